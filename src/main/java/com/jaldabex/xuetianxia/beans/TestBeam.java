@@ -1,0 +1,5 @@
+package com.jaldabex.xuetianxia.beans;
+
+public  class TestBeam {
+
+}

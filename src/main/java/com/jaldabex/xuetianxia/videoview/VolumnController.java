@@ -1,0 +1,24 @@
+package com.jaldabex.xuetianxia.videoview;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 调节/显示音量的控制器
+ */ 
+public class VolumnController {
+
+	private Context context;
+	/**
+	 * The single toast that show() displays on every call.
+	 */
+	private Toast toast;
+	
+	public VolumnController(Context context){
+		this.context = context;
+	}
+	
+	public void show(float percent){
+		toast.show();
+	}
+}

@@ -1,0 +1,143 @@
+package com.jaldabex.xuetianxia.view.customview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.util.NetworkUtil;
+import com.jaldabex.xuetianxia.util.NoDoubleClickListener;
+import com.jaldabex.xuetianxia.util.T;
+
+/**
+ * Placeholder view for network-error and empty-data states. Each style method rewrites the image,
+ * title, message and button.
+ */
+public class ExceptionView extends FrameLayout {
+
+    private RelativeLayout fl_ev_container;
+
+    private ImageView iv_tips;
+    private TextView tv_title;
+    private TextView tv_message;
+    private TextView tv_button;
+    private Context mContext;
+
+
+    public ExceptionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        LayoutInflater.from(context).inflate(R.layout.view_exception_layout, this, true);
+        fl_ev_container = findViewById(R.id.fl_ev_container);
+        iv_tips = findViewById(R.id.iv_tips);
+        tv_title = findViewById(R.id.tv_title);
+        tv_message = findViewById(R.id.tv_message);
+        tv_button = findViewById(R.id.tv_button);
+
+
+        // The numeric indexes are positions in the ExceptionView styleable array, so reordering
+        // that array changes which attribute each one reads.
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ExceptionView);
+        if (attributes != null) {
+            int tips_iamge = attributes.getResourceId(6, -1);
+            // -1 (attribute absent) and 0 both leave the layout's own image in place.
+            if (tips_iamge > 0) {
+                iv_tips.setBackground(mContext.getDrawable(tips_iamge));
+            }
+
+            Boolean show_title = attributes.getBoolean(4, true);
+            tv_title.setVisibility(show_title ? VISIBLE : GONE);
+            String title_content = attributes.getString(0);
+            // getDimension returns pixels, and setTextSize reads its float as sp.
+            float title_size = attributes.getDimension(8, 15);
+            int title_color = attributes.getColor(7,
+                    getResources().getColor(R.color.bg_blur));
+            tv_title.setText(title_content);
+            tv_title.setTextSize(title_size);
+            tv_title.setTextColor(title_color);
+
+            Boolean show_message = attributes.getBoolean(5, true);
+            tv_message.setVisibility(show_message ? VISIBLE : GONE);
+            String message_content = attributes.getString(1);
+            float message_size = attributes.getDimension(3, 12);
+            int meaasge_color = attributes.getColor(2, Color.BLUE);
+            tv_message.setText(message_content);
+            tv_message.setTextSize(message_size);
+            tv_message.setTextColor(meaasge_color);
+        }
+    }
+
+    //网络问题
+    public void networkErrorShowBottonStyle(final TryClickListener tryClickListener) {
+        fl_ev_container.setVisibility(VISIBLE);
+        iv_tips.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.error));
+        tv_title.setText("网络断开连接，请刷新");
+        tv_message.setVisibility(GONE);
+        tv_button.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            protected void onNoDoubleClick(View view) {
+                // Retries only when a network is available; otherwise it just shows a toast.
+                if (NetworkUtil.isNetworkAvailable(mContext)) {
+                    tryClickListener.onButtonClick();
+                } else {
+                    T.s("请检查网络连接");
+                }
+            }
+        });
+    }
+
+    public void networkErrorHideBottonStyle() {
+        fl_ev_container.setVisibility(VISIBLE);
+        iv_tips.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.error));
+        tv_title.setText("网络异常");
+        tv_message.setVisibility(GONE);
+        tv_button.setVisibility(GONE);
+    }
+
+    //空数据
+    public void emptyShowButton(final TryClickListener tryClickListener) {
+        fl_ev_container.setVisibility(VISIBLE);
+        iv_tips.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.empty));
+        tv_title.setText("暂无数据");
+        tv_message.setVisibility(GONE);
+        tv_button.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            protected void onNoDoubleClick(View view) {
+                T.s("又一次点击了按钮");
+                tryClickListener.onButtonClick();
+            }
+        });
+    }
+
+    public void emptyHideButton(String string) {
+        fl_ev_container.setVisibility(VISIBLE);
+        iv_tips.setImageResource(R.mipmap.empty);
+        tv_title.setText(string);
+        tv_message.setVisibility(GONE);
+        tv_button.setVisibility(GONE);
+    }
+
+    /**
+     * Leaves the title and message as they were and only hides the button.
+     */
+    public void enoButton() {
+        fl_ev_container.setVisibility(VISIBLE);
+        iv_tips.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.empty));
+        tv_button.setVisibility(GONE);
+    }
+
+    public interface TryClickListener {
+        void onButtonClick();
+    }
+
+    public void setTitleTextColor(int color) {
+        tv_title.setTextColor(color);
+    }
+}

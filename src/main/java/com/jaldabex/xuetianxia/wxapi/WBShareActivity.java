@@ -1,0 +1,7 @@
+package com.jaldabex.xuetianxia.wxapi;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WBShareActivity {
+}
