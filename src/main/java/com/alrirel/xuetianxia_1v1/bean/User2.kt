@@ -1,0 +1,11 @@
+package com.alrirel.xuetianxia_1v1.bean
+
+/**
+ * The sender of a chat message (payload.ext.weichat.user).
+ */
+class User2 {
+
+    var id: Int? = 0
+    var name: String? = null
+    var gravatar: String? = null
+}

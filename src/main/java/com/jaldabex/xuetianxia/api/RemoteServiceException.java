@@ -1,0 +1,15 @@
+package com.jaldabex.xuetianxia.api;
+
+/**
+ * A failure reported by the remote service.
+ */
+public class RemoteServiceException extends Exception {
+
+    public RemoteServiceException() {
+        super();
+    }
+
+    public RemoteServiceException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaldabex.xuetianxia.util;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * JSON to beans through Gson.
+ */
+public class JSONUtil {
+
+    private static final Gson GSON = new Gson();
+
+    public static Object jsonStrToObject(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+
+    public static String objectToJsonStr(Object o) {
+        return GSON.toJson(o);
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp): runs one request and reports on the main thread.
+package com.zhy.http.okhttp.request;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RequestCall {
+    private final Request request;
+    private Call call;
+
+    public RequestCall(Request request) {
+        this.request = request;
+    }
+
+    public Call getCall() {
+        return call;
+    }
+
+    public void cancel() {
+        if (call != null) call.cancel();
+    }
+
+    public void execute(final Callback callback) {
+        call = OkHttpUtils.getOkHttpClient().newCall(request);
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call c, IOException e) {
+                String m = e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+                fail(callback, c, e.getMessage() != null ? e : new IOException(m, e));
+            }
+
+            @Override
+            public void onResponse(Call c, Response response) {
+                try {
+                    if (c.isCanceled()) {
+                        fail(callback, c, new IOException("Canceled!"));
+                        return;
+                    }
+                    if (!response.isSuccessful()) {
+                        String body = response.body() != null ? response.body().string() : "";
+                        fail(callback, c, new IOException("request failed , reponse's code is : "
+                                + response.code() + (body.isEmpty() ? "" : " , body : " + body)));
+                        return;
+                    }
+                    final Object o = callback.parseNetworkResponse(response, 0);
+                    OkHttpUtils.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(o, 0);
+                            callback.onAfter(0);
+                        }
+                    });
+                } catch (Exception e) {
+                    fail(callback, c, e.getMessage() != null ? e : new IOException(e.toString(), e));
+                } finally {
+                    if (response.body() != null) response.body().close();
+                }
+            }
+        });
+    }
+
+    private static void fail(final Callback callback, final Call c, final Exception e) {
+        OkHttpUtils.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(c, e, 0);
+                callback.onAfter(0);
+            }
+        });
+    }
+}
