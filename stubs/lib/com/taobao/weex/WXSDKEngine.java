@@ -1,0 +1,36 @@
+// Stand-in for Weex's WXSDKEngine. There is no JS engine here: initialize only records the call, and native
+// modules are registered by name so that a WXSDKInstance can invoke them.
+package com.taobao.weex;
+
+import android.app.Application;
+
+import com.taobao.weex.common.WXModule;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WXSDKEngine {
+
+    private static final Map<String, Class<? extends WXModule>> MODULES = new ConcurrentHashMap<>();
+    private static volatile boolean initialized;
+
+    public static void initialize(Application application, InitConfig config) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) {
+        if (moduleName == null || moduleClass == null) {
+            return false;
+        }
+        MODULES.put(moduleName, moduleClass);
+        return true;
+    }
+
+    static Class<? extends WXModule> getModuleClass(String moduleName) {
+        return MODULES.get(moduleName);
+    }
+}
