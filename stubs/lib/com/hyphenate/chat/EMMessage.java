@@ -16,9 +16,6 @@ public class EMMessage {
         SEND, RECEIVE
     }
 
-    /** The SDK's error code for a missing or unreadable message attribute. */
-    private static final int ATTRIBUTE_NOT_FOUND = 500;
-
     private final Direct direct;
     private final String from;
     private final Map<String, Object> attributes = new HashMap<>();
@@ -53,9 +50,9 @@ public class EMMessage {
             try {
                 return new JSONObject((String) value);
             } catch (JSONException e) {
-                throw new HyphenateException(ATTRIBUTE_NOT_FOUND, "attribute " + key + " is not a JSON object");
+                throw new HyphenateException("attribute " + key + " is not a JSON object");
             }
         }
-        throw new HyphenateException(ATTRIBUTE_NOT_FOUND, "attribute " + key + " not found");
+        throw new HyphenateException("attribute " + key + " not found");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Weex's WXSDKEngine. There is no JS engine here: initialize only records the call, and native
+// Stand-in for Weex's WXSDKEngine. There is no JS engine here: initialize has nothing to start, and native
 // modules are registered by name so that a WXSDKInstance can invoke them.
 package com.taobao.weex;
 
@@ -12,14 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WXSDKEngine {
 
     private static final Map<String, Class<? extends WXModule>> MODULES = new ConcurrentHashMap<>();
-    private static volatile boolean initialized;
-
+    /** There is no JS framework to load. */
     public static void initialize(Application application, InitConfig config) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) {

@@ -12,22 +12,8 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 
 public class WebView extends FrameLayout {
 
+    /** What was touched in the page (held by the app as a field type only). */
     public static class HitTestResult {
-        private final int type;
-        private final String extra;
-
-        HitTestResult(android.webkit.WebView.HitTestResult result) {
-            type = result.getType();
-            extra = result.getExtra();
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getExtra() {
-            return extra;
-        }
     }
 
     private final android.webkit.WebView webView;
@@ -78,10 +64,6 @@ public class WebView extends FrameLayout {
     /** Null: the X5 core is not loaded, the system WebView does the work. */
     public IX5WebViewExtension getX5WebViewExtension() {
         return null;
-    }
-
-    public HitTestResult getHitTestResult() {
-        return new HitTestResult(webView.getHitTestResult());
     }
 
     public String getUrl() {
