@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.weex.v;
 
 import com.taobao.weex.common.WXRenderStrategy;
+import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.util.AppLog;
 
 public class IntegralWeexActivity  extends WeexBaseActiivity{
@@ -12,11 +13,11 @@ public class IntegralWeexActivity  extends WeexBaseActiivity{
         StringBuffer sb = new StringBuffer();
         switch (type){
             case 1:
-                sb.append("http://192.168.0.66:8002/weex/dist/weex/view/Malls/home/index.js");
+                sb.append(Config.URL_WEEX + "/weex/dist/weex/view/Malls/home/index.js");
                 AppLog.i("type = 1 积分商城 --> "+sb.toString());
                 break;
             case 2:
-                sb.append("http://192.168.0.66:8002/weex/dist/weex/view/User/Score/index/index.js");
+                sb.append(Config.URL_WEEX + "/weex/dist/weex/view/User/Score/index/index.js");
                 AppLog.i("type = 2 签到 -->"+sb.toString());
                 break;
             default:
