@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -74,10 +75,13 @@ public class Backend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         AdsApi.register(this);
+        AppApi.register(this);
+        FilesApi.register(this);
+        VideoApi.register(this);
         server.start();
     }
 
-    /** A handler answers one request; it returns the whole JSON body (200) or throws Reply. */
+    /** A handler answers one request; it returns the whole JSON body, or a file's bytes (200), or throws Reply. */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -247,11 +251,13 @@ public class Backend {
             status = 500;
             body = error(500, String.valueOf(e));
         }
-        byte[] bytes = (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        boolean file = body instanceof byte[];
+        byte[] bytes = file ? (byte[]) body : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
         SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
         ex.getResponseHeaders().set("Date", rfc1123.format(new Date()));
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()))
+                : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -18,6 +18,8 @@ public class State {
 
     public final List<JsonObject> advertisements = new ArrayList<>();
     public final List<JsonObject> users = new ArrayList<>();
+    public final List<JsonObject> appVersions = new ArrayList<>();
+    public final List<JsonObject> videos = new ArrayList<>();
     /** token -> user id */
     public final Map<String, Integer> tokens = new HashMap<>();
 
@@ -27,6 +29,8 @@ public class State {
             JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
             s.advertisements.addAll(list(seed, "advertisements"));
             s.users.addAll(list(seed, "users"));
+            s.appVersions.addAll(list(seed, "app_versions"));
+            s.videos.addAll(list(seed, "videos"));
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
         }

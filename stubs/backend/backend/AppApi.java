@@ -1,0 +1,28 @@
+// Stand-in for the app's backend: the latest app version of a platform (GET /app_version/latest/{platform}).
+package backend;
+
+import com.google.gson.JsonObject;
+
+class AppApi {
+
+    static void register(Backend b) {
+        b.on("GET", "/app_version/latest/{platform}", req -> {
+            JsonObject latest = null;
+            for (JsonObject v : b.state.appVersions) {
+                if (!v.get("platform").getAsString().equals(req.path("platform"))) continue;
+                if (latest == null || v.get("version_code").getAsInt() > latest.get("version_code").getAsInt()) latest = v;
+            }
+            if (latest == null) throw new Backend.Reply(404, Backend.error(404, "No version"));
+            // The log is a JSON text: the newest build, the lowest build still allowed, what is new.
+            JsonObject log = new JsonObject();
+            log.addProperty("last_version", latest.get("version_code").getAsString());
+            log.addProperty("base_version", latest.get("base_version").getAsString());
+            log.addProperty("description", latest.get("description").getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("size", latest.get("size").getAsInt());
+            result.addProperty("url", System.getProperty("xtx.image") + latest.get("url").getAsString());
+            result.addProperty("log", log.toString());
+            return Backend.ok(result);
+        });
+    }
+}

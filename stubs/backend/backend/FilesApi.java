@@ -1,0 +1,23 @@
+// Stand-in for the app's backend: the image host (Config.URL_IMAGE = /files/), serving the files
+// kept beside seed.json under files/.
+package backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+class FilesApi {
+
+    static void register(Backend b) {
+        b.on("GET", "/files/(?<path>.+)", req -> {
+            String path = req.path("path");
+            InputStream in = path.contains("..") ? null : State.class.getResourceAsStream("files/" + path);
+            if (in == null) throw new Backend.Reply(404, Backend.error(404, "Not found: " + path));
+            try (InputStream is = in) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = is.read(buf)) > 0; ) out.write(buf, 0, n);
+                return out.toByteArray();
+            }
+        });
+    }
+}
