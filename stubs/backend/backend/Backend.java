@@ -41,16 +41,18 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     final Gson gson = new Gson();
 
+    /** The port of this class's server, kept for the next start. */
+    private static int port;
+
     /**
-     * Starts the server (once per JVM port) and points the app's Config settings at it. The port
-     * stays the same across stop and start, since Config reads the settings once.
+     * Starts the server and points the app's Config settings at it. The port stays the same across
+     * stop and start, since Config reads the settings once. Each Robolectric sandbox (one per test
+     * configuration) loads its own Backend and Config, so each serves on a port of its own.
      */
     public static synchronized Backend start() throws IOException {
         if (running != null) return running;
-        int port = Integer.getInteger("xtx.backend.port", 0);
         running = new Backend(port);
         port = running.server.getAddress().getPort();
-        System.setProperty("xtx.backend.port", String.valueOf(port));
         String host = "http://127.0.0.1:" + port;
         System.setProperty("xtx.api", host + API);
         System.setProperty("xtx.red", host);

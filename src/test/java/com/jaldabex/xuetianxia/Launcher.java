@@ -22,6 +22,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,13 +34,14 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * The app's start under Robolectric, which hosts it as Android would (README: mvn -B -q
- * test-compile exec:java): starts the backend stand-in, launches the activity of the app's
- * launcher intent, opens each screen that it starts in turn, and once the screen has settled
- * writes it to target/screen.png and prints the texts on it, dialogs included.
+ * The app's start under Robolectric, which hosts it as Android would on a 360x640 phone (README:
+ * mvn -B -q test-compile exec:java): starts the backend stand-in, launches the activity of the
+ * app's launcher intent, opens each screen that it starts in turn, and once the screen has
+ * settled writes it to target/screen.png and prints the texts on it, dialogs included.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class Launcher {
 
     public static void main(String[] args) {
