@@ -5,17 +5,26 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
     private final Request request;
     private Call call;
+    private long readTimeOut;
 
     public RequestCall(Request request) {
         this.request = request;
+    }
+
+    /** A read timeout for this request alone, in ms. */
+    public RequestCall readTimeOut(long readTimeOut) {
+        this.readTimeOut = readTimeOut;
+        return this;
     }
 
     public Call getCall() {
@@ -27,7 +36,11 @@ public class RequestCall {
     }
 
     public void execute(final Callback callback) {
-        call = OkHttpUtils.getOkHttpClient().newCall(request);
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        if (readTimeOut > 0) {
+            client = client.newBuilder().readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
+        }
+        call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
