@@ -74,6 +74,7 @@ public class Backend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         AdsApi.register(this);
+        AccountApi.register(this);
         server.start();
     }
 

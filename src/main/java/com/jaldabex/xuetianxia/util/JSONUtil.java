@@ -11,7 +11,7 @@ public class JSONUtil {
 
     private static final Gson GSON = new Gson();
 
-    public static Object jsonStrToObject(String json, Type type) {
+    public static <T> T jsonStrToObject(String json, Type type) {
         return GSON.fromJson(json, type);
     }
 

@@ -12,7 +12,8 @@ import java.util.Map;
  */
 public class Session {
 
-    private static final String NAME = "session";
+    /** The file aaa.base.BaseActivity also reads the token from. */
+    private static final String NAME = "jaldabex_1v1";
 
     private static SharedPreferences prefs() {
         return MainApplication.getmContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -42,11 +43,11 @@ public class Session {
         prefs().edit().putInt(key, value).apply();
     }
 
-    public static float getFloat(String key) {
+    public static Float getFloat(String key) {
         return prefs().getFloat(key, 0f);
     }
 
-    public static float getFloat(String key, float defValue) {
+    public static Float getFloat(String key, float defValue) {
         return prefs().getFloat(key, defValue);
     }
 

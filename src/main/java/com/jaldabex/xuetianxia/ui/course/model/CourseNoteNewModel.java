@@ -1,0 +1,63 @@
+package com.jaldabex.xuetianxia.ui.course.model;
+
+import com.google.gson.reflect.TypeToken;
+import com.jaldabex.xuetianxia.api.Config;
+import com.jaldabex.xuetianxia.base.BaseModel;
+import com.jaldabex.xuetianxia.beans.CourseNoteBean;
+import com.jaldabex.xuetianxia.callback.CustomCallback;
+import com.jaldabex.xuetianxia.util.JSONUtil;
+import com.jaldabex.xuetianxia.util.T;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The newest public notes of a section (tab "最新"): GET /note?section_id&page&per_page.
+ */
+public class CourseNoteNewModel extends BaseModel {
+
+    public interface CourseNoteNewImp {
+        void getNoteNewSuccess(ArrayList<CourseNoteBean> list, int total_page);
+    }
+
+    public void fetchNotes(String token, int section_id, int page, int per_page, final CourseNoteNewImp imp) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("section_id", Integer.toString(section_id));
+        params.put("page", Integer.toString(page));
+        params.put("per_page", Integer.toString(per_page));
+        OkHttpUtils.get()
+                .url(Config.URL_SERVER_NOTE)
+                .addHeader("Authorization", "bearer " + token)
+                .params(params)
+                .build()
+                .execute(new CustomCallback() {
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (1 == jsonObject.optInt("code")) {
+                                ArrayList<CourseNoteBean> list = JSONUtil.jsonStrToObject(jsonObject.optString("result"),
+                                        new TypeToken<ArrayList<CourseNoteBean>>() {
+                                        }.getType());
+                                JSONObject pagination = jsonObject.optJSONObject("pagination");
+                                imp.getNoteNewSuccess(list, pagination == null ? 1 : pagination.optInt("total_page"));
+                            } else {
+                                T.s(jsonObject.optString("message"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,17 @@
+package com.jaldabex.xuetianxia.util;
+
+import android.content.Context;
+
+/**
+ * dp and sp to pixels.
+ */
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}
