@@ -12,22 +12,22 @@ import java.util.HashMap;
  */
 public abstract class BasePresenter<V extends IView> implements IPresenter<V> {
 
-    private V mIView;
+    /** The attached view; null once detached. */
+    protected V iView;
 
     @Override
     public void attachView(V view) {
-        mIView = view;
+        iView = view;
     }
 
-    /** The attached view; null once detached. */
     @Override
     public V getIView() {
-        return mIView;
+        return iView;
     }
 
     @Override
     public void detachView() {
-        mIView = null;
+        iView = null;
     }
 
     public String getPreferencesToken() {

@@ -122,8 +122,8 @@ public class LazyFragment extends Fragment {
         return contentView;
     }
 
-    public View findViewById(int id) {
-        return contentView == null ? null : contentView.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        return contentView == null ? null : contentView.<T>findViewById(id);
     }
 
     @Override

@@ -31,6 +31,11 @@ public class Session {
         prefs().edit().putString(key, value).apply();
     }
 
+    /** Stores a number as its text (MyIncomeActivity keeps income_yesterday so). */
+    public static void setString(String key, Float value) {
+        setString(key, String.valueOf(value));
+    }
+
     public static int getInt(String key) {
         return prefs().getInt(key, 0);
     }
@@ -53,6 +58,10 @@ public class Session {
 
     public static void setFloat(String key, float value) {
         prefs().edit().putFloat(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

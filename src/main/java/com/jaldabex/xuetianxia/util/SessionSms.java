@@ -29,6 +29,11 @@ public class SessionSms {
         prefs().edit().putString(key, value).apply();
     }
 
+    /** Stores a number as its text (UpdateUtil keeps the server's version codes so). */
+    public static void setString(String key, int value) {
+        setString(key, String.valueOf(value));
+    }
+
     public static void setInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
