@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class LazyFragment extends Fragment {
 
-    public static final String INTENT_BOOLEAN_LAZYLOAD = "intent_boolean_lazyLoad";
+    private static final String INTENT_BOOLEAN_LAZYLOAD = "intent_boolean_lazyLoad";
 
     protected static final int TASK_COMPLETED = 1;
     protected static final int TASK_FAILED = -1;
@@ -106,20 +106,13 @@ public class LazyFragment extends Fragment {
     }
 
     public void setContentView(int layoutResID) {
-        setContentView(inflater.inflate(layoutResID, layout != null ? layout : container, false));
-    }
-
-    public void setContentView(View view) {
+        View view = inflater.inflate(layoutResID, layout != null ? layout : container, false);
         if (layout != null) {
             layout.removeAllViews();
             layout.addView(view);
         } else {
             contentView = view;
         }
-    }
-
-    public View getContentView() {
-        return contentView;
     }
 
     public <T extends View> T findViewById(int id) {

@@ -17,7 +17,7 @@ import java.util.Map;
 public class MediaHandler {
 
     /** The id of the folder that holds everything. */
-    public static final int ALL_MEDIA_FOLDER = -1;
+    private static final int ALL_MEDIA_FOLDER = -1;
 
     public static List<MediaFolder> getImageFolder(Context context, ArrayList<MediaFile> imageFileList) {
         return group("全部图片", imageFileList);
