@@ -1,0 +1,28 @@
+package com.jaldabex.xuetianxia.widget.zfbView;
+
+/**
+ * One line of a GraphView: its points, in ascending x, and how it is drawn. The description is
+ * not shown.
+ */
+public class GraphViewSeries {
+    final GraphViewSeriesStyle style;
+    final GraphViewDataInterface[] values;
+
+    public GraphViewSeries(String description, GraphViewSeriesStyle style, GraphViewDataInterface[] values) {
+        this.style = style != null ? style : new GraphViewSeriesStyle(0xFF0077CC, 3);
+        this.values = values != null ? values : new GraphViewDataInterface[0];
+    }
+
+    /**
+     * Colour of the line and its thickness in pixels.
+     */
+    public static class GraphViewSeriesStyle {
+        public int color;
+        public int thickness;
+
+        public GraphViewSeriesStyle(int color, int thickness) {
+            this.color = color;
+            this.thickness = thickness;
+        }
+    }
+}
