@@ -77,6 +77,7 @@ public class Backend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         AdsApi.register(this);
+        AccountApi.register(this);
         AppApi.register(this);
         FilesApi.register(this);
         VideoApi.register(this);
