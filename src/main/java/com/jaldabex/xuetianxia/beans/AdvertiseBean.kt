@@ -3,21 +3,18 @@ package com.jaldabex.xuetianxia.beans
 import android.os.Parcel
 import android.os.Parcelable
 
-import java.io.Serializable
-
 /**
- * One advertisement of GET /advertise {type}.
+ * One advertisement of GET /advertise {type}; the dialog banner gets its ads as Parcelables
+ * ("adList").
  * id : 1
  * title : 新课上线
  * type : 40
  * image : img/ad/1.jpg
  * link : https://m.share.example/ad/1
  * app_params : {"type":"course","id":12,"is_login":0}
- *
- * MainActivity hands a list of them to DialogBannerActivity as a Serializable extra, which reads it
- * back as a Parcelable list: both kinds.
+ * Parcel order: id, title, type, image, link, position, pposition, meposition, app_params.
  */
-class AdvertiseBean() : Parcelable, Serializable {
+class AdvertiseBean() : Parcelable {
 
     var id: Int? = 0
     var title: String? = null
@@ -29,40 +26,83 @@ class AdvertiseBean() : Parcelable, Serializable {
     var meposition: Int? = 0
     var app_params: AppParamsBean? = null
 
-    /**
-     * Where a tap leads inside the app: type is course, live, organization, note, qes, register,
-     * card, ...; id is the target's id.
-     */
-    class AppParamsBean : Serializable {
-        var id: Int? = 0
-        var type: String? = null
-        var is_login: Int? = 0
-    }
-
-    constructor(parcel: Parcel) : this() {
-        val bean = parcel.readSerializable() as AdvertiseBean
-        id = bean.id
-        title = bean.title
-        type = bean.type
-        image = bean.image
-        link = bean.link
-        position = bean.position
-        pposition = bean.pposition
-        meposition = bean.meposition
-        app_params = bean.app_params
+    protected constructor(parcel: Parcel) : this() {
+        id = parcel.readInt()
+        title = parcel.readString()
+        type = parcel.readInt()
+        image = parcel.readString()
+        link = parcel.readString()
+        position = parcel.readInt()
+        pposition = parcel.readInt()
+        meposition = parcel.readInt()
+        app_params = parcel.readParcelable(AppParamsBean::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeSerializable(this)
+        parcel.writeInt(id ?: 0)
+        parcel.writeString(title)
+        parcel.writeInt(type ?: 0)
+        parcel.writeString(image)
+        parcel.writeString(link)
+        parcel.writeInt(position ?: 0)
+        parcel.writeInt(pposition ?: 0)
+        parcel.writeInt(meposition ?: 0)
+        parcel.writeParcelable(app_params, flags)
     }
 
-    override fun describeContents(): Int = 0
+    override fun describeContents(): Int {
+        return 0
+    }
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<AdvertiseBean> {
-            override fun createFromParcel(parcel: Parcel) = AdvertiseBean(parcel)
-            override fun newArray(size: Int) = arrayOfNulls<AdvertiseBean>(size)
+        val CREATOR: Parcelable.Creator<AdvertiseBean> = object : Parcelable.Creator<AdvertiseBean> {
+            override fun createFromParcel(source: Parcel): AdvertiseBean {
+                return AdvertiseBean(source)
+            }
+
+            override fun newArray(size: Int): Array<AdvertiseBean?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * Where a tap leads inside the app: type is course, live, organization, note, qes, register,
+     * card, ...; id is the target's id. Parcel order: id, type, is_login.
+     */
+    class AppParamsBean() : Parcelable {
+        var id: Int? = 0
+        var type: String? = null
+        var is_login: Int? = 0
+
+        protected constructor(parcel: Parcel) : this() {
+            id = parcel.readInt()
+            type = parcel.readString()
+            is_login = parcel.readInt()
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeInt(id ?: 0)
+            parcel.writeString(type)
+            parcel.writeInt(is_login ?: 0)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<AppParamsBean> = object : Parcelable.Creator<AppParamsBean> {
+                override fun createFromParcel(source: Parcel): AppParamsBean {
+                    return AppParamsBean(source)
+                }
+
+                override fun newArray(size: Int): Array<AppParamsBean?> {
+                    return arrayOfNulls(size)
+                }
+            }
         }
     }
 }
