@@ -1,9 +1,18 @@
 package com.jaldabex.xuetianxia.beans;
 
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * A private-message conversation of the signed-in user (greenDAO entity, table PRI_MSG_BEAN):
+ * easeId is the owner ("xtx" + user id), OtherId the other side.
+ */
+@Entity(generateConstructors = false)
 public class PriMsgBean{
     private String content;
     private String userName;
     private String gravater;
+    @Id
     private long id;
     private long msgTime;
     private String easeId;

@@ -1,0 +1,10 @@
+package com.jaldabex.xuetianxia.beans
+
+/**
+ * A school's announcement: title : 开学通知
+ */
+class Announcement {
+
+    var id: Int? = 0
+    var title: String? = null
+}
