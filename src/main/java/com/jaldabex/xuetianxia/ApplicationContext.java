@@ -1,6 +1,9 @@
 package com.jaldabex.xuetianxia;
 
+import com.jaldabex.xuetianxia.beans.CategoryMainBean;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * App-wide state kept in memory.
@@ -11,6 +14,9 @@ public class ApplicationContext implements Serializable {
     public static long betweenSerAndClientTime;
 
     private static ApplicationContext instance;
+
+    /** The course categories, once loaded; empty until then. */
+    public ArrayList<CategoryMainBean> cList = new ArrayList<>();
 
     public static synchronized ApplicationContext getInstance() {
         if (instance == null) {

@@ -3,8 +3,18 @@ package com.jaldabex.xuetianxia;
 import android.app.Application;
 import android.content.Context;
 
+import com.jaldabex.xuetianxia.gen.DaoMaster;
+import com.jaldabex.xuetianxia.gen.DaoSession;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
 /**
- * The app's Application: holds the app-wide context.
+ * The app's Application: holds the app-wide context, the private-chat database, the chat socket
+ * and the video cache proxy. The SDKs that need the user's privacy consent are started by
+ * SplashActivity once it is given.
  */
 public class MainApplication extends Application {
 
@@ -12,6 +22,10 @@ public class MainApplication extends Application {
     private static Context mContext;
     public static int screenWidth;
     public static int screenHeight;
+
+    private static final String DB_NAME = "xuetianxia-db";
+
+    private DaoSession daoSession;
 
     public static MainApplication getInstance() {
         return instance;
@@ -28,5 +42,22 @@ public class MainApplication extends Application {
         mContext = getApplicationContext();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
+
+        OkHttpUtils.initClient(new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build());
+        initGreenDao();
+    }
+
+    /** The private-chat database (tables of beans.PriMsgBean and beans.SingleChatHistory). */
+    private void initGreenDao() {
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, DB_NAME);
+        daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
     }
 }

@@ -31,6 +31,12 @@ public class OkHttpUtils {
         return client;
     }
 
+    /** The app's own client (MainApplication sets it up); without one a default is built. */
+    public static synchronized OkHttpUtils initClient(OkHttpClient okHttpClient) {
+        client = okHttpClient;
+        return getInstance();
+    }
+
     public static synchronized Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
