@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.util.AppLog;
 import com.jaldabex.xuetianxia.util.T;
 
@@ -64,7 +65,7 @@ public class WebSocket {
         opts.query = "token=" + token;
         opts.path = "/websocket";
         try {
-            mSocket = IO.socket("https://im.chatservice.example", opts);
+            mSocket = IO.socket(Config.URL_CHAT, opts);
             // The runnable reads the static mSocket when it runs, not when it is started. A second
             // init before then would attach the handlers to the newer socket.
             new Thread(runnable).start();
@@ -82,7 +83,7 @@ public class WebSocket {
         opts.query = "visitor=true";
         opts.path = "/websocket";
         try {
-            mSocket = IO.socket("https://im.chatservice.example", opts);
+            mSocket = IO.socket(Config.URL_CHAT, opts);
             new Thread(runnable).start();
         } catch (URISyntaxException e) {
             e.printStackTrace();
