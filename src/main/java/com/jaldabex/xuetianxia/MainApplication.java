@@ -3,6 +3,7 @@ package com.jaldabex.xuetianxia;
 import android.app.Application;
 import android.content.Context;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.jaldabex.xuetianxia.gen.DaoMaster;
 import com.jaldabex.xuetianxia.gen.DaoSession;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -26,6 +27,7 @@ public class MainApplication extends Application {
     private static final String DB_NAME = "xuetianxia-db";
 
     private DaoSession daoSession;
+    private HttpProxyCacheServer proxy;
 
     public static MainApplication getInstance() {
         return instance;
@@ -59,5 +61,14 @@ public class MainApplication extends Application {
 
     public DaoSession getDaoSession() {
         return daoSession;
+    }
+
+    /** Videos are played through the cache proxy, one for the whole app. */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        MainApplication app = (MainApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer(app);
+        }
+        return app.proxy;
     }
 }
