@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia;
 
 import com.jaldabex.xuetianxia.beans.CategoryMainBean;
+import com.jaldabex.xuetianxia.ui.course.model.NoteAndQesSuggestModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,6 +16,10 @@ public class ApplicationContext implements Serializable {
 
     private static ApplicationContext instance;
 
+    /** The notes and the questions opened from their searches, oldest first; null when cleared. */
+    private static ArrayList<NoteAndQesSuggestModel.NoteData> noteList;
+    private static ArrayList<NoteAndQesSuggestModel.QesData> qesList;
+
     /** The course categories, once loaded; empty until then. */
     public ArrayList<CategoryMainBean> cList = new ArrayList<>();
 
@@ -23,5 +28,21 @@ public class ApplicationContext implements Serializable {
             instance = new ApplicationContext();
         }
         return instance;
+    }
+
+    public static void putNoteList(ArrayList<NoteAndQesSuggestModel.NoteData> list) {
+        noteList = list;
+    }
+
+    public static ArrayList<NoteAndQesSuggestModel.NoteData> getNoteList() {
+        return noteList;
+    }
+
+    public static void putQesList(ArrayList<NoteAndQesSuggestModel.QesData> list) {
+        qesList = list;
+    }
+
+    public static ArrayList<NoteAndQesSuggestModel.QesData> getQesList() {
+        return qesList;
     }
 }

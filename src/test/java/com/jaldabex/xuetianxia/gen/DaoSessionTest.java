@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldabex.xuetianxia.MainApplication;
+import com.jaldabex.xuetianxia.beans.MessageEvent;
 import com.jaldabex.xuetianxia.beans.PriMsgBean;
 import com.jaldabex.xuetianxia.beans.SingleChatHistory;
+import com.jaldabex.xuetianxia.ui.account.model.MyPriMsgModel;
+import com.jaldabex.xuetianxia.ui.live.model.WebSocket;
 import com.jaldabex.xuetianxia.util.Session;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +36,9 @@ public class DaoSessionTest {
         priDao.insert(new PriMsgBean("g42.png", "小刚", "别人的私信", 3, 3000, "xtx7", "42", true));
         session.clear(); // read from the tables, not from the session's cache
 
-        // as MyPriMsgModel lists them: the signed-in user's, newest first
-        List<PriMsgBean> mine = priDao.queryBuilder()
-                .where(PriMsgBeanDao.Properties.EaseId.eq("xtx" + Session.getInt("id")))
-                .orderDesc(PriMsgBeanDao.Properties.MsgTime)
-                .build().list();
+        // the private-message list: the signed-in user's, newest first
+        MyPriMsgModel model = new MyPriMsgModel();
+        List<PriMsgBean> mine = model.getPriMsgList();
         List<String> contents = new ArrayList<>();
         for (PriMsgBean m : mine) contents.add(m.getContent());
         assertEquals(Arrays.asList("在吗", "老师好"), contents);
@@ -46,12 +49,12 @@ public class DaoSessionTest {
         assertEquals(1000, first.getMsgTime());
         assertTrue(first.getUnRead());
 
-        // as MeTab counts the unread ones, before and after one is read
-        assertEquals(1, unread(priDao));
-        first.setUnRead(false);
-        priDao.update(first);
+        // the unread count of the badge, before and after the list is read
+        assertEquals(1, model.listUnReadSize());
+        model.updateAllRead();
         session.clear();
-        assertEquals(0, unread(priDao));
+        assertEquals(0, model.listUnReadSize());
+        assertTrue(priDao.load(3L).getUnRead());
 
         SingleChatHistory row = new SingleChatHistory();
         row.setMsgPosition(0);
@@ -80,10 +83,41 @@ public class DaoSessionTest {
         assertEquals("老师好", back.getMessage());
     }
 
-    private static int unread(PriMsgBeanDao dao) {
-        return dao.queryBuilder()
-                .where(PriMsgBeanDao.Properties.EaseId.eq("xtx" + Session.getInt("id")))
-                .where(PriMsgBeanDao.Properties.UnRead.eq(true))
-                .build().list().size();
+    @Test
+    public void aPrivateMessageFromTheSocketIsStoredAndHandedToTheScreens() {
+        Session.setInt("id", 42);
+        Events subscriber = new Events();
+        List<MessageEvent> events = subscriber.events;
+        EventBus.getDefault().register(subscriber);
+        try {
+            WebSocket socket = MainApplication.getInstance().getSocket();
+            socket.onMessgaeReceivedListener.call("{\"chat_type\":\"chat\",\"from\":\"43\",\"to\":\"42\","
+                    + "\"send_at\":\"2018-08-03 18:08:23\",\"payload\":{\"msg\":\"老师好\",\"msg_type\":\"txt\","
+                    + "\"ext\":{\"target_id\":\"42\",\"weichat\":{\"user_id\":43,\"user\":{\"name\":\"小红\",\"gravatar\":\"g43.png\"}}}}}");
+            socket.onMessgaeReceivedListener.call("{\"chat_type\":\"livechat\",\"from\":43,\"to\":\"9\","
+                    + "\"payload\":{\"msg_type\":\"l.sys.join\",\"ext\":{\"id\":43,\"name\":\"小红\"}}}");
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+
+        assertEquals(2, events.size());
+        assertEquals("chat", events.get(0).name);
+        assertEquals("join_room", events.get(1).name);
+        List<SingleChatHistory> rows = MainApplication.getInstance().getDaoSession()
+                .getSingleChatHistoryDao().queryBuilder().list();
+        assertEquals(1, rows.size());
+        assertEquals(43, rows.get(0).getSendId());
+        assertEquals("42", rows.get(0).getTargetId());
+        assertEquals("老师好", rows.get(0).getMessage());
+        assertEquals("小红", rows.get(0).getSendName());
+    }
+
+    public static class Events {
+        final List<MessageEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(MessageEvent e) {
+            events.add(e);
+        }
     }
 }
