@@ -1,15 +1,20 @@
 package com.jaldabex.xuetianxia.beans
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
- * One advertisement of GET /advertise {type}.
+ * One advertisement of GET /advertise {type}; the dialog banner gets its ads as Parcelables
+ * ("adList").
  * id : 1
  * title : 新课上线
  * type : 40
  * image : img/ad/1.jpg
  * link : https://m.share.example/ad/1
  * app_params : {"type":"course","id":12,"is_login":0}
+ * Parcel order: id, title, type, image, link, position, pposition, meposition, app_params.
  */
-class AdvertiseBean {
+class AdvertiseBean() : Parcelable {
 
     var id: Int? = 0
     var title: String? = null
@@ -21,13 +26,83 @@ class AdvertiseBean {
     var meposition: Int? = 0
     var app_params: AppParamsBean? = null
 
+    protected constructor(parcel: Parcel) : this() {
+        id = parcel.readInt()
+        title = parcel.readString()
+        type = parcel.readInt()
+        image = parcel.readString()
+        link = parcel.readString()
+        position = parcel.readInt()
+        pposition = parcel.readInt()
+        meposition = parcel.readInt()
+        app_params = parcel.readParcelable(AppParamsBean::class.java.classLoader)
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id ?: 0)
+        parcel.writeString(title)
+        parcel.writeInt(type ?: 0)
+        parcel.writeString(image)
+        parcel.writeString(link)
+        parcel.writeInt(position ?: 0)
+        parcel.writeInt(pposition ?: 0)
+        parcel.writeInt(meposition ?: 0)
+        parcel.writeParcelable(app_params, flags)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AdvertiseBean> = object : Parcelable.Creator<AdvertiseBean> {
+            override fun createFromParcel(source: Parcel): AdvertiseBean {
+                return AdvertiseBean(source)
+            }
+
+            override fun newArray(size: Int): Array<AdvertiseBean?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
     /**
      * Where a tap leads inside the app: type is course, live, organization, note, qes, register,
-     * card, ...; id is the target's id.
+     * card, ...; id is the target's id. Parcel order: id, type, is_login.
      */
-    class AppParamsBean {
+    class AppParamsBean() : Parcelable {
         var id: Int? = 0
         var type: String? = null
         var is_login: Int? = 0
+
+        protected constructor(parcel: Parcel) : this() {
+            id = parcel.readInt()
+            type = parcel.readString()
+            is_login = parcel.readInt()
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeInt(id ?: 0)
+            parcel.writeString(type)
+            parcel.writeInt(is_login ?: 0)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<AppParamsBean> = object : Parcelable.Creator<AppParamsBean> {
+                override fun createFromParcel(source: Parcel): AppParamsBean {
+                    return AppParamsBean(source)
+                }
+
+                override fun newArray(size: Int): Array<AppParamsBean?> {
+                    return arrayOfNulls(size)
+                }
+            }
+        }
     }
 }
