@@ -59,7 +59,7 @@ public class CommentMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         }
     }
 
-    private void bindComment(BaseViewHolder helper, int type, int uid, String name, String gravatar,
+    private void bindComment(BaseViewHolder helper, int type, Integer uid, String name, String gravatar,
                              String content, String time) {
         helper.getView(R.id.rl_group).setTag(type);
         helper.addOnClickListener(R.id.rl_group);
@@ -69,6 +69,6 @@ public class CommentMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         helper.setText(R.id.tv_user_name, name);
         helper.setText(R.id.tv_content, content);
         helper.setText(R.id.tv_time, time);
-        helper.getView(R.id.tv_author).setVisibility(uid == authorId ? View.VISIBLE : View.GONE);
+        helper.getView(R.id.tv_author).setVisibility(uid != null && uid == authorId ? View.VISIBLE : View.GONE);
     }
 }
