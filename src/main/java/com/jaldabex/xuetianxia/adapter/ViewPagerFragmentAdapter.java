@@ -2,7 +2,7 @@ package com.jaldabex.xuetianxia.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages through fragments with a tab title each; title i names fragment i. The fragment list is
  * the caller's, so fragments it adds show after notifyDataSetChanged.
  */
-public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
+public class ViewPagerFragmentAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles;
     private List<Fragment> fragments;
