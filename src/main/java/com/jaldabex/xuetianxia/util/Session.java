@@ -12,7 +12,8 @@ import java.util.Map;
  */
 public class Session {
 
-    private static final String NAME = "session";
+    /** The file aaa.base.BaseActivity also reads the token from. */
+    private static final String NAME = "jaldabex_1v1";
 
     private static SharedPreferences prefs() {
         return MainApplication.getmContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -30,6 +31,11 @@ public class Session {
         prefs().edit().putString(key, value).apply();
     }
 
+    /** Stores a number as its text (MyIncomeActivity keeps income_yesterday so). */
+    public static void setString(String key, Float value) {
+        setString(key, String.valueOf(value));
+    }
+
     public static int getInt(String key) {
         return prefs().getInt(key, 0);
     }
@@ -42,16 +48,20 @@ public class Session {
         prefs().edit().putInt(key, value).apply();
     }
 
-    public static float getFloat(String key) {
+    public static Float getFloat(String key) {
         return prefs().getFloat(key, 0f);
     }
 
-    public static float getFloat(String key, float defValue) {
+    public static Float getFloat(String key, float defValue) {
         return prefs().getFloat(key, defValue);
     }
 
     public static void setFloat(String key, float value) {
         prefs().edit().putFloat(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
