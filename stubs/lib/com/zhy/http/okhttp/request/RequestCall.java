@@ -13,9 +13,16 @@ import okhttp3.Response;
 public class RequestCall {
     private final Request request;
     private Call call;
+    private long readTimeOut;
 
     public RequestCall(Request request) {
         this.request = request;
+    }
+
+    /** A read timeout for this call only, in ms. */
+    public RequestCall readTimeOut(long readTimeOut) {
+        this.readTimeOut = readTimeOut;
+        return this;
     }
 
     public Call getCall() {
@@ -27,7 +34,11 @@ public class RequestCall {
     }
 
     public void execute(final Callback callback) {
-        call = OkHttpUtils.getOkHttpClient().newCall(request);
+        okhttp3.OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        if (readTimeOut > 0) {
+            client = client.newBuilder().readTimeout(readTimeOut, java.util.concurrent.TimeUnit.MILLISECONDS).build();
+        }
+        call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
