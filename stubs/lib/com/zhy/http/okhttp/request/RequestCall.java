@@ -5,10 +5,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -21,7 +19,7 @@ public class RequestCall {
         this.request = request;
     }
 
-    /** A read timeout for this request alone, in ms. */
+    /** A read timeout for this call only, in ms. */
     public RequestCall readTimeOut(long readTimeOut) {
         this.readTimeOut = readTimeOut;
         return this;
@@ -36,9 +34,9 @@ public class RequestCall {
     }
 
     public void execute(final Callback callback) {
-        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        okhttp3.OkHttpClient client = OkHttpUtils.getOkHttpClient();
         if (readTimeOut > 0) {
-            client = client.newBuilder().readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
+            client = client.newBuilder().readTimeout(readTimeOut, java.util.concurrent.TimeUnit.MILLISECONDS).build();
         }
         call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
