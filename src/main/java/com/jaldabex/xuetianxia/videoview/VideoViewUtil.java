@@ -30,7 +30,7 @@ public class VideoViewUtil {
 			// ignored.
 			try {
 				mmr.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 
 			}
 		}
