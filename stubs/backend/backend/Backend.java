@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -40,16 +41,18 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     final Gson gson = new Gson();
 
+    /** The port of this class's server, kept for the next start. */
+    private static int port;
+
     /**
-     * Starts the server (once per JVM port) and points the app's Config settings at it. The port
-     * stays the same across stop and start, since Config reads the settings once.
+     * Starts the server and points the app's Config settings at it. The port stays the same across
+     * stop and start, since Config reads the settings once. Each Robolectric sandbox (one per test
+     * configuration) loads its own Backend and Config, so each serves on a port of its own.
      */
     public static synchronized Backend start() throws IOException {
         if (running != null) return running;
-        int port = Integer.getInteger("xtx.backend.port", 0);
         running = new Backend(port);
         port = running.server.getAddress().getPort();
-        System.setProperty("xtx.backend.port", String.valueOf(port));
         String host = "http://127.0.0.1:" + port;
         System.setProperty("xtx.api", host + API);
         System.setProperty("xtx.red", host);
@@ -75,10 +78,13 @@ public class Backend {
         server.createContext("/", this::serve);
         AdsApi.register(this);
         AccountApi.register(this);
+        AppApi.register(this);
+        FilesApi.register(this);
+        VideoApi.register(this);
         server.start();
     }
 
-    /** A handler answers one request; it returns the whole JSON body (200) or throws Reply. */
+    /** A handler answers one request; it returns the whole JSON body, or a file's bytes (200), or throws Reply. */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -248,11 +254,13 @@ public class Backend {
             status = 500;
             body = error(500, String.valueOf(e));
         }
-        byte[] bytes = (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        boolean file = body instanceof byte[];
+        byte[] bytes = file ? (byte[]) body : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
         SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
         ex.getResponseHeaders().set("Date", rfc1123.format(new Date()));
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()))
+                : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
