@@ -19,6 +19,7 @@ import com.jaldabex.xuetianxia.util.ChatConstant;
 import com.jaldabex.xuetianxia.util.JSONUtil;
 import com.jaldabex.xuetianxia.util.Session;
 import com.jaldabex.xuetianxia.weex.m.BaseModule;
+import com.jaldabex.xuetianxia.weex.m.JumpModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -87,6 +88,7 @@ public class MainApplication extends Application {
     private void initWeex() {
         WXSDKEngine.initialize(this, new InitConfig.Builder().build());
         WXSDKEngine.registerModule("baseModule", BaseModule.class);
+        WXSDKEngine.registerModule("jumpModule", JumpModule.class);
     }
 
     /**

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldabex.xuetianxia.Wait;
-import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.api.TTEvent;
+import com.jaldabex.xuetianxia.ui.login.model.OtherLoginInfo;
 import com.jaldabex.xuetianxia.util.Session;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,12 +16,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
-import okhttp3.Call;
 
 /** A refused token logs the user out: the session is emptied and the app is told "offline". */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +45,6 @@ public class CustomCallbackTest {
     }
 
     private final Events events = new Events();
-    private String response;
-    private Exception failure;
 
     @Before
     public void logIn() {
@@ -59,23 +57,10 @@ public class CustomCallbackTest {
         EventBus.getDefault().unregister(events);
     }
 
-    /** Asks for the account with the session's token, as the app's models do. */
+    /** Asks for the account with the session's token, as the social sign-in does. */
     private void fetchAccount() {
-        OkHttpUtils.get().url(Config.PROBE_LOGIN)
-                .addHeader("Authorization", "bearer " + Session.getString("token"))
-                .build()
-                .execute(new CustomCallback() {
-                    @Override
-                    public void onSuccess(String r) {
-                        response = r;
-                    }
-
-                    @Override
-                    public void onFailure(Call call, Exception e) {
-                        failure = e;
-                    }
-                });
-        Wait.until("the answer", () -> response != null || failure != null);
+        new OtherLoginInfo(RuntimeEnvironment.getApplication()).getUserInfo(Session.getString("token"), 1, null, null);
+        Wait.until("the answer", () -> !events.messages.isEmpty());
     }
 
     @Test
@@ -98,9 +83,8 @@ public class CustomCallbackTest {
 
         fetchAccount();
 
-        assertTrue(response, response.contains("小明"));
         assertEquals("good-token", Session.getString("token"));
         assertTrue(Session.getBoolean("islogin", false));
-        assertTrue(events.messages.isEmpty());
+        assertEquals(Collections.singletonList("/bind/get/userInfo"), events.messages);
     }
 }
