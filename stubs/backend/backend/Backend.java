@@ -60,7 +60,8 @@ public class Backend {
         System.setProperty("xtx.gift", host);
         System.setProperty("xtx.location", host + "/location/ip");
         System.setProperty("xtx.weex", host);
-        System.setProperty("xtx.upload", host + "/upload");
+        System.setProperty("xtx.upload", host);
+        System.setProperty("xtx.chat", host);
         return running;
     }
 

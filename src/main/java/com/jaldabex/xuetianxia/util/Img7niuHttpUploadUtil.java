@@ -5,12 +5,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.jaldabex.xuetianxia.MainApplication;
+import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -27,6 +30,14 @@ import org.json.JSONObject;
 public class Img7niuHttpUploadUtil {
     private static UploadManager uploadManager;
     private static Parameters parameters;
+
+    /** Uploads go to the host that the setting Config.URL_UPLOAD names. */
+    private static Configuration uploadConfig() {
+        Uri host = Uri.parse(Config.URL_UPLOAD);
+        String domain = host.getPort() > 0 ? host.getHost() + ":" + host.getPort() : host.getHost();
+        return new Configuration.Builder().zone(new FixedZone(new String[]{domain}))
+                .useHttps("https".equals(host.getScheme())).build();
+    }
 
     public interface CompleteListener {
         /**
@@ -119,7 +130,7 @@ public class Img7niuHttpUploadUtil {
             bitmap.recycle();
             Log.e("-doInBackground", "" + data.length);
 
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(uploadConfig());
             uploadManager.put(data, parameters.key, parameters.token, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
@@ -144,7 +155,7 @@ public class Img7niuHttpUploadUtil {
 
 
         if (parameters != null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(uploadConfig());
             // A new UploadManager is created for each call. The options are: no extra params, no
             // mime type, CRC check off, a progress handler, and no cancellation signal.
             uploadManager.put(url, parameters.key, parameters.token, new UpCompletionHandler() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.reflect.TypeToken;
+import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.adapter.ViewPagerFragmentAdapter;
 import com.jaldabex.xuetianxia.beans.GiftBean;
@@ -270,7 +271,7 @@ public class GiftDialog extends LinearLayout {
      * Requests page 1 with up to 46 gifts, passing the session token as a query parameter.
      */
     private void getGift() {
-        String url = "https://www.gift-server.example/server/api/v1/mkt_gift";
+        String url = Config.URL_GIFT + "/server/api/v1/mkt_gift";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", "1");
         hashMap.put("x_status", "1");

@@ -448,7 +448,7 @@ public class LocationActivity extends BaseActivity {
 
 
     private void getCurrentPosition() {
-        String url = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK";
+        String url = Config.URL_IP_LOCATION + "?ak=YOUR_BAIDU_AK";
         OkHttpUtils
                 .get()
                 .url(url)
