@@ -11,18 +11,6 @@ public abstract class OnItemChildLongClickListener extends SimpleClickListener {
     public abstract void SimpleOnItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-    }
-
-    @Override
-    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-    }
-
-    @Override
-    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-    }
-
-    @Override
     public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         SimpleOnItemChildLongClick(adapter, view, position);
     }

@@ -14,16 +14,4 @@ public abstract class OnItemClickListener extends SimpleClickListener {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SimpleOnItemClick(adapter, view, position);
     }
-
-    @Override
-    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-    }
-
-    @Override
-    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-    }
-
-    @Override
-    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-    }
 }

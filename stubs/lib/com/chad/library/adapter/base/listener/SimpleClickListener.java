@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library, old API): a RecyclerView touch
-// listener that turns taps and long presses on rows, or on their registered children, into callbacks.
+// listener that turns taps on rows, and taps or long presses on their registered children, into callbacks.
 package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
@@ -17,13 +17,14 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
     private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
-    public abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    }
 
-    public abstract void onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    }
 
-    public abstract void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-
-    public abstract void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -77,9 +78,7 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
             } else {
                 onItemChildClick(adapter, target, position);
             }
-        } else if (longPress) {
-            onItemLongClick(adapter, holder.itemView, position);
-        } else {
+        } else if (!longPress) {
             onItemClick(adapter, holder.itemView, position);
         }
     }
