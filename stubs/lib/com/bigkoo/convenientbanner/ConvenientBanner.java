@@ -24,7 +24,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
     }
 
     /** With looping on, the pager holds this many rounds of the pages and starts in the middle. */
@@ -55,10 +55,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
             handler.postDelayed(this, turningTime);
         }
     };
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,9 +91,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_BOTTOM);
-        if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) {
-            lp.addRule(ALIGN_PARENT_LEFT);
-        } else if (align == PageIndicatorAlign.ALIGN_PARENT_RIGHT) {
+        if (align == PageIndicatorAlign.ALIGN_PARENT_RIGHT) {
             lp.addRule(ALIGN_PARENT_RIGHT);
         } else {
             lp.addRule(CENTER_HORIZONTAL);

@@ -16,10 +16,6 @@ public class CommonTabLayout extends FrameLayout {
 
     private final TabStrip strip;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         strip = new TabStrip(context, null);

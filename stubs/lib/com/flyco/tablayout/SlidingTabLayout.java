@@ -17,10 +17,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final TabStrip strip;
     private ViewPager viewPager;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

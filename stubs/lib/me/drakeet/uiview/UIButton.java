@@ -13,16 +13,8 @@ public class UIButton extends Button {
 
     private final Paint pressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public UIButton(Context context) {
-        this(context, null);
-    }
-
     public UIButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public UIButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pressedPaint.setColor(0x33000000);
     }
 

@@ -12,10 +12,6 @@ public class ArcLayout extends FrameLayout {
 
     private final Path clip = new Path();
 
-    public ArcLayout(Context context) {
-        this(context, null);
-    }
-
     public ArcLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
