@@ -10,9 +10,6 @@ import com.zhy.http.okhttp.builder.OtherRequestBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
@@ -22,19 +19,14 @@ public class OkHttpUtils {
 
     public static synchronized OkHttpClient getOkHttpClient() {
         if (client == null) {
-            client = new OkHttpClient.Builder()
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(10, TimeUnit.SECONDS)
-                    .writeTimeout(10, TimeUnit.SECONDS)
-                    .build();
+            client = new OkHttpClient();
         }
         return client;
     }
 
     /** The app's own client (MainApplication sets it up); without one a default is built. */
-    public static synchronized OkHttpUtils initClient(OkHttpClient okHttpClient) {
+    public static synchronized void initClient(OkHttpClient okHttpClient) {
         client = okHttpClient;
-        return getInstance();
     }
 
     public static synchronized Handler getMainHandler() {
@@ -62,23 +54,5 @@ public class OkHttpUtils {
 
     public static OtherRequestBuilder delete() {
         return new OtherRequestBuilder("DELETE");
-    }
-
-    /** Cancels the queued and running calls made with this tag. */
-    public void cancelTag(Object tag) {
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-    }
-
-    public static OkHttpUtils getInstance() {
-        return Holder.INSTANCE;
-    }
-
-    private static class Holder {
-        static final OkHttpUtils INSTANCE = new OkHttpUtils();
     }
 }

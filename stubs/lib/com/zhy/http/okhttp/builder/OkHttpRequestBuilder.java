@@ -10,7 +10,6 @@ import okhttp3.Request;
 
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected String url;
-    protected Object tag;
     protected Map<String, String> headers = new LinkedHashMap<>();
     protected Map<String, String> params = new LinkedHashMap<>();
 
@@ -19,18 +18,8 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    public T tag(Object tag) {
-        this.tag = tag;
-        return (T) this;
-    }
-
     public T addHeader(String key, String val) {
         headers.put(key, val);
-        return (T) this;
-    }
-
-    public T headers(Map<String, String> headers) {
-        this.headers.putAll(headers);
         return (T) this;
     }
 
@@ -39,7 +28,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         for (Map.Entry<String, String> h : headers.entrySet()) {
             if (h.getKey() != null && h.getValue() != null) b.addHeader(h.getKey(), h.getValue());
         }
-        if (tag != null) b.tag(tag);
         return b;
     }
 

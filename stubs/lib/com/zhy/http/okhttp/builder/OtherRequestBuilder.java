@@ -25,8 +25,6 @@ public class OtherRequestBuilder extends OkHttpRequestBuilder<OtherRequestBuilde
 
     @Override
     protected Request buildRequest() {
-        RequestBody body = requestBody;
-        if (body == null && "PUT".equals(method)) body = RequestBody.create(null, new byte[0]);
-        return requestBuilder(url).method(method, body).build();
+        return requestBuilder(url).method(method, requestBody).build();
     }
 }

@@ -13,11 +13,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         return this;
     }
 
-    public PostFormBuilder addParams(String key, String val) {
-        params.put(key, val);
-        return this;
-    }
-
     @Override
     protected Request buildRequest() {
         FormBody.Builder form = new FormBody.Builder();

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils (com.zhy.http.okhttp): POST of a string body (JSON by default).
+// Stand-in for okhttputils (com.zhy.http.okhttp): POST of a string body of the given media type.
 package com.zhy.http.okhttp.builder;
 
 import okhttp3.MediaType;
@@ -6,8 +6,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
-    private String content = "";
-    private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
+    private String content;
+    private MediaType mediaType;
 
     public PostStringBuilder content(String content) {
         this.content = content;

@@ -12,7 +12,6 @@ import okhttp3.Response;
 
 public class RequestCall {
     private final Request request;
-    private Call call;
     private long readTimeOut;
 
     public RequestCall(Request request) {
@@ -25,21 +24,12 @@ public class RequestCall {
         return this;
     }
 
-    public Call getCall() {
-        return call;
-    }
-
-    public void cancel() {
-        if (call != null) call.cancel();
-    }
-
     public void execute(final Callback callback) {
         okhttp3.OkHttpClient client = OkHttpUtils.getOkHttpClient();
         if (readTimeOut > 0) {
             client = client.newBuilder().readTimeout(readTimeOut, java.util.concurrent.TimeUnit.MILLISECONDS).build();
         }
-        call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 String m = e.getMessage() != null ? e.getMessage() : e.getClass().getName();
@@ -49,10 +39,6 @@ public class RequestCall {
             @Override
             public void onResponse(Call c, Response response) {
                 try {
-                    if (c.isCanceled()) {
-                        fail(callback, c, new IOException("Canceled!"));
-                        return;
-                    }
                     if (!response.isSuccessful()) {
                         String body = response.body() != null ? response.body().string() : "";
                         fail(callback, c, new IOException("request failed , reponse's code is : "
@@ -64,7 +50,6 @@ public class RequestCall {
                         @Override
                         public void run() {
                             callback.onResponse(o, 0);
-                            callback.onAfter(0);
                         }
                     });
                 } catch (Exception e) {
@@ -81,7 +66,6 @@ public class RequestCall {
             @Override
             public void run() {
                 callback.onError(c, e, 0);
-                callback.onAfter(0);
             }
         });
     }
