@@ -42,10 +42,6 @@ class TabStrip extends LinearLayout {
         this.listener = listener;
     }
 
-    int getCurrent() {
-        return current;
-    }
-
     /** Replaces the tabs; icons holds {selected, unselected} drawable ids per tab, 0 for none. */
     void setTabs(CharSequence[] titles, int[][] icons) {
         removeAllViews();
