@@ -100,7 +100,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             File picked;
             if (requestCode == REQUEST_CAPTURE) {
-                picked = fromCapture(data);
+                picked = fromCapture();
             } else {
                 if (data == null || data.getData() == null) {
                     listener.takeFail(TResult.of(null), "The gallery returned no image");
@@ -117,25 +117,16 @@ public class TakePhotoImpl implements TakePhoto {
         }
     }
 
+    /** Nothing restores a pick, so there is nothing to save. */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("takephoto.outPutUri", outPutUri);
-        outState.putParcelable("takephoto.captureUri", captureUri);
-        outState.putSerializable("takephoto.cropOptions", cropOptions);
-        outState.putSerializable("takephoto.compressConfig", compressConfig);
     }
 
-    private File fromCapture(Intent data) throws IOException {
+    private File fromCapture() throws IOException {
         File file = fileOf(captureUri);
-        if (file.length() > 0) {
-            return file;
-        }
-        // Cameras that ignore EXTRA_OUTPUT hand back a thumbnail instead.
-        Object thumb = data == null || data.getExtras() == null ? null : data.getExtras().get("data");
-        if (!(thumb instanceof Bitmap)) {
+        if (file.length() == 0) {
             throw new IOException("The camera returned no photo");
         }
-        write((Bitmap) thumb, file, 100);
         return file;
     }
 

@@ -1,9 +1,7 @@
 // Stand-in for TakePhoto 4.x's CompressConfig: the largest file size and side a picked photo is compressed to.
 package com.jph.takephoto.compress;
 
-import java.io.Serializable;
-
-public class CompressConfig implements Serializable {
+public class CompressConfig {
     private int maxSize = 100 * 1024;
     private int maxPixel = 1200;
     private boolean enableReserveRaw = true;

@@ -1,14 +1,11 @@
 // Stand-in for TakePhoto 4.x's CropOptions: the shape a picked photo is cropped to.
 package com.jph.takephoto.model;
 
-import java.io.Serializable;
-
-public class CropOptions implements Serializable {
+public class CropOptions {
     private int aspectX;
     private int aspectY;
     private int outputX;
     private int outputY;
-    private boolean withOwnCrop;
 
     public int getAspectX() {
         return aspectX;
@@ -24,10 +21,6 @@ public class CropOptions implements Serializable {
 
     public int getOutputY() {
         return outputY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
@@ -53,8 +46,8 @@ public class CropOptions implements Serializable {
             return this;
         }
 
+        /** The crop is always done here, in the picker's own code. */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 
