@@ -8,8 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.jaldabex.xuetianxia.R;
@@ -39,16 +37,6 @@ public class UCropActivity extends AppCompatActivity {
         }
         compressQuality = intent.getIntExtra(UCrop.Options.COMPRESSION_QUALITY, compressQuality);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.getMenu().add(android.R.string.ok).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                cropAndSaveImage();
-                return true;
-            }
-        });
-
         cropImageView = ((UCropView) findViewById(R.id.ucrop)).getCropImageView();
         cropImageView.setShowCropGrid(intent.getBooleanExtra(UCrop.Options.SHOW_CROP_GRID, true));
         cropImageView.setShowCropFrame(intent.getBooleanExtra(UCrop.Options.SHOW_CROP_FRAME, true));
@@ -57,9 +45,6 @@ public class UCropActivity extends AppCompatActivity {
         Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try {
-            if (input == null || output == null) {
-                throw new IllegalArgumentException("Both input and output Uri must be given");
-            }
             cropImageView.setImageUri(input, output);
         } catch (Exception e) {
             setResultError(e);

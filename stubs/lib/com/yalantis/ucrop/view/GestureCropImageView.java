@@ -255,31 +255,15 @@ public class GestureCropImageView extends ImageView {
         }
     }
 
-    /** The framed part of the picture, in the loaded bitmap's pixels; a centred crop when the view has no size yet. */
+    /** The framed part of the picture, in the loaded bitmap's pixels. */
     private Rect framedPart() {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        RectF mapped = new RectF(cropRect);
+        inverse.mapRect(mapped);
         Rect part = new Rect();
-        if (!cropRect.isEmpty()) {
-            Matrix inverse = new Matrix();
-            matrix.invert(inverse);
-            RectF mapped = new RectF(cropRect);
-            inverse.mapRect(mapped);
-            mapped.round(part);
-            if (!part.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
-                part.setEmpty();
-            }
-        }
-        if (part.isEmpty()) {
-            float ratio = getTargetAspectRatio();
-            int w = bitmap.getWidth();
-            int h = Math.round(w / ratio);
-            if (h > bitmap.getHeight()) {
-                h = bitmap.getHeight();
-                w = Math.round(h * ratio);
-            }
-            part.set((bitmap.getWidth() - w) / 2, (bitmap.getHeight() - h) / 2, 0, 0);
-            part.right = part.left + Math.max(1, w);
-            part.bottom = part.top + Math.max(1, h);
-        }
+        mapped.round(part);
+        part.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         return part;
     }
 
@@ -287,9 +271,6 @@ public class GestureCropImageView extends ImageView {
     public void cropAndSaveImage(Bitmap.CompressFormat format, int quality, final BitmapCropCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
         try {
-            if (bitmap == null || outputUri == null) {
-                throw new IllegalStateException("No picture to crop");
-            }
             final Rect part = framedPart();
             Bitmap cropped = Bitmap.createBitmap(bitmap, part.left, part.top, part.width(), part.height());
             // Down to the largest size asked for, never up.
