@@ -1,8 +1,5 @@
-// Stand-in for JPush's TagAliasCallback: told how setting an alias went.
+// Stand-in for JPush's TagAliasCallback: the type of setAlias's callback (the app passes none).
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public interface TagAliasCallback {
-    void gotResult(int code, String alias, Set<String> tags);
 }
