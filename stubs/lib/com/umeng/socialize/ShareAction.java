@@ -11,7 +11,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener callback;
-    private UMWeb media;
 
     public ShareAction(Activity activity) {
     }
@@ -27,16 +26,12 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb media) {
-        this.media = media;
         return this;
     }
 
     public void share() {
         final SHARE_MEDIA platform = this.platform;
         final UMShareListener callback = this.callback;
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

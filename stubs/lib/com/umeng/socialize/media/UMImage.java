@@ -1,19 +1,13 @@
-// Stand-in for Umeng's UMImage: a share card's picture, from a URL or a drawable.
+// Stand-in for Umeng's UMImage: a share card's picture, from a URL or a drawable (no share platform reads it here).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    private final String url;
-    private final int resId;
 
     public UMImage(Context context, String url) {
-        this.url = url;
-        this.resId = 0;
     }
 
     public UMImage(Context context, int resId) {
-        this.url = null;
-        this.resId = resId;
     }
 }
