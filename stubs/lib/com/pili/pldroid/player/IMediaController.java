@@ -21,10 +21,6 @@ public interface IMediaController {
         int getBufferPercentage();
 
         boolean canPause();
-
-        boolean canSeekBackward();
-
-        boolean canSeekForward();
     }
 
     void setMediaPlayer(MediaPlayerControl player);

@@ -32,7 +32,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private long seekWhenPrepared = -1;
     private long openedAt;
     private int bufferPercentage;
-    private AVOptions options = new AVOptions();
     private View bufferingIndicator;
     private IMediaController mediaController;
     private PLOnPreparedListener onPreparedListener;
@@ -40,16 +39,8 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private PLOnInfoListener onInfoListener;
     private PLOnErrorListener onErrorListener;
 
-    public PLVideoTextureView(Context context) {
-        this(context, null);
-    }
-
     public PLVideoTextureView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PLVideoTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -83,8 +74,8 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         addView(textureView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** MediaPlayer takes none of these options. */
     public void setAVOptions(AVOptions options) {
-        this.options = options;
     }
 
     public void setBufferingIndicator(View view) {
@@ -173,11 +164,9 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
             mediaController.hide();
         }
         mediaController = controller;
-        if (controller != null) {
-            controller.setMediaPlayer(this);
-            controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
-            controller.setEnabled(prepared);
-        }
+        controller.setMediaPlayer(this);
+        controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
+        controller.setEnabled(prepared);
     }
 
     @Override
@@ -256,16 +245,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     @Override
     public boolean canPause() {
         return true;
-    }
-
-    @Override
-    public boolean canSeekBackward() {
-        return options.getInteger("live-streaming", 0) == 0;
-    }
-
-    @Override
-    public boolean canSeekForward() {
-        return options.getInteger("live-streaming", 0) == 0;
     }
 
     /** MediaPlayer does not tell the stream's bitrate. */
