@@ -2,8 +2,4 @@
 package master.flame.danmaku.danmaku.loader;
 
 public class IllegalDataException extends Exception {
-
-    public IllegalDataException(String message) {
-        super(message);
-    }
 }

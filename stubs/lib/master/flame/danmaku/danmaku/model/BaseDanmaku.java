@@ -15,16 +15,7 @@ public class BaseDanmaku {
     public int textColor;
     public int borderColor;
 
-    private final int type;
     private long time;
-
-    public BaseDanmaku(int type) {
-        this.type = type;
-    }
-
-    public int getType() {
-        return type;
-    }
 
     public long getTime() {
         return time;

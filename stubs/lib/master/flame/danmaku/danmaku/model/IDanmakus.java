@@ -7,8 +7,6 @@ public interface IDanmakus {
 
     boolean addItem(BaseDanmaku item);
 
-    int size();
-
     /** The danmaku in time order. */
     List<BaseDanmaku> items();
 }

@@ -7,6 +7,6 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 public class DanmakuFactory {
 
     public BaseDanmaku createDanmaku(int type) {
-        return type == BaseDanmaku.TYPE_SCROLL_RL ? new BaseDanmaku(type) : null;
+        return type == BaseDanmaku.TYPE_SCROLL_RL ? new BaseDanmaku() : null;
     }
 }

@@ -3,7 +3,6 @@
 package master.flame.danmaku.danmaku.loader.android;
 
 import master.flame.danmaku.danmaku.loader.ILoader;
-import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.parser.IDataSource;
 import master.flame.danmaku.danmaku.parser.android.AndroidFileSource;
 
@@ -22,10 +21,7 @@ public class DanmakuLoaderFactory {
             private AndroidFileSource source;
 
             @Override
-            public void load(InputStream in) throws IllegalDataException {
-                if (in == null) {
-                    throw new IllegalDataException("no danmaku stream");
-                }
+            public void load(InputStream in) {
                 source = new AndroidFileSource(in);
             }
 

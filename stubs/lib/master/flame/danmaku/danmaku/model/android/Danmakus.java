@@ -13,20 +13,12 @@ public class Danmakus implements IDanmakus {
 
     @Override
     public boolean addItem(BaseDanmaku item) {
-        if (item == null) {
-            return false;
-        }
         int i = items.size();
         while (i > 0 && items.get(i - 1).getTime() > item.getTime()) {
             i--;
         }
         items.add(i, item);
         return true;
-    }
-
-    @Override
-    public int size() {
-        return items.size();
     }
 
     @Override
