@@ -22,7 +22,7 @@ import cn.lightsky.infiniteindicator.slideview.BaseSliderView;
 public class InfiniteIndicatorLayout extends RelativeLayout {
 
     public enum IndicatorPosition {
-        Center_Bottom, Right_Bottom, Left_Bottom, Center_Top, Right_Top, Left_Top
+        Center_Bottom
     }
 
     private final List<BaseSliderView> sliders = new ArrayList<>();
@@ -43,10 +43,6 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
             postDelayed(this, interval);
         }
     };
-
-    public InfiniteIndicatorLayout(Context context) {
-        this(context, null);
-    }
 
     public InfiniteIndicatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,8 +81,10 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
-        addView(indicator);
-        setIndicatorPosition(IndicatorPosition.Center_Bottom);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_HORIZONTAL);
+        lp.addRule(ALIGN_PARENT_BOTTOM);
+        addView(indicator, lp);
     }
 
     public void addSlider(BaseSliderView slider) {
@@ -104,14 +102,8 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
         this.interval = interval;
     }
 
+    /** Center_Bottom, the one position there is, is where the dots already sit. */
     public void setIndicatorPosition(IndicatorPosition position) {
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        String name = position.name();
-        lp.addRule(name.startsWith("Center") ? CENTER_HORIZONTAL
-                : name.startsWith("Right") ? ALIGN_PARENT_RIGHT : ALIGN_PARENT_LEFT);
-        lp.addRule(name.endsWith("Top") ? ALIGN_PARENT_TOP : ALIGN_PARENT_BOTTOM);
-        lp.setMargins(dp(8), 0, dp(8), 0);
-        indicator.setLayoutParams(lp);
     }
 
     public void setStopScrollWhenTouch(boolean stop) {

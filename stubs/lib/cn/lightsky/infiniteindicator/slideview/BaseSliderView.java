@@ -1,5 +1,5 @@
-// Stand-in for InfiniteIndicator's BaseSliderView: one slide, its image (a URL and/or a resource, loaded with
-// Glide), how it scales, and its click and image-load listeners.
+// Stand-in for InfiniteIndicator's BaseSliderView: one slide, its image (a URL loaded with Glide, and a resource
+// shown while it loads and if it fails), and its click and image-load listeners.
 package cn.lightsky.infiniteindicator.slideview;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 public abstract class BaseSliderView {
 
     public enum ScaleType {
-        CenterCrop, CenterInside, Fit, FitCenterCrop
+        Fit
     }
 
     public interface OnSliderClickListener {
@@ -34,7 +34,6 @@ public abstract class BaseSliderView {
     private final Context context;
     private String url;
     private int res;
-    private ScaleType scaleType = ScaleType.Fit;
     private OnSliderClickListener onSliderClickListener;
     private BitmapLoadCallBack onImageLoadListener;
 
@@ -57,8 +56,8 @@ public abstract class BaseSliderView {
         return this;
     }
 
+    /** Fit, the one scale type there is, is how every slide shows. */
     public BaseSliderView setScaleType(ScaleType type) {
-        scaleType = type;
         return this;
     }
 
@@ -77,38 +76,9 @@ public abstract class BaseSliderView {
 
     /** Binds the click listener to the view and loads the image into the target. */
     protected void bindEventAndShow(View view, ImageView target) {
-        view.setOnClickListener(v -> {
-            if (onSliderClickListener != null) {
-                onSliderClickListener.onSliderClick(this);
-            }
-        });
-        switch (scaleType) {
-            case Fit:
-                target.setScaleType(ImageView.ScaleType.FIT_XY);
-                break;
-            case CenterInside:
-                target.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                break;
-            default:
-                target.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                break;
-        }
-        if (onImageLoadListener != null) {
-            onImageLoadListener.onLoadStart(this);
-        }
-        if (url == null) {
-            if (res != 0) {
-                target.setImageResource(res);
-            }
-            if (onImageLoadListener != null) {
-                if (res != 0) {
-                    onImageLoadListener.onLoadComplete(this);
-                } else {
-                    onImageLoadListener.onLoadFail(this);
-                }
-            }
-            return;
-        }
+        view.setOnClickListener(v -> onSliderClickListener.onSliderClick(this));
+        target.setScaleType(ImageView.ScaleType.FIT_XY);
+        onImageLoadListener.onLoadStart(this);
         DrawableRequestBuilder<String> request = Glide.with(context).load(url);
         if (res != 0) {
             request = request.placeholder(res).error(res);
@@ -116,18 +86,14 @@ public abstract class BaseSliderView {
         request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> t, boolean isFirstResource) {
-                if (onImageLoadListener != null) {
-                    onImageLoadListener.onLoadFail(BaseSliderView.this);
-                }
+                onImageLoadListener.onLoadFail(BaseSliderView.this);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> t,
                                            boolean isFromMemoryCache, boolean isFirstResource) {
-                if (onImageLoadListener != null) {
-                    onImageLoadListener.onLoadComplete(BaseSliderView.this);
-                }
+                onImageLoadListener.onLoadComplete(BaseSliderView.this);
                 return false;
             }
         }).into(target);
