@@ -60,9 +60,7 @@ public class EMClient {
     public void logout(boolean unbindToken, final EMCallBack callback) {
         worker.execute(() -> {
             currentUser = null;
-            if (callback != null) {
-                callback.onSuccess();
-            }
+            callback.onSuccess();
         });
     }
 
@@ -79,8 +77,6 @@ public class EMClient {
     }
 
     public void addConnectionListener(EMConnectionListener listener) {
-        if (listener != null && !connectionListeners.contains(listener)) {
-            connectionListeners.add(listener);
-        }
+        connectionListeners.add(listener);
     }
 }

@@ -4,7 +4,6 @@ package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -18,7 +17,7 @@ public class EMMessage {
 
     private final Direct direct;
     private final String from;
-    private final Map<String, Object> attributes = new HashMap<>();
+    private final Map<String, JSONObject> attributes = new HashMap<>();
 
     public EMMessage(Direct direct, String from) {
         this.direct = direct;
@@ -33,26 +32,15 @@ public class EMMessage {
         return from;
     }
 
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
-    }
-
     public void setAttribute(String key, JSONObject value) {
         attributes.put(key, value);
     }
 
     public JSONObject getJSONObjectAttribute(String key) throws HyphenateException {
-        Object value = attributes.get(key);
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
+        JSONObject value = attributes.get(key);
+        if (value == null) {
+            throw new HyphenateException("attribute " + key + " not found");
         }
-        if (value instanceof String) {
-            try {
-                return new JSONObject((String) value);
-            } catch (JSONException e) {
-                throw new HyphenateException("attribute " + key + " is not a JSON object");
-            }
-        }
-        throw new HyphenateException("attribute " + key + " not found");
+        return value;
     }
 }
