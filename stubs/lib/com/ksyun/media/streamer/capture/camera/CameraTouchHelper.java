@@ -9,14 +9,11 @@ import com.ksyun.media.streamer.capture.CameraCapture;
 
 public class CameraTouchHelper implements View.OnTouchListener {
 
-    private CameraCapture cameraCapture;
-
     public void setCameraCapture(CameraCapture cameraCapture) {
-        this.cameraCapture = cameraCapture;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return cameraCapture != null && cameraCapture.getCameraParameters() != null;
+        return false;
     }
 }
