@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 public class UCropView extends FrameLayout {
     private final GestureCropImageView cropImageView;
 
-    public UCropView(Context context) {
-        this(context, null);
-    }
-
     public UCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         cropImageView = new GestureCropImageView(context);
