@@ -1,15 +1,13 @@
-// Stand-in for DanmakuFlameMaster's BaseDanmakuParser: turns a loaded data source into danmaku, once, for a view.
+// Stand-in for DanmakuFlameMaster's BaseDanmakuParser: turns a loaded data source into danmaku for a view.
 package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public abstract class BaseDanmakuParser {
 
     protected IDataSource<?> mDataSource;
     protected DanmakuContext mContext;
-    private IDanmakus mDanmakus;
 
     public BaseDanmakuParser load(IDataSource<?> source) {
         mDataSource = source;
@@ -21,17 +19,14 @@ public abstract class BaseDanmakuParser {
         return this;
     }
 
-    /** Parses on the first call; the data source is released afterwards. */
+    /** Parses the data source, then releases it. */
     public IDanmakus getDanmakus() {
-        if (mDanmakus == null) {
-            IDanmakus parsed = parse();
-            mDanmakus = parsed != null ? parsed : new Danmakus();
-            if (mDataSource != null) {
-                mDataSource.release();
-                mDataSource = null;
-            }
+        IDanmakus danmakus = parse();
+        if (mDataSource != null) {
+            mDataSource.release();
+            mDataSource = null;
         }
-        return mDanmakus;
+        return danmakus;
     }
 
     protected abstract IDanmakus parse();

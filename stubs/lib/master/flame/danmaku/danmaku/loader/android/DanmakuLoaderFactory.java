@@ -1,11 +1,11 @@
 // Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory: the loader for Bilibili-style danmaku XML, which hands
-// the stream on to the parser as an AndroidFileSource.
+// the stream on to the parser as its data source.
 package master.flame.danmaku.danmaku.loader.android;
 
 import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.parser.IDataSource;
-import master.flame.danmaku.danmaku.parser.android.AndroidFileSource;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class DanmakuLoaderFactory {
@@ -18,16 +18,29 @@ public class DanmakuLoaderFactory {
             return null;
         }
         return new ILoader() {
-            private AndroidFileSource source;
+            private InputStream in;
 
             @Override
             public void load(InputStream in) {
-                source = new AndroidFileSource(in);
+                this.in = in;
             }
 
             @Override
             public IDataSource<?> getDataSource() {
-                return source;
+                return new IDataSource<InputStream>() {
+                    @Override
+                    public InputStream data() {
+                        return in;
+                    }
+
+                    @Override
+                    public void release() {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                };
             }
         };
     }
