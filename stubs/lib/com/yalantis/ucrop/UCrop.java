@@ -72,10 +72,8 @@ public class UCrop {
     public static class Options {
         static final String COMPRESSION_FORMAT = EXTRA_PREFIX + ".CompressionFormatName";
         static final String COMPRESSION_QUALITY = EXTRA_PREFIX + ".CompressionQuality";
-        static final String ALLOWED_GESTURES = EXTRA_PREFIX + ".AllowedGestures";
         static final String STATUS_BAR_COLOR = EXTRA_PREFIX + ".StatusBarColor";
         static final String HIDE_BOTTOM_CONTROLS = EXTRA_PREFIX + ".HideBottomControls";
-        static final String FREE_STYLE_CROP = EXTRA_PREFIX + ".FreeStyleCrop";
         static final String SHOW_CROP_GRID = EXTRA_PREFIX + ".ShowCropGrid";
         static final String SHOW_CROP_FRAME = EXTRA_PREFIX + ".ShowCropFrame";
 
@@ -97,17 +95,16 @@ public class UCrop {
             bundle.putString(COMPRESSION_FORMAT, format.name());
         }
 
-        /** The gestures allowed on the scale, rotate and aspect-ratio tabs. */
+        /** Pinch and pan always work here; there are no tabs. */
         public void setAllowedGestures(int tabScale, int tabRotate, int tabAspectRatio) {
-            bundle.putIntArray(ALLOWED_GESTURES, new int[]{tabScale, tabRotate, tabAspectRatio});
         }
 
         public void setCompressionQuality(int quality) {
             bundle.putInt(COMPRESSION_QUALITY, quality);
         }
 
+        /** The frame here always keeps its aspect ratio. */
         public void setFreeStyleCropEnabled(boolean enabled) {
-            bundle.putBoolean(FREE_STYLE_CROP, enabled);
         }
 
         public void setShowCropGrid(boolean show) {
