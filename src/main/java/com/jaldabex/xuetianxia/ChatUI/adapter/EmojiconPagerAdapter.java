@@ -1,41 +1,18 @@
 package com.jaldabex.xuetianxia.ChatUI.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.jaldabex.xuetianxia.adapter.WelcomeAdapter;
 
 import java.util.List;
 
 /**
- * Pages a ViewPager through ready-made views (grids of emojis or gifts), one view a page.
+ * Pages a ViewPager through ready-made views (grids of emojis or gifts), one view a page: the
+ * pager adapter of adapter.WelcomeAdapter.
  */
-public class EmojiconPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class EmojiconPagerAdapter extends WelcomeAdapter {
 
 	public EmojiconPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
