@@ -25,11 +25,16 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        int column = position % spanCount;
+        int columns = getSpanCount(parent);
+        int column = position % columns;
         // Column c gives up c/n of the space on its left and (n-1-c)/n on its right, so all cells
         // lose about the same width. With 4 columns and 30px: 0/23, 7/15, 15/8, 22/0.
-        outRect.left = column * horizontalSpace / spanCount;
-        outRect.right = horizontalSpace - (column + 1) * horizontalSpace / spanCount;
-        outRect.top = position >= spanCount ? verticalSpace : 0;
+        outRect.left = column * horizontalSpace / columns;
+        outRect.right = horizontalSpace - (column + 1) * horizontalSpace / columns;
+        outRect.top = position >= columns ? verticalSpace : 0;
+    }
+
+    protected int getSpanCount(RecyclerView parent) {
+        return spanCount;
     }
 }
