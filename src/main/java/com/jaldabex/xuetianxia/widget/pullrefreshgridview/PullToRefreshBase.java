@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
@@ -24,7 +23,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int RESET = 0, PULL_TO_REFRESH = 1, RELEASE_TO_REFRESH = 2, REFRESHING = 3;
 
     private final T mRefreshableView;
-    private final FrameLayout mContentFrame;
     private final PullStrip mHeaderLayout;
     private final PullStrip mFooterLayout;
     private final int mStripSize;
@@ -50,13 +48,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeaderLayout = new PullStrip(context, true);
         mFooterLayout = new PullStrip(context, false);
         mRefreshableView = makeContent(context, attrs);
-        mContentFrame = new FrameLayout(context);
-        mContentFrame.addView(mRefreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // The strips sit just outside the visible area (negative padding); the content takes
         // exactly the visible height.
         addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mStripSize));
-        addView(mContentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mStripSize));
         setPadding(0, -mStripSize, 0, -mStripSize);
     }
@@ -78,10 +74,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final T getRefreshableView() {
         return mRefreshableView;
-    }
-
-    protected FrameLayout getContentFrame() {
-        return mContentFrame;
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {

@@ -3,18 +3,13 @@ package com.jaldabex.xuetianxia.widget.pullrefreshgridview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.jaldabex.xuetianxia.widget.pullrefreshgridview.internal.EmptyViewMethodAccessor;
-
 /**
  * A GridView with pull to refresh at both ends: down from the top reloads, up from the bottom
- * loads more. The grid takes the wrapper's XML attributes (numColumns, spacing...). The empty view
- * is shown in place of the grid when the adapter has no items.
+ * loads more. The grid takes the wrapper's XML attributes (numColumns, spacing...).
  */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
@@ -28,7 +23,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected GridView makeContent(Context context, AttributeSet attrs) {
-        GridView gridView = new GridContent(context, attrs);
+        GridView gridView = new GridView(context, attrs);
         // The attributes carry the wrapper's id too; the grid gets its own.
         gridView.setId(View.generateViewId());
         return gridView;
@@ -65,34 +60,10 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     }
 
     /**
-     * An empty view that has no parent yet is put over the grid; one already placed elsewhere
-     * stays where it is. Either way the grid hides while it has no items and the view shows.
+     * The grid hides while it has no items and the empty view, which the caller has placed,
+     * shows.
      */
     public void setEmptyView(View emptyView) {
-        if (emptyView != null && emptyView.getParent() == null) {
-            getContentFrame().addView(emptyView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        ((EmptyViewMethodAccessor) getRefreshableView()).setEmptyViewInternal(emptyView);
-    }
-
-    /**
-     * The grid inside: an empty view set on it directly goes through the wrapper.
-     */
-    private class GridContent extends GridView implements EmptyViewMethodAccessor {
-
-        GridContent(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        @Override
-        public void setEmptyView(View emptyView) {
-            PullToRefreshGridView.this.setEmptyView(emptyView);
-        }
-
-        @Override
-        public void setEmptyViewInternal(View emptyView) {
-            super.setEmptyView(emptyView);
-        }
+        getRefreshableView().setEmptyView(emptyView);
     }
 }
