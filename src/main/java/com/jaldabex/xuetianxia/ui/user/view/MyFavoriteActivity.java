@@ -23,7 +23,7 @@ public class MyFavoriteActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_favorite);
+        setContentView(R.layout.tab_layout_with_view_pager);
         setTitle("我的收藏");
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(MyFavoriteCourseFragment.newInstance(0, true));

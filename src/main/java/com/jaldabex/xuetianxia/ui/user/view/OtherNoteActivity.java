@@ -15,21 +15,37 @@ import java.util.List;
 
 /**
  * A user's notes: the original ones (position 0) and the favourited ones (position 1). Without a
- * "user_id" extra it shows the signed-in user's.
+ * "user_id" extra it shows the signed-in user's. Each page gets its "position" and "user_id".
  */
 public class OtherNoteActivity extends BaseFragmentActivity {
 
-    private String[] titles = new String[]{"原创", "收藏"};
+    private final String[] titles;
+
+    public OtherNoteActivity() {
+        this(new String[]{"原创", "收藏"});
+    }
+
+    protected OtherNoteActivity(String[] titles) {
+        this.titles = titles;
+    }
+
+    protected Fragment newPage(int position) {
+        return OtherNoteOriginFragment.newInstance(position, true);
+    }
+
+    protected String title(boolean mine) {
+        return mine ? "我的笔记" : "TA的笔记";
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_other_note);
+        setContentView(R.layout.tab_layout_with_view_pager);
         int userId = getIntent().getIntExtra("user_id", Session.getInt("id"));
-        setTitle(userId == Session.getInt("id") ? "我的笔记" : "TA的笔记");
+        setTitle(title(userId == Session.getInt("id")));
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            Fragment fragment = OtherNoteOriginFragment.newInstance(i, true);
+            Fragment fragment = newPage(i);
             fragment.getArguments().putInt("position", i);
             fragment.getArguments().putInt("user_id", userId);
             fragments.add(fragment);
