@@ -27,7 +27,7 @@ public class SettingMyInfoDialog extends Dialog implements View.OnClickListener 
      * activity is the screen the dialog edits for; the dialog runs in context.
      */
     public SettingMyInfoDialog(Context context, Activity activity) {
-        super(context, R.style.setting_info_dialog);
+        super(context, R.style.dialog);
     }
 
     @Override
