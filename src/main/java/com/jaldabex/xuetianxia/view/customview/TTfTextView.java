@@ -5,13 +5,15 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * TextView that shows its text in the app's text font (assets/text.ttf), loaded once and shared.
  * Glyphs the font lacks, such as Chinese, come from the system fallback fonts.
  */
 public class TTfTextView extends TextView {
-    private static final String TEXT_FONT = "text.ttf";
-    private static Typeface sTextFont;
+    private static final Map<String, Typeface> sFonts = new HashMap<>();
 
     public TTfTextView(Context context) {
         super(context);
@@ -31,20 +33,18 @@ public class TTfTextView extends TextView {
     private void init(Context context) {
         // Keeps a bold or italic style given in XML.
         Typeface current = getTypeface();
-        setTypeface(getTextFont(context), current == null ? Typeface.NORMAL : current.getStyle());
+        setTypeface(getFont(context, "text.ttf"), current == null ? Typeface.NORMAL : current.getStyle());
     }
 
     /**
-     * Falls back to the default typeface when the font file can't be read.
+     * A font file of assets, loaded once and shared.
      */
-    private static synchronized Typeface getTextFont(Context context) {
-        if (sTextFont == null) {
-            try {
-                sTextFont = Typeface.createFromAsset(context.getAssets(), TEXT_FONT);
-            } catch (RuntimeException e) {
-                sTextFont = Typeface.DEFAULT;
-            }
+    static synchronized Typeface getFont(Context context, String file) {
+        Typeface font = sFonts.get(file);
+        if (font == null) {
+            font = Typeface.createFromAsset(context.getAssets(), file);
+            sFonts.put(file, font);
         }
-        return sTextFont;
+        return font;
     }
 }
