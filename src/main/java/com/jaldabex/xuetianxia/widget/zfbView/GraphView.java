@@ -10,22 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chart frame: an optional title, a grid with value labels down the left and x labels along the
- * bottom, and the series drawn inside by a subclass. The axes span all points of all series; the
- * value axis always includes 0. Labels come from the CustomLabelFormatter where it returns text,
- * else they are plain numbers.
+ * Chart frame: a grid with value labels down the left and x labels along the bottom, and the
+ * series drawn inside by a subclass. The axes span all points of all series; the value axis always
+ * includes 0. Labels come from the CustomLabelFormatter where it returns text, else they are
+ * plain numbers. The title (the screens give none) is not drawn.
  */
 public abstract class GraphView extends LinearLayout {
     private final GraphViewStyle graphViewStyle = new GraphViewStyle();
     private final List<GraphViewSeries> series = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final NumberFormat numberFormat = NumberFormat.getNumberInstance();
-    private final String title;
     private CustomLabelFormatter customLabelFormatter;
 
     public GraphView(Context context, String title) {
         super(context);
-        this.title = title == null ? "" : title;
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         numberFormat.setMaximumFractionDigits(2);
         // A LinearLayout skips onDraw unless told otherwise.
@@ -99,18 +97,13 @@ public abstract class GraphView extends LinearLayout {
             }
         }
         float border = textSize;
-        float top = title.isEmpty() ? border : border * 2;
+        float top = border;
         float left = getPaddingLeft() + labelsWidth + border / 2;
         float right = getWidth() - getPaddingRight() - border;
         float bottom = getHeight() - getPaddingBottom() - border * 1.5f;
         float width = right - left, height = bottom - top;
         if (width <= 0 || height <= 0) {
             return;
-        }
-        if (!title.isEmpty()) {
-            paint.setTextAlign(Paint.Align.CENTER);
-            paint.setColor(graphViewStyle.getHorizontalLabelsColor());
-            canvas.drawText(title, (left + right) / 2, border, paint);
         }
 
         // Rows: a grid line and its value label each.

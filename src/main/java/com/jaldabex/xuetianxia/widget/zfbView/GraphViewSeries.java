@@ -9,8 +9,8 @@ public class GraphViewSeries {
     final GraphViewDataInterface[] values;
 
     public GraphViewSeries(String description, GraphViewSeriesStyle style, GraphViewDataInterface[] values) {
-        this.style = style != null ? style : new GraphViewSeriesStyle(0xFF0077CC, 3);
-        this.values = values != null ? values : new GraphViewDataInterface[0];
+        this.style = style;
+        this.values = values;
     }
 
     /**
