@@ -58,12 +58,6 @@ public class ContainsEmojiEditText extends EditText {
             super.setFilters(filters);
             return;
         }
-        for (InputFilter f : filters) {
-            if (f == emojiFilter) {
-                super.setFilters(filters);
-                return;
-            }
-        }
         InputFilter[] all = new InputFilter[filters.length + 1];
         all[0] = emojiFilter;
         System.arraycopy(filters, 0, all, 1, filters.length);
