@@ -1,6 +1,5 @@
 package com.jaldabex.xuetianxia.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,15 +14,8 @@ import com.jaldabex.xuetianxia.util.Session;
 public abstract class BaseFragment extends Fragment {
 
     protected View mView;
-    protected Context mContext;
 
     public abstract int getViewId();
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mContext = context;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
