@@ -35,10 +35,6 @@ public class PriMsgBeanDao extends AbstractDao<PriMsgBean, Long> {
     }
 
 
-    public PriMsgBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public PriMsgBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -38,10 +38,6 @@ public class SingleChatHistoryDao extends AbstractDao<SingleChatHistory, Long> {
     }
 
 
-    public SingleChatHistoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public SingleChatHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
