@@ -4,12 +4,4 @@ package com.jaldabex.xuetianxia.api;
  * A failure reported by the remote service.
  */
 public class RemoteServiceException extends Exception {
-
-    public RemoteServiceException() {
-        super();
-    }
-
-    public RemoteServiceException(String message) {
-        super(message);
-    }
 }

@@ -3,9 +3,8 @@ package com.jaldabex.xuetianxia.callback;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.jaldabex.xuetianxia.util.NetworkUtil;
 import com.jaldabex.xuetianxia.util.T;
 
 /**
@@ -16,9 +15,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        if (networkInfo == null || !networkInfo.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             // 断开
             T.s("网络断开");
         }

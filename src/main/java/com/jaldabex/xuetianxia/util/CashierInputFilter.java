@@ -31,13 +31,6 @@ public class CashierInputFilter implements InputFilter {
         if (result.length() > 1 && result.startsWith("0") && result.charAt(1) != '.') {
             return "";
         }
-        try {
-            if (Double.parseDouble(result) > maxValue) {
-                return "";
-            }
-        } catch (NumberFormatException e) {
-            return "";
-        }
-        return null;
+        return Double.parseDouble(result) > maxValue ? "" : null;
     }
 }

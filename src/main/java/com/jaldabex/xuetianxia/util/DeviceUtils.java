@@ -68,9 +68,7 @@ public class DeviceUtils {
 
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (cm != null) {
-            cm.setPrimaryClip(ClipData.newPlainText(null, text));
-        }
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
     /** The lower-case hex MD5 of a UTF-8 string. */

@@ -14,8 +14,4 @@ public class JSONUtil {
     public static <T> T jsonStrToObject(String json, Type type) {
         return GSON.fromJson(json, type);
     }
-
-    public static String objectToJsonStr(Object o) {
-        return GSON.toJson(o);
-    }
 }

@@ -69,9 +69,7 @@ public class ScreenShot {
             for (String k : KEYWORDS) {
                 if (lower.contains(k)) {
                     lastPath = path;
-                    if (listener != null) {
-                        listener.onShot(path);
-                    }
+                    listener.onShot(path);
                     return;
                 }
             }

@@ -25,13 +25,9 @@ public class SessionSms {
         prefs().edit().putBoolean(key, value).apply();
     }
 
-    public static void setString(String key, String value) {
-        prefs().edit().putString(key, value).apply();
-    }
-
     /** Stores a number as its text (UpdateUtil keeps the server's version codes so). */
     public static void setString(String key, int value) {
-        setString(key, String.valueOf(value));
+        prefs().edit().putString(key, String.valueOf(value)).apply();
     }
 
     public static void setInt(String key, int value) {

@@ -31,14 +31,10 @@ public class SoftKeyBoardListener {
                 }
                 int diff = rootViewVisibleHeight - visibleHeight;
                 if (diff > MIN_KEYBOARD_HEIGHT) {
-                    if (listener != null) {
-                        listener.keyBoardShow(diff);
-                    }
+                    listener.keyBoardShow(diff);
                     rootViewVisibleHeight = visibleHeight;
                 } else if (-diff > MIN_KEYBOARD_HEIGHT) {
-                    if (listener != null) {
-                        listener.keyBoardHide(-diff);
-                    }
+                    listener.keyBoardHide(-diff);
                     rootViewVisibleHeight = visibleHeight;
                 }
             }

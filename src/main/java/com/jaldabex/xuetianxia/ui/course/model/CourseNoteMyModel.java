@@ -54,9 +54,7 @@ public class CourseNoteMyModel extends BaseModel {
                                         new TypeToken<ArrayList<CourseNoteBean>>() {
                                         }.getType());
                                 JSONObject pagination = jsonObject.optJSONObject("pagination");
-                                imp.getCourseNoteSuccess(list,
-                                        pagination == null ? list.size() : pagination.optInt("total"),
-                                        pagination == null ? 1 : pagination.optInt("total_page"));
+                                imp.getCourseNoteSuccess(list, pagination.optInt("total"), pagination.optInt("total_page"));
                             } else {
                                 T.s(jsonObject.optString("message"));
                             }

@@ -49,8 +49,7 @@ public class CourseNoteNewModel extends BaseModel {
                                 ArrayList<CourseNoteBean> list = JSONUtil.jsonStrToObject(jsonObject.optString("result"),
                                         new TypeToken<ArrayList<CourseNoteBean>>() {
                                         }.getType());
-                                JSONObject pagination = jsonObject.optJSONObject("pagination");
-                                imp.getNoteNewSuccess(list, pagination == null ? 1 : pagination.optInt("total_page"));
+                                imp.getNoteNewSuccess(list, jsonObject.optJSONObject("pagination").optInt("total_page"));
                             } else {
                                 T.s(jsonObject.optString("message"));
                             }

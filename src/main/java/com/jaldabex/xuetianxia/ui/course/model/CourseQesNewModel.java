@@ -33,7 +33,7 @@ public class CourseQesNewModel extends BaseModel {
     public void fetchQuestions(int flag, int section_id, int page, int per_page, final CourseQesNewImp imp) {
         HashMap<String, String> params = new HashMap<>();
         params.put("section_id", Integer.toString(section_id));
-        params.put("type", TYPES[flag >= 0 && flag < TYPES.length ? flag : 0]);
+        params.put("type", TYPES[flag]);
         params.put("page", Integer.toString(page));
         params.put("per_page", Integer.toString(per_page));
         OkHttpUtils.get()

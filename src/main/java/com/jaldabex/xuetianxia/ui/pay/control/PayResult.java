@@ -17,16 +17,13 @@ public class PayResult {
     /** What stands in "key={...}": up to the next "};", or the last "}" at the end. */
     private static String value(String raw, String key) {
         String prefix = key + "={";
-        int start = raw == null ? -1 : raw.indexOf(prefix);
+        int start = raw.indexOf(prefix);
         if (start < 0) {
             return null;
         }
         start += prefix.length();
         int end = raw.indexOf("};", start);
-        if (end < 0) {
-            end = raw.lastIndexOf('}');
-        }
-        return end < start ? "" : raw.substring(start, end);
+        return raw.substring(start, end < 0 ? raw.lastIndexOf('}') : end);
     }
 
     public String getResultStatus() {

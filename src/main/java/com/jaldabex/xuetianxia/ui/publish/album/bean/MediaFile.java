@@ -57,32 +57,16 @@ public class MediaFile implements Serializable {
         this.path = path;
     }
 
-    public String getMime() {
-        return mime;
-    }
-
     public void setMime(String mime) {
         this.mime = mime;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public long getDateTaken() {
-        return dateTaken;
     }
 
     public void setDateTaken(long dateTaken) {

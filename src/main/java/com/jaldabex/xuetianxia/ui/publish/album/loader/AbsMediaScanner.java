@@ -38,10 +38,7 @@ public abstract class AbsMediaScanner<T> {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    T item = parse(cursor);
-                    if (item != null) {
-                        list.add(item);
-                    }
+                    list.add(parse(cursor));
                 }
             } finally {
                 cursor.close();
