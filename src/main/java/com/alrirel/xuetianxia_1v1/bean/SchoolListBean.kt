@@ -1,12 +1,9 @@
 package com.alrirel.xuetianxia_1v1.bean
 
 /**
- * Schools one can pick when creating a school page.
- * result : [{"id":3,"name":"学天下中学"}]
+ * Schools one can pick when creating a school page: the items of result, [{"id":3,"name":"学天下中学"}].
  */
 class SchoolListBean {
-
-    var result: ArrayList<SchoolBean>? = null
 
     class SchoolBean {
         var id: Int? = 0

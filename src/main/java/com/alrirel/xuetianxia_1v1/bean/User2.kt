@@ -5,7 +5,6 @@ package com.alrirel.xuetianxia_1v1.bean
  */
 class User2 {
 
-    var id: Int? = 0
     var name: String? = null
     var gravatar: String? = null
 }

@@ -6,47 +6,30 @@ import android.os.Parcelable
 /**
  * One advertisement of GET /advertise {type}; the dialog banner gets its ads as Parcelables
  * ("adList").
- * id : 1
  * title : 新课上线
- * type : 40
  * image : img/ad/1.jpg
  * link : https://m.share.example/ad/1
  * app_params : {"type":"course","id":12,"is_login":0}
- * Parcel order: id, title, type, image, link, position, pposition, meposition, app_params.
+ * Parcel order: title, image, link, app_params.
  */
 class AdvertiseBean() : Parcelable {
 
-    var id: Int? = 0
     var title: String? = null
-    var type: Int? = 0
     var image: String? = null
     var link: String? = null
-    var position: Int? = 0
-    var pposition: Int? = 0
-    var meposition: Int? = 0
     var app_params: AppParamsBean? = null
 
     protected constructor(parcel: Parcel) : this() {
-        id = parcel.readInt()
         title = parcel.readString()
-        type = parcel.readInt()
         image = parcel.readString()
         link = parcel.readString()
-        position = parcel.readInt()
-        pposition = parcel.readInt()
-        meposition = parcel.readInt()
         app_params = parcel.readParcelable(AppParamsBean::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(id ?: 0)
         parcel.writeString(title)
-        parcel.writeInt(type ?: 0)
         parcel.writeString(image)
         parcel.writeString(link)
-        parcel.writeInt(position ?: 0)
-        parcel.writeInt(pposition ?: 0)
-        parcel.writeInt(meposition ?: 0)
         parcel.writeParcelable(app_params, flags)
     }
 

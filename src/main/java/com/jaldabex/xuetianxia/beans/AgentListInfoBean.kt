@@ -2,13 +2,10 @@ package com.jaldabex.xuetianxia.beans
 
 /**
  * The users bound to the agent (/agent/user): the whole answer is parsed.
- * code : 1
  * result : [{"name":"小红","gravatar":"…","phone":"13800000001","created_at":"2018-08-03 18:08:23"}]
  */
 class AgentListInfoBean {
 
-    var code: Int? = 0
-    var message: String? = null
     var result: ArrayList<ResultBean>? = null
 
     class ResultBean {

@@ -5,6 +5,5 @@ package com.jaldabex.xuetianxia.beans
  */
 class Announcement {
 
-    var id: Int? = 0
     var title: String? = null
 }

@@ -7,15 +7,13 @@ import com.bigkoo.pickerview.model.IPickerViewData
  * titles.
  * id : 1
  * title : 北京
- * sort : 1
- * city : [{"id":2,"title":"北京市","sort":1,"area":[{"id":3,"title":"东城区","sort":1}]}]
+ * city : [{"id":2,"title":"北京市","area":[{"id":3,"title":"东城区","sort":1}]}]
  * sort is the 1-based position among the siblings.
  */
 class AreaCityBean : IPickerViewData {
 
     var id: Int? = 0
     var title: String? = null
-    var sort: Int? = 0
     var city: ArrayList<CityBean>? = null
 
     override fun getPickerViewText(): String? = title
@@ -23,7 +21,6 @@ class AreaCityBean : IPickerViewData {
     class CityBean : IPickerViewData {
         var id: Int? = 0
         var title: String? = null
-        var sort: Int? = 0
         var area: ArrayList<AreaBean>? = null
 
         override fun getPickerViewText(): String? = title

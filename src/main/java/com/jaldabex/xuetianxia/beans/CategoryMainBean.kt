@@ -8,14 +8,13 @@ import com.bigkoo.pickerview.model.IPickerViewData
  * A top-level course category with two levels of children (/category).
  * id : 1
  * name : 小学
- * children : [{"id":11,"pid":1,"name":"一年级","children":[{"id":111,"pid":11,"name":"数学"}]}]
+ * children : [{"id":11,"pid":1,"name":"一年级","children":[{"id":111,"name":"数学"}]}]
  * The children are Parcelable: a category's children travel to the course lists in the Intent
  * ("clist"). The three levels feed the category picker, which shows their names.
  */
 class CategoryMainBean : IPickerViewData {
 
     var id: Int? = 0
-    var pid: Int? = 0
     var name: String? = null
     var children: ArrayList<ChildrenBean>? = ArrayList()
 
@@ -65,23 +64,20 @@ class CategoryMainBean : IPickerViewData {
         }
 
         /**
-         * Parcel order: id, pid, name.
+         * Parcel order: id, name.
          */
         class ChildrenSecondBean() : Parcelable, IPickerViewData {
 
             var id: Int? = 0
-            var pid: Int? = 0
             var name: String? = null
 
             protected constructor(parcel: Parcel) : this() {
                 id = parcel.readInt()
-                pid = parcel.readInt()
                 name = parcel.readString()
             }
 
             override fun writeToParcel(parcel: Parcel, flags: Int) {
                 parcel.writeInt(id ?: 0)
-                parcel.writeInt(pid ?: 0)
                 parcel.writeString(name)
             }
 

@@ -2,23 +2,13 @@ package com.jaldabex.xuetianxia.beans
 
 /**
  * A page of course comments (/course_comment): the whole answer is parsed.
- * code : 1
  * result : [{"id":3,"course_id":5,"user_id":7,"pid":0,"is_replied":1,"content":"好课","avg_score":4.5,"description_score":5,"preservice_score":4,"quality_score":5,"satisfaction_score":4,"x_status":1,"created_at":"…","updated_at":"…","user":{"id":7,"name":"…","gravatar":"…"},"reply_info":{"id":4,"pid":3,"content":"谢谢"}}]
  * pagination : {"total":1,"per_page":10,"current_page":1,"total_page":1}
  */
 class CourseCommentsBean {
 
-    var code: Int? = 0
-    var message: String? = null
     var result: ArrayList<ResultBean>? = null
-    var pagination: PaginationBean? = null
-
-    class PaginationBean {
-        var total: Int? = 0
-        var per_page: Int? = 0
-        var current_page: Int? = 0
-        var total_page: Int? = 0
-    }
+    var pagination: OtherQesListBean.PaginationBean? = null
 
     class ResultBean {
         var id: Int? = 0

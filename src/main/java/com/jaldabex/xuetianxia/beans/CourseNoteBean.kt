@@ -26,8 +26,6 @@ class CourseNoteBean() : Parcelable {
     var id: Int? = 0
     var section_id: Int? = 0
     var user_id: Int? = 0
-    var note_id: Int? = 0
-    var course_id: Int? = 0
     var record_time: Long? = 0
     var capture_url: String? = null
     var tmp_capture_url: String? = null
@@ -36,10 +34,6 @@ class CourseNoteBean() : Parcelable {
     var is_followed: Int? = 0
     var x_status: Int? = 0
     var created_at: String? = null
-    var updated_at: String? = null
-    var author_name: String? = null
-    var author_gravatar: String? = null
-    var section_name: String? = null
     var user: UserBean? = null
     var section: SectionBean? = null
 
@@ -47,8 +41,6 @@ class CourseNoteBean() : Parcelable {
         id = parcel.readInt()
         section_id = parcel.readInt()
         user_id = parcel.readInt()
-        note_id = parcel.readInt()
-        course_id = parcel.readInt()
         record_time = parcel.readLong()
         capture_url = parcel.readString()
         tmp_capture_url = parcel.readString()
@@ -57,10 +49,6 @@ class CourseNoteBean() : Parcelable {
         is_followed = parcel.readInt()
         x_status = parcel.readInt()
         created_at = parcel.readString()
-        updated_at = parcel.readString()
-        author_name = parcel.readString()
-        author_gravatar = parcel.readString()
-        section_name = parcel.readString()
         user = parcel.readParcelable(UserBean::class.java.classLoader)
         section = parcel.readParcelable(SectionBean::class.java.classLoader)
     }
@@ -69,8 +57,6 @@ class CourseNoteBean() : Parcelable {
         parcel.writeInt(id ?: 0)
         parcel.writeInt(section_id ?: 0)
         parcel.writeInt(user_id ?: 0)
-        parcel.writeInt(note_id ?: 0)
-        parcel.writeInt(course_id ?: 0)
         parcel.writeLong(record_time ?: 0)
         parcel.writeString(capture_url)
         parcel.writeString(tmp_capture_url)
@@ -79,10 +65,6 @@ class CourseNoteBean() : Parcelable {
         parcel.writeInt(is_followed ?: 0)
         parcel.writeInt(x_status ?: 0)
         parcel.writeString(created_at)
-        parcel.writeString(updated_at)
-        parcel.writeString(author_name)
-        parcel.writeString(author_gravatar)
-        parcel.writeString(section_name)
         parcel.writeParcelable(user, flags)
         parcel.writeParcelable(section, flags)
     }

@@ -11,7 +11,6 @@ class CourseTabSectionBean : SectionEntity<CategoryMainBean.ChildrenBean> {
     var id: Int = 0
     /** Header rows: the category's index in the category list. */
     var position: Int = 0
-    var isFlag: Boolean = false
     /** Child rows: the parent category's index in the category list. */
     var pposition: Int = 0
     /** Child rows: the child's 1-based index within its parent. */
@@ -20,15 +19,10 @@ class CourseTabSectionBean : SectionEntity<CategoryMainBean.ChildrenBean> {
     constructor(isHeader: Boolean, header: String?, id: Int, position: Int, flag: Boolean) : super(isHeader, header) {
         this.id = id
         this.position = position
-        this.isFlag = flag
     }
 
     constructor(t: CategoryMainBean.ChildrenBean, pposition: Int, meposition: Int) : super(t) {
         this.pposition = pposition
         this.meposition = meposition
     }
-
-    /** The row's text: the header, or the child category's name. */
-    val title: String?
-        get() = if (isHeader) header else t?.name
 }

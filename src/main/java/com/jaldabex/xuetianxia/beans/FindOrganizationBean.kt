@@ -10,7 +10,6 @@ package com.jaldabex.xuetianxia.beans
  * is_followed : 0
  * course_count : 12
  * teacher_count : 4
- * introduction : …
  */
 class FindOrganizationBean {
 
@@ -22,5 +21,4 @@ class FindOrganizationBean {
     var is_followed: Int? = 0
     var course_count: Int? = 0
     var teacher_count: Int? = 0
-    var introduction: String? = null
 }

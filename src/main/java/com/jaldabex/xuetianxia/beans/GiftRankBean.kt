@@ -2,13 +2,10 @@ package com.jaldabex.xuetianxia.beans
 
 /**
  * The teacher's reward ranking (marketing service): the whole answer is parsed.
- * code : 1
  * result : {"total_amount":120.5,"detail":[{"amount":100,"user":{"name":"小明","gravatar":"…"}}]}
  */
 class GiftRankBean {
 
-    var code: Int? = 0
-    var message: String? = null
     var result: ResultBean? = null
 
     class ResultBean {

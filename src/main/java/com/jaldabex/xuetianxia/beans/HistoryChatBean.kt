@@ -2,14 +2,11 @@ package com.jaldabex.xuetianxia.beans
 
 /**
  * The chat of a finished live (/chat/record/{section_id}): the whole answer is parsed.
- * code : 1
  * result : [{"from":"7","msg":"老师好","ext":{"weichat":{"date":"2018-08-03 18:08:23","user":{"name":"小明","gravatar":"…"}}}}]
  * date must be "yyyy-MM-dd HH:mm:ss": the chat rows parse it.
  */
 class HistoryChatBean {
 
-    var code: Int? = 0
-    var message: String? = null
     var result: ArrayList<ResultBean>? = null
 
     class ResultBean {
@@ -27,8 +24,6 @@ class HistoryChatBean {
                 class UserBean {
                     var name: String? = null
                     var gravatar: String? = null
-                    var avatar: String? = null
-                    var nick: String? = null
                 }
             }
         }

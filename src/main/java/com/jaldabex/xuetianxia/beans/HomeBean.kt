@@ -1,15 +1,11 @@
 package com.jaldabex.xuetianxia.beans
 
 /**
- * The home page's courses: result : {"courses":[{"id":5,"is_live":0}]}
+ * The home page's courses, the items of result.courses: [{"id":5,"is_live":0}].
  */
 class HomeBean {
 
-    var result: ResultBean? = null
-
     class ResultBean {
-        var courses: ArrayList<CoursesBean>? = null
-
         class CoursesBean {
             var id: Int? = 0
             var is_live: Int? = 0

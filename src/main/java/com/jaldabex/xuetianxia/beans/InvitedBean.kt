@@ -5,17 +5,13 @@ package com.jaldabex.xuetianxia.beans
  */
 class InvitedBean {
 
-    var result: ArrayList<InvitedStudentBean>? = null
-
     /**
-     * id : 8
      * name : 小红
      * gravatar : …
      * created_at : 2018-08-03 18:08:23
      * bonus : 5
      */
     class InvitedStudentBean {
-        var id: Int? = 0
         var name: String? = null
         var gravatar: String? = null
         var created_at: String? = null

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * A payment opened for a course, with the study cards that can pay it; passed to the buy screen as
  * a Parcelable ("paymentBean1").
  * payment_id : 21
- * coupon : [{"id":3,"amount":50,"remain_amount":20,"expire_at":"2019-08-03 18:08:23","coupon":{"type":1,"name":"学习卡","description":"全场通用","full_amount":100}}]
+ * coupon : [{"id":3,"remain_amount":20,"expire_at":"2019-08-03 18:08:23","coupon":{"type":1,"name":"学习卡","description":"全场通用","full_amount":100}}]
  * Parcel order: payment_id, coupon.
  */
 class PaymentBean1() : Parcelable {
@@ -43,22 +43,20 @@ class PaymentBean1() : Parcelable {
     }
 
     /**
-     * A usable study card: the fields of MyStudyCardBean, its coupon being MyStudyCardBean's. A
+     * A usable study card, its coupon being MyStudyCardBean's. A
      * type of its own, since the card adapter tells the two apart by type.
-     * Parcel order: id, amount, remain_amount, expire_at, then the coupon's type, name,
+     * Parcel order: id, remain_amount, expire_at, then the coupon's type, name,
      * description, full_amount (a flag 0 for no coupon comes first).
      */
     class CouponBeanX() : Parcelable {
 
         var id: Int? = 0
-        var amount: String? = null
         var remain_amount: String? = null
         var expire_at: String? = null
         var coupon: MyStudyCardBean.CouponBean? = null
 
         protected constructor(parcel: Parcel) : this() {
             id = parcel.readInt()
-            amount = parcel.readString()
             remain_amount = parcel.readString()
             expire_at = parcel.readString()
             if (parcel.readInt() == 1) {
@@ -73,7 +71,6 @@ class PaymentBean1() : Parcelable {
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(id ?: 0)
-            parcel.writeString(amount)
             parcel.writeString(remain_amount)
             parcel.writeString(expire_at)
             val c = coupon

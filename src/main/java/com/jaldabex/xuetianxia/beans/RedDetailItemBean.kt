@@ -6,13 +6,10 @@ import android.os.Parcelable
 /**
  * A red packet after a grab (marketing service): the whole answer is parsed; its data goes to the
  * red packet screen as a Parcelable ("red_info").
- * code : 1
  * data : {"content":"恭喜发财","total_user":10,"total_amount":100,"left_user":9,"left_amount":90,"user":{"user_id":7,"name":"老师","gravatar":"…"},"details":[{"amount":10,"user":{"user_id":8,"name":"小明","gravatar":"…"}}]}
  */
 class RedDetailItemBean {
 
-    var code: Int? = 0
-    var message: String? = null
     var data: DataBean? = null
 
     /**

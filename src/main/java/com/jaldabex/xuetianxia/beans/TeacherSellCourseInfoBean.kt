@@ -2,16 +2,13 @@ package com.jaldabex.xuetianxia.beans
 
 /**
  * The buyers of a teacher's course (/trade?role=teacher): the whole answer is parsed.
- * code : 1
  * result : [{"user_id":8,"user_name":"小红","user_gravatar":"…","created_at":"2018-08-03 18:08:23","trade_status":2,"rel_price":69}]
  * pagination : {"total":1,"per_page":10,"current_page":1,"total_page":1}
  */
 class TeacherSellCourseInfoBean {
 
-    var code: Int? = 0
-    var message: String? = null
     var result: ArrayList<ResultBean>? = null
-    var pagination: PaginationBean? = null
+    var pagination: OtherQesListBean.PaginationBean? = null
 
     class ResultBean {
         var user_id: Int? = 0
@@ -20,12 +17,5 @@ class TeacherSellCourseInfoBean {
         var created_at: String? = null
         var trade_status: Int? = 0
         var rel_price: Float? = 0f
-    }
-
-    class PaginationBean {
-        var total: Int? = 0
-        var per_page: Int? = 0
-        var current_page: Int? = 0
-        var total_page: Int? = 0
     }
 }

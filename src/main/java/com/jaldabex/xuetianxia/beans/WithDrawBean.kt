@@ -3,10 +3,6 @@ package com.jaldabex.xuetianxia.beans
 /**
  * A withdrawal record (/withdraw).
  * amount : 100
- * detail : 提现
- * type : 0
- * pay_detail :
- * pay_amount : 100
  * status : 0
  * created_at : 2018-08-03 18:08:23
  * bank_account : {"account_name":"ALIPAY","account_type":1,"account_code":"ALIPAY"}
@@ -15,10 +11,6 @@ package com.jaldabex.xuetianxia.beans
 class WithDrawBean {
 
     var amount: Float? = 0f
-    var detail: String? = null
-    var type: Int? = 0
-    var pay_detail: String? = null
-    var pay_amount: Float? = 0f
     var status: Int? = 0
     var created_at: String? = null
     var bank_account: BankAccountBean? = null
