@@ -39,7 +39,7 @@ public class Backend {
     public final State state;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    final Gson gson = new Gson();
+    private static final Gson GSON = new Gson();
 
     /** The port of this class's server, kept for the next start. */
     private static int port;
@@ -138,10 +138,6 @@ public class Backend {
             return matcher.group(name);
         }
 
-        public int pathInt(String name) {
-            return Integer.parseInt(path(name));
-        }
-
         public String param(String name) {
             return params.get(name);
         }
@@ -152,11 +148,7 @@ public class Backend {
         }
 
         public int intParam(String name, int def) {
-            try {
-                return Integer.parseInt(param(name, String.valueOf(def)).trim());
-            } catch (NumberFormatException e) {
-                return def;
-            }
+            return Integer.parseInt(param(name, String.valueOf(def)));
         }
 
         /** The token from the Authorization header (bearer optional) or the token parameter. */
@@ -169,14 +161,9 @@ public class Backend {
             return param("token");
         }
 
-        /** The caller's user, or null when the token is missing or unknown. */
-        public JsonObject user() {
-            return state.userByToken(token());
-        }
-
-        /** The caller's user; answers 401 when there is none. */
+        /** The caller's user; answers 401 when the token is missing or unknown. */
         public JsonObject login() throws Reply {
-            JsonObject u = user();
+            JsonObject u = state.userByToken(token());
             if (u == null) throw new Reply(401, error(401, "Unauthenticated."));
             return u;
         }
@@ -186,17 +173,12 @@ public class Backend {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
-        o.add("result", running == null ? new Gson().toJsonTree(result) : running.gson.toJsonTree(result));
+        o.add("result", GSON.toJsonTree(result));
         return o;
     }
 
     public static JsonObject ok(Object result) {
         return envelope(1, "ok", result);
-    }
-
-    /** A business error: HTTP 200 with code 0 and a message for the user. */
-    public static JsonObject fail(String message) {
-        return envelope(0, message, null);
     }
 
     public static JsonObject error(int status, String message) {
@@ -207,8 +189,8 @@ public class Backend {
 
     /** One page of a list, with the pagination object every list answer carries. */
     public static JsonObject page(List<? extends JsonElement> all, Req req) {
-        int perPage = Math.max(1, req.intParam("per_page", 15));
-        int current = Math.max(1, req.intParam("page", 1));
+        int perPage = req.intParam("per_page", 15);
+        int current = req.intParam("page", 1);
         int total = all.size();
         int totalPage = Math.max(1, (total + perPage - 1) / perPage);
         List<JsonElement> items = new ArrayList<>();
@@ -220,7 +202,6 @@ public class Backend {
         p.addProperty("current_page", current);
         p.addProperty("total_page", totalPage);
         p.addProperty("last_page", totalPage);
-        p.addProperty("next_page", current + 1);
         o.add("pagination", p);
         return o;
     }
@@ -256,7 +237,7 @@ public class Backend {
             body = error(500, String.valueOf(e));
         }
         boolean file = body instanceof byte[];
-        byte[] bytes = file ? (byte[]) body : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file ? (byte[]) body : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
         ex.getResponseHeaders().set("Date", rfc1123.format(new Date()));
