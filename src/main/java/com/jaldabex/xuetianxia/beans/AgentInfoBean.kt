@@ -16,11 +16,6 @@ class AgentInfoBean {
         var phone: String? = null
         var contact: String? = null
         var contact_type: String? = null
-        var user: UserBean? = null
-
-        class UserBean {
-            var name: String? = null
-            var gravatar: String? = null
-        }
+        var user: TeacherBean.UserBean? = null
     }
 }

@@ -25,14 +25,8 @@ class CourseCommentsBean {
         var x_status: Int? = 0
         var created_at: String? = null
         var updated_at: String? = null
-        var user: UserBean? = null
+        var user: TeacherBean.UserBean? = null
         var reply_info: ReplyInfoBean? = null
-
-        class UserBean {
-            var id: Int? = 0
-            var name: String? = null
-            var gravatar: String? = null
-        }
 
         /**
          * The teacher's reply to the comment (pid = the comment's id).

@@ -14,12 +14,7 @@ class GiftRankBean {
 
         class DetailBean {
             var amount: Float? = 0f
-            var user: UserBean? = null
-
-            class UserBean {
-                var name: String? = null
-                var gravatar: String? = null
-            }
+            var user: TeacherBean.UserBean? = null
         }
     }
 }

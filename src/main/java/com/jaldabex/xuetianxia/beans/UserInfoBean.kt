@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.beans
 
+import com.jaldabex.xuetianxia.beans.TeacherSellBean.ResultBean.TeacherBean.ProfileBean.DefaultBankAccountBean
+
 /**
  * The signed-in user (result of /account/info, login and register); util.SessionUtil copies it into
  * Session.
@@ -75,20 +77,12 @@ class UserInfoBean {
         var x_status: Int? = 0
         var level_id: Int? = 0
         var school: SchoolBean? = null
-        var default_bank_account: DefaultAccountBean? = null
-        var default_alipay_account: DefaultAccountBean? = null
-        var default_wechat_account: DefaultAccountBean? = null
+        var default_bank_account: DefaultBankAccountBean? = null
+        var default_alipay_account: DefaultBankAccountBean? = null
+        var default_wechat_account: DefaultBankAccountBean? = null
 
         class SchoolBean {
             var name: String? = null
-        }
-
-        /**
-         * A default withdrawal account: id : 2, account_num : 6222000000000000
-         */
-        class DefaultAccountBean {
-            var id: Int? = 0
-            var account_num: String? = null
         }
     }
 }

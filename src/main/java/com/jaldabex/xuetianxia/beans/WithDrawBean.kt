@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.beans
 
+import com.jaldabex.xuetianxia.beans.TeacherSellBean.ResultBean.TeacherBean.ProfileBean.DefaultBankAccountBean
+
 /**
  * A withdrawal record (/withdraw).
  * amount : 100
@@ -13,11 +15,5 @@ class WithDrawBean {
     var amount: Float? = 0f
     var status: Int? = 0
     var created_at: String? = null
-    var bank_account: BankAccountBean? = null
-
-    class BankAccountBean {
-        var account_name: String? = null
-        var account_type: Int? = 0
-        var account_code: String? = null
-    }
+    var bank_account: DefaultBankAccountBean? = null
 }
