@@ -3,13 +3,12 @@ package com.jaldabex.xuetianxia;
 import com.jaldabex.xuetianxia.beans.CategoryMainBean;
 import com.jaldabex.xuetianxia.ui.course.model.NoteAndQesSuggestModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * App-wide state kept in memory.
  */
-public class ApplicationContext implements Serializable {
+public class ApplicationContext {
 
     /** Server clock minus client clock, in ms; set from each answer's Date header. */
     public static long betweenSerAndClientTime;

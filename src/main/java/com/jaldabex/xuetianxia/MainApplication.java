@@ -181,12 +181,8 @@ public class MainApplication extends Application {
         SocketTxtMsgReceiveBackBean bean = (SocketTxtMsgReceiveBackBean) JSONUtil.jsonStrToObject(txt,
                 new TypeToken<SocketTxtMsgReceiveBackBean>() {
                 }.getType());
-        if (bean == null || bean.getPayload() == null || bean.getPayload().getExt() == null
-                || bean.getPayload().getExt().getWeichat() == null) {
-            return;
-        }
         SocketTxtMsgReceiveBackBean.Payload.Ext ext = bean.getPayload().getExt();
-        int sendId = ext.getWeichat().getUser_id() == null ? 0 : ext.getWeichat().getUser_id();
+        int sendId = ext.getWeichat().getUser_id();
         if (sendId == Session.getInt("id")) {
             return;
         }
@@ -196,10 +192,8 @@ public class MainApplication extends Application {
         row.setMsgType("txt".equals(bean.getPayload().getMsg_type()) ? 0 : -1);
         row.setSendTime(bean.getSend_at());
         row.setSendId(sendId);
-        if (ext.getWeichat().getUser() != null) {
-            row.setSendName(ext.getWeichat().getUser().getName());
-            row.setSendGravatar(ext.getWeichat().getUser().getGravatar());
-        }
+        row.setSendName(ext.getWeichat().getUser().getName());
+        row.setSendGravatar(ext.getWeichat().getUser().getGravatar());
         row.setTargetId(ext.getTarget_id());
         row.setMessage(bean.getPayload().getMsg());
         row.setExtraInfo("");
