@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.gen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldabex.xuetianxia.MainApplication;
@@ -26,7 +27,7 @@ import java.util.List;
 public class DaoSessionTest {
 
     @Test
-    public void listsTheSignedInUsersPrivateMessagesAndCountsTheUnread() {
+    public void storesAndReadsBackPrivateMessagesAndChatRows() {
         Session.setInt("id", 42);
         DaoSession session = MainApplication.getInstance().getDaoSession();
         PriMsgBeanDao priDao = session.getPriMsgBeanDao();
@@ -54,6 +55,32 @@ public class DaoSessionTest {
         session.clear();
         assertEquals(0, model.listUnReadSize());
         assertTrue(priDao.load(3L).getUnRead());
+
+        SingleChatHistory row = new SingleChatHistory();
+        row.setMsgPosition(0);
+        row.setSendType(1);
+        row.setMsgType(0);
+        row.setSendTime("2018-08-03 18:08:23");
+        row.setSendName("小红");
+        row.setSendId(43);
+        row.setTargetId("42");
+        row.setSendGravatar("g43.png");
+        row.setMessage("老师好");
+        row.setExtraInfo("");
+        session.insert(row);
+        session.clear();
+
+        List<SingleChatHistory> rows = session.getSingleChatHistoryDao().queryBuilder().list();
+        assertEquals(1, rows.size());
+        SingleChatHistory back = rows.get(0);
+        assertNotNull(back.getId());
+        assertEquals(1, back.getSendType());
+        assertEquals("2018-08-03 18:08:23", back.getSendTime());
+        assertEquals("小红", back.getSendName());
+        assertEquals(43, back.getSendId());
+        assertEquals("42", back.getTargetId());
+        assertEquals("g43.png", back.getSendGravatar());
+        assertEquals("老师好", back.getMessage());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.advertise;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -38,6 +41,18 @@ public class PAdvertiseImpTest {
         public void getAdvertiseFailed(String info) {
             error = info;
         }
+    }
+
+    @Test
+    public void handsTheViewTheImagesOfTheAskedTypeInTheServersOrder() {
+        View view = new View();
+        new PAdvertiseImp(view).getAdvertise(40);
+        Wait.until("the ads", () -> view.ads != null || view.error != null);
+
+        assertNull(view.error);
+        List<String> images = new ArrayList<>();
+        for (AdvertiseBean ad : view.ads) images.add(ad.getImage());
+        assertEquals(Arrays.asList("img/ad/splash-1.png", "img/ad/splash-2.png"), images);
     }
 
     @Test

@@ -1,0 +1,54 @@
+package com.jaldabex.xuetianxia.widget.xlistview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Paging of the search result list: one request per page, and none once the last page is in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XListViewTest {
+
+    @Test
+    public void loadsOnePageAtATimeAndStopsAfterTheLastPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XListView list = new XListView(activity);
+        final int[] loads = new int[1];
+        list.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        // The header row comes first, so the items start at position 1.
+        assertEquals("a", list.getItemAtPosition(1));
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+
+        list.setPullLoadEnable(true);
+        footer.performClick();
+        footer.performClick();
+        assertEquals(1, loads[0]);
+
+        list.stopLoadMore();
+        footer.performClick();
+        assertEquals(2, loads[0]);
+
+        list.stopLoadMore();
+        list.setPullLoadEnable(false);
+        footer.performClick();
+        assertEquals(2, loads[0]);
+    }
+}
