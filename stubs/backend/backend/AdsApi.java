@@ -12,7 +12,7 @@ class AdsApi {
         b.on("GET", "/advertise", req -> {
             String type = req.param("type", "");
             List<JsonObject> ads = new ArrayList<>();
-            for (JsonObject ad : b.state.advertisements) {
+            for (JsonObject ad : b.state.table("advertisements")) {
                 if (type.isEmpty() || ad.get("type").getAsString().equals(type)) ads.add(ad);
             }
             return Backend.page(ads, req);

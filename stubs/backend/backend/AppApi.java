@@ -8,7 +8,7 @@ class AppApi {
     static void register(Backend b) {
         b.on("GET", "/app_version/latest/{platform}", req -> {
             JsonObject latest = null;
-            for (JsonObject v : b.state.appVersions) {
+            for (JsonObject v : b.state.table("app_versions")) {
                 if (!v.get("platform").getAsString().equals(req.path("platform"))) continue;
                 if (latest == null || v.get("version_code").getAsInt() > latest.get("version_code").getAsInt()) latest = v;
             }

@@ -6,6 +6,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,7 +37,8 @@ public class Backend {
 
     private static Backend running;
 
-    public final State state;
+    /** The server's state; each start seeds it afresh. */
+    public State state;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     private static final Gson GSON = new Gson();
@@ -47,10 +49,16 @@ public class Backend {
     /**
      * Starts the server and points the app's Config settings at it. The port stays the same across
      * stop and start, since Config reads the settings once. Each Robolectric sandbox (one per test
-     * configuration) loads its own Backend and Config, so each serves on a port of its own.
+     * configuration) loads its own Backend and Config, so each serves on a port of its own. A start
+     * while it runs seeds its state afresh, so that each test begins from the seed.
      */
     public static synchronized Backend start() throws IOException {
-        if (running != null) return running;
+        if (running != null) {
+            synchronized (running.state) {
+                running.state = State.seeded();
+            }
+            return running;
+        }
         running = new Backend(port);
         port = running.server.getAddress().getPort();
         String host = "http://127.0.0.1:" + port;
@@ -82,6 +90,14 @@ public class Backend {
         AppApi.register(this);
         FilesApi.register(this);
         VideoApi.register(this);
+        CourseApi.register(this);
+        PayApi.register(this);
+        LiveApi.register(this);
+        NoteApi.register(this);
+        UserApi.register(this);
+        ProfileApi.register(this);
+        TeacherApi.register(this);
+        SchoolApi.register(this);
         server.start();
     }
 
@@ -265,6 +281,13 @@ public class Backend {
         req.body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
         String type = req.headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(req.body, req.params);
+        if (type != null && type.startsWith("application/json") && req.body.trim().startsWith("{")) {
+            // A JSON body's fields join the parameters (objects and arrays as their JSON text).
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(req.body).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                req.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
+            }
+        }
         return req;
     }
 

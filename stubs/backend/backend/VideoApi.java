@@ -15,7 +15,7 @@ class VideoApi {
             int lastId = req.intParam("last_id", 0);
             String type = req.param("type", "");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject v : b.state.videos) {
+            for (JsonObject v : b.state.table("videos")) {
                 if (!userId.isEmpty() ? !v.get("user_id").getAsString().equals(userId)
                         : lastId != 0 && v.get("id").getAsInt() >= lastId) continue;
                 if (!type.isEmpty() && !v.get("type").getAsString().equals(type)) continue;
