@@ -90,6 +90,7 @@ public class Backend {
         AppApi.register(this);
         FilesApi.register(this);
         VideoApi.register(this);
+        UploadApi.register(this);
         CourseApi.register(this);
         PayApi.register(this);
         LiveApi.register(this);
@@ -143,6 +144,8 @@ public class Backend {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
+        /** The body as sent (a multipart upload's file). */
+        public byte[] bytes;
         Matcher matcher;
 
         Req(String method, String path) {
@@ -278,7 +281,8 @@ public class Backend {
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         }
-        req.body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        req.bytes = buf.toByteArray();
+        req.body = new String(req.bytes, StandardCharsets.UTF_8);
         String type = req.headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(req.body, req.params);
         if (type != null && type.startsWith("application/json") && req.body.trim().startsWith("{")) {

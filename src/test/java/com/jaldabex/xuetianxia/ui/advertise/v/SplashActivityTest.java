@@ -126,7 +126,7 @@ public class SplashActivityTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.homeRadioButton)).isChecked());
         View home = main.getWindow().getDecorView();
-        Wait.until("the recommended works", () -> shows(home, "周末的读书笔记") && shows(home, "三分钟学会解方程"));
+        Wait.until("the recommended works", () -> shows(home, "每天一句英语") && shows(home, "我的英语手抄报"));
         TabLayout tabs = main.findViewById(R.id.tab_layout_home);
         assertEquals("推荐", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
 
