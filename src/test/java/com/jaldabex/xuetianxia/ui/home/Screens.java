@@ -62,9 +62,19 @@ public final class Screens {
         return null;
     }
 
-    /** The row of a list that shows this text, once the list shows it. */
+    /** The row of a list that shows this text, scrolled to once the list holds it. */
     public static View row(RecyclerView list, String text) {
-        Wait.until("a row showing " + text, () -> shows(list, text));
+        Wait.until("a row showing " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) return true;
+            }
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                list.scrollToPosition(p);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (shows(list, text)) return true;
+            }
+            return false;
+        });
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
         }
