@@ -106,6 +106,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A user's pause between two taps (the app drops a second tap within a second). */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Clicks what the latest dialog shows under this text (the text, or the item that holds it). */
     public static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,0 +1,202 @@
+package com.jaldabex.xuetianxia.ui.home.view;
+
+import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
+import static com.jaldabex.xuetianxia.ui.home.Screens.row;
+import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
+import static com.jaldabex.xuetianxia.ui.home.Screens.started;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+/** J14: a video post, opened alone (VideoDetailActivity) or in the swiping list, and what one does there. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+
+    private Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** WeChat opens the app's mini-program message (a post's id and type) as WeChat sends it. */
+    private static Intent fromWeChat(int id, int type) {
+        WXAppExtendObject app = new WXAppExtendObject();
+        app.extInfo = "{\"id\":" + id + ",\"type\":" + type + "}";
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(app);
+        Bundle extras = new Bundle();
+        req.toBundle(extras);
+        String content = "weixin://sendreq?appid=" + com.jaldabex.xuetianxia.api.Config.WX_APP_ID;
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX);
+    }
+
+    private static String text(VideoDetailActivity video, int id) {
+        return ((TextView) video.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aWeChatMessageOpensThePost_whereOneFollowsLikesCommentsRepliesSharesAndOpensTheCourse() {
+        SignIn.as("13800000003", "xh123456");
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(3, 2)).setup().get();
+        Intent opened = started(wx, VideoDetailActivity.class);
+        assertEquals(3, opened.getIntExtra("id", 0));
+        assertTrue(wx.isFinishing());
+
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
+        Wait.until("the post", () -> "函数图像怎么画".equals(text(video, R.id.tv_title)));
+        assertEquals("描点、连线，看懂一次函数。", text(video, R.id.tv_content));
+        assertEquals("一次函数精讲", text(video, R.id.tv_course_name));
+        assertEquals("关注", text(video, R.id.tv_follow));
+
+        // Follow the author, then take it back through the confirmation
+        video.findViewById(R.id.tv_follow).performClick();
+        Wait.until("following", () -> "已关注".equals(text(video, R.id.tv_follow)));
+        synchronized (backend.state) {
+            assertEquals(2, backend.state.where("vfollows", "user_id", 3).get(0).get("to_uid").getAsInt());
+        }
+        pause();
+        video.findViewById(R.id.tv_follow).performClick();
+        choose("确定");
+        Wait.until("not following", () -> "关注".equals(text(video, R.id.tv_follow)));
+        synchronized (backend.state) {
+            assertTrue(backend.state.where("vfollows", "user_id", 3).isEmpty());
+        }
+
+        // Like
+        video.findViewById(R.id.rl_heart).performClick();
+        Wait.until("the like", () -> "13".equals(text(video, R.id.tv_heart_num)));
+        synchronized (backend.state) {
+            assertEquals(13, backend.state.find("videos", 3).get("hearts").getAsInt());
+        }
+
+        // The comments: a new one, and a reply to 小明's
+        video.findViewById(R.id.rl_comment).performClick();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        RecyclerView list = comments.findViewById(R.id.rv_comment);
+        row(list, "终于看懂斜率了");
+        comments.findViewById(R.id.tv_comment).performClick();
+        send("原来如此");
+        row(list, "原来如此");
+        tap(row(list, "终于看懂斜率了"));
+        send("斜率就是倾斜程度");
+        row(list, "斜率就是倾斜程度");
+        assertEquals("共3条评论", ((TextView) comments.findViewById(R.id.tv_comment_num)).getText().toString());
+        synchronized (backend.state) {
+            List<JsonObject> kept = backend.state.where("viewpoints", "vid", 3);
+            JsonObject reply = kept.get(kept.size() - 1);
+            assertEquals(6, reply.get("point_id").getAsInt());
+            assertEquals(6, reply.get("reply_id").getAsInt());
+            assertEquals(1, reply.get("to_uid").getAsInt());
+            assertEquals(3, reply.get("uid").getAsInt());
+        }
+        comments.dismiss();
+        Wait.until("the count", () -> "3".equals(text(video, R.id.tv_comment_num)));
+
+        // Sharing: without WeChat the app asks for it; with it, Umeng's stand-in reports a failure
+        video.findViewById(R.id.rl_share).performClick();
+        choose("微信");
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(video.getPackageManager()).installPackage(weChat);
+        choose("微信");
+        Wait.until("the share's answer", () -> "WEIXIN分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
+
+        video.findViewById(R.id.rl_course).performClick();
+        assertEquals(101, started(video, RecordCourseActivity.class).getIntExtra("id", 0));
+    }
+
+    /** Types into the comment box that is open, and sends it. */
+    private static void send(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText(text);
+        input.findViewById(R.id.tv_send).performClick();
+    }
+
+    @Test
+    public void signedOut_likingFollowingAndCommentingOpenTheLogin() {
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra("id", 3)).setup().get();
+        Wait.until("the post", () -> "函数图像怎么画".equals(text(video, R.id.tv_title)));
+        video.findViewById(R.id.rl_heart).performClick();
+        started(video, com.jaldabex.xuetianxia.ui.login.control.LoginActivity.class);
+        video.findViewById(R.id.tv_follow).performClick();
+        started(video, com.jaldabex.xuetianxia.ui.login.control.LoginActivity.class);
+        video.findViewById(R.id.rl_comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment).performClick();
+        started(video, com.jaldabex.xuetianxia.ui.login.control.LoginActivity.class);
+        synchronized (backend.state) {
+            assertEquals(12, backend.state.find("videos", 3).get("hearts").getAsInt());
+        }
+    }
+
+    @Test
+    public void theSwipingListStartsWithThePostTappedThenTheOtherVideos_whoseAuthorOneFollowsThere() {
+        SignIn.student();
+        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class,
+                new Intent().putExtra("id", 2)).setup().get();
+        RecyclerView list = videos.findViewById(R.id.rv_video);
+        Wait.until("the videos", () -> list.getAdapter().getItemCount() == 4);
+        // 小明's own video first, then every video, newest first
+        assertTrue(shows(list.getChildAt(0), "三分钟学会解方程"));
+        list.scrollToPosition(1);
+        Wait.until("the next video", () -> list.findViewHolderForAdapterPosition(1) != null
+                && shows(list.findViewHolderForAdapterPosition(1).itemView, "每天一句英语"));
+        TextView follow = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_follow);
+        assertEquals("已关注", follow.getText().toString());
+        follow.performClick();
+        choose("确定");
+        Wait.until("not following", () -> "关注".contentEquals(follow.getText()));
+        synchronized (backend.state) {
+            assertEquals(2, backend.state.where("vfollows", "user_id", 1).size());
+        }
+    }
+}
