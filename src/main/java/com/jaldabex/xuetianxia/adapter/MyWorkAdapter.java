@@ -130,6 +130,7 @@ public class MyWorkAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
     }
 
     showTvHeart(helper, item);
+    helper.getView(R.id.ll_heart).setTag(item.getItemType());
     helper.addOnClickListener(R.id.ll_heart);
   }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,14 @@ import com.jaldabex.xuetianxia.Wait;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+
+import backend.State;
 
 /**
  * What the community tests share: finding what a screen shows, tapping list rows as a finger does
@@ -119,6 +127,16 @@ public final class Screens {
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture in the phone's storage, as the gallery holds it (a copy of one of the stand-in's). */
+    public static File photo(String name, String seeded) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = State.class.getResourceAsStream("files/img/video/" + seeded)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
     }
 
     /** The next screen the activity started, checked to be of this class. */

@@ -1,0 +1,107 @@
+package com.jaldabex.xuetianxia.ui.home.view;
+
+import static com.jaldabex.xuetianxia.ui.home.Screens.row;
+import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
+import static com.jaldabex.xuetianxia.ui.home.Screens.started;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Backend;
+
+/** J19: the comments others left on my posts or my comments (MeTab 我的评论 → MyCommentActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentActivityTest {
+
+    private Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** The me tab's tile, as a signed-in user taps it. */
+    static Intent fromMeTab(int tile) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.meRadioButton).performClick();
+        main.findViewById(tile).performClick();
+        return shadowOfNext(main);
+    }
+
+    private static Intent shadowOfNext(MainActivity main) {
+        Intent next;
+        while ((next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && !next.getComponent().getClassName().endsWith("DialogBannerActivity")) return next;
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    @Test
+    public void itListsTheCommentsToMe_aReplyIsKept_andARowOpensThePost() {
+        SignIn.student();
+        Intent intent = fromMeTab(R.id.ll_my_comments);
+        assertEquals(MyCommentActivity.class.getName(), intent.getComponent().getClassName());
+        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, intent).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_comment);
+
+        View onMyPost = row(list, "字写得真好看！");
+        assertTrue(shows(onMyPost, "回复了你的作品 03-01 12:00"));
+        assertTrue(shows(onMyPost, "小红"));
+        row(list, "读书笔记做得很认真。");
+        View onMyComment = row(list, "是照着课本配的色");
+        assertTrue(shows(onMyComment, "回复了你的评论 03-04 19:30"));
+        assertTrue(shows(onMyComment, "第二张的配色很好看"));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(shows(list, "谢谢小红～"));
+
+        tap(row(list, "字写得真好看！").findViewById(R.id.rl_click));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("谢谢鼓励");
+        input.findViewById(R.id.tv_send).performClick();
+        Wait.until("the reply", () -> {
+            synchronized (backend.state) {
+                return backend.state.where("viewpoints", "vid", 1).size() == 4;
+            }
+        });
+        row(list, "字写得真好看！");
+        synchronized (backend.state) {
+            List<JsonObject> vid1 = backend.state.where("viewpoints", "vid", 1);
+            JsonObject reply = vid1.get(vid1.size() - 1);
+            assertEquals("谢谢鼓励", reply.get("content").getAsString());
+            assertEquals(3, reply.get("to_uid").getAsInt());
+            assertEquals(1, reply.get("point_id").getAsInt());
+            assertEquals(1, reply.get("reply_id").getAsInt());
+        }
+
+        tap(row(list, "是照着课本配的色").findViewById(R.id.tv_reply));
+        assertEquals(4, started(mine, PickerDetailActivity.class).getIntExtra("id", 0));
+    }
+}
