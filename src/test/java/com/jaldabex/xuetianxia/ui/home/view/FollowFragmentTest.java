@@ -6,7 +6,6 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shown;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
