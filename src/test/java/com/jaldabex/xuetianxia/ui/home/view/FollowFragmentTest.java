@@ -2,7 +2,6 @@ package com.jaldabex.xuetianxia.ui.home.view;
 
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
-import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shown;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +117,15 @@ public class FollowFragmentTest {
             assertEquals(4, kept.get(0).get("to_uid").getAsInt());
         }
 
+        // A video opens full screen; a picture opens its page
+        english.findViewById(R.id.if_fullscreen).performClick();
+        assertEquals(5, started(main, VideoDetailActivity.class).getIntExtra("id", 0));
+        ViewPager pictures = row(list, "我的英语手抄报").findViewById(R.id.vp_image);
+        pictures.getChildAt(0).performClick();
+        assertEquals(4, started(main, PickerDetailActivity.class).getIntExtra("id", 0));
+
         // The 更多 sheet reports the work
+        english = row(list, "每天一句英语");
         english.findViewById(R.id.ll_point).performClick();
         choose("举报");
         Intent report = started(main, ReportActivity.class);
