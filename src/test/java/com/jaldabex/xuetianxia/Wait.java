@@ -3,7 +3,10 @@ package com.jaldabex.xuetianxia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,5 +24,20 @@ public final class Wait {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
             Thread.yield();
         }
+    }
+
+    /** The next screen of this class that the app starts; screens of other classes started before it are passed over. */
+    public static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        until("the start of " + screen.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }
