@@ -168,7 +168,10 @@ class AccountApi {
         });
     }
 
-    /** A user as the app reads its own account: without the password, with the chat login and a profile. */
+    /**
+     * A user as the app reads its own account: without the password, with the chat login and a
+     * profile (made with the account).
+     */
     static JsonObject info(JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("password");
@@ -177,7 +180,9 @@ class AccountApi {
         easemob.addProperty("password", "p" + u.get("id").getAsInt());
         o.add("easemob", easemob);
         if (!o.has("profile")) o.add("profile", new JsonObject());
-        o.getAsJsonObject("profile").addProperty("user_id", u.get("id").getAsInt());
+        JsonObject profile = o.getAsJsonObject("profile");
+        profile.addProperty("user_id", u.get("id").getAsInt());
+        if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
         return o;
     }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -75,10 +76,11 @@ public final class SignIn {
         }
     }
 
-    /** WeChat is installed (the sign-in taps look for it). */
+    /** WeChat is installed (the sign-in taps look for it); its SDK here accepts no signature. */
     public static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 

@@ -1,0 +1,136 @@
+package com.jaldabex.xuetianxia.ui.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.jaldabex.xuetianxia.MainScreen;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.util.Session;
+import com.jaldabex.xuetianxia.widget.CancelAccountDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/** J10 logging out and J11 deleting the account, from 我的 → 设置. */
+@RunWith(RobolectricTestRunner.class)
+public class MySettingActivityTest {
+
+    private Backend backend;
+    private ActivityController<MainActivity> main;
+    private View tab;
+    private Intent settings;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        Backend.start();
+    }
+
+    /** 小明 signs in and opens 我的 → 设置. */
+    @Before
+    public void openSettings() throws Exception {
+        backend = Backend.start();
+        SignIn.student();
+        main = MainScreen.start();
+        tab = MainScreen.meTab(main.get()).getView();
+        Wait.until("小明's 我的", () -> "小明".equals(text(tab, R.id.tv_name)));
+        tab.findViewById(R.id.ll_my_setting).performClick();
+        settings = Wait.started(MySettingActivity.class);
+        MainScreen.covered(main);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void oneSecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void loggingOutClearsTheSessionAndChatLogin_andMeShowsSignInAgain() {
+        Wait.until("the chat login", () -> EMClient.getInstance().getCurrentUser() != null);
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
+        assertEquals("小明", text(setting.getWindow().getDecorView(), R.id.tv_name));
+        setting.findViewById(R.id.logoutButton).performClick();
+
+        assertTrue(setting.isFinishing());
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(Session.getBoolean("islogin", false));
+        assertEquals("", Session.getString("token"));
+        Wait.until("the chat logout", () -> EMClient.getInstance().getCurrentUser() == null);
+        shadowOf(main.get()).receiveResult(settings, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        MainScreen.uncovered(main);
+        assertTrue(tab.findViewById(R.id.tv_unLogin).isShown());
+        assertEquals("登录/注册", text(tab, R.id.tv_unLogin));
+        assertFalse(tab.findViewById(R.id.tv_name).isShown());
+        assertEquals("--", text(tab, R.id.tv_first_property));
+    }
+
+    @Test
+    public void deletingTheAccountTakesItsPhonesCodeAndName_isRecorded_andSignsOut() {
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.rl_account_cancel).performClick();
+        CancelAccountActivity notice = Robolectric.buildActivity(CancelAccountActivity.class, Wait.started(CancelAccountActivity.class)).setup().get();
+        Wait.until("the notice", () -> text(notice.getWindow().getDecorView(), R.id.tv_content).startsWith("注销后，账号的学习记录"));
+        notice.findViewById(R.id.tv_next).performClick();
+        VerifyCancelActivity verify = Robolectric.buildActivity(VerifyCancelActivity.class, Wait.started(VerifyCancelActivity.class)).setup().get();
+        EditText phone = verify.findViewById(R.id.phoneEditText);
+        EditText code = verify.findViewById(R.id.checkEditText);
+
+        verify.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000003");
+        verify.findViewById(R.id.tv_send_checkcode).performClick();
+        Wait.until("the refusal of another phone", () -> "请输入该账号绑定的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        phone.setText(SignIn.STUDENT);
+        oneSecondLater();
+        verify.findViewById(R.id.tv_send_checkcode).performClick();
+        code.setText("12345");
+        verify.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        code.setText(SignIn.smsCode(backend, SignIn.STUDENT));
+        verify.findViewById(R.id.tv_confirm).performClick();
+
+        Wait.until("the user name dialog", () -> ShadowDialog.getLatestDialog() instanceof CancelAccountDialog);
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.et_content);
+        name.setText("小红");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("请输入正确的用户名", ShadowToast.getTextOfLatestToast());
+        name.setText("小明");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        ConfirmCancelActivity confirm = Robolectric.buildActivity(ConfirmCancelActivity.class, Wait.started(ConfirmCancelActivity.class)).setup().get();
+        synchronized (backend.state) {
+            assertEquals(1, backend.state.table("log_off_requests").get(0).get("user_id").getAsInt());
+        }
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Intent home = Wait.started(MainActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertFalse(Session.getBoolean("islogin", false));
+        assertNull(Session.getSeesionALlMap().get("token"));
+    }
+}
