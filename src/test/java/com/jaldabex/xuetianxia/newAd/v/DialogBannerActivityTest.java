@@ -72,9 +72,9 @@ public class DialogBannerActivityTest {
         // The register ad needs a signed-in user
         shownPage(popup).performClick();
         Intent gate = Wait.started(LoginActivity.class);
-        controller.pause();
+        controller.pause().stop();
         SignIn.as(gate, SignIn.STUDENT, SignIn.STUDENT_PASSWORD);
-        controller.resume();
+        controller.restart().resume();
         Wait.until("the ads for a signed-in user", () -> dots(popup) == 2);
 
         shownPage(popup).performClick();
