@@ -1,8 +1,426 @@
 // Stand-in for the app's backend: courses, sections, categories, areas, search, reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
+// Shared views for every area: course(...) is a course as CourseBean reads it, for lists and details alike.
 package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 class CourseApi {
 
     static void register(Backend b) {
+        // A course id is digits, so that /course/live and the like stay free for their own routes.
+        b.on("GET", "/course/(?<id>\\d+)", req -> Backend.ok(course(b.state, findCourse(b.state, req.path("id")))));
+        b.on("GET", "/course/(?<id>\\d+)/with/user", req -> {
+            JsonObject c = findCourse(b.state, req.path("id"));
+            JsonObject u = viewer(b, req);
+            int uid = u == null ? 0 : id(u), cid = id(c);
+            JsonObject t = trade(b.state, uid, cid);
+            JsonObject o = new JsonObject();
+            o.addProperty("author", uid == c.get("user_id").getAsInt() ? 1 : 0);
+            o.addProperty("trade_status", t == null ? -1 : t.get("trade_status").getAsInt());
+            o.addProperty("trade_id", t == null ? 0 : id(t));
+            o.addProperty("trade_expire_at", t == null || !t.has("expire_at") ? "" : t.get("expire_at").getAsString());
+            o.addProperty("follow", favorite(b.state, uid, "course", cid) == null ? 0 : 1);
+            int last = lastStudySection(b.state, uid, cid);
+            o.addProperty("last_study_section_id", last);
+            o.addProperty("last_study_chapter_id", last == 0 ? 0 : b.state.find("sections", last).get("pid").getAsInt());
+            JsonObject mine = null;
+            for (JsonObject cc : b.state.where("course_comments", "course_id", cid)) {
+                if (cc.get("user_id").getAsInt() == uid && cc.get("pid").getAsInt() == 0) mine = cc;
+            }
+            o.add("course_comment", mine == null ? JsonNull.INSTANCE : mine);
+            return Backend.ok(o);
+        });
+        b.on("GET", "/course/(?<id>\\d+)/relative", req -> {
+            JsonObject c = findCourse(b.state, req.path("id"));
+            List<JsonObject> others = new ArrayList<>();
+            for (JsonObject o : b.state.table("courses")) {
+                if (id(o) != id(c) && o.get("status").getAsInt() == 1) others.add(o);
+            }
+            // The same category first, then the same teacher, then the most studied.
+            others.sort(Comparator.comparing((JsonObject o) -> !o.get("category_id").equals(c.get("category_id")))
+                    .thenComparing(o -> !o.get("user_id").equals(c.get("user_id")))
+                    .thenComparing(o -> -studyCount(b.state, id(o))));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject o : others) list.add(course(b.state, o));
+            return Backend.page(list, req);
+        });
+        b.on("POST", "/course/(?<id>\\d+)/operation", req -> {
+            JsonObject u = req.login();
+            JsonObject c = findCourse(b.state, req.path("id"));
+            if (!"buy".equals(req.param("method"))) return Backend.envelope(0, "不支持的操作", null);
+            JsonObject t = enrol(b.state, id(u), c);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id(t));
+            o.addProperty("status", t.get("trade_status").getAsInt());
+            return Backend.ok(o);
+        });
+
+        b.on("GET", "/section", req -> {
+            JsonObject c = findCourse(b.state, req.param("course_id", ""));
+            JsonObject u = viewer(b, req);
+            int uid = u == null ? 0 : id(u), cid = id(c);
+            boolean desc = "desc".equalsIgnoreCase(req.param("order_method", "asc"));
+            JsonArray chapters = new JsonArray();
+            int firstFree = 0;
+            for (JsonObject ch : children(b.state, cid, 0, desc)) {
+                JsonObject o = section(ch);
+                JsonArray kids = new JsonArray();
+                for (JsonObject s : children(b.state, cid, id(ch), desc)) {
+                    JsonObject k = section(s);
+                    JsonObject rec = studyRecord(b.state, uid, id(s));
+                    k.addProperty("record_time", rec == null ? 0 : rec.get("record_time").getAsInt());
+                    k.addProperty("is_finish", rec == null ? 0 : rec.get("is_finish").getAsInt());
+                    if (firstFree == 0 && s.get("is_free").getAsInt() == 1) firstFree = id(s);
+                    kids.add(k);
+                }
+                o.add("children", kids);
+                chapters.add(o);
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("trade_status", tradeStatus(b.state, uid, cid));
+            status.addProperty("last_study_section_id", lastStudySection(b.state, uid, cid));
+            status.addProperty("first_free_section_id", firstFree);
+            JsonObject result = new JsonObject();
+            result.add("course_status", status);
+            result.add("sections", chapters);
+            return Backend.ok(result);
+        });
+        b.on("GET", "/section/(?<id>\\d+)/videos", req -> {
+            JsonObject u = req.login();
+            JsonObject s = findSection(b.state, req.path("id"));
+            JsonObject c = b.state.find("courses", s.get("course_id").getAsInt());
+            int trade = tradeStatus(b.state, id(u), id(c));
+            boolean open = trade >= 2 || id(u) == c.get("user_id").getAsInt() || c.get("rel_price").getAsDouble() == 0
+                    || s.get("is_free").getAsInt() == 1;
+            if (!open) return Backend.envelope(trade < 0 ? 600 : 601, "付费课程,请购买后观看", null);
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"is_live", "live_at", "live_duration", "live_status"}) o.add(k, s.get(k));
+            JsonObject room = first(b.state.where("chat_rooms", "section_id", id(s)));
+            o.add("room_id", room == null ? JsonNull.INSTANCE : room.get("room_id"));
+            o.add("start_time", room == null ? JsonNull.INSTANCE : room.get("start_time"));
+            JsonObject rec = studyRecord(b.state, id(u), id(s));
+            if (rec == null) {
+                o.addProperty("record", "");
+            } else {
+                JsonObject r = new JsonObject();
+                r.add("record_time", rec.get("record_time"));
+                o.add("record", r);
+            }
+            // A recorded section, or a live one with its replay (live_status 5), plays its video.
+            boolean playable = s.get("is_live").getAsInt() == 0 || String.valueOf(s.get("live_status").getAsInt()).startsWith("5");
+            if (playable) {
+                if (s.get("status").getAsInt() != 3 || !s.has("video")) return Backend.envelope(602, "教师未上传视频", null);
+                String url = System.getProperty("xtx.image") + s.get("video").getAsString();
+                JsonObject urls = new JsonObject();
+                for (String k : new String[]{"H", "M", "L"}) urls.addProperty(k, url);
+                o.add("urls", urls);
+            }
+            return Backend.ok(o);
+        });
+        b.on("POST", "/section/(?<id>\\d+)/study_record", req -> {
+            JsonObject u = req.login();
+            JsonObject s = findSection(b.state, req.path("id"));
+            int time = req.intParam("record_time", 0);
+            // One record per user and section; the newest is the last (the last studied section).
+            JsonObject old = studyRecord(b.state, id(u), id(s));
+            if (old != null) b.state.table("study_records").remove(old);
+            JsonObject r = new JsonObject();
+            r.addProperty("user_id", id(u));
+            r.add("course_id", s.get("course_id"));
+            r.addProperty("section_id", id(s));
+            r.addProperty("record_time", time);
+            r.addProperty("is_finish", time >= s.get("duration").getAsInt() && s.get("duration").getAsInt() > 0 ? 1 : 0);
+            r.addProperty("created_at", old == null ? State.now() : old.get("created_at").getAsString());
+            r.addProperty("updated_at", State.now());
+            return Backend.ok(b.state.insert("study_records", r));
+        });
+
+        b.on("POST", "/favorite/course/(?<id>\\d+)", req -> {
+            JsonObject u = req.login();
+            JsonObject c = findCourse(b.state, req.path("id"));
+            if (favorite(b.state, id(u), "course", id(c)) == null) {
+                JsonObject f = new JsonObject();
+                f.addProperty("user_id", id(u));
+                f.addProperty("type", "course");
+                f.addProperty("target_id", id(c));
+                b.state.insert("favorites", f);
+            }
+            return Backend.envelope(1, "收藏成功", null);
+        });
+        b.on("DELETE", "/favorite/course/(?<id>\\d+)", req -> {
+            JsonObject u = req.login();
+            JsonObject c = findCourse(b.state, req.path("id"));
+            b.state.table("favorites").remove(favorite(b.state, id(u), "course", id(c)));
+            return Backend.envelope(1, "取消成功", null);
+        });
+
+        // Members of schools: the teacher card of a course (organization_id, organization_role, user_id).
+        b.on("GET", "/organization_user", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject m : b.state.table("organization_users")) {
+                if (!matches(m, "organization_id", req) || !matches(m, "organization_role", req) || !matches(m, "user_id", req)) continue;
+                JsonObject o = m.deepCopy();
+                int uid = m.get("user_id").getAsInt();
+                o.add("user", teacher(b.state, uid));
+                o.add("organization", organization(b.state, b.state.find("organizations", m.get("organization_id").getAsInt())));
+                int count = 0;
+                for (JsonObject c : b.state.where("courses", "user_id", uid)) {
+                    if (c.get("organization_id").equals(m.get("organization_id"))) count++;
+                }
+                o.addProperty("course_count", count);
+                list.add(o);
+            }
+            return Backend.page(list, req);
+        });
+
+        // The reviews of a course, newest first, each with its author and the teacher's reply.
+        b.on("GET", "/course_comment", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject cc : b.state.where("course_comments", "course_id", req.param("course_id", ""))) {
+                if (cc.get("pid").getAsInt() != 0) continue;
+                JsonObject o = cc.deepCopy();
+                JsonObject u = b.state.user(cc.get("user_id").getAsInt());
+                JsonObject user = new JsonObject();
+                for (String k : new String[]{"id", "name", "gravatar"}) user.add(k, u.get(k));
+                o.add("user", user);
+                o.add("reply_info", first(b.state.where("course_comments", "pid", id(cc))));
+                list.add(0, o);
+            }
+            return Backend.page(list, req);
+        });
+
+        // A payment for the courses not yet paid (course_ids, a list that may hold empty items).
+        b.on("POST", "/payment", req -> {
+            JsonObject u = req.login();
+            JsonArray courseIds = new JsonArray(), tradeIds = new JsonArray();
+            double amount = 0;
+            for (String cid : req.param("course_ids", "").split(",")) {
+                if (cid.trim().isEmpty()) continue;
+                JsonObject c = findCourse(b.state, cid.trim());
+                if (tradeStatus(b.state, id(u), id(c)) >= 2) continue;
+                JsonObject t = enrol(b.state, id(u), c);
+                courseIds.add(id(c));
+                tradeIds.add(id(t));
+                amount += t.get("price").getAsDouble();
+            }
+            if (courseIds.size() == 0) return Backend.envelope(2, "课程已购买", null);
+            JsonObject p = new JsonObject();
+            p.addProperty("user_id", id(u));
+            p.add("course_ids", courseIds);
+            p.add("trade_ids", tradeIds);
+            p.addProperty("amount", amount);
+            p.addProperty("status", 0);
+            b.state.insert("payments", p);
+            JsonObject o = new JsonObject();
+            o.addProperty("payment_id", id(p));
+            o.addProperty("amount", amount);
+            // The caller's usable study cards.
+            JsonArray coupons = new JsonArray();
+            for (JsonObject card : b.state.where("user_coupons", "user_id", id(u))) {
+                if (card.get("status").getAsInt() == 0) coupons.add(card);
+            }
+            o.add("coupon", coupons);
+            return Backend.ok(o);
+        });
+    }
+
+    static int id(JsonObject row) {
+        return row.get("id").getAsInt();
+    }
+
+    static JsonObject first(List<JsonObject> rows) {
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The course of this id, or a 404 answer. */
+    static JsonObject findCourse(State s, String id) throws Backend.Reply {
+        JsonObject c = id.matches("\\d+") ? s.find("courses", Integer.parseInt(id)) : null;
+        if (c == null) throw new Backend.Reply(404, Backend.error(404, "课程不存在"));
+        return c;
+    }
+
+    /** The section (not a chapter) of this id, or a 404 answer. */
+    static JsonObject findSection(State s, String id) throws Backend.Reply {
+        JsonObject c = s.find("sections", Integer.parseInt(id));
+        if (c == null || c.get("pid").getAsInt() == 0) throw new Backend.Reply(404, Backend.error(404, "课节不存在"));
+        return c;
+    }
+
+    /** The caller when a token comes, null without one; an unknown token answers 401. */
+    static JsonObject viewer(Backend b, Backend.Req req) throws Backend.Reply {
+        String token = req.token();
+        return token == null || token.isEmpty() ? null : req.login();
+    }
+
+    /** A course as CourseBean reads it (lists and details alike): its counts computed from the state. */
+    static JsonObject course(State s, JsonObject row) {
+        JsonObject o = row.deepCopy();
+        int cid = id(row);
+        int sections = 0, duration = 0;
+        JsonObject live = null;
+        for (JsonObject ch : children(s, cid, 0, false)) {
+            for (JsonObject sec : children(s, cid, id(ch), false)) {
+                sections++;
+                duration += sec.get("duration").getAsInt();
+                // The live section: the first one not yet finished (live_status read by its first digit), else the last.
+                if (live == null || String.valueOf(live.get("live_status").getAsInt()).charAt(0) >= '3') live = sec;
+            }
+        }
+        o.addProperty("section_count", sections);
+        o.addProperty("duration", duration);
+        o.addProperty("study_count", studyCount(s, cid));
+        o.addProperty("follow_count", s.where("favorites", "target_id", cid).stream().filter(f -> "course".equals(f.get("type").getAsString())).count());
+        double[] sums = new double[5];
+        int comments = 0;
+        String[] fields = {"avg_score", "description_score", "preservice_score", "quality_score", "satisfaction_score"};
+        for (JsonObject cc : s.where("course_comments", "course_id", cid)) {
+            if (cc.get("pid").getAsInt() != 0) continue;
+            comments++;
+            for (int i = 0; i < 5; i++) sums[i] += cc.get(fields[i]).getAsDouble();
+        }
+        o.addProperty("comment_count", comments);
+        String[] avgs = {"avg_score", "avg_description", "avg_preservice", "avg_quality", "avg_satisfaction"};
+        for (int i = 0; i < 5; i++) o.addProperty(avgs[i], comments == 0 ? 0 : Math.round(sums[i] / comments * 10) / 10.0);
+        o.add("teacher", teacher(s, row.get("user_id").getAsInt()));
+        JsonObject user = teacher(s, row.get("user_id").getAsInt());
+        user.remove("profile");
+        o.add("user", user);
+        o.add("category", category(s, row.get("category_id").getAsInt()));
+        o.add("organization", organization(s, s.find("organizations", row.get("organization_id").getAsInt())));
+        o.add("discount", discount(s, cid));
+        if (row.get("is_live").getAsInt() == 1 && live != null) {
+            JsonObject ls = section(live);
+            ls.add("chat_room", first(s.where("chat_rooms", "section_id", id(live))));
+            o.add("live_section", ls);
+        }
+        if (!o.has("notice")) o.addProperty("notice", "");
+        return o;
+    }
+
+    /** A chapter or section as ChapterBean reads it (without its video). */
+    static JsonObject section(JsonObject row) {
+        JsonObject o = row.deepCopy();
+        o.remove("video");
+        return o;
+    }
+
+    /** The chapters (pid 0) or the sections of a chapter, by sort. */
+    static List<JsonObject> children(State s, int courseId, int pid, boolean desc) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject sec : s.where("sections", "course_id", courseId)) if (sec.get("pid").getAsInt() == pid) list.add(sec);
+        Comparator<JsonObject> bySort = Comparator.comparingInt(x -> x.get("sort").getAsInt());
+        list.sort(desc ? bySort.reversed() : bySort);
+        return list;
+    }
+
+    /** A user as the course beans read a teacher: id, name, phone, gravatar and a public profile with counts. */
+    static JsonObject teacher(State s, int userId) {
+        JsonObject u = s.user(userId);
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"id", "name", "phone", "gravatar"}) o.add(k, u.get(k));
+        JsonObject p = u.has("profile") ? u.getAsJsonObject("profile").deepCopy() : new JsonObject();
+        for (String k : new String[]{"account_remain", "income_total", "income_remain", "income_yesterday"}) p.remove(k);
+        p.addProperty("user_id", userId);
+        p.addProperty("course_count", s.where("courses", "user_id", userId).size());
+        p.addProperty("follower_count", s.where("favorites", "target_id", userId).stream().filter(f -> "user".equals(f.get("type").getAsString())).count());
+        o.add("profile", p);
+        return o;
+    }
+
+    /** A school as the organization beans read it: counts, category and owner. */
+    static JsonObject organization(State s, JsonObject row) {
+        if (row == null) return null;
+        JsonObject o = row.deepCopy();
+        int oid = id(row);
+        o.addProperty("course_count", s.where("courses", "organization_id", oid).size());
+        o.addProperty("teacher_count", s.where("organization_users", "organization_id", oid).stream().filter(m -> "teacher".equals(m.get("organization_role").getAsString())).count());
+        o.add("category", category(s, row.get("category_id").getAsInt()));
+        JsonObject owner = teacher(s, row.get("user_id").getAsInt());
+        owner.remove("profile");
+        o.add("user", owner);
+        return o;
+    }
+
+    /** A category as the beans read it, without its children. */
+    static JsonObject category(State s, int id) {
+        JsonObject c = s.find("categories", id);
+        return c == null ? null : c.deepCopy();
+    }
+
+    /** The course's discount on sale (status 1), or null. */
+    static JsonObject discount(State s, int courseId) {
+        for (JsonObject d : s.where("discounts", "course_id", courseId)) if (d.get("status").getAsInt() == 1) return d;
+        return null;
+    }
+
+    static int studyCount(State s, int courseId) {
+        int n = 0;
+        for (JsonObject t : s.where("trades", "course_id", courseId)) if (t.get("trade_status").getAsInt() >= 2) n++;
+        return n;
+    }
+
+    /** The user's trade of a course, or null. */
+    static JsonObject trade(State s, int userId, int courseId) {
+        for (JsonObject t : s.where("trades", "user_id", userId)) if (t.get("course_id").getAsInt() == courseId) return t;
+        return null;
+    }
+
+    /** The trade_status of the user and course: -1 without a trade. */
+    static int tradeStatus(State s, int userId, int courseId) {
+        JsonObject t = trade(s, userId, courseId);
+        return t == null ? -1 : t.get("trade_status").getAsInt();
+    }
+
+    /** Creates or renews the user's trade of a course: a free one is paid at once (2), else it waits for payment (1). */
+    static JsonObject enrol(State s, int userId, JsonObject course) {
+        JsonObject t = trade(s, userId, id(course));
+        JsonObject d = discount(s, id(course));
+        double price = (d == null ? course : d).get("rel_price").getAsDouble();
+        if (t == null) {
+            t = new JsonObject();
+            t.addProperty("user_id", userId);
+            t.addProperty("course_id", id(course));
+            t.addProperty("trade_status", -1);
+            t.addProperty("expire_at", "");
+            t.addProperty("payment_id", 0);
+            s.insert("trades", t);
+        }
+        if (t.get("trade_status").getAsInt() < 0) {
+            t.addProperty("trade_status", price == 0 ? 2 : 1);
+            t.addProperty("price", price);
+        }
+        return t;
+    }
+
+    static JsonObject favorite(State s, int userId, String type, int targetId) {
+        for (JsonObject f : s.where("favorites", "user_id", userId)) {
+            if (type.equals(f.get("type").getAsString()) && f.get("target_id").getAsInt() == targetId) return f;
+        }
+        return null;
+    }
+
+    static JsonObject studyRecord(State s, int userId, int sectionId) {
+        for (JsonObject r : s.where("study_records", "user_id", userId)) if (r.get("section_id").getAsInt() == sectionId) return r;
+        return null;
+    }
+
+    /** The section the user studied last in a course (the newest study record), 0 without one. */
+    static int lastStudySection(State s, int userId, int courseId) {
+        int last = 0;
+        for (JsonObject r : s.where("study_records", "user_id", userId)) {
+            if (r.get("course_id").getAsInt() == courseId) last = r.get("section_id").getAsInt();
+        }
+        return last;
+    }
+
+    private static boolean matches(JsonObject row, String field, Backend.Req req) {
+        String want = req.param(field, "");
+        return want.isEmpty() || (row.has(field) && row.get(field).getAsString().equals(want));
     }
 }

@@ -425,7 +425,7 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
                 // The record is posted for the section being left before the positions change.
                 // changePos2Id reads the old pair here, so swapping these steps would credit the
                 // watch time to the newly clicked section.
-                recordCoursePresenterImp.postCurrrentSectionRecord(getPreferencesToken(),changePos2Id(currentSectionPosition,currentChildPosition),videoView.getCurrentPosition());
+                recordCoursePresenterImp.postCurrrentSectionRecord(getPreferencesToken(),changePos2Id(currentSectionPosition,currentChildPosition),videoView.getCurrentPosition()/1000);
                 currentSectionPosition = parent_pos;
                 currentChildPosition = child_pos;
                 AppLog.i(" currentSectionPosition=  "+ currentSectionPosition + " currentChildPosition = " + currentChildPosition);
@@ -685,7 +685,7 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
             }else{
                 AppLog.i(" sectionBeanArrayList.size =  empty empty empty empty" );
             }
-            recordCoursePresenterImp.postCurrrentSectionRecord(getPreferencesToken(),changePos2Id(currentSectionPosition,currentChildPosition),videoView.getCurrentPosition());
+            recordCoursePresenterImp.postCurrrentSectionRecord(getPreferencesToken(),changePos2Id(currentSectionPosition,currentChildPosition),videoView.getCurrentPosition()/1000);
         }
 
     }

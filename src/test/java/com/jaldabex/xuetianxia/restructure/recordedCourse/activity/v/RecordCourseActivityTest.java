@@ -1,0 +1,261 @@
+package com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.api.Config;
+import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.beans.MyCourseBean;
+import com.jaldabex.xuetianxia.beans.PaymentBean1;
+import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
+import com.jaldabex.xuetianxia.ui.login.control.Response404Activity;
+import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
+import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.Backend;
+
+/** J28 a recorded course (intro, sections, playback, progress, favourite, share) and J30 enrolment. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordCourseActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** Opens a recorded course with the Intent that the app's course taps build (EnterLiveOrVideoUtils). */
+    private static ActivityController<RecordCourseActivity> open(int courseId) {
+        CourseBean course = new CourseBean();
+        course.setId(courseId);
+        EnterLiveOrVideoUtils.startactivity(RuntimeEnvironment.getApplication(), course);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordCourseActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RecordCourseActivity.class, intent).setup();
+    }
+
+    /** The player can play the video of this section; its length tells which video was handed to it. */
+    private static void video(int sectionId, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Config.URL_IMAGE + "video/section/" + sectionId + ".mp4"),
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    private static void playing(RecordCourseActivity activity, int millis) {
+        PLVideoTextureView player = activity.findViewById(R.id.videoView);
+        Wait.until("the video of " + millis + " ms", () -> player.isPlaying() && player.getDuration() == millis);
+    }
+
+    private static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String text(RecordCourseActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the 目录 tab and taps the section row of this name, as a finger does. */
+    private static void tapSection(RecordCourseActivity activity, String name) {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView list = ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.rv_list);
+        Wait.until("the section " + name, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return find(list, name) != null;
+        });
+        View row = (View) find(list, name).getParent();
+        while (row.getParent() != list) row = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<JsonObject> rows(String table, String field, Object value) {
+        synchronized (backend.state) {
+            return backend.state.where(table, field, value);
+        }
+    }
+
+    @Test
+    public void j28_aBoughtCourseShowsItsIntroPlaysItsSectionsKeepsProgressFavouritesAndShares() {
+        SignIn.student();
+        video(13, 240_000);
+        video(14, 360_000);
+        ActivityController<RecordCourseActivity> controller = open(3);
+        RecordCourseActivity activity = controller.get();
+
+        // The intro: the course, its school, the teacher card and related courses
+        Wait.until("the course", () -> "英语口语 30 天".equals(text(activity, R.id.tv_course_name)));
+        assertEquals("2人学习过", text(activity, R.id.tv_study_num));
+        assertEquals("启明培训学校", text(activity, R.id.tv_school_name));
+        Wait.until("the teacher card", () -> "李老师".equals(text(activity, R.id.tv_teacher_name)));
+        assertEquals("英语教研组长", text(activity, R.id.tv_teacher_intro));
+        RecyclerView related = activity.findViewById(R.id.rv_course_gallery);
+        Wait.until("the related courses", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 4);
+
+        // The first section plays; five seconds in, the next one is chosen in 目录
+        playing(activity, 240_000);
+        later(5);
+        tapSection(activity, "连读与弱读");
+        playing(activity, 360_000);
+        Wait.until("the progress of the first section", () -> !rows("study_records", "section_id", 13).isEmpty());
+        JsonObject record = rows("study_records", "section_id", 13).get(0);
+        assertEquals(1, record.get("user_id").getAsInt());
+        assertEquals(6, record.get("record_time").getAsInt());
+
+        // Favourite on and off
+        activity.findViewById(R.id.if_favourate_payed).performClick();
+        toast("收藏成功");
+        assertEquals(1, rows("favorites", "user_id", 1).size());
+        assertEquals("已收藏", text(activity, R.id.if_favourate_payed));
+        later(2);
+        activity.findViewById(R.id.if_favourate_payed).performClick();
+        toast("取消成功");
+        assertTrue(rows("favorites", "user_id", 1).isEmpty());
+
+        // Share: Umeng's stand-in has no platform to share to
+        activity.findViewById(R.id.if_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_wechat).performClick();
+        toast("WEIXIN分享失败啦");
+
+        // Leaving the course keeps the section being watched as the last one studied
+        controller.pause().stop();
+        Wait.until("the last section studied", () -> !rows("study_records", "section_id", 14).isEmpty());
+        List<JsonObject> records = rows("study_records", "user_id", 1);
+        assertEquals(14, records.get(records.size() - 1).get("section_id").getAsInt());
+    }
+
+    @Test
+    public void aPaidSectionOfAnUnboughtCourseAsksToBuy() {
+        SignIn.student();
+        video(7, 2_000);
+        RecordCourseActivity activity = open(2).get();
+
+        // The free trial plays to its end; the next section is paid, and the stand-in refuses it
+        playing(activity, 2_000);
+        later(3);
+        later(4);
+        toast("付费课程,请立即学习后继续观看~");
+
+        // A paid section chosen in 目录
+        ShadowToast.reset();
+        tapSection(activity, "导数的概念");
+        toast("付费课程，请立即学习后继续观看~");
+    }
+
+    @Test
+    public void j30_enrollingInAFreeCourseOpensItsSections() {
+        SignIn.student();
+        video(2, 300_000);
+        video(3, 420_000);
+        RecordCourseActivity activity = open(1).get();
+        Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);
+        assertEquals("立即学习", text(activity, R.id.tv_buy));
+
+        activity.findViewById(R.id.tv_buy).performClick();
+        Wait.until("the bar of an enrolled course", () -> activity.findViewById(R.id.if_share) != null);
+        List<JsonObject> trades = rows("trades", "user_id", 1);
+        JsonObject trade = trades.get(trades.size() - 1);
+        assertEquals(1, trade.get("course_id").getAsInt());
+        assertEquals(2, trade.get("trade_status").getAsInt());
+
+        later(2);
+        tapSection(activity, "等式的性质");
+        playing(activity, 420_000);
+    }
+
+    @Test
+    public void j30_enrollingInAPaidCourseCreatesThePaymentAndOpensIt() {
+        SignIn.student();
+        RecordCourseActivity activity = open(2).get();
+        Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);
+
+        activity.findViewById(R.id.tv_buy).performClick();
+        Wait.until("the payment dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(find(dialog.getWindow().getDecorView(), "报名课程《高等数学精讲》需要支付￥99.0"));
+        find(dialog.getWindow().getDecorView(), "立即支付").performClick();
+
+        Wait.until("the buy screen", activity::isFinishing);
+        List<JsonObject> payments = rows("payments", "user_id", 1);
+        JsonObject payment = payments.get(payments.size() - 1);
+        assertEquals("[2]", payment.get("course_ids").toString());
+        assertEquals(99, payment.get("amount").getAsInt());
+        assertEquals(0, payment.get("status").getAsInt());
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyCourseActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(payment.get("id").getAsInt(), (int) ((PaymentBean1) buy.getParcelableExtra("paymentBean1")).getPayment_id());
+        assertEquals("高等数学精讲", ((MyCourseBean) buy.getParcelableArrayListExtra("clist").get(0)).getCourse_name());
+    }
+
+    @Test
+    public void signedOut_enrollingAsksToSignIn() {
+        RecordCourseActivity activity = open(2).get();
+        Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);
+        activity.findViewById(R.id.tv_buy).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("check_login", false));
+        assertTrue(rows("trades", "course_id", 2).isEmpty());
+    }
+
+    @Test
+    public void anUnknownCourseOpensThe404Page() {
+        RecordCourseActivity activity = open(99).get();
+        Wait.until("the 404 page", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && Response404Activity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}
