@@ -120,8 +120,12 @@ public class Backend {
 
     /** Registers a handler; {name} in the path matches one segment, read with req.path(name). */
     public void on(String method, String path, Handler handler) {
-        String regex = path.replaceAll("\\{(\\w+)\\}", "(?<$1>[^/]+)");
-        routes.add(new Route(method, Pattern.compile(regex), handler));
+        // Group names can't hold underscores: {room_id} is the group roomid.
+        Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(path);
+        StringBuffer regex = new StringBuffer();
+        while (m.find()) m.appendReplacement(regex, "(?<" + m.group(1).replace("_", "") + ">[^/]+)");
+        m.appendTail(regex);
+        routes.add(new Route(method, Pattern.compile(regex.toString()), handler));
     }
 
     /** An answer other than 200, or a 200 answer built early. */
@@ -151,7 +155,7 @@ public class Backend {
         }
 
         public String path(String name) {
-            return matcher.group(name);
+            return matcher.group(name.replace("_", ""));
         }
 
         public String param(String name) {
