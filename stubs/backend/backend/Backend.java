@@ -69,7 +69,7 @@ public class Backend {
         System.setProperty("xtx.location", host + "/location/ip");
         System.setProperty("xtx.weex", host);
         System.setProperty("xtx.upload", host);
-        System.setProperty("xtx.chat", host);
+        System.setProperty("xtx.chat", "http://127.0.0.1:" + ChatServer.start(running));
         return running;
     }
 
