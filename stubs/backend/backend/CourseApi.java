@@ -17,7 +17,7 @@ class CourseApi {
         b.on("GET", "/course/(?<id>\\d+)", req -> Backend.ok(course(b.state, findCourse(b.state, req.path("id")))));
         b.on("GET", "/course/(?<id>\\d+)/with/user", req -> {
             JsonObject c = findCourse(b.state, req.path("id"));
-            JsonObject u = viewer(b, req);
+            JsonObject u = viewer(req);
             int uid = u == null ? 0 : id(u), cid = id(c);
             JsonObject t = trade(b.state, uid, cid);
             JsonObject o = new JsonObject();
@@ -63,7 +63,7 @@ class CourseApi {
 
         b.on("GET", "/section", req -> {
             JsonObject c = findCourse(b.state, req.param("course_id", ""));
-            JsonObject u = viewer(b, req);
+            JsonObject u = viewer(req);
             int uid = u == null ? 0 : id(u), cid = id(c);
             boolean desc = "desc".equalsIgnoreCase(req.param("order_method", "asc"));
             JsonArray chapters = new JsonArray();
@@ -253,7 +253,7 @@ class CourseApi {
     }
 
     /** The caller when a token comes, null without one; an unknown token answers 401. */
-    static JsonObject viewer(Backend b, Backend.Req req) throws Backend.Reply {
+    static JsonObject viewer(Backend.Req req) throws Backend.Reply {
         String token = req.token();
         return token == null || token.isEmpty() ? null : req.login();
     }

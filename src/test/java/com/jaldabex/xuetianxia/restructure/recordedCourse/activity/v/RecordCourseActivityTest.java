@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,13 +59,18 @@ public class RecordCourseActivityTest {
     }
 
     /** Opens a recorded course with the Intent that the app's course taps build (EnterLiveOrVideoUtils). */
-    private static ActivityController<RecordCourseActivity> open(int courseId) {
+    private ActivityController<RecordCourseActivity> open(int courseId) {
         CourseBean course = new CourseBean();
         course.setId(courseId);
-        EnterLiveOrVideoUtils.startactivity(RuntimeEnvironment.getApplication(), course);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EnterLiveOrVideoUtils.startactivity(list, course);
+        Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(RecordCourseActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RecordCourseActivity.class, intent).setup();
+        ActivityController<RecordCourseActivity> controller = Robolectric.buildActivity(RecordCourseActivity.class, intent);
+        // A phone lays the screen out before the network answers: the stand-in holds its answers till then.
+        synchronized (backend.state) {
+            return controller.setup();
+        }
     }
 
     /** The player can play the video of this section; its length tells which video was handed to it. */
@@ -126,6 +131,12 @@ public class RecordCourseActivityTest {
         }
     }
 
+    /** The student's (小明's) study record of a section. */
+    private JsonObject record(int sectionId) {
+        for (JsonObject r : rows("study_records", "user_id", 1)) if (r.get("section_id").getAsInt() == sectionId) return r;
+        return null;
+    }
+
     @Test
     public void j28_aBoughtCourseShowsItsIntroPlaysItsSectionsKeepsProgressFavouritesAndShares() {
         SignIn.student();
@@ -148,10 +159,8 @@ public class RecordCourseActivityTest {
         later(5);
         tapSection(activity, "连读与弱读");
         playing(activity, 360_000);
-        Wait.until("the progress of the first section", () -> !rows("study_records", "section_id", 13).isEmpty());
-        JsonObject record = rows("study_records", "section_id", 13).get(0);
-        assertEquals(1, record.get("user_id").getAsInt());
-        assertEquals(6, record.get("record_time").getAsInt());
+        Wait.until("the progress of the first section", () -> record(13) != null);
+        assertEquals(6, record(13).get("record_time").getAsInt());
 
         // Favourite on and off
         activity.findViewById(R.id.if_favourate_payed).performClick();
@@ -171,7 +180,7 @@ public class RecordCourseActivityTest {
 
         // Leaving the course keeps the section being watched as the last one studied
         controller.pause().stop();
-        Wait.until("the last section studied", () -> !rows("study_records", "section_id", 14).isEmpty());
+        Wait.until("the last section studied", () -> record(14) != null);
         List<JsonObject> records = rows("study_records", "user_id", 1);
         assertEquals(14, records.get(records.size() - 1).get("section_id").getAsInt());
     }
