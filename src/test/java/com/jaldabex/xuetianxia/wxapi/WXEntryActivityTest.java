@@ -18,7 +18,6 @@ import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import backend.Backend;
 public class WXEntryActivityTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void startBackend() throws Exception {

@@ -17,7 +17,6 @@ import com.jaldabex.xuetianxia.beans.AdvertiseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
-
 /** J02: the main screen pops up the dialog ads; a tap opens what the ad names; after sign-in they reload. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogBannerActivityTest {
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Backend.start();
-    }
 
     private static ViewPager pager(DialogBannerActivity popup) {
         return (ViewPager) ((ViewGroup) popup.findViewById(R.id.banner_ad)).getChildAt(0);

@@ -22,7 +22,6 @@ import com.jaldabex.xuetianxia.util.Session;
 import com.jaldabex.xuetianxia.widget.CancelAccountDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ public class MySettingActivityTest {
     private ActivityController<MainActivity> main;
     private View tab;
     private Intent settings;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Backend.start();
-    }
 
     /** 小明 signs in and opens 我的 → 设置. */
     @Before

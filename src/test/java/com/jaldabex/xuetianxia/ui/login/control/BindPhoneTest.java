@@ -21,7 +21,6 @@ import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import backend.Backend;
 public class BindPhoneTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void signInWithoutPhone() throws Exception {

@@ -20,7 +20,6 @@ import com.jaldabex.xuetianxia.ui.main.control.MeTab;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,6 @@ import backend.Backend;
 public class LoginActivityTest {
 
     private Backend backend;
-
-    /** Before the application starts, so that Config reads the stand-in's address. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void startBackend() throws Exception {

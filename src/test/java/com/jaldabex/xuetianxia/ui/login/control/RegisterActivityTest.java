@@ -13,7 +13,6 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import backend.Backend;
 public class RegisterActivityTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void startBackend() throws Exception {
