@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.util.Session;
@@ -23,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import backend.Backend;
-
-import com.google.gson.JsonObject;
 
 /**
  * Signs a seeded user in as a user does: LoginActivity (as the login gates start it), the phone and
