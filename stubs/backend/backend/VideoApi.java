@@ -190,7 +190,11 @@ class VideoApi {
             return Backend.ok(b.state.insert("labels", l));
         });
         // The caller's courses, to link a post to.
-        b.on("GET", "/course/my_course", req -> Backend.ok(b.state.where("courses", "user_id", id(req.login()))));
+        b.on("GET", "/course/my_course", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : b.state.where("courses", "user_id", id(req.login()))) list.add(CourseApi.course(b.state, c));
+            return Backend.ok(list);
+        });
     }
 
     /** A work as the app reads it: author, full file URLs, the caller's like and follow, comment count, course. */

@@ -26,7 +26,6 @@ import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.view.customview.InputTextMsgDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import backend.Backend;
 public class FollowFragmentTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void seed() throws Exception {

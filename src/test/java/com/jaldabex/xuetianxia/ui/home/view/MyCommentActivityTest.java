@@ -15,13 +15,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
-import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,38 +37,22 @@ public class MyCommentActivityTest {
 
     private Backend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
     @Before
     public void seed() throws Exception {
         backend = Backend.start();
     }
 
-    /** The me tab's tile, as a signed-in user taps it. */
-    static Intent fromMeTab(int tile) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.meRadioButton).performClick();
-        main.findViewById(tile).performClick();
-        return shadowOfNext(main);
-    }
-
-    private static Intent shadowOfNext(MainActivity main) {
-        Intent next;
-        while ((next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && !next.getComponent().getClassName().endsWith("DialogBannerActivity")) return next;
-        }
-        throw new AssertionError("nothing started");
+    /** The me tab's tile, as a signed-in user taps it, and the screen that it opens. */
+    static Intent fromMeTab(int tile, Class<?> screen) {
+        MainScreen.meTab(MainScreen.start().get()).getView().findViewById(tile).performClick();
+        return Wait.started(screen);
     }
 
     @Test
     public void itListsTheCommentsToMe_aReplyIsKept_andARowOpensThePost() {
         SignIn.student();
-        Intent intent = fromMeTab(R.id.ll_my_comments);
-        assertEquals(MyCommentActivity.class.getName(), intent.getComponent().getClassName());
-        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, intent).setup().get();
+        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class,
+                fromMeTab(R.id.ll_my_comments, MyCommentActivity.class)).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_comment);
 
         View onMyPost = row(list, "字写得真好看！");

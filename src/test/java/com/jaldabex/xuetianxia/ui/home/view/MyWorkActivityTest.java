@@ -27,7 +27,6 @@ import com.jaldabex.xuetianxia.ui.publish.view.PublishActivity;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +43,14 @@ public class MyWorkActivityTest {
 
     private Backend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
     @Before
     public void seed() throws Exception {
         backend = Backend.start();
     }
 
     private static MyWorkActivity myWorks() {
-        Intent intent = MyCommentActivityTest.fromMeTab(R.id.ll_my_work);
-        assertEquals(MyWorkActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MyWorkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MyWorkActivity.class,
+                MyCommentActivityTest.fromMeTab(R.id.ll_my_work, MyWorkActivity.class)).setup().get();
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import backend.Backend;
 public class PickerDetailActivityTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void seed() throws Exception {

@@ -17,7 +17,6 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import backend.Backend;
 public class ReportActivityTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void seed() throws Exception {

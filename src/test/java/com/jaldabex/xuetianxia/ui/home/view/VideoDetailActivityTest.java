@@ -8,11 +8,10 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -22,15 +21,15 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,33 +48,31 @@ public class VideoDetailActivityTest {
 
     private Backend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
     @Before
     public void seed() throws Exception {
         backend = Backend.start();
     }
 
-    /** WeChat opens the app's mini-program message (a post's id and type) as WeChat sends it. */
-    private static Intent fromWeChat(int id, int type) {
-        WXAppExtendObject app = new WXAppExtendObject();
-        app.extInfo = "{\"id\":" + id + ",\"type\":" + type + "}";
+    /**
+     * WeChat hands the app the mini-program message of a post (its id and type) as WeChat sends
+     * it, through its SDK's channel, to the app's WXEntryActivity, which then runs.
+     */
+    private static WXEntryActivity fromWeChat(int id, int type) throws Exception {
+        SignIn.installWeChat();
+        Application app = RuntimeEnvironment.getApplication();
+        WXAppExtendObject post = new WXAppExtendObject();
+        post.extInfo = "{\"id\":" + id + ",\"type\":" + type + "}";
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
-        req.message = new WXMediaMessage(app);
-        Bundle extras = new Bundle();
-        req.toBundle(extras);
-        String content = "weixin://sendreq?appid=" + com.jaldabex.xuetianxia.api.Config.WX_APP_ID;
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX);
+        req.message = new WXMediaMessage(post);
+        Bundle bundle = new Bundle();
+        req.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendreq?appid=" + Config.WX_APP_ID;
+        args.bundle = bundle;
+        MMessageActV2.send(app.createPackageContext("com.tencent.mm", 0), args);
+        return Robolectric.buildActivity(WXEntryActivity.class, Wait.started(WXEntryActivity.class)).setup().get();
     }
 
     private static String text(VideoDetailActivity video, int id) {
@@ -83,9 +80,9 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void aWeChatMessageOpensThePost_whereOneFollowsLikesCommentsRepliesSharesAndOpensTheCourse() {
+    public void aWeChatMessageOpensThePost_whereOneFollowsLikesCommentsRepliesSharesAndOpensTheCourse() throws Exception {
         SignIn.as("13800000003", "xh123456");
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(3, 2)).setup().get();
+        WXEntryActivity wx = fromWeChat(3, 2);
         Intent opened = started(wx, VideoDetailActivity.class);
         assertEquals(3, opened.getIntExtra("id", 0));
         assertTrue(wx.isFinishing());
@@ -93,7 +90,7 @@ public class VideoDetailActivityTest {
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
         Wait.until("the post", () -> "函数图像怎么画".equals(text(video, R.id.tv_title)));
         assertEquals("描点、连线，看懂一次函数。", text(video, R.id.tv_content));
-        assertEquals("一次函数精讲", text(video, R.id.tv_course_name));
+        assertEquals("初中数学：一元一次方程", text(video, R.id.tv_course_name));
         assertEquals("关注", text(video, R.id.tv_follow));
 
         // Follow the author, then take it back through the confirmation
@@ -140,18 +137,13 @@ public class VideoDetailActivityTest {
         comments.dismiss();
         Wait.until("the count", () -> "3".equals(text(video, R.id.tv_comment_num)));
 
-        // Sharing: without WeChat the app asks for it; with it, Umeng's stand-in reports a failure
+        // Sharing to WeChat: Umeng's stand-in reports a failure
         video.findViewById(R.id.rl_share).performClick();
-        choose("微信");
-        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(video.getPackageManager()).installPackage(weChat);
         choose("微信");
         Wait.until("the share's answer", () -> "WEIXIN分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
 
         video.findViewById(R.id.rl_course).performClick();
-        assertEquals(101, started(video, RecordCourseActivity.class).getIntExtra("id", 0));
+        assertEquals(1, started(video, RecordCourseActivity.class).getIntExtra("id", 0));
     }
 
     /** Types into the comment box that is open, and sends it. */
@@ -162,7 +154,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void signedOut_likingFollowingAndCommentingOpenTheLogin() {
+    public void signedOut_likingFollowingAndCommentingOpenTheLogin_andSharingAsksForWeChat() {
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent().putExtra("id", 3)).setup().get();
         Wait.until("the post", () -> "函数图像怎么画".equals(text(video, R.id.tv_title)));
@@ -176,6 +168,9 @@ public class VideoDetailActivityTest {
         synchronized (backend.state) {
             assertEquals(12, backend.state.find("videos", 3).get("hearts").getAsInt());
         }
+        video.findViewById(R.id.rl_share).performClick();
+        choose("微信");
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.jaldabex.xuetianxia.ui.teacher.control.TeacherHomeActivity;
 import com.jaldabex.xuetianxia.ui.user.view.StudentHomeActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import backend.Backend;
 public class WorkFragmentTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void seed() throws Exception {

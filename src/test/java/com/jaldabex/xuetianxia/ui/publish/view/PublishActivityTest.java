@@ -41,7 +41,6 @@ import com.jaldabex.xuetianxia.ui.home.view.MyWorkActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,11 +72,6 @@ import backend.Backend;
 public class PublishActivityTest {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
 
     @Before
     public void seed() throws Exception {
@@ -303,10 +297,10 @@ public class PublishActivityTest {
         CourseLinkActivity courses = Robolectric.buildActivity(CourseLinkActivity.class,
                 shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
         RecyclerView mine = courses.findViewById(R.id.rv_course_link);
-        row(mine, "几何入门");
-        tap(row(mine, "一次函数精讲"));
+        row(mine, "高等数学精讲");
+        tap(row(mine, "初中数学：一元一次方程"));
         returnTo(publish, courses);
-        assertEquals("一次函数精讲", ((TextView) publish.findViewById(R.id.tv_link)).getText().toString());
+        assertEquals("初中数学：一元一次方程", ((TextView) publish.findViewById(R.id.tv_link)).getText().toString());
 
         ((EditText) publish.findViewById(R.id.edt_title)).setText("斜率的意义");
         ((EditText) publish.findViewById(R.id.edt_content)).setText("配合课程第三节");
@@ -316,7 +310,7 @@ public class PublishActivityTest {
             JsonObject posted = backend.state.find("videos", 6);
             assertEquals(2, posted.get("user_id").getAsInt());
             assertEquals(2, posted.get("type").getAsInt());
-            assertEquals(101, posted.get("link").getAsInt());
+            assertEquals(1, posted.get("link").getAsInt());
             assertEquals(3, posted.get("cover_type").getAsInt());
             String key = posted.getAsJsonArray("urls").get(0).getAsString();
             assertEquals("a short lesson", new String(backend.state.files.get(key)));
