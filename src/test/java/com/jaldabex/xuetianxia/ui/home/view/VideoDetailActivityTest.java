@@ -93,20 +93,6 @@ public class VideoDetailActivityTest {
         assertEquals("初中数学：一元一次方程", text(video, R.id.tv_course_name));
         assertEquals("关注", text(video, R.id.tv_follow));
 
-        // Follow the author, then take it back through the confirmation
-        video.findViewById(R.id.tv_follow).performClick();
-        Wait.until("following", () -> "已关注".equals(text(video, R.id.tv_follow)));
-        synchronized (backend.state) {
-            assertEquals(2, backend.state.where("vfollows", "user_id", 3).get(0).get("to_uid").getAsInt());
-        }
-        pause();
-        video.findViewById(R.id.tv_follow).performClick();
-        choose("确定");
-        Wait.until("not following", () -> "关注".equals(text(video, R.id.tv_follow)));
-        synchronized (backend.state) {
-            assertTrue(backend.state.where("vfollows", "user_id", 3).isEmpty());
-        }
-
         // Like
         video.findViewById(R.id.rl_heart).performClick();
         Wait.until("the like", () -> "13".equals(text(video, R.id.tv_heart_num)));
@@ -136,6 +122,20 @@ public class VideoDetailActivityTest {
         }
         comments.dismiss();
         Wait.until("the count", () -> "3".equals(text(video, R.id.tv_comment_num)));
+
+        // Follow the author, then take it back through the confirmation (each reloads the post)
+        video.findViewById(R.id.tv_follow).performClick();
+        Wait.until("following", () -> "已关注".equals(text(video, R.id.tv_follow)));
+        synchronized (backend.state) {
+            assertEquals(2, backend.state.where("vfollows", "user_id", 3).get(0).get("to_uid").getAsInt());
+        }
+        pause();
+        video.findViewById(R.id.tv_follow).performClick();
+        choose("确定");
+        Wait.until("not following", () -> "关注".equals(text(video, R.id.tv_follow)));
+        synchronized (backend.state) {
+            assertTrue(backend.state.where("vfollows", "user_id", 3).isEmpty());
+        }
 
         // Sharing to WeChat: Umeng's stand-in reports a failure
         video.findViewById(R.id.rl_share).performClick();
