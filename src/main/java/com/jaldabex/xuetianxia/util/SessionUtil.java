@@ -32,6 +32,7 @@ public class SessionUtil {
         Session.setInt( "user_Id" , userInfoBean.getProfile().getUser_id() );
         Session.setString( "rel_name" , userInfoBean.getProfile().getRel_name() );
         Session.setString( "id_card_pic" , userInfoBean.getProfile().getId_card_pic() );
+        Session.setString( "id_card_num" , userInfoBean.getProfile().getId_card_num() );
         Session.setFloat( "account_remain" , userInfoBean.getProfile().getAccount_remain() );
         Session.setInt( "account_score" , userInfoBean.getProfile().getAccount_score() );
         Session.setFloat( "income_total" , userInfoBean.getProfile().getIncome_total() );

@@ -1,0 +1,58 @@
+package com.jaldabex.xuetianxia.ui.teacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldabex.xuetianxia.MainScreen;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** 王老师 signs in and turns 我的 to 教务中心; the teacher's tiles then open the teacher side. */
+public final class TeacherMode {
+
+    public final ActivityController<MainActivity> main;
+    public final View tab;
+
+    private TeacherMode(ActivityController<MainActivity> main, View tab) {
+        this.main = main;
+        this.tab = tab;
+    }
+
+    public static TeacherMode open() {
+        SignIn.teacher();
+        ActivityController<MainActivity> main = MainScreen.start();
+        View tab = MainScreen.meTab(main.get()).getView();
+        Wait.until("王老师's 我的", () -> "王老师".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        tab.findViewById(R.id.ll_change_role).performClick();
+        Wait.until("the teacher's tiles", () -> "我的教学".equals(((TextView) tab.findViewById(R.id.tv_part1)).getText().toString()));
+        return new TeacherMode(main, tab);
+    }
+
+    /** Taps a tile of 我的 and returns the screen it starts; 我的 is covered by it. */
+    public Intent tap(int tile, Class<?> screen) {
+        tab.findViewById(tile).performClick();
+        Intent started = Wait.started(screen);
+        MainScreen.covered(main);
+        return started;
+    }
+
+    public static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A user's pause: the app drops a second tap on a view within a second. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
