@@ -1,0 +1,92 @@
+package com.jaldabex.xuetianxia.ui.income.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.beans.AccountBean;
+import com.jaldabex.xuetianxia.ui.home.Screens;
+import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/**
+ * J70's bank cards: the cards to withdraw to, as the withdrawal screen's bank type would open them
+ * (nothing sets that type, so the screen is started with its Intent), binding a card whose bank
+ * /card_info names, and choosing the default.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectAccountActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static void bind(BankBindActivity bind, String number, String name, String refusal) {
+        ((EditText) bind.findViewById(R.id.et_bank_no)).setText(number);
+        ((EditText) bind.findViewById(R.id.et_bank_name)).setText(name);
+        bind.findViewById(R.id.btn_bank_bind).performClick();
+        if (refusal != null) TeacherMode.toast(refusal);
+    }
+
+    @Test
+    public void j70_bindsABankCardByItsNumber_andChoosesItAsTheDefault() {
+        SignIn.teacher();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAccountActivity.class);
+        SelectAccountActivity select = Robolectric.buildActivity(SelectAccountActivity.class, intent).setup().get();
+        RecyclerView cards = select.findViewById(R.id.rc_account_info);
+        Screens.row(cards, "6222020200112233445");
+        Screens.row(cards, "6217000010098765432");
+
+        select.findViewById(R.id.include_iv_next).performClick();
+        ShadowActivity.IntentForResult adding = shadowOf(select).getNextStartedActivityForResult();
+        BankBindActivity bind = Robolectric.buildActivity(BankBindActivity.class, adding.intent).setup().get();
+        bind(bind, "", "王芳", "银行卡号不能为空哦~");
+        bind(bind, "6225 8812 3456", "王芳", "请输入正确的银行卡号哦~");
+        bind(bind, "6225881234567890123", "", "姓名不能为空哦~");
+        bind(bind, "9999881234567890123", "王芳", "请输入正确银行卡号");
+        bind(bind, "6225881234567890123", "王芳", null);
+        Wait.until("the bound card", bind::isFinishing);
+        int id;
+        synchronized (backend.state) {
+            JsonObject card = backend.state.where("bank_accounts", "account_num", "6225881234567890123").get(0);
+            assertEquals(2, card.get("account_type").getAsInt());
+            assertEquals("CMB", card.get("account_code").getAsString());
+            assertEquals("招商银行", card.get("bank_name").getAsString());
+            assertEquals(2, card.get("user_id").getAsInt());
+            id = card.get("id").getAsInt();
+            assertEquals(3, backend.state.where("bank_accounts", "user_id", 2).size());
+        }
+        shadowOf(select).receiveResult(adding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+
+        Screens.tap(Screens.row(cards, "6225881234567890123"));
+        assertTrue(select.isFinishing());
+        AccountBean chosen = shadowOf(select).getResultIntent().getParcelableExtra("accountBean");
+        assertEquals(id, (int) chosen.getId());
+        Wait.until("the default card", () -> {
+            synchronized (backend.state) {
+                JsonObject profile = backend.state.user(2).getAsJsonObject("profile");
+                return profile.has("default_bank_account") && profile.getAsJsonObject("default_bank_account").get("id").getAsInt() == id;
+            }
+        });
+    }
+}

@@ -1,0 +1,129 @@
+package com.jaldabex.xuetianxia.ui.income.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.Dialogs;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
+import com.jaldabex.xuetianxia.ui.login.control.PutPhoneActivity;
+import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
+import com.jaldabex.xuetianxia.ui.user.view.SetIdCardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** J70's checks on the withdrawal screen (as 我的收入's 立即提现 opens it): amounts, the account, real name, phone. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawalApplyActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static WithdrawalApplyActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawalApplyActivity.class);
+        WithdrawalApplyActivity apply = Robolectric.buildActivity(WithdrawalApplyActivity.class, intent).setup().get();
+        Wait.until("the accounts", () -> apply.findViewById(R.id.ll_with_draw_bank).getVisibility() == View.VISIBLE);
+        return apply;
+    }
+
+    /** 王老师 chose an Alipay account to withdraw to before; his profile may change first. */
+    private void alipayChosen(String profileField, Object value) {
+        synchronized (backend.state) {
+            JsonObject account = new JsonObject();
+            account.addProperty("user_id", 2);
+            account.addProperty("account_type", 1);
+            account.addProperty("account_num", "wangfang@example.com");
+            account.addProperty("account_code", "ALIPAY");
+            account.addProperty("account_name", "ALIPAY");
+            JsonObject profile = backend.state.user(2).getAsJsonObject("profile");
+            profile.add("default_alipay_account", backend.state.insert("bank_accounts", account));
+            if (profileField != null) profile.addProperty(profileField, String.valueOf(value));
+        }
+    }
+
+    private static EditText amount(WithdrawalApplyActivity apply, String typed) {
+        EditText field = apply.findViewById(R.id.et_can_withdraw);
+        field.setText(typed);
+        return field;
+    }
+
+    @Test
+    public void theAmountIsCappedAt5000AndTheIncome_holdsTwoDecimals_andMustExceed50() {
+        alipayChosen("income_remain", 8000);
+        SignIn.teacher();
+        WithdrawalApplyActivity apply = open();
+        assertEquals("wangfang@example.com", MyIncomeNewActivityTest.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("5000", amount(apply, "9000").getText().toString());
+        TeacherMode.toast("单次最多提现5000元！");
+        assertEquals("123.45", amount(apply, "123.456").getText().toString());
+        assertEquals("", amount(apply, "0.5").getText().toString());
+        apply.findViewById(R.id.btn_with_draw).performClick();
+        TeacherMode.toast("请输入提现金额");
+        amount(apply, "30");
+        apply.findViewById(R.id.btn_with_draw).performClick();
+        TeacherMode.toast("单次超过50块才能提现哦~");
+        synchronized (backend.state) {
+            backend.state.user(2).getAsJsonObject("profile").addProperty("income_remain", 520);
+        }
+        SignIn.teacher();
+        assertEquals("520.0", amount(open(), "600").getText().toString());
+        synchronized (backend.state) {
+            assertTrue(backend.state.table("withdrawals").stream().noneMatch(w -> w.get("status").getAsInt() == 0));
+        }
+    }
+
+    @Test
+    public void withoutAnAccountOrARealNameNothingIsWithdrawn() {
+        SignIn.teacher();
+        WithdrawalApplyActivity apply = open();
+        amount(apply, "100");
+        apply.findViewById(R.id.btn_with_draw).performClick();
+        TeacherMode.toast("选择提现账户");
+
+        alipayChosen("id_card_num", "");
+        SignIn.teacher();
+        apply = open();
+        amount(apply, "100");
+        apply.findViewById(R.id.btn_with_draw).performClick();
+        TeacherMode.toast("请填写实名信息后,再进行体现操作~");
+        assertEquals(SetIdCardActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        synchronized (backend.state) {
+            assertTrue(backend.state.table("withdrawals").stream().noneMatch(w -> w.get("status").getAsInt() == 0));
+        }
+    }
+
+    @Test
+    public void withoutAPhoneTheAccountAsksToBindOne() throws Exception {
+        SignIn.installWeChat();
+        Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("check_login", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
+        login.findViewById(R.id.ll_wechat).performClick();
+        SignIn.weChatAnswers("wx-auth-0001");
+        Wait.until("小刚's sign-in", login::isFinishing);
+        WithdrawalApplyActivity apply = open();
+        apply.findViewById(R.id.ll_with_draw_bank).performClick();
+        assertFalse(shadowOf(apply).getNextStartedActivity() != null);
+        Dialogs.tap("确定");
+        assertEquals(PutPhoneActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+}
