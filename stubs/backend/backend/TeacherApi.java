@@ -14,6 +14,7 @@ import java.util.List;
 class TeacherApi {
 
     static void register(Backend b) {
+        b.on("GET", "/config/name/{name}", req -> Backend.ok(CourseApi.first(b.state.where("configs", "name", req.path("name")))));//TMP
         // Joining the platform's own school (the organization marked xtx) makes the caller a teacher.
         b.on("POST", "/organization_user/xtx", req -> {
             JsonObject u = req.login();
@@ -99,6 +100,22 @@ class TeacherApi {
                 b.state.insert("chat_rooms", room).addProperty("room_id", String.valueOf(CourseApi.id(room)));
             }
             return Backend.envelope(1, "发布成功", CourseApi.course(b.state, c));
+        });
+
+        // A teacher's own courses (role=teacher, user_id), newest first, by status, x_status, is_live
+        // and the first digit of the live section's live_status (a list of values).
+        b.on("GET", "/course", req -> {//TMP until the course lists land
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject row : b.state.where("courses", "user_id", req.param("user_id", ""))) {
+                JsonObject c = CourseApi.course(b.state, row);
+                boolean ok = true;
+                for (String k : new String[]{"status", "x_status", "is_live"}) ok &= req.param(k, "").isEmpty() || row.get(k).getAsString().equals(req.param(k));
+                if (!req.param("live_status", "").isEmpty()) {
+                    ok &= c.has("live_section") && Arrays.asList(req.param("live_status").split(",")).contains(c.getAsJsonObject("live_section").get("live_status").getAsString());
+                }
+                if (ok) list.add(0, c);
+            }
+            return Backend.page(list, req);
         });
 
         // The teacher's stream: the push address (publish_url + publish_key) of a section that passed

@@ -1,6 +1,7 @@
 // Stand-in for the KSY live streamer's KSYStreamer. There is no camera capture, encoder or RTMP publisher here: the
 // settings are kept, the preview stays empty, and starting a stream or a file recording reports the failure a
-// device reports when publishing fails, on the main thread through the app's listeners.
+// device reports when publishing fails (a stream's once its connection attempt times out), on the main thread
+// through the app's listeners.
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public class KSYStreamer {
     static final int INFO_FILE_RECORD_STOPPED = 2;
     static final int ERROR_PUBLISH_FAILED = -1010;
     static final int ERROR_FILE_RECORD_FAILED = -4000;
+    static final long PUBLISH_TIMEOUT_MS = 5000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final GLRender glRender = new GLRender();
@@ -84,9 +86,16 @@ public class KSYStreamer {
         return cameraCapture;
     }
 
-    /** Publishing needs the RTMP publisher and encoders, which this stand-in lacks. */
+    /**
+     * Publishing needs the RTMP publisher and encoders, which this stand-in lacks: the failure comes
+     * when a publisher gives up connecting, PUBLISH_TIMEOUT_MS after the start.
+     */
     public void startStream() {
-        postError(ERROR_PUBLISH_FAILED);
+        mainHandler.postDelayed(() -> {
+            if (onErrorListener != null) {
+                onErrorListener.onError(ERROR_PUBLISH_FAILED, 0, 0);
+            }
+        }, PUBLISH_TIMEOUT_MS);
     }
 
     public void stopStream() {

@@ -52,7 +52,7 @@ public class AlipayBindActivityTest {
     public void j70_bindsAWeChatAccountAsTheDefault_thenChangesIt() {
         SignIn.teacher();
         AlipayBindActivity bind = open(3);
-        assertEquals("微信账号", MyIncomeNewActivityTest.text(bind.getWindow().getDecorView(), R.id.tv_account));
+        assertEquals("微信账号", TeacherMode.text(bind.getWindow().getDecorView(), R.id.tv_account));
         bind(bind, "");
         TeacherMode.toast("账号不能为空哦~");
         bind(bind, "wang_wx");

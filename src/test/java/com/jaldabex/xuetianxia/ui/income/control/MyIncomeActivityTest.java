@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 import com.jaldabex.xuetianxia.view.IncomeDetailNinetyDayTab;
 
 import org.junit.Before;
@@ -53,10 +54,10 @@ public class MyIncomeActivityTest {
     public void theTotalsRecordsAndTheWeeksChartShow() {
         MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class)).setup().get();
-        Wait.until("the totals", () -> "860.00".equals(MyIncomeNewActivityTest.text(income.getWindow().getDecorView(), R.id.ye_income_total))
-                && "30.00".equals(MyIncomeNewActivityTest.text(income.getWindow().getDecorView(), R.id.ye_income_yesterday)));
-        Wait.until("the records", () -> MyIncomeNewActivityTest.shows(income.findViewById(R.id.rv_list), "小红 购买《高等数学精讲》")
-                && MyIncomeNewActivityTest.shows(income.findViewById(R.id.rv_list), "+ ￥ 330.0"));
+        Wait.until("the totals", () -> "860.00".equals(TeacherMode.text(income.getWindow().getDecorView(), R.id.ye_income_total))
+                && "30.00".equals(TeacherMode.text(income.getWindow().getDecorView(), R.id.ye_income_yesterday)));
+        Wait.until("the records", () -> TeacherMode.shows(income.findViewById(R.id.rv_list), "小红 购买《高等数学精讲》")
+                && TeacherMode.shows(income.findViewById(R.id.rv_list), "+ ￥ 330.0"));
         Wait.until("the week's chart", () -> ((ViewGroup) income.findViewById(R.id.graph)).getChildCount() == 1);
         income.findViewById(R.id.include_tv_next).performClick();
         assertEquals(WithdrawalApplyActivity.class.getName(), shadowOf(income).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +77,7 @@ public class MyIncomeActivityTest {
         assertEquals(45.5, (Double) list.get(6), 0);
         assertEquals(0.0, (Double) list.get(0), 0);
         IncomeEveryDayDetailActivity everyDay = Robolectric.buildActivity(IncomeEveryDayDetailActivity.class, days).setup().get();
-        Wait.until("the days", () -> MyIncomeNewActivityTest.shows(everyDay.findViewById(R.id.lv_everydayIncom), "45.5"));
+        Wait.until("the days", () -> TeacherMode.shows(everyDay.findViewById(R.id.lv_everydayIncom), "45.5"));
         pager.setCurrentItem(2);
         Wait.until("the ninety days' income", () -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof IncomeDetailNinetyDayTab && f.getView() != null

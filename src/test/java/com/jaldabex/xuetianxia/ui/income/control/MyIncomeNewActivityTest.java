@@ -36,27 +36,6 @@ public class MyIncomeNewActivityTest {
         backend = Backend.start();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays a page out as a phone would and tells whether it shows this text. */
-    static boolean shows(View page, String text) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 480, 1600);
-        return find(page, text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (find(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static View page(MyIncomeNewActivity income, int index) {
         ViewPager pager = income.findViewById(R.id.vp_balance);
         pager.setCurrentItem(index, false);
@@ -68,20 +47,20 @@ public class MyIncomeNewActivityTest {
         Intent opened = TeacherMode.open().tap(R.id.ll_first_property_conatiner, MyIncomeNewActivity.class);
         ActivityController<MyIncomeNewActivity> controller = Robolectric.buildActivity(MyIncomeNewActivity.class, opened).setup();
         MyIncomeNewActivity income = controller.get();
-        assertEquals("可提现金额： ￥ 520.0", text(income.getWindow().getDecorView(), R.id.tv_price_num));
-        Wait.until("the income records", () -> shows(page(income, 0), "《高等数学精讲》4月课程收入") && shows(page(income, 0), "+￥ 30.0"));
-        Wait.until("the withdrawals", () -> shows(page(income, 1), "提现- 中国工商银行") && shows(page(income, 1), "-￥ 140.0"));
+        assertEquals("可提现金额： ￥ 520.0", TeacherMode.text(income.getWindow().getDecorView(), R.id.tv_price_num));
+        Wait.until("the income records", () -> TeacherMode.shows(page(income, 0), "《高等数学精讲》4月课程收入") && TeacherMode.shows(page(income, 0), "+￥ 30.0"));
+        Wait.until("the withdrawals", () -> TeacherMode.shows(page(income, 1), "提现- 中国工商银行") && TeacherMode.shows(page(income, 1), "-￥ 140.0"));
 
         income.findViewById(R.id.tv_submit).performClick();
         Intent applying = shadowOf(income).getNextStartedActivityForResult().intent;
         WithdrawalApplyActivity apply = Robolectric.buildActivity(WithdrawalApplyActivity.class, applying).setup().get();
-        assertEquals("请选择支付宝账号>", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("请选择支付宝账号>", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
         Wait.until("the accounts", () -> apply.findViewById(R.id.ll_with_draw_bank).getVisibility() == View.VISIBLE);
         apply.findViewById(R.id.ll_with_draw_bank).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult binding = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(AlipayBindActivity.class.getName(), binding.intent.getComponent().getClassName());
         AlipayBindActivity bind = Robolectric.buildActivity(AlipayBindActivity.class, binding.intent).setup().get();
-        assertEquals("13800000002", text(bind.getWindow().getDecorView(), R.id.tv_ali_pay_phone));
+        assertEquals("13800000002", TeacherMode.text(bind.getWindow().getDecorView(), R.id.tv_ali_pay_phone));
         ((EditText) bind.findViewById(R.id.et_ali_pay_no)).setText("wangfang@example.com");
         bind.findViewById(R.id.btn_ali_pay_bind).performClick();
         Wait.until("the bound account", bind::isFinishing);
@@ -93,7 +72,7 @@ public class MyIncomeNewActivityTest {
             alipay = account.get("id").getAsInt();
         }
         shadowOf(apply).receiveResult(binding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("wangfang@example.com", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("wangfang@example.com", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
 
         ((EditText) apply.findViewById(R.id.et_can_withdraw)).setText("100");
         apply.findViewById(R.id.btn_with_draw).performClick();
@@ -106,10 +85,10 @@ public class MyIncomeNewActivityTest {
             assertEquals(420, backend.state.user(2).getAsJsonObject("profile").get("income_remain").getAsInt());
         }
         shadowOf(income).receiveResult(applying, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
-        assertEquals("可提现金额： ￥ 420.0", text(income.getWindow().getDecorView(), R.id.tv_price_num));
+        assertEquals("可提现金额： ￥ 420.0", TeacherMode.text(income.getWindow().getDecorView(), R.id.tv_price_num));
         controller.pause().stop().restart().start().resume();
-        Wait.until("the new withdrawal in the records", () -> shows(page(income, 1), "提现- 支付宝") && shows(page(income, 1), "-￥ 100.0"));
-        assertFalse(shows(page(income, 0), "支付宝"));
-        assertTrue(shows(page(income, 1), "-￥ 200.0"));
+        Wait.until("the new withdrawal in the records", () -> TeacherMode.shows(page(income, 1), "提现- 支付宝") && TeacherMode.shows(page(income, 1), "-￥ 100.0"));
+        assertFalse(TeacherMode.shows(page(income, 0), "支付宝"));
+        assertTrue(TeacherMode.shows(page(income, 1), "-￥ 200.0"));
     }
 }

@@ -72,7 +72,7 @@ public class WithdrawalApplyActivityTest {
         alipayChosen("income_remain", 8000);
         SignIn.teacher();
         WithdrawalApplyActivity apply = open();
-        assertEquals("wangfang@example.com", MyIncomeNewActivityTest.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("wangfang@example.com", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
         assertEquals("5000", amount(apply, "9000").getText().toString());
         TeacherMode.toast("单次最多提现5000元！");
         assertEquals("123.45", amount(apply, "123.456").getText().toString());
