@@ -102,7 +102,8 @@ class TeacherApi {
             return Backend.envelope(1, "发布成功", CourseApi.course(b.state, c));
         });
 
-        // A teacher's own courses (role=teacher, user_id), newest first, by status, x_status, is_live
+        b.on("POST", "/course_comment", req -> reply(b.state, req));//TMP until the reviews land
+        // A teacher's own courses (role=teacher, user_id), newest first with sort_id 1, by status, x_status, is_live
         // and the first digit of the live section's live_status (a list of values).
         b.on("GET", "/course", req -> {//TMP until the course lists land
             List<JsonObject> list = new ArrayList<>();
@@ -113,7 +114,7 @@ class TeacherApi {
                 if (!req.param("live_status", "").isEmpty()) {
                     ok &= c.has("live_section") && Arrays.asList(req.param("live_status").split(",")).contains(c.getAsJsonObject("live_section").get("live_status").getAsString());
                 }
-                if (ok) list.add(0, c);
+                if (ok) list.add("1".equals(req.param("sort_id")) ? 0 : list.size(), c);
             }
             return Backend.page(list, req);
         });

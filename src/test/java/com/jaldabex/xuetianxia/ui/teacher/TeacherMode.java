@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,5 +78,18 @@ public final class TeacherMode {
             }
         }
         return false;
+    }
+
+    /** A finger's slow drag of a gallery by more than half a card, to the next card. */
+    public static void swipeToNext(View gallery) {
+        shows(gallery, "");
+        float y = gallery.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            gallery.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 400 - step * 30, y, 0));
+        }
+        gallery.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
