@@ -103,6 +103,7 @@ class TeacherApi {
         });
 
         b.on("POST", "/course_comment", req -> reply(b.state, req));//TMP until the reviews land
+        b.on("GET", "/category", req -> Backend.ok(tree(b.state, req.param("type", "1"), 0)));//TMP
         // A teacher's own courses (role=teacher, user_id), newest first with sort_id 1, by status, x_status, is_live
         // and the first digit of the live section's live_status (a list of values).
         b.on("GET", "/course", req -> {//TMP until the course lists land
@@ -354,5 +355,18 @@ class TeacherApi {
 
     private static BigDecimal money(JsonObject profile, String field) {
         return profile.has(field) ? profile.get(field).getAsBigDecimal() : BigDecimal.ZERO;
+    }
+
+    static JsonArray tree(State s, String type, int pid) {//TMP
+        JsonArray a = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : s.where("categories", "pid", pid)) if (c.get("type").getAsString().equals(type)) rows.add(c);
+        rows.sort(java.util.Comparator.comparingInt(c -> c.get("sort").getAsInt()));
+        for (JsonObject c : rows) {
+            JsonObject o = c.deepCopy();
+            o.add("children", tree(s, type, CourseApi.id(c)));
+            a.add(o);
+        }
+        return a;
     }
 }
