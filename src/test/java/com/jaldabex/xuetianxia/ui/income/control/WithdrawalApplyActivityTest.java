@@ -1,7 +1,7 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +122,7 @@ public class WithdrawalApplyActivityTest {
         Wait.until("小刚's sign-in", login::isFinishing);
         WithdrawalApplyActivity apply = open();
         apply.findViewById(R.id.ll_with_draw_bank).performClick();
-        assertFalse(shadowOf(apply).getNextStartedActivity() != null);
+        assertNull(shadowOf(apply).getNextStartedActivity());
         Dialogs.tap("确定");
         assertEquals(PutPhoneActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
     }
