@@ -54,6 +54,7 @@ public class SelectAccountActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAccountActivity.class);
         SelectAccountActivity select = Robolectric.buildActivity(SelectAccountActivity.class, intent).setup().get();
         RecyclerView cards = select.findViewById(R.id.rc_account_info);
+        Wait.until("the cards", () -> cards.getAdapter() != null);
         Screens.row(cards, "6222020200112233445");
         Screens.row(cards, "6217000010098765432");
 

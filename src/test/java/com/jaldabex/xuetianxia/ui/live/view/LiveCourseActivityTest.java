@@ -111,7 +111,7 @@ public class LiveCourseActivityTest {
         assertTrue(push.getStringExtra("pushUrl").startsWith("rtmp://"));
         assertEquals(5, push.getIntExtra("courseId", 0));
         TeacherPushFlowActivity flow = Robolectric.buildActivity(TeacherPushFlowActivity.class, push).setup().get();
-        assertEquals("周末数学答疑直播", TeacherMode.text(flow.getWindow().getDecorView(), R.id.tv_course_name));
+        Wait.until("the course's name", () -> "周末数学答疑直播".equals(TeacherMode.text(flow.getWindow().getDecorView(), R.id.tv_course_name)));
         View danmaku = flow.findViewById(R.id.fl_danmaku);
         Wait.until("the room's chat so far", () -> TeacherMode.shows(danmaku, "小红：老师好，等您开播"));
         try {
