@@ -176,7 +176,7 @@ public class Backend {
             String auth = headers.get("authorization");
             if (auth != null && !auth.trim().isEmpty()) {
                 auth = auth.trim();
-                return auth.toLowerCase(Locale.ROOT).startsWith("bearer ") ? auth.substring(7).trim() : auth;
+                return auth.toLowerCase(Locale.ROOT).startsWith("bearer") ? auth.substring(6).trim() : auth;
             }
             return param("token");
         }

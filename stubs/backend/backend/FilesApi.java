@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the image host (Config.URL_IMAGE = /files/), serving the files
-// kept beside seed.json under files/.
+// uploaded to the state (UploadApi) and those kept beside seed.json under files/.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +10,7 @@ class FilesApi {
     static void register(Backend b) {
         b.on("GET", "/files/(?<path>.+)", req -> {
             String path = req.path("path");
+            if (b.state.files.containsKey(path)) return b.state.files.get(path);
             InputStream in = State.class.getResourceAsStream("files/" + path);
             if (in == null) throw new Backend.Reply(404, Backend.error(404, "Not found: " + path));
             try (InputStream is = in) {

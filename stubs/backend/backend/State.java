@@ -22,6 +22,8 @@ public class State {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     /** token -> user id */
     public final Map<String, Integer> tokens = new HashMap<>();
+    /** Uploaded files by their key (UploadApi), served under /files/ (FilesApi). */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     static State seeded() {
         State s = new State();

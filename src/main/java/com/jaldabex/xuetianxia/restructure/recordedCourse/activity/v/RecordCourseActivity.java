@@ -145,8 +145,6 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
         }
         //请求界面资源
         recordCoursePresenterImp = new RecordCoursePresenterImp(this);
-        //课程基本信息获取
-        recordCoursePresenterImp.getCourseInfo(courseId);
         //课程章节信息获取
         recordCoursePresenterImp.getCoursechapter(getPreferencesToken(),courseId);
 
@@ -344,7 +342,7 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
 
                 intent.putExtra("flags",6);  //笔记页 = 5  其他=6
                 intent.putExtra("course_id",courseId);
-                intent.putExtra("section_id",currentChildID);
+                intent.putExtra("section_id",changePos2Id(currentSectionPosition,currentChildPosition));
                 if (videoView != null){
                     intent.putExtra("record_time",videoView.getCurrentPosition()/1000);
                 }
@@ -546,6 +544,8 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
         if (chaperBean != null) {
             sectionBeanArrayList = chaperBean.getResult().getSections();
             AppLog.i("获取课程章节成功 ----------" + sectionBeanArrayList.size());
+            //课程基本信息获取
+            recordCoursePresenterImp.getCourseInfo(courseId);
         }else{
             start404activity();
         }

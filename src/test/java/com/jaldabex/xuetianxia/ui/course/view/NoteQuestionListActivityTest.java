@@ -1,0 +1,267 @@
+package com.jaldabex.xuetianxia.ui.course.view;
+
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.choose;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.pause;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.started;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+/** J40 notes on a section and J41 questions on a section: NoteQuestionListActivity, PostNote, PutNote, PostQes. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteQuestionListActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** A screen opened with an Intent the app built, after the first layout (the stand-in holds its answers till then). */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        synchronized (backend.state) {
+            return controller.setup().get();
+        }
+    }
+
+    /** 小明's bought course 3 (first section 13): the button of the bar with this id opens the notes and questions. */
+    private NoteQuestionListActivity fromTheCourse(int button) {
+        SignIn.student();
+        CourseBean course = new CourseBean();
+        course.setId(3);
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EnterLiveOrVideoUtils.startactivity(list, course);
+        RecordCourseActivity player = open(RecordCourseActivity.class, started(list, RecordCourseActivity.class));
+        Wait.until("the bar of a bought course", () -> player.findViewById(button) != null);
+        player.findViewById(button).performClick();
+        Intent intent = started(player, NoteQuestionListActivity.class);
+        assertEquals(3, intent.getIntExtra("course_id", 0));
+        assertEquals(13, intent.getIntExtra("section_id", 0));
+        return open(NoteQuestionListActivity.class, intent);
+    }
+
+    /** The page fragment at this index of a pager (activity or parent fragment). */
+    private static Fragment page(List<Fragment> fragments, Class<?> type, int position) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getArguments().getInt("position") == position) return f;
+        }
+        throw new AssertionError(type.getSimpleName() + " " + position);
+    }
+
+    private static Fragment notes(NoteQuestionListActivity activity, int tab) {
+        Fragment notes = page(activity.getSupportFragmentManager().getFragments(), CourseDetailNoteFragment.class, 0);
+        return page(notes.getChildFragmentManager().getFragments(), tab == 0 ? CourseNoteNewFragment.class : CourseNoteMyFragment.class, tab);
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.rv_list);
+    }
+
+    private List<JsonObject> rowsOf(String table, String field, Object value) {
+        synchronized (backend.state) {
+            return backend.state.where(table, field, value);
+        }
+    }
+
+    private JsonObject find(String table, int id) {
+        synchronized (backend.state) {
+            return backend.state.find(table, id);
+        }
+    }
+
+    private long favourites(int userId, String type, int target) {
+        return rowsOf("favorites", "user_id", userId).stream().filter(f -> f.get("target_id").getAsInt() == target && type.equals(f.get("type").getAsString())).count();
+    }
+
+    /** Plays the host's part: the screen started for a result finishes, and its result goes back. */
+    private static void result(Activity from, Activity done, int requestCode) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void j40_notesOfASection_postedWithAFrameEditedDeletedAndFavourited() {
+        NoteQuestionListActivity activity = fromTheCourse(R.id.if_note_edit);
+        RecyclerView latest = list(notes(activity, 0));
+        RecyclerView mine = list(notes(activity, 1));
+        // 最新: the public notes, the newest first; 我的: 小明's own, the private one too
+        listShows(latest, "小明|短元音要短促有力，和长元音对比着练。|2024-03-06");
+        assertTrue(rows(latest).indexOf("短元音") < rows(latest).indexOf("元音发音时嘴型要到位"));
+        assertFalse(rows(latest).contains("元音表抄三遍"));
+        listShows(mine, "明天再听一遍这一节。");
+        assertTrue(rows(mine).contains("短元音要短促有力"));
+        assertEquals("我的笔记 (2条)", ((TextView) notes(activity, 1).getView().findViewById(R.id.tv_note_num)).getText().toString());
+
+        // A public note with the frame of the video at the time
+        notes(activity, 0).getView().findViewById(R.id.tv_post_note).performClick();
+        Intent post = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(PostNoteActivity.class.getName(), post.getComponent().getClassName());
+        PostNoteActivity editor = open(PostNoteActivity.class, post);
+        editor.findViewById(R.id.rl_camera).performClick();
+        Wait.until("the frame", () -> editor.findViewById(R.id.iv_captrue).getVisibility() == View.VISIBLE);
+        ((EditText) editor.findViewById(R.id.et_study_record)).setText("元音口型要饱满");
+        assertEquals("可输入993个字", ((TextView) editor.findViewById(R.id.tv_remain_font)).getText().toString());
+        editor.findViewById(R.id.include_tv_next).performClick();
+        Wait.until("the note posted", editor::isFinishing);
+        result(activity, editor, 1);
+        List<JsonObject> posted = rowsOf("notes", "content", "元音口型要饱满");
+        assertEquals(1, posted.size());
+        JsonObject note = posted.get(0);
+        assertEquals(13, note.get("section_id").getAsInt());
+        assertEquals(1, note.get("is_publish").getAsInt());
+        String frame = note.get("capture_url").getAsString();
+        assertTrue(frame, frame.matches("capture/c3s13/\\d+\\.png"));
+        synchronized (backend.state) {
+            assertTrue(backend.state.files.containsKey(frame));
+        }
+        listShows(latest, "元音口型要饱满");
+        listShows(mine, "元音口型要饱满");
+        assertEquals("我的笔记 (3条)", ((TextView) notes(activity, 1).getView().findViewById(R.id.tv_note_num)).getText().toString());
+
+        // Edited from 我的: the list shows the server's note
+        pause();
+        row(mine, "元音口型要饱满").findViewById(R.id.if_note_edit).performClick();
+        Intent put = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(PutNoteActivity.class.getName(), put.getComponent().getClassName());
+        PutNoteActivity change = open(PutNoteActivity.class, put);
+        assertEquals("元音口型要饱满", ((EditText) change.findViewById(R.id.et_study_record)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_study_record)).setText("元音口型要饱满，嘴角放松");
+        change.findViewById(R.id.include_tv_next).performClick();
+        Wait.until("the note edited", change::isFinishing);
+        result(activity, change, 1);
+        assertEquals("元音口型要饱满，嘴角放松", find("notes", note.get("id").getAsInt()).get("content").getAsString());
+        assertEquals(frame, find("notes", note.get("id").getAsInt()).get("capture_url").getAsString());
+        listShows(mine, "元音口型要饱满，嘴角放松");
+
+        // Deleted in the edit mode of 我的
+        notes(activity, 1).getView().findViewById(R.id.tv_finish).performClick();
+        row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_delete).performClick();
+        choose("确定");
+        toast("删除成功");
+        assertNull(find("notes", note.get("id").getAsInt()));
+        Wait.until("the row gone", () -> !rows(mine).contains("元音口型要饱满"));
+
+        // 小红's note favourited, then not
+        pause();
+        TextView favourite = row(latest, "元音发音时嘴型要到位").findViewById(R.id.checkbox_follow);
+        assertEquals("收藏", favourite.getText().toString());
+        favourite.performClick();
+        toast("收藏成功");
+        assertEquals("已收藏", favourite.getText().toString());
+        assertEquals(1, favourites(1, "note", 1));
+        pause();
+        favourite.performClick();
+        toast("取消成功");
+        assertEquals(0, favourites(1, "note", 1));
+    }
+
+    @Test
+    public void aNoteIsRefusedEmptyOrUnderTwoCharacters_andHoldsAtMost1000() {
+        SignIn.student();
+        PostNoteActivity editor = open(PostNoteActivity.class, new Intent().putExtra("course_id", 3).putExtra("section_id", 13).putExtra("record_time", 30L));
+        EditText content = editor.findViewById(R.id.et_study_record);
+        editor.findViewById(R.id.include_tv_next).performClick();
+        toast("笔记内容不能为空");
+        pause();
+        content.setText("元");
+        editor.findViewById(R.id.include_tv_next).performClick();
+        toast("请至少输入2个字");
+        StringBuilder long1001 = new StringBuilder();
+        for (int i = 0; i < 1001; i++) long1001.append('字');
+        content.setText(long1001);
+        assertEquals(1000, content.getText().length());
+        assertEquals("可输入0个字", ((TextView) editor.findViewById(R.id.tv_remain_font)).getText().toString());
+        assertFalse(editor.isFinishing());
+        assertEquals(7, rowsOf("notes", "section_id", 13).size() + rowsOf("notes", "section_id", 2).size() + rowsOf("notes", "section_id", 3).size() + rowsOf("notes", "section_id", 14).size());
+    }
+
+    private static Fragment questions(NoteQuestionListActivity activity, int tab) {
+        Fragment questions = page(activity.getSupportFragmentManager().getFragments(), CourseDetailQesFragment.class, 1);
+        return page(questions.getChildFragmentManager().getFragments(), CourseQesNewFragment.class, tab);
+    }
+
+    @Test
+    public void j41_questionsOfASection_newestMostAnsweredUnanswered_andAsked() {
+        NoteQuestionListActivity activity = fromTheCourse(R.id.if_question);
+        RecyclerView newest = list(questions(activity, 0)), hot = list(questions(activity, 1)), waiting = list(questions(activity, 2));
+        // 最新 by time, 热门 by answers, 等待回答 those with none; a row shows its latest answer
+        listShows(newest, "英语有多少个元音？");
+        assertTrue(rows(newest), rows(newest).matches("\\[连读有什么规律？\\|2024-03-06\\|.*0\\|.*\\]\\[英语有多少个元音？\\|.*"));
+        assertTrue(rows(newest), rows(newest).contains("2|0|课上讲过，单元音分长短。|小明|"));
+        listShows(hot, "连读有什么规律？");
+        assertTrue(rows(hot), rows(hot).indexOf("英语有多少个元音？") < rows(hot).indexOf("连读有什么规律？"));
+        listShows(waiting, "连读有什么规律？");
+        assertFalse(rows(waiting).contains("英语有多少个元音？"));
+
+        // Asking: the question shows in 最新 and 等待回答
+        questions(activity, 0).getView().findViewById(R.id.tv_post_note).performClick();
+        Intent ask = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(PostQesActivity.class.getName(), ask.getComponent().getClassName());
+        PostQesActivity editor = open(PostQesActivity.class, ask);
+        ((EditText) editor.findViewById(R.id.et_title)).setText("元音和辅音怎么区分？");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("发音时有什么不同");
+        editor.findViewById(R.id.include_tv_next).performClick();
+        Wait.until("the question posted", editor::isFinishing);
+        result(activity, editor, 2);
+        toast("问答提交成功");
+        List<JsonObject> asked = rowsOf("questions", "title", "元音和辅音怎么区分？");
+        assertEquals(1, asked.size());
+        assertEquals(1, asked.get(0).get("user_id").getAsInt());
+        assertEquals(13, asked.get(0).get("section_id").getAsInt());
+        assertEquals(0, asked.get(0).get("pid").getAsInt());
+        listShows(newest, "元音和辅音怎么区分？");
+        ((CourseQesNewFragment) questions(activity, 2)).onRefresh();
+        Wait.until("等待回答 from the server", () -> rows(waiting).startsWith("[元音和辅音怎么区分？") && rows(waiting).contains("连读有什么规律？"));
+    }
+
+    @Test
+    public void aQuestionTitleIsRefusedEmptyOrUnderTwoCharacters() {
+        SignIn.student();
+        PostQesActivity editor = open(PostQesActivity.class, new Intent().putExtra("section_id", 13));
+        editor.findViewById(R.id.include_tv_next).performClick();
+        toast("问题不能为空");
+        pause();
+        ((EditText) editor.findViewById(R.id.et_title)).setText(" 元 ");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("内容");
+        editor.findViewById(R.id.include_tv_next).performClick();
+        toast("标题请至少输入2个字");
+        assertFalse(editor.isFinishing());
+        assertEquals(2, rowsOf("questions", "section_id", 13).stream().filter(q -> q.get("pid").getAsInt() == 0).count());
+    }
+}
