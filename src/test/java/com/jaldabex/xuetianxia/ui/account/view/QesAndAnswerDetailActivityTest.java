@@ -1,0 +1,178 @@
+package com.jaldabex.xuetianxia.ui.account.view;
+
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.choose;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.pause;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.started;
+import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.course.view.CourseDetailQesFragment;
+import com.jaldabex.xuetianxia.ui.course.view.CourseQesNewFragment;
+import com.jaldabex.xuetianxia.ui.course.view.NoteQuestionListActivity;
+import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Backend;
+
+/** J42 a Q&A thread: the question, its answers and the user's own, answering, favourite, share, the login gate. */
+@RunWith(RobolectricTestRunner.class)
+public class QesAndAnswerDetailActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        synchronized (backend.state) {
+            return controller.setup().get();
+        }
+    }
+
+    /** The 问答 list of section 13 of course 3, as the course's question button opens it (NoteQuestionListActivityTest). */
+    private NoteQuestionListActivity questions() {
+        return open(NoteQuestionListActivity.class, new Intent().putExtra("flags", 6).putExtra("course_id", 3).putExtra("section_id", 13));
+    }
+
+    private static CourseQesNewFragment tab(NoteQuestionListActivity activity, int position) {
+        for (Fragment pane : activity.getSupportFragmentManager().getFragments()) {
+            if (!(pane instanceof CourseDetailQesFragment)) continue;
+            for (Fragment f : pane.getChildFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("position") == position) return (CourseQesNewFragment) f;
+            }
+        }
+        throw new AssertionError(position);
+    }
+
+    /** Taps the question of this title in a tab of the list and opens the thread it starts. */
+    private QesAndAnswerDetailActivity thread(NoteQuestionListActivity activity, int tab, String title) {
+        pause();
+        row(tab(activity, tab).getView().findViewById(R.id.rv_list), title).findViewById(R.id.rl_view).performClick();
+        return open(QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
+    }
+
+    private static String text(Activity activity, View header, int id) {
+        return ((TextView) header.findViewById(id)).getText().toString();
+    }
+
+    private static View header(QesAndAnswerDetailActivity thread) {
+        return ((RecyclerView) thread.findViewById(R.id.clist)).getLayoutManager().findViewByPosition(0);
+    }
+
+    private List<JsonObject> rowsOf(String table, String field, Object value) {
+        synchronized (backend.state) {
+            return backend.state.where(table, field, value);
+        }
+    }
+
+    @Test
+    public void j42_aThreadShowsItsAnswers_isFavouritedShared_andAnswered() {
+        SignIn.student();
+        NoteQuestionListActivity list = questions();
+        QesAndAnswerDetailActivity thread = thread(list, 0, "英语有多少个元音？");
+        RecyclerView answers = thread.findViewById(R.id.clist);
+
+        // The question, all its answers (the newest first, with their replies) and 小明's own
+        listShows(answers, "英语有多少个元音？");
+        View header = header(thread);
+        assertEquals("小红", text(thread, header, R.id.tv_name));
+        assertEquals("2024-03-05", text(thread, header, R.id.tv_time));
+        assertEquals("源自：元音与辅音", text(thread, header, R.id.tv_from));
+        assertEquals("全部回答 (2)", text(thread, header, R.id.tv_answernum));
+        assertEquals("我的回答 (1)", text(thread, header, R.id.tv_my_answernum));
+        String all = rows(answers);
+        assertEquals("[小明|2024-03-06 09:00:00|课上讲过，单元音分长短。|][李老师|2024-03-05 18:00:00|英语有20个元音：12个单元音和8个双元音。|小红: 谢谢老师！|2024-03-05 19:00:00|]",
+                all.substring(all.indexOf(']') + 1));
+        assertEquals("[小明|2024-03-06 09:00:00|课上讲过，单元音分长短。|]", rows(header.findViewById(R.id.rv_my_answer)));
+
+        // Favourite on, then off
+        TextView favourite = thread.findViewById(R.id.include_iv_next1);
+        assertEquals("收藏", favourite.getText().toString());
+        favourite.performClick();
+        toast("已收藏");
+        assertEquals("已收藏", favourite.getText().toString());
+        assertEquals(1, rowsOf("favorites", "user_id", 1).size());
+        pause();
+        favourite.performClick();
+        choose("确定");
+        toast("取消收藏");
+        assertEquals("收藏", favourite.getText().toString());
+        assertTrue(rowsOf("favorites", "user_id", 1).isEmpty());
+
+        // Share: Umeng's stand-in has no platform to share to
+        thread.findViewById(R.id.include_iv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
+        toast("QQ分享失败啦");
+
+        // Answering a question that waits for one: it leaves 等待回答
+        QesAndAnswerDetailActivity waiting = thread(list, 2, "连读有什么规律？");
+        listShows(waiting.findViewById(R.id.clist), "连读有什么规律？|暂无描述|源自：元音与辅音|");
+        assertEquals("全部回答 (0)", text(waiting, header(waiting), R.id.tv_answernum));
+        ((EditText) waiting.findViewById(R.id.commentedit)).setText("相邻的辅音和元音要连起来读");
+        waiting.findViewById(R.id.commentbtn).performClick();
+        toast("提交成功");
+        assertEquals("全部回答 (1)", text(waiting, header(waiting), R.id.tv_answernum));
+        assertEquals("我的回答 (1)", text(waiting, header(waiting), R.id.tv_my_answernum));
+        List<JsonObject> answered = rowsOf("questions", "pid", 2);
+        assertEquals(1, answered.size());
+        assertEquals("相邻的辅音和元音要连起来读", answered.get(0).get("content").getAsString());
+        assertEquals(1, answered.get(0).get("user_id").getAsInt());
+        tab(list, 2).onRefresh();
+        RecyclerView unanswered = tab(list, 2).getView().findViewById(R.id.rv_list);
+        Wait.until("等待回答 without it", () -> !rows(unanswered).contains("连读有什么规律？"));
+    }
+
+    @Test
+    public void anAnswerIsRefusedEmptyOrOfOneCharacter() {
+        SignIn.student();
+        QesAndAnswerDetailActivity thread = open(QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 2));
+        listShows(thread.findViewById(R.id.clist), "连读有什么规律？");
+        thread.findViewById(R.id.commentbtn).performClick();
+        toast("不能为空哦~");
+        pause();
+        ((EditText) thread.findViewById(R.id.commentedit)).setText(" 好 ");
+        thread.findViewById(R.id.commentbtn).performClick();
+        toast("请至少输入2个字~");
+        assertTrue(rowsOf("questions", "pid", 2).isEmpty());
+    }
+
+    @Test
+    public void signedOut_answeringAsksToSignIn() {
+        QesAndAnswerDetailActivity thread = open(QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 1));
+        listShows(thread.findViewById(R.id.clist), "全部回答 (2)");
+        ((EditText) thread.findViewById(R.id.commentedit)).setText("我也想知道");
+        thread.findViewById(R.id.commentbtn).performClick();
+        assertTrue(started(thread, LoginActivity.class).getBooleanExtra("check_login", false));
+        assertEquals(2, rowsOf("questions", "pid", 1).size());
+        assertFalse(thread.isFinishing());
+    }
+}
