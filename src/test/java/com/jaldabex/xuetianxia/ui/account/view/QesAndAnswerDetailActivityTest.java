@@ -80,7 +80,7 @@ public class QesAndAnswerDetailActivityTest {
         return open(QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
     }
 
-    private static String text(Activity activity, View header, int id) {
+    private static String text(View header, int id) {
         return ((TextView) header.findViewById(id)).getText().toString();
     }
 
@@ -104,11 +104,11 @@ public class QesAndAnswerDetailActivityTest {
         // The question, all its answers (the newest first, with their replies) and 小明's own
         listShows(answers, "英语有多少个元音？");
         View header = header(thread);
-        assertEquals("小红", text(thread, header, R.id.tv_name));
-        assertEquals("2024-03-05", text(thread, header, R.id.tv_time));
-        assertEquals("源自：元音与辅音", text(thread, header, R.id.tv_from));
-        assertEquals("全部回答 (2)", text(thread, header, R.id.tv_answernum));
-        assertEquals("我的回答 (1)", text(thread, header, R.id.tv_my_answernum));
+        assertEquals("小红", text(header, R.id.tv_name));
+        assertEquals("2024-03-05", text(header, R.id.tv_time));
+        assertEquals("源自：元音与辅音", text(header, R.id.tv_from));
+        assertEquals("全部回答 (2)", text(header, R.id.tv_answernum));
+        assertEquals("我的回答 (1)", text(header, R.id.tv_my_answernum));
         String all = rows(answers);
         assertEquals("[小明|2024-03-06 09:00:00|课上讲过，单元音分长短。|][李老师|2024-03-05 18:00:00|英语有20个元音：12个单元音和8个双元音。|小红: 谢谢老师！|2024-03-05 19:00:00|]",
                 all.substring(all.indexOf(']') + 1));
@@ -136,12 +136,12 @@ public class QesAndAnswerDetailActivityTest {
         // Answering a question that waits for one: it leaves 等待回答
         QesAndAnswerDetailActivity waiting = thread(list, 2, "连读有什么规律？");
         listShows(waiting.findViewById(R.id.clist), "连读有什么规律？|暂无描述|源自：元音与辅音|");
-        assertEquals("全部回答 (0)", text(waiting, header(waiting), R.id.tv_answernum));
+        assertEquals("全部回答 (0)", text(header(waiting), R.id.tv_answernum));
         ((EditText) waiting.findViewById(R.id.commentedit)).setText("相邻的辅音和元音要连起来读");
         waiting.findViewById(R.id.commentbtn).performClick();
         toast("提交成功");
-        assertEquals("全部回答 (1)", text(waiting, header(waiting), R.id.tv_answernum));
-        assertEquals("我的回答 (1)", text(waiting, header(waiting), R.id.tv_my_answernum));
+        assertEquals("全部回答 (1)", text(header(waiting), R.id.tv_answernum));
+        assertEquals("我的回答 (1)", text(header(waiting), R.id.tv_my_answernum));
         List<JsonObject> answered = rowsOf("questions", "pid", 2);
         assertEquals(1, answered.size());
         assertEquals("相邻的辅音和元音要连起来读", answered.get(0).get("content").getAsString());

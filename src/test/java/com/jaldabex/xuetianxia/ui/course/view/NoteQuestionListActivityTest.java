@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class NoteQuestionListActivityTest {
     }
 
     /** Plays the host's part: the screen started for a result finishes, and its result goes back. */
-    private static void result(Activity from, Activity done, int requestCode) {
+    private static void result(Activity from, Activity done) {
         assertTrue(done.isFinishing());
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
@@ -139,7 +138,7 @@ public class NoteQuestionListActivityTest {
         assertEquals("可输入993个字", ((TextView) editor.findViewById(R.id.tv_remain_font)).getText().toString());
         editor.findViewById(R.id.include_tv_next).performClick();
         Wait.until("the note posted", editor::isFinishing);
-        result(activity, editor, 1);
+        result(activity, editor);
         List<JsonObject> posted = rowsOf("notes", "content", "元音口型要饱满");
         assertEquals(1, posted.size());
         JsonObject note = posted.get(0);
@@ -164,7 +163,7 @@ public class NoteQuestionListActivityTest {
         ((EditText) change.findViewById(R.id.et_study_record)).setText("元音口型要饱满，嘴角放松");
         change.findViewById(R.id.include_tv_next).performClick();
         Wait.until("the note edited", change::isFinishing);
-        result(activity, change, 1);
+        result(activity, change);
         assertEquals("元音口型要饱满，嘴角放松", find("notes", note.get("id").getAsInt()).get("content").getAsString());
         assertEquals(frame, find("notes", note.get("id").getAsInt()).get("capture_url").getAsString());
         listShows(mine, "元音口型要饱满，嘴角放松");
@@ -208,7 +207,9 @@ public class NoteQuestionListActivityTest {
         assertEquals(1000, content.getText().length());
         assertEquals("可输入0个字", ((TextView) editor.findViewById(R.id.tv_remain_font)).getText().toString());
         assertFalse(editor.isFinishing());
-        assertEquals(7, rowsOf("notes", "section_id", 13).size() + rowsOf("notes", "section_id", 2).size() + rowsOf("notes", "section_id", 3).size() + rowsOf("notes", "section_id", 14).size());
+        synchronized (backend.state) {
+            assertEquals(7, backend.state.table("notes").size());
+        }
     }
 
     private static Fragment questions(NoteQuestionListActivity activity, int tab) {
@@ -238,7 +239,7 @@ public class NoteQuestionListActivityTest {
         ((EditText) editor.findViewById(R.id.et_content)).setText("发音时有什么不同");
         editor.findViewById(R.id.include_tv_next).performClick();
         Wait.until("the question posted", editor::isFinishing);
-        result(activity, editor, 2);
+        result(activity, editor);
         toast("问答提交成功");
         List<JsonObject> asked = rowsOf("questions", "title", "元音和辅音怎么区分？");
         assertEquals(1, asked.size());

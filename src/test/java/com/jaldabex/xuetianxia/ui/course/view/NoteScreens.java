@@ -41,14 +41,6 @@ public final class NoteScreens {
         return null;
     }
 
-    public static boolean shows(View root, String text) {
-        return text(root, text) != null;
-    }
-
-    public static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
     /** The texts of a list's rows, in order, each row's texts joined by "|". */
     public static String rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -53,8 +55,8 @@ public class OtherNoteActivityTest {
     /** The list of a tab of OtherNoteActivity or OtherQesActivity, shown. */
     private static RecyclerView tab(Activity activity, int position) {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment page : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (page.getArguments().getInt("position") == position) return page.getView().findViewById(R.id.rv_list);
         }
         throw new AssertionError(position);
