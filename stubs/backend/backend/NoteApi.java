@@ -298,7 +298,7 @@ class NoteApi {
         return key;
     }
 
-    /** The rows of a table with this id, or a 404 answer. */
+    /** The row of a table with this id, or a 404 answer. */
     private static JsonObject find(State s, String table, String id) throws Backend.Reply {
         JsonObject row = s.find(table, Integer.parseInt(id));
         if (row == null) throw new Backend.Reply(404, Backend.error(404, "内容不存在"));
