@@ -3,6 +3,7 @@ package com.jaldabex.xuetianxia;
 import java.io.IOException;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 /**
  * The app's own application for the tests (robolectric.properties): the backend stand-in is up,
@@ -17,6 +18,11 @@ public class TestMainApplication extends MainApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // Each test's chat sockets on a client of their own: the sockets that earlier tests' apps
+        // left open keep their client's connections to the chat server (five a host) for good.
+        OkHttpClient chat = new OkHttpClient();
+        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(chat);
+        io.socket.engineio.client.Socket.setDefaultOkHttpWebSocketFactory(chat);
         super.onCreate();
     }
 }
