@@ -1,7 +1,5 @@
 package com.jaldabex.xuetianxia;
 
-import com.jaldabex.xuetianxia.ui.live.model.WebSocket;
-
 import java.io.IOException;
 
 import backend.Backend;
@@ -13,13 +11,6 @@ import okhttp3.OkHttpClient;
  */
 public class TestMainApplication extends MainApplication {
 
-    /**
-     * A phone runs one app, the tests many in one JVM: the last test's chat socket is closed, and
-     * the sockets' shared HTTP client (whose open websockets each hold one of its five calls to a
-     * host) may hold as many as the tests' apps open.
-     */
-    private static OkHttpClient chatClient;
-
     @Override
     public void onCreate() {
         try {
@@ -27,14 +18,11 @@ public class TestMainApplication extends MainApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        if (chatClient == null) {
-            chatClient = new OkHttpClient();
-            chatClient.dispatcher().setMaxRequests(Integer.MAX_VALUE);
-            chatClient.dispatcher().setMaxRequestsPerHost(Integer.MAX_VALUE);
-            io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(chatClient);
-            io.socket.engineio.client.Socket.setDefaultOkHttpWebSocketFactory(chatClient);
-        }
-        if (WebSocket.mSocket != null) WebSocket.mSocket.disconnect();
+        // Each test's chat sockets on a client of their own: the sockets that earlier tests' apps
+        // left open keep their client's connections to the chat server (five a host) for good.
+        OkHttpClient chat = new OkHttpClient();
+        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(chat);
+        io.socket.engineio.client.Socket.setDefaultOkHttpWebSocketFactory(chat);
         super.onCreate();
     }
 }
