@@ -94,8 +94,13 @@ public class LiveASFirstActivityTest {
         assertEquals("中小学 初中数学 代数", TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_category));
     }
 
-    /** A cover from the gallery (the gallery plays its part), uploaded through Qiniu's stand-in. */
+    /**
+     * Without a cover the form outlines the cover (no toast); one from the gallery (the gallery plays
+     * its part) is uploaded through Qiniu's stand-in, and the outline goes once the upload is done.
+     */
     private String cover(LiveASFirstActivity form) throws IOException {
+        next(form, null);
+        assertNotNull(form.findViewById(R.id.iv_thumb).getBackground());
         TeacherMode.pause();
         form.findViewById(R.id.ll_upload_pic).performClick();
         Screens.choose("从相册选择");
@@ -103,11 +108,7 @@ public class LiveASFirstActivityTest {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(Screens.photo("cover.png", "1.png"))));
-        Wait.until("the uploaded cover", () -> {
-            synchronized (backend.state) {
-                return !backend.state.files.isEmpty();
-            }
-        });
+        Wait.until("the uploaded cover", () -> form.findViewById(R.id.iv_thumb).getBackground() == null);
         synchronized (backend.state) {
             return backend.state.files.keySet().iterator().next();
         }
@@ -164,8 +165,6 @@ public class LiveASFirstActivityTest {
         type(form, R.id.et_price, "12.345");
         next(form, "输入正确的价格");
         type(form, R.id.et_price, "29.9");
-        next(form, null);
-        assertNotNull(form.findViewById(R.id.iv_thumb).getBackground());
         String thumb = cover(form);
         next(form, "请完善课程概述");
         type(form, R.id.et_course_description, "三角形全等的判定，直播讲练。");
