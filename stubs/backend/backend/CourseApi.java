@@ -112,7 +112,7 @@ class CourseApi {
                 r.add("record_time", rec.get("record_time"));
                 o.add("record", r);
             }
-            // A recorded section, or a live one with its replay (live_status 5), plays its video.
+            // A recorded section, or a live one with its replay (live_status 5), plays its video; a live one on air (2), its stream.
             boolean playable = s.get("is_live").getAsInt() == 0 || String.valueOf(s.get("live_status").getAsInt()).startsWith("5");
             if (playable) {
                 if (s.get("status").getAsInt() != 3 || !s.has("video")) return Backend.envelope(602, "教师未上传视频", null);
@@ -120,6 +120,8 @@ class CourseApi {
                 JsonObject urls = new JsonObject();
                 for (String k : new String[]{"H", "M", "L"}) urls.addProperty(k, url);
                 o.add("urls", urls);
+            } else if (String.valueOf(s.get("live_status").getAsInt()).startsWith("2") && room != null) {
+                o.add("urls", LiveApi.streamUrls(room));
             }
             return Backend.ok(o);
         });

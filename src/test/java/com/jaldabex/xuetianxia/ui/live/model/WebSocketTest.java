@@ -127,7 +127,7 @@ public class WebSocketTest {
         assertEquals(3, rows.get(0).getSendId());
         assertEquals("小红", rows.get(0).getSendName());
         synchronized (backend.state) {
-            assertEquals(2, backend.state.table("chat_messages").size());
+            assertEquals(2, backend.state.where("chat_messages", "chat_type", "chat").size());
         }
     }
 
