@@ -1,0 +1,169 @@
+package com.jaldabex.xuetianxia.ui.live.view;
+
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG_PASSWORD;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.network;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.own;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.ready;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.stream;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.api.Config;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.Backend;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/** J37 the chat of a live room (ChatFragment, the 互动 tab), with other users' phones as plain socket.io clients. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatTest {
+
+    private Backend backend;
+    private final List<Socket> phones = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    @After
+    public void hangUp() {
+        for (Socket s : phones) s.disconnect();
+    }
+
+    /** A user's phone in a live room: what it receives lands in received. */
+    private Socket phone(int userId, String room, List<String> received) throws Exception {
+        IO.Options opts = new IO.Options();
+        opts.path = "/websocket";
+        synchronized (backend.state) {
+            opts.query = "token=" + backend.state.signIn(backend.state.user(userId));
+        }
+        Socket s = IO.socket(Config.URL_CHAT, opts);
+        phones.add(s);
+        s.on("message", args -> received.add(args[0].toString()));
+        s.connect();
+        Wait.until("the phone's connection", s::connected);
+        emit(s, "join_room", new JSONObject().put("room_id", room).put("chat_type", "livechat"));
+        return s;
+    }
+
+    private static void say(Socket s, String room, String text) throws Exception {
+        emit(s, "message", new JSONObject().put("to", room).put("msg", text).put("chat_type", "livechat").put("msg_type", "txt")
+                .put("ext", new JSONObject().put("target_id", room)));
+    }
+
+    private static void emit(Socket s, String event, JSONObject data) {
+        Object[] ack = new Object[1];
+        s.emit(event, data, (Ack) args -> ack[0] = args[0]);
+        Wait.until("the ack of " + event, () -> ack[0] != null);
+    }
+
+    /** The 互动 tab. */
+    private static View chat(LiveNewDetailActivity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1);
+    }
+
+    /** Whether the chat list shows this text, laid out as on a phone. */
+    private static boolean shows(View chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return find(list, text) != null;
+    }
+
+    private static void send(View chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_message)).setText(text);
+        chat.findViewById(R.id.tv_send).performClick();
+    }
+
+    @Test
+    public void j37_theRoomsChatShowsAndMessagesGoBothWaysThroughTheServer() throws Exception {
+        stream(backend, 19, "started");
+        List<String> teacherGot = new CopyOnWriteArrayList<>(), xiaomingGot = new CopyOnWriteArrayList<>();
+        say(phone(4, "2", teacherGot), "2", "同学们好，马上开始");
+
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        LiveNewDetailActivity activity = ready(backend, 4);
+        View chat = chat(activity);
+        Wait.until("the room's history", () -> shows(chat, "同学们好，马上开始"));
+
+        // 小明 comes in: he shows among the classmates
+        Socket xiaoming = phone(1, "2", xiaomingGot);
+        RecyclerView classmates = (RecyclerView) own(activity, R.id.rv_followed);
+        Wait.until("小明 among the classmates", () -> classmates.getAdapter().getItemCount() == 2);
+
+        send(chat, "老师好");
+        Wait.until("小红's message, acknowledged", () -> shows(chat, "老师好"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_message)).getText().toString());
+        Wait.until("小红's message on the others' phones", () -> xiaomingGot.stream().anyMatch(m -> m.contains("老师好"))
+                && teacherGot.stream().anyMatch(m -> m.contains("老师好")));
+        JSONObject got = new JSONObject(xiaomingGot.stream().filter(m -> m.contains("老师好")).findFirst().get());
+        assertEquals("3", got.getString("from"));
+        assertEquals("小红", got.getJSONObject("payload").getJSONObject("ext").getJSONObject("weichat").getJSONObject("user").getString("name"));
+
+        say(xiaoming, "2", "我也来了");
+        Wait.until("小明's message in the app", () -> shows(chat, "我也来了"));
+        synchronized (backend.state) {
+            assertEquals(3, backend.state.where("chat_messages", "to", "2").size());
+        }
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() {
+        stream(backend, 19, "started");
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        View chat = chat(ready(backend, 4));
+        send(chat, "   ");
+        toast("消息不能为空");
+        synchronized (backend.state) {
+            assertEquals(0, backend.state.where("chat_messages", "to", "2").size());
+        }
+    }
+
+    @Test
+    public void aFinishedLiveTakesNoMessages_andItsReplayShowsTheChatOfTheLive() throws Exception {
+        stream(backend, 22, "started");
+        Socket xiaohong = phone(3, "4", new CopyOnWriteArrayList<>());
+        say(xiaohong, "4", "这道题怎么做？");
+        say(xiaohong, "4", "懂了，谢谢老师");
+        stream(backend, 22, "finished");
+
+        SignIn.student();
+        LiveNewDetailActivity activity = ready(backend, 5);
+        send(chat(activity), "还能问吗");
+        toast("直播已结束不能发送弹幕了");
+        activity.finish();
+
+        // The replay is ready: its 互动 tab pages through the chat of the live
+        synchronized (backend.state) {
+            backend.state.find("sections", 22).addProperty("live_status", 5);
+        }
+        View replay = chat(ready(backend, 5));
+        Wait.until("the chat of the live", () -> shows(replay, "这道题怎么做？") && shows(replay, "懂了，谢谢老师"));
+        assertEquals(View.GONE, replay.findViewById(R.id.rl_input).getVisibility());
+    }
+}
