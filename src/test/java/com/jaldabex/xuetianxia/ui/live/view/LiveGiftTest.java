@@ -1,0 +1,158 @@
+package com.jaldabex.xuetianxia.ui.live.view;
+
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG_PASSWORD;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.controller;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.network;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.own;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.ready;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.user.view.ChargeActivity;
+import com.jaldabex.xuetianxia.widget.LiveInputMenu;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.Backend;
+
+/** J38 gifts and tips to a live course's teacher, and the teacher's reward ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGiftTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    private double profile(int userId, String field) {
+        synchronized (backend.state) {
+            JsonObject p = backend.state.user(userId).getAsJsonObject("profile");
+            return p.has(field) ? p.get(field).getAsDouble() : 0;
+        }
+    }
+
+    private List<JsonObject> sponsors() {
+        synchronized (backend.state) {
+            return backend.state.table("sponsors");
+        }
+    }
+
+    /** Whether a grid shows this text, laid out as on a phone. */
+    private static boolean shows(GridView grid, String text) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return find(grid, text) != null;
+    }
+
+    /** Taps the item of a grid that shows this text. */
+    private static void tap(GridView grid, String text) {
+        Wait.until("the item " + text, () -> shows(grid, text));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (find(grid.getChildAt(i), text) != null) grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+    }
+
+    @Test
+    public void j38_aGiftFromThePlayersPanelIsPaidFromTheBalanceAndRanksTheGiver() {
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        LiveNewDetailActivity activity = ready(backend, 4);
+        own(activity, R.id.if_scale).performClick();
+        controller(activity).findViewById(R.id.btn_gift).performClick();
+        Wait.until("the gift panel", () -> activity.getSupportFragmentManager().findFragmentByTag("fragment_gift_dialog") != null);
+        View panel = activity.getSupportFragmentManager().findFragmentByTag("fragment_gift_dialog").getView();
+        ViewPager pages = panel.findViewById(R.id.vp_g);
+        Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
+
+        // Nothing chosen yet
+        panel.findViewById(R.id.stv_send).performClick();
+        toast("请选择礼物");
+
+        // A coffee (5) for 李老师, from 小红's 30
+        tap(pages.getChildAt(0).findViewById(R.id.gridview), "咖啡");
+        panel.findViewById(R.id.stv_send).performClick();
+        Wait.until("the gift", () -> sponsors().size() == 1);
+        JsonObject gift = sponsors().get(0);
+        assertEquals(3, gift.get("user_id").getAsInt());
+        assertEquals(4, gift.get("target_id").getAsInt());
+        assertEquals(2, gift.get("gift_id").getAsInt());
+        assertEquals(25, profile(3, "account_remain"), 0.001);
+        assertEquals(5, profile(4, "income_total"), 0.001);
+        assertEquals("充值 : 25学币", ((TextView) panel.findViewById(R.id.tv_charge)).getText().toString());
+
+        // A tip of 50 is more than the balance; 充值 opens the charge screen
+        pages.setCurrentItem(1);
+        tap(pages.getChildAt(1).findViewById(R.id.gv_reward), "50元");
+        panel.findViewById(R.id.stv_send).performClick();
+        toast("余额不足,请充值后继续");
+        assertEquals(1, sponsors().size());
+        panel.findViewById(R.id.tv_charge).performClick();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The teacher's ranking
+        panel.findViewById(R.id.tv_rank).performClick();
+        Intent rankIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeacherRewardRankActivity.class.getName(), rankIntent.getComponent().getClassName());
+        TeacherRewardRankActivity rank = Robolectric.buildActivity(TeacherRewardRankActivity.class, rankIntent).setup().get();
+        Wait.until("the ranking", () -> find(rank.findViewById(R.id.rv_list), "小红") != null);
+        assertEquals("李老师的打赏排行榜", ((TextView) rank.findViewById(R.id.include_tv_title)).getText().toString());
+        assertNotNull(find(rank.findViewById(R.id.rv_list), "贡献：5.0元"));
+        assertEquals("累计 5.0元", ((TextView) rank.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void inAReplay_theInputMenusPanelListsTheGiftHostsGiftsAndTipsAnAmount() {
+        synchronized (backend.state) {
+            backend.state.find("sections", 22).addProperty("live_status", 5);
+        }
+        SignIn.student();
+        LiveNewDetailActivity activity = ready(backend, 5);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        LiveInputMenu menu = activity.findViewById(R.id.liveInputMenu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.findViewById(R.id.btn_gift).performClick();
+        ViewPager pages = menu.findViewById(R.id.gift_menu_container).findViewById(R.id.vp_gift);
+        Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
+        assertTrue(shows(pages.getChildAt(0).findViewById(R.id.gridview), "奖杯"));
+
+        pages.setCurrentItem(1);
+        menu.findViewById(R.id.tv_enter_custom_price).performClick();
+        EditText price = menu.findViewById(R.id.et_price);
+        price.setText("0");
+        menu.findViewById(R.id.stv_send).performClick();
+        toast("请选择打赏金额");
+        price.setText("3");
+        menu.findViewById(R.id.stv_send).performClick();
+        toast("成功打赏3");
+        Wait.until("the tip", () -> sponsors().size() == 1);
+        assertEquals(5, sponsors().get(0).get("target_id").getAsInt());
+        assertEquals(3, sponsors().get(0).get("amount").getAsDouble(), 0.001);
+        assertEquals(197, profile(1, "account_remain"), 0.001);
+        assertEquals(863, profile(2, "income_total"), 0.001);
+    }
+}
