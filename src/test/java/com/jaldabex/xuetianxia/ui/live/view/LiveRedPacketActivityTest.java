@@ -1,0 +1,158 @@
+package com.jaldabex.xuetianxia.ui.live.view;
+
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG_PASSWORD;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.user.view.ChargeActivity;
+import com.jaldabex.xuetianxia.widget.RedPacketDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.Backend;
+
+/**
+ * J39 red packets in a live room. Nothing in the app starts these screens (notes/jobs.md section 4):
+ * LiveRedPacketActivity is started with the Intent its code reads, and RedPacketDialog as its chat
+ * row builds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRedPacketActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static LiveRedPacketActivity packetScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRedPacketActivity.class).putExtra("course_id", "4");
+        return Robolectric.buildActivity(LiveRedPacketActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private double balance(int userId) {
+        synchronized (backend.state) {
+            return backend.state.user(userId).getAsJsonObject("profile").get("account_remain").getAsDouble();
+        }
+    }
+
+    private List<JsonObject> rows(String table) {
+        synchronized (backend.state) {
+            return backend.state.table(table);
+        }
+    }
+
+    /** The signed-in user opens the red packet in the room's chat, and its detail screen opens. */
+    private static RedPackageDescActivity grab(int redId) {
+        Activity room = Robolectric.setupActivity(Activity.class);
+        RedPacketDialog dialog = new RedPacketDialog(room, 0, redId, "小明", "img/avatar/1.png", "恭喜发财,大吉大利", 2);
+        dialog.show();
+        dialog.findViewById(R.id.iv_open).performClick();
+        toast("抢红包成功");
+        Wait.until("the red packet's detail", () -> shadowOf(room).peekNextStartedActivity() != null);
+        Intent desc = shadowOf(room).getNextStartedActivity();
+        assertEquals(RedPackageDescActivity.class.getName(), desc.getComponent().getClassName());
+        return Robolectric.buildActivity(RedPackageDescActivity.class, desc).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j39_aRedPacketIsPaidFromTheBalance_grabbedByTwoUsers_andItsDetailListsWhoGotWhat() {
+        SignIn.student();
+        LiveRedPacketActivity send = packetScreen();
+        type(send, R.id.et_packet_num, "2");
+        type(send, R.id.et_packet_price, "10");
+        assertEquals("10.0", text(send, R.id.tv_all_price));
+        send.findViewById(R.id.btn_send_money).performClick();
+        Wait.until("the red packet sent", send::isFinishing);
+        assertTrue(shadowOf(send).getResultIntent().getBooleanExtra("postsuccess", false));
+        JsonObject packet = rows("red_packets").get(0);
+        assertEquals(4, packet.get("target_id").getAsInt());
+        assertEquals("恭喜发财,大吉大利", packet.get("content").getAsString());
+        assertEquals(190, balance(1), 0.001);
+
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        RedPackageDescActivity mine = grab(packet.get("id").getAsInt());
+        double got = rows("red_packet_grabs").get(0).get("amount").getAsDouble();
+        assertTrue(got >= 0.01 && got <= 9.99);
+        assertEquals(30 + got, balance(3), 0.001);
+        assertEquals("小明", text(mine, R.id.tv_name));
+        assertEquals(Float.toString((float) got), text(mine, R.id.tv_price));
+        assertEquals("已领取1/2个，共" + (float) got + "/10.0元", text(mine, R.id.tv_open_desc));
+
+        // The sender takes the rest: the detail lists both
+        SignIn.student();
+        RedPackageDescActivity last = grab(packet.get("id").getAsInt());
+        assertEquals(190 + 10 - got, balance(1), 0.001);
+        assertEquals("已领取2/2个，共10.0/10.0元", text(last, R.id.tv_open_desc));
+        RecyclerView list = last.findViewById(R.id.rv_red);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertNotNull(find(list, "小红"));
+        assertNotNull(find(list, (float) got + "元"));
+        assertNotNull(find(list, (float) (10 - got) + "元"));
+    }
+
+    @Test
+    public void theAmountsAreCheckedBeforeAnythingIsPaid() {
+        SignIn.student();
+        LiveRedPacketActivity send = packetScreen();
+        View sendButton = send.findViewById(R.id.btn_send_money);
+
+        type(send, R.id.et_packet_num, "101");
+        toast("不能超过100个");
+        type(send, R.id.et_packet_price, "10");
+        assertFalse(sendButton.isEnabled());
+
+        type(send, R.id.et_packet_num, "10");
+        type(send, R.id.et_packet_price, "2500");
+        toast("单个红包金额不可超过200元");
+        assertFalse(sendButton.isEnabled());
+
+        type(send, R.id.et_packet_price, "0.05");
+        sendButton.performClick();
+        toast("每个红包单价不能少于0.01");
+
+        type(send, R.id.et_packet_price, "300");
+        assertTrue(sendButton.isEnabled());
+        sendButton.performClick();
+        toast("余额不足,请充值后重新操作");
+        send.findViewById(R.id.btn_charge).performClick();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(rows("red_packets").isEmpty());
+        assertEquals(200, balance(1), 0.001);
+    }
+}
