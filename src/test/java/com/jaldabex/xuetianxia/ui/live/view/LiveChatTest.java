@@ -2,6 +2,7 @@ package com.jaldabex.xuetianxia.ui.live.view;
 
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG_PASSWORD;
+import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.controller;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.network;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.own;
@@ -130,6 +131,21 @@ public class LiveChatTest {
         synchronized (backend.state) {
             assertEquals(3, backend.state.where("chat_messages", "to", "2").size());
         }
+    }
+
+    @Test
+    public void inFullScreen_aBulletCommentGoesToTheRoomAndIntoTheChat() throws Exception {
+        stream(backend, 19, "started");
+        List<String> teacherGot = new CopyOnWriteArrayList<>();
+        phone(4, "2", teacherGot);
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        LiveNewDetailActivity activity = ready(backend, 4);
+        own(activity, R.id.if_scale).performClick();
+        View player = controller(activity);
+        ((EditText) player.findViewById(R.id.et_message)).setText("讲得好");
+        player.findViewById(R.id.tv_send).performClick();
+        Wait.until("the bullet comment in the room", () -> teacherGot.stream().anyMatch(m -> m.contains("讲得好")));
+        Wait.until("the bullet comment in the chat", () -> shows(chat(activity), "讲得好"));
     }
 
     @Test
