@@ -123,6 +123,15 @@ public class LiveRedPacketActivityTest {
         assertNotNull(find(list, "小红"));
         assertNotNull(find(list, (float) got + "元"));
         assertNotNull(find(list, (float) (10 - got) + "元"));
+
+        // None is left for a third
+        SignIn.teacher();
+        RedPacketDialog late = new RedPacketDialog(Robolectric.setupActivity(Activity.class), 0, packet.get("id").getAsInt(), "小明", "", "", 2);
+        late.show();
+        late.findViewById(R.id.iv_open).performClick();
+        toast("手慢了,红包派完了");
+        assertEquals(2, rows("red_packet_grabs").size());
+        assertEquals(50, balance(2), 0.001);
     }
 
     @Test
