@@ -54,12 +54,16 @@ public class LiveChatTest {
     @After
     public void hangUp() {
         for (Socket s : phones) s.disconnect();
+        LiveNewDetailActivityTest.closeAll();
     }
 
     /** A user's phone in a live room: what it receives lands in received. */
     private Socket phone(int userId, String room, List<String> received) throws Exception {
         IO.Options opts = new IO.Options();
         opts.path = "/websocket";
+        // Straight to websocket: over polling, netty-socketio may take an event that comes right
+        // after its connect packet before it has registered the socket, and drop it.
+        opts.transports = new String[]{"websocket"};
         synchronized (backend.state) {
             opts.query = "token=" + backend.state.signIn(backend.state.user(userId));
         }

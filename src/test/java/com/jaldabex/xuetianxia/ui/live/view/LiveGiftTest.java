@@ -28,6 +28,7 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.user.view.ChargeActivity;
 import com.jaldabex.xuetianxia.widget.LiveInputMenu;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class LiveGiftTest {
     public void startBackend() throws Exception {
         backend = Backend.start();
         network(ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    @After
+    public void close() {
+        LiveNewDetailActivityTest.closeAll();
     }
 
     private double profile(int userId, String field) {

@@ -31,6 +31,7 @@ import com.jaldabex.xuetianxia.widget.player.LiveController;
 import com.jaldabex.xuetianxia.widget.player.MediaController;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -57,12 +59,27 @@ public class LiveNewDetailActivityTest {
     /** 小红, who has bought the paid live course 4 (李老师; its next live section is 19, chat room 2). */
     static final String XIAOHONG = "13800000003", XIAOHONG_PASSWORD = "xh123456";
 
+    /** The live screens a test opened, closed after it so that they hear no later test's room. */
+    private static final List<ActivityController<LiveNewDetailActivity>> OPENED = new ArrayList<>();
+
     private Backend backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
         network(ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    /** Closes the app's chat socket and the live screens. */
+    static void closeAll() {
+        WebSocket.mSocket.disconnect();
+        for (ActivityController<LiveNewDetailActivity> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
     }
 
     /** The phone's network, as the device reports it. */
@@ -83,6 +100,7 @@ public class LiveNewDetailActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(LiveNewDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<LiveNewDetailActivity> controller = Robolectric.buildActivity(LiveNewDetailActivity.class, intent);
+        OPENED.add(controller);
         // A phone lays the screen out before the network answers: the stand-in holds its answers till then.
         synchronized (backend.state) {
             return controller.setup();
@@ -91,6 +109,9 @@ public class LiveNewDetailActivityTest {
 
     /** The screen once the course, the enrolment and the section's play answer have arrived and the room is joined. */
     static LiveNewDetailActivity ready(Backend backend, int courseId) {
+        // The phone's chat socket has connected by the time its user opens a course. (Over polling,
+        // netty-socketio may drop an event that comes right after its connect packet.)
+        Wait.until("the chat socket", WebSocket.mSocket::connected);
         WebSocket.isJoinRoomSuccess = false;
         LiveNewDetailActivity activity = open(backend, courseId).get();
         Wait.until("the course's player", () -> controller(activity) != null);
