@@ -57,6 +57,7 @@ public class Backend {
             synchronized (running.state) {
                 running.state = State.seeded();
             }
+            ChatServer.restarted();
             return running;
         }
         running = new Backend(port);

@@ -62,7 +62,7 @@ public class LiveChatTest {
         IO.Options opts = new IO.Options();
         opts.path = "/websocket";
         // Straight to websocket: over polling, netty-socketio may take an event that comes right
-        // after its connect packet before it has registered the socket, and drop it.
+        // after its connect packet before it has registered the socket.
         opts.transports = new String[]{"websocket"};
         synchronized (backend.state) {
             opts.query = "token=" + backend.state.signIn(backend.state.user(userId));

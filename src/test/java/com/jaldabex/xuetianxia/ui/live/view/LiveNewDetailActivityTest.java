@@ -110,7 +110,8 @@ public class LiveNewDetailActivityTest {
     /** The screen once the course, the enrolment and the section's play answer have arrived and the room is joined. */
     static LiveNewDetailActivity ready(Backend backend, int courseId) {
         // The phone's chat socket has connected by the time its user opens a course. (Over polling,
-        // netty-socketio may drop an event that comes right after its connect packet.)
+        // netty-socketio may take an event that comes right after its connect packet before it has
+        // registered the socket.)
         Wait.until("the chat socket", WebSocket.mSocket::connected);
         WebSocket.isJoinRoomSuccess = false;
         LiveNewDetailActivity activity = open(backend, courseId).get();
