@@ -1,7 +1,6 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,6 +320,5 @@ public class LiveNewDetailActivityTest {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && Response404Activity.class.getName().equals(next.getComponent().getClassName());
         });
-        assertNotNull(activity);
     }
 }
