@@ -57,7 +57,6 @@ public class Backend {
             synchronized (running.state) {
                 running.state = State.seeded();
             }
-            ChatServer.restarted();
             return running;
         }
         running = new Backend(port);

@@ -25,8 +25,6 @@ public class ChatServer {
     private static int port;
     /** The backend whose state the chat reads: the one started last. */
     private static Backend backend;
-    /** Each start of the backend begins a generation; a socket keeps the one it connected in. */
-    private static volatile int generation;
 
     /** Starts the chat server once (it stays for later starts of the backend) and returns its port. */
     static synchronized int start(Backend b) throws IOException {
@@ -44,7 +42,6 @@ public class ChatServer {
         // ping each second brings one.
         config.setPingInterval(1000);
         server = new SocketIOServer(config);
-        server.addConnectListener(client -> client.set("generation", generation));
         server.addEventListener("join_room", JsonNode.class, (client, data, ack) -> {
             String room = data.path("room_id").asText();
             client.joinRoom(room);
@@ -76,19 +73,6 @@ public class ChatServer {
         });
         server.start();
         return port;
-    }
-
-    /**
-     * A new start of the backend, with a fresh state: the sockets that connected before the start
-     * before this one hang up, as the apps that opened them are gone (a test's application starts
-     * the backend just before its test does, and keeps its socket).
-     */
-    static synchronized void restarted() {
-        generation++;
-        for (SocketIOClient c : server.getAllClients()) {
-            Integer g = c.get("generation");
-            if (g != null && g < generation - 1) c.disconnect();
-        }
     }
 
     /** A message from the socket's user: stored, handed to the room or to the target user's sockets; the answer is the ack. */
