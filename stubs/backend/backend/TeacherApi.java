@@ -104,6 +104,11 @@ class TeacherApi {
 
         b.on("POST", "/course_comment", req -> reply(b.state, req));//TMP until the reviews land
         b.on("GET", "/category", req -> Backend.ok(tree(b.state, req.param("type", "1"), 0)));//TMP
+        b.on("PUT", "/account/info", req -> {//TMP until the profile lands
+            JsonObject u = req.login();
+            defaults(b.state, u, req);
+            return Backend.ok(AccountApi.info(u));
+        });
         // A teacher's own courses (role=teacher, user_id), newest first with sort_id 1, by status, x_status, is_live
         // and the first digit of the live section's live_status (a list of values).
         b.on("GET", "/course", req -> {//TMP until the course lists land
@@ -277,6 +282,10 @@ class TeacherApi {
             if (req.param("account_num", "").trim().isEmpty()) return Backend.envelope(0, "请填写账户", null);
             a.addProperty("account_num", req.param("account_num").trim());
             a.addProperty("updated_at", System.currentTimeMillis() / 1000);
+            for (String k : new String[]{"default_bank_account", "default_alipay_account", "default_wechat_account"}) {
+                JsonObject chosen = profile(u).getAsJsonObject(k);
+                if (chosen != null && chosen.get("id").getAsInt() == CourseApi.id(a)) profile(u).add(k, a.deepCopy());
+            }
             return Backend.envelope(1, "修改成功", a);
         });
         b.on("GET", "/card_info", req -> {
@@ -287,6 +296,17 @@ class TeacherApi {
             o.addProperty("bank_code", bank == null ? "" : bank.get("bank_code").getAsString());
             return Backend.ok(o);
         });
+    }
+
+    /**
+     * The accounts chosen as default (PUT /account/info?default_bank_account|default_alipay_account|
+     * default_wechat_account=id): the caller's own account is kept in the profile, as the account view shows it.
+     */
+    static void defaults(State s, JsonObject u, Backend.Req req) {
+        for (String k : new String[]{"default_bank_account", "default_alipay_account", "default_wechat_account"}) {
+            JsonObject a = req.param(k) == null || !req.param(k).matches("\\d+") ? null : s.find("bank_accounts", Integer.parseInt(req.param(k)));
+            if (a != null && a.get("user_id").getAsInt() == CourseApi.id(u)) profile(u).add(k, a.deepCopy());
+        }
     }
 
     /** A teacher's reply (pid: the review answered) to a review of one of the caller's courses; one reply a review. */

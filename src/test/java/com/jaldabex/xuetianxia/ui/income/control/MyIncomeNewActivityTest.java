@@ -70,6 +70,12 @@ public class MyIncomeNewActivityTest {
             assertEquals("ALIPAY", account.get("account_code").getAsString());
             alipay = account.get("id").getAsInt();
         }
+        Wait.until("the default Alipay account", () -> {
+            synchronized (backend.state) {
+                JsonObject profile = backend.state.user(2).getAsJsonObject("profile");
+                return profile.has("default_alipay_account") && profile.getAsJsonObject("default_alipay_account").get("id").getAsInt() == alipay;
+            }
+        });
         shadowOf(apply).receiveResult(binding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals("wangfang@example.com", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
 
