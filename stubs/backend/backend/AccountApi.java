@@ -15,11 +15,11 @@ class AccountApi {
             return Backend.ok(b.state.signIn(u));
         });
         // The caller's own account; 401 without a known token.
-        b.on("GET", "/account/info", req -> Backend.ok(info(req.login())));
+        b.on("GET", "/account/info", req -> Backend.ok(info(b.state, req.login())));
     }
 
-    /** A user as the app reads its own account: without the password, with the chat login and a profile. */
-    static JsonObject info(JsonObject u) {
+    /** A user as the app reads its own account: without the password, with the chat login and a profile with its counts. */
+    static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("password");
         JsonObject easemob = new JsonObject();
@@ -28,6 +28,7 @@ class AccountApi {
         o.add("easemob", easemob);
         if (!o.has("profile")) o.add("profile", new JsonObject());
         o.getAsJsonObject("profile").addProperty("user_id", u.get("id").getAsInt());
+        o.getAsJsonObject("profile").addProperty("coupon_count", PayApi.couponCount(s, u.get("id").getAsInt()));
         return o;
     }
 }

@@ -220,10 +220,10 @@ class CourseApi {
             JsonObject o = new JsonObject();
             o.addProperty("payment_id", id(p));
             o.addProperty("amount", amount);
-            // The caller's usable study cards.
+            // The caller's study cards that can pay this amount.
             JsonArray coupons = new JsonArray();
             for (JsonObject card : b.state.where("user_coupons", "user_id", id(u))) {
-                if (card.get("status").getAsInt() == 0) coupons.add(card);
+                if (PayApi.usable(card, amount)) coupons.add(card);
             }
             o.add("coupon", coupons);
             return Backend.ok(o);

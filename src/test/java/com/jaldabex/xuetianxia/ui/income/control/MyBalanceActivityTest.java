@@ -1,0 +1,54 @@
+package com.jaldabex.xuetianxia.ui.income.control;
+
+import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
+import static com.jaldabex.xuetianxia.ui.pay.PayScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.main.control.MeTab;
+import com.jaldabex.xuetianxia.ui.pay.PayScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/** J33: the balance, its flow (交易流水) and the top-ups (充值记录). */
+@RunWith(RobolectricTestRunner.class)
+public class MyBalanceActivityTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @Test
+    public void j33_theBalanceTileOpensTheBalanceItsFlowAndItsPaidTopUps() {
+        SignIn.student();
+        MeTab me = PayScreens.meTab();
+        Wait.until("the balance tile", () -> "200.0".equals(text(me.getView(), R.id.tv_first_property)));
+        me.getView().findViewById(R.id.ll_first_property_conatiner).performClick();
+        MyBalanceActivity balance = PayScreens.next(me.getActivity(), MyBalanceActivity.class).get();
+        assertEquals("总额： ￥ 200.0", text(balance.getWindow().getDecorView(), R.id.tv_price_num));
+
+        // 交易流水: every move of the balance, newest first
+        ViewPager pager = balance.findViewById(R.id.vp_balance);
+        RecyclerView flow = pager.getChildAt(0).findViewById(R.id.rv_list);
+        rows(flow, "+￥ 50.0", "-￥ 49.0", "购买课程《英语口语 30 天》", "+￥ 100.0");
+
+        // 充值记录: the paid top-ups only
+        pager.setCurrentItem(1);
+        RecyclerView charges = ((View) pager.getChildAt(1)).findViewById(R.id.rv_list);
+        rows(charges, "2024-04-05 18:30:00", "2024-02-20 10:00:00");
+        assertNull(PayScreens.find(charges, "2024-04-06 08:00:00"));
+    }
+}

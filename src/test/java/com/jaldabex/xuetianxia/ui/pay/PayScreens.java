@@ -1,0 +1,112 @@
+package com.jaldabex.xuetianxia.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.ui.main.control.MeTab;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import backend.Backend;
+
+/** The paying screens as a user sees and taps them, and the stand-in's rows they change. */
+public final class PayScreens {
+
+    private PayScreens() {
+    }
+
+    /** The 我的 tab of the main screen, as the app opens after its start. */
+    public static MeTab meTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentItem", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.meRadioButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MeTab) return (MeTab) f;
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Starts the screen that the last tap asked for, after checking that it is this one. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The text view under root that shows this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows this text (a snackbar included). */
+    public static void shows(Activity activity, String text) {
+        Wait.until("the text " + text, () -> find(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a list shows these texts, in this order from its top. */
+    public static void rows(RecyclerView list, String... texts) {
+        Wait.until("the rows " + String.join(", ", texts), () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2400);
+            int top = -1;
+            for (String t : texts) {
+                TextView v = find(list, t);
+                if (v == null) return false;
+                View row = v;
+                while (row.getParent() != list) row = (View) row.getParent();
+                if (row.getTop() < top) return false;
+                top = row.getTop();
+            }
+            return true;
+        });
+    }
+
+    /** The row of a list that shows this text. */
+    public static View row(RecyclerView list, String text) {
+        rows(list, text);
+        View row = find(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The rows of a stand-in table whose field has this value, read under its lock. */
+    public static List<JsonObject> where(Backend backend, String table, String field, Object value) {
+        synchronized (backend.state) {
+            return backend.state.where(table, field, value);
+        }
+    }
+
+    /** A user's balance in the stand-in. */
+    public static double balance(Backend backend, int userId) {
+        synchronized (backend.state) {
+            return backend.state.user(userId).getAsJsonObject("profile").get("account_remain").getAsDouble();
+        }
+    }
+}
