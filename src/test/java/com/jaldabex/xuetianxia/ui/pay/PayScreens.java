@@ -14,14 +14,21 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
+import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MeTab;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.Backend;
@@ -40,6 +47,34 @@ public final class PayScreens {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MeTab) return (MeTab) f;
         throw new AssertionError("no 我的 tab");
+    }
+
+    /**
+     * The buy screen of a course as a visitor reaches it on the course page: 立即学习 asks to sign
+     * in, then 立即学习 again shows the price and 立即支付 opens the payment in the stand-in.
+     */
+    public static ActivityController<BuyCourseActivity> buy(Backend backend, int courseId, String phone, String password) {
+        CourseBean course = new CourseBean();
+        course.setId(courseId);
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EnterLiveOrVideoUtils.startactivity(list, course);
+        RecordCourseActivity page;
+        // A phone lays the page out before the network answers.
+        synchronized (backend.state) {
+            page = next(list, RecordCourseActivity.class).get();
+        }
+        Wait.until("the buy button", () -> page.findViewById(R.id.tv_buy) != null);
+        page.findViewById(R.id.tv_buy).performClick();
+        SignIn.as(phone, password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.tv_buy).performClick();
+        Wait.until("the price dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即支付").performClick();
+        Wait.until("the buy screen", page::isFinishing);
+        Intent intent;
+        while ((intent = shadowOf(page).getNextStartedActivity()).getComponent().getClassName().endsWith("LoginActivity")) ;
+        assertEquals(BuyCourseActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BuyCourseActivity.class, intent).setup();
     }
 
     /** Starts the screen that the last tap asked for, after checking that it is this one. */
