@@ -68,16 +68,12 @@ public final class PayScreens {
         SignIn.as(phone, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.tv_buy).performClick();
-        Wait.until("the price dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即支付").performClick();
+        tapInDialog("立即支付");
         Wait.until("the buy screen", page::isFinishing);
-        Intent intent;
-        while ((intent = shadowOf(page).getNextStartedActivity()).getComponent().getClassName().endsWith("LoginActivity")) ;
-        assertEquals(BuyCourseActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BuyCourseActivity.class, intent).setup();
+        return next(page, BuyCourseActivity.class);
     }
 
-    /** Starts the screen that the last tap asked for, after checking that it is this one. */
+    /** Starts the screen that the last tap asked for (the last one started), after checking that it is this one. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -99,6 +95,13 @@ public final class PayScreens {
     /** Waits until the screen shows this text (a snackbar included). */
     public static void shows(Activity activity, String text) {
         Wait.until("the text " + text, () -> find(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Taps the button of this text in the dialog that shows now. */
+    public static void tapInDialog(String text) {
+        Wait.until("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     public static String text(View root, int id) {
