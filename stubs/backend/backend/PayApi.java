@@ -38,7 +38,7 @@ class PayApi {
             boolean channel = req.intParam("use_thirdparty", 0) == 1 && (type.equals("alimobile") || type.equals("wxmobile"));
             if (third > 0 && !channel) return Backend.envelope(0, "remain".equals(type) ? "余额不足" : "请选择支付方式", null);
             if ("remain".equals(type) && coupon == null
-                    && !useCode(b.state, u.get("phone").getAsString(), req.param("code", ""))) {
+                    && !AccountApi.useCode(b.state, u.get("phone").getAsString(), req.param("code", ""))) {
                 return Backend.envelope(0, "验证码错误", null);
             }
             p.addProperty("payment_type", type.isEmpty() ? "coupon" : type);
@@ -279,14 +279,6 @@ class PayApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** True when the code is the one last sent to the phone (table sms_codes); a code serves once. */
-    private static boolean useCode(State state, String phone, String code) {
-        List<JsonObject> rows = state.where("sms_codes", "phone", phone);
-        if (rows.isEmpty() || !rows.get(0).get("code").getAsString().equals(code)) return false;
-        state.table("sms_codes").removeAll(rows);
-        return true;
     }
 
     private static JsonObject profile(JsonObject u) {

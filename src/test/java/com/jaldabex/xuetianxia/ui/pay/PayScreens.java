@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
@@ -20,11 +20,8 @@ import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
 import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
-import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
-import com.jaldabex.xuetianxia.ui.main.control.MeTab;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,16 +34,6 @@ import backend.Backend;
 public final class PayScreens {
 
     private PayScreens() {
-    }
-
-    /** The 我的 tab of the main screen, as the app opens after its start. */
-    public static MeTab meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentItem", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.findViewById(R.id.meRadioButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MeTab) return (MeTab) f;
-        throw new AssertionError("no 我的 tab");
     }
 
     /**
@@ -68,7 +55,8 @@ public final class PayScreens {
         SignIn.as(phone, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.tv_buy).performClick();
-        tapInDialog("立即支付");
+        Wait.until("the price dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialogs.tap("立即支付");
         Wait.until("the buy screen", page::isFinishing);
         return next(page, BuyCourseActivity.class);
     }
@@ -95,13 +83,6 @@ public final class PayScreens {
     /** Waits until the screen shows this text (a snackbar included). */
     public static void shows(Activity activity, String text) {
         Wait.until("the text " + text, () -> find(activity.getWindow().getDecorView(), text) != null);
-    }
-
-    /** Taps the button of this text in the dialog that shows now. */
-    public static void tapInDialog(String text) {
-        Wait.until("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     public static String text(View root, int id) {

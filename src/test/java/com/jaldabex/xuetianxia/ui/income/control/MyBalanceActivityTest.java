@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
@@ -34,7 +35,7 @@ public class MyBalanceActivityTest {
     @Test
     public void j33_theBalanceTileOpensTheBalanceItsFlowAndItsPaidTopUps() {
         SignIn.student();
-        MeTab me = PayScreens.meTab();
+        MeTab me = MainScreen.meTab(MainScreen.start().get());
         Wait.until("the balance tile", () -> "200.0".equals(text(me.getView(), R.id.tv_first_property)));
         me.getView().findViewById(R.id.ll_first_property_conatiner).performClick();
         MyBalanceActivity balance = PayScreens.next(me.getActivity(), MyBalanceActivity.class).get();

@@ -12,14 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
@@ -144,10 +143,7 @@ public class BuyCourseActivityTest {
 
         // WeChat's answer, as WeChat sends it, to the app's WXPayEntryActivity
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        SignIn.installWeChat();
         PayResp resp = new PayResp();
         resp.errCode = 0;
         Bundle bundle = new Bundle();
@@ -197,7 +193,7 @@ public class BuyCourseActivityTest {
 
         buy.findViewById(R.id.backButton).performClick();
         assertNotNull(PayScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还未支付就离开吗？"));
-        PayScreens.tapInDialog("确定");
+        Dialogs.tap("确定");
         assertTrue(buy.isFinishing());
     }
 

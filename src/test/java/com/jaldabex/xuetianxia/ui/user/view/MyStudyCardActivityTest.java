@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
@@ -37,7 +38,7 @@ public class MyStudyCardActivityTest {
     @Test
     public void j34_theCardTileOpensTheUnusedUsedAndExpiredCards_aCardOpensTheCourses() {
         SignIn.student();
-        MeTab me = PayScreens.meTab();
+        MeTab me = MainScreen.meTab(MainScreen.start().get());
         Wait.until("the card tile", () -> "2张".equals(text(me.getView(), R.id.tv_second_property)));
         me.getView().findViewById(R.id.ll_second_property_conatiner).performClick();
         MyStudyCardActivity cards = PayScreens.next(me.getActivity(), MyStudyCardActivity.class).get();
