@@ -174,9 +174,10 @@ public class Backend {
         /** The token from the Authorization header (bearer optional) or the token parameter. */
         public String token() {
             String auth = headers.get("authorization");
-            if (auth != null && !auth.trim().isEmpty()) {
+            if (auth != null) {
                 auth = auth.trim();
-                return auth.toLowerCase(Locale.ROOT).startsWith("bearer ") ? auth.substring(7).trim() : auth;
+                if (auth.toLowerCase(Locale.ROOT).startsWith("bearer")) auth = auth.substring(6).trim();
+                if (!auth.isEmpty()) return auth;
             }
             return param("token");
         }
@@ -210,7 +211,7 @@ public class Backend {
     /** One page of a list, with the pagination object every list answer carries. */
     public static JsonObject page(List<? extends JsonElement> all, Req req) {
         int perPage = req.intParam("per_page", 15);
-        int current = req.intParam("page", 1);
+        int current = Math.max(1, req.intParam("page", 1));
         int total = all.size();
         int totalPage = Math.max(1, (total + perPage - 1) / perPage);
         List<JsonElement> items = new ArrayList<>();

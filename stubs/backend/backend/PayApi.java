@@ -72,9 +72,11 @@ class PayApi {
                 JsonObject c = b.state.find("courses", t.get("course_id").getAsInt());
                 if (in && c.get("name").getAsString().contains(name)) list.add(myCourse(b.state, t, c));
             }
+            // Newest order first; by the last study (learn) or the payment (pay) when asked.
             String sort = req.param("sort", "");
-            list.sort(Comparator.comparing((JsonObject o) -> sort.equals("learn") ? o.get("learned_at").getAsString()
-                    : sort.equals("pay") ? o.get("paid_at").getAsString() : o.get("created_at").getAsString()).reversed());
+            list.sort(Comparator.comparing((JsonObject o) -> o.get("created_at").getAsString()).reversed());
+            String key = sort.equals("learn") ? "learned_at" : sort.equals("pay") ? "paid_at" : "created_at";
+            list.sort(Comparator.comparing((JsonObject o) -> o.get(key).getAsString()).reversed());
             return Backend.page(list, req);
         });
         // Cancels an unpaid order; 404 when it is gone.

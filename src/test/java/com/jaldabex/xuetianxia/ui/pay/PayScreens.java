@@ -89,11 +89,24 @@ public final class PayScreens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Lays a list out on a tall phone screen, so that its rows exist. */
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2400);
+    }
+
+    /** Waits until a list no longer shows this text. */
+    public static void gone(RecyclerView list, String text) {
+        Wait.until("no row " + text, () -> {
+            layout(list);
+            return find(list, text) == null;
+        });
+    }
+
     /** Waits until a list shows these texts, in this order from its top. */
     public static void rows(RecyclerView list, String... texts) {
         Wait.until("the rows " + String.join(", ", texts), () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2400);
+            layout(list);
             int top = -1;
             for (String t : texts) {
                 TextView v = find(list, t);

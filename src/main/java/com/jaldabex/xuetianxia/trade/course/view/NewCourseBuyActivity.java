@@ -320,7 +320,6 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
                         isSelectAll = true;
                         if_all_select.setText(getResources().getString(isSelectAll ? R.string.round_check_fill : R.string.round));
                         if_all_select.setTextColor(getResources().getColor(position.isSelected() ? R.color.green : R.color.bg_blur));
-                        selectedList.addAll(enableList);
                     }
                 } else {
                     priceNum=ArithUtils.sub(priceNum,position.getRel_price());

@@ -23,9 +23,11 @@ import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.pay.PayScreens;
 import com.jaldabex.xuetianxia.util.Session;
 import com.jaldabex.xuetianxia.wxapi.WXPayEntryActivity;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -85,13 +89,52 @@ public class BuyCourseActivityTest {
         return -1;
     }
 
-    private static void paid(BuyCourseActivity buy) {
+    /** The paid screen that the buy screen opens as it closes. */
+    private static Intent paid(BuyCourseActivity buy) {
         Wait.until("the paid screen", () -> {
             Intent next = shadowOf(buy).peekNextStartedActivity();
             return next != null && PaySuccessActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        assertEquals(2, shadowOf(buy).getNextStartedActivity().getIntExtra("courseId", 0));
+        Intent next = shadowOf(buy).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("courseId", 0));
         assertTrue(buy.isFinishing());
+        return next;
+    }
+
+    private static void playing(RecordCourseActivity course, int millis) {
+        PLVideoTextureView player = course.findViewById(R.id.videoView);
+        Wait.until("the video of " + millis + " ms", () -> player.isPlaying() && player.getDuration() == millis);
+    }
+
+    @Test
+    public void j31_theBalancePaysWithTheSmsCode_andThePaidCourseOpensWithItsPaidSections() {
+        BuyCourseActivity buy = open();
+        buy.findViewById(R.id.rl_select_remain).performClick();
+        assertEquals("请输入13800000001收到的短信验证码", text(buy.getWindow().getDecorView(), R.id.tv_verify_code_tips));
+        buy.findViewById(R.id.tv_send_checkcode).performClick();
+        ((EditText) buy.findViewById(R.id.et_check_code)).setText(SignIn.smsCode(backend, SignIn.STUDENT));
+        pay(buy);
+
+        PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, paid(buy)).setup().get();
+        assertEquals(101.0, balance(backend, 1), 0);
+        assertEquals(2, tradeStatus());
+        List<JsonObject> bills = where(backend, "bills", "user_id", 1);
+        assertEquals("购买课程《高等数学精讲》", bills.get(bills.size() - 1).get("detail").getAsString());
+        assertEquals(99.0, bills.get(bills.size() - 1).get("amount").getAsDouble(), 0);
+
+        // 开始学习: the free trial plays to its end, then the paid section plays
+        for (int[] v : new int[][]{{7, 2_000}, {8, 600_000}}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Config.URL_IMAGE + "video/section/" + v[0] + ".mp4"), new ShadowMediaPlayer.MediaInfo(v[1], 0));
+        }
+        success.findViewById(R.id.tv_start_learn).performClick();
+        RecordCourseActivity course;
+        synchronized (backend.state) {
+            course = PayScreens.next(success, RecordCourseActivity.class).get();
+        }
+        playing(course, 2_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        playing(course, 600_000);
     }
 
     @Test
