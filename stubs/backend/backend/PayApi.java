@@ -4,6 +4,7 @@
 // confirms it (GET /payment/{id}, GET /charge/{id}), which the app does on its channel's answer only.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -189,7 +190,7 @@ class PayApi {
             if (card.get("remain_amount").getAsDouble() <= 0) card.addProperty("status", 1);
         }
         List<String> names = new ArrayList<>();
-        for (com.google.gson.JsonElement tid : p.getAsJsonArray("trade_ids")) {
+        for (JsonElement tid : p.getAsJsonArray("trade_ids")) {
             JsonObject t = s.find("trades", tid.getAsInt());
             if (t == null) continue;
             t.addProperty("trade_status", 2);
