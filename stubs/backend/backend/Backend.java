@@ -177,10 +177,9 @@ public class Backend {
         /** The token from the Authorization header (bearer optional) or the token parameter. */
         public String token() {
             String auth = headers.get("authorization");
-            if (auth != null) {
+            if (auth != null && !auth.trim().isEmpty()) {
                 auth = auth.trim();
-                if (auth.toLowerCase(Locale.ROOT).startsWith("bearer")) auth = auth.substring(6).trim();
-                if (!auth.isEmpty()) return auth;
+                return auth.toLowerCase(Locale.ROOT).startsWith("bearer") ? auth.substring(6).trim() : auth;
             }
             return param("token");
         }
