@@ -38,6 +38,9 @@ public class ChatServer {
         config.setPort(port);
         config.setContext("/websocket");
         config.getSocketConfig().setReuseAddress(true);
+        // Over polling, netty-socketio may hold a packet (an ack) till the client's next poll; a
+        // ping each second brings one.
+        config.setPingInterval(1000);
         server = new SocketIOServer(config);
         server.addEventListener("join_room", JsonNode.class, (client, data, ack) -> {
             String room = data.path("room_id").asText();
