@@ -66,7 +66,7 @@ class PayApi {
             String status = req.param("status", ""), name = req.param("name", "");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject t : b.state.where("trades", "user_id", id(u))) {
-                int ts = t.get("trade_status").getAsInt();
+                int ts = tradeStatus(t);
                 // 1 unpaid, 2 paid and not reviewed, 3 paid (交易成功: reviewed or not), -2 expired.
                 boolean in = status.isEmpty() ? ts != -1 : status.equals("1") ? ts == 0 || ts == 1
                         : status.equals("3") ? ts >= 2 : String.valueOf(ts).equals(status);
@@ -80,14 +80,6 @@ class PayApi {
             list.sort(Comparator.comparing((JsonObject o) -> o.get(key).getAsString()).reversed());
             return Backend.page(list, req);
         });
-        // Cancels an unpaid order; 404 when it is gone.
-        b.on("DELETE", "/trade/{id}", req -> {
-            JsonObject t = mine(b.state, "trades", req.login(), req.path("id"), "订单不存在");
-            if (t.get("trade_status").getAsInt() >= 2) return Backend.envelope(0, "已支付的订单不能删除", null);
-            b.state.table("trades").remove(t);
-            return Backend.envelope(1, "删除成功", null);
-        });
-
         // Top-ups: a charge waits for its channel (Alipay 3, WeChat 5, as the records show them).
         b.on("POST", "/charge", req -> {
             JsonObject u = req.login();
@@ -217,7 +209,7 @@ class PayApi {
         }
         o.addProperty("trade_id", id(t));
         o.addProperty("num", t.has("num") ? t.get("num").getAsString() : "");
-        o.add("trade_status", t.get("trade_status"));
+        o.addProperty("trade_status", tradeStatus(t));
         o.add("trade_expire_at", t.get("expire_at"));
         o.add("created_at", t.get("created_at"));
         o.addProperty("paid_at", t.has("paid_at") ? t.get("paid_at").getAsString() : t.get("created_at").getAsString());
@@ -239,6 +231,12 @@ class PayApi {
         o.addProperty("learned_at", learned);
         o.add("course", view);
         return o;
+    }
+
+    /** A trade's status as the lists show it: expired (-2) once its expire_at has passed. */
+    private static int tradeStatus(JsonObject t) {
+        String end = t.get("expire_at").getAsString();
+        return !end.isEmpty() && end.compareTo(State.now()) < 0 ? -2 : t.get("trade_status").getAsInt();
     }
 
     /** The caller's row of a table, or a 404 answer. */

@@ -68,17 +68,22 @@ public class NewCourseBuyActivityTest {
 
     @Test
     public void j35_theOrdersByStatusAndSort_andTheUnpaidOnePaidFromTheList() {
+        // 小红's time to study 初中数学 has run out
+        synchronized (backend.state) {
+            backend.state.find("trades", 3).addProperty("expire_at", "2024-06-30 23:59:59");
+        }
         NewCourseBuyActivity courses = open();
         RecyclerView list = courses.findViewById(R.id.rv_list);
-        rows(list, "高等数学精讲", "高考英语直播冲刺班", "初中数学：一元一次方程", "英语口语 30 天", "周末数学答疑直播");
-        assertEquals(" 5 ", ((TextView) courses.findViewById(R.id.tv_all_num)).getText().toString());
+        rows(list, "高等数学精讲", "高考英语直播冲刺班", "初中数学：一元一次方程", "英语口语 30 天");
+        assertEquals(" 4 ", ((TextView) courses.findViewById(R.id.tv_all_num)).getText().toString());
 
         PayScreens.gone(tab(courses, R.id.rl_uncomment_container), "英语口语 30 天");
         rows(list, "高考英语直播冲刺班", "待评价");
         // 交易成功, 最近学习 first (英语口语 was studied), then 最近购买
-        rows(tab(courses, R.id.rl_finish_container), "英语口语 30 天", "已评价", "高考英语直播冲刺班", "初中数学：一元一次方程");
-        rows(tab(courses, R.id.tv_latest_buy_filter), "高考英语直播冲刺班", "初中数学：一元一次方程", "英语口语 30 天");
-        rows(tab(courses, R.id.tv_out_of_data_course), "周末数学答疑直播", "已过期");
+        rows(tab(courses, R.id.rl_finish_container), "英语口语 30 天", "已评价", "高考英语直播冲刺班");
+        assertNull(find(list, "初中数学：一元一次方程"));
+        rows(tab(courses, R.id.tv_latest_buy_filter), "高考英语直播冲刺班", "英语口语 30 天");
+        rows(tab(courses, R.id.tv_out_of_data_course), "初中数学：一元一次方程", "已过期");
 
         // 待支付: nothing chosen, then the unpaid order chosen and paid
         rows(tab(courses, R.id.rl_unpay_trade), "高等数学精讲", "待支付");
