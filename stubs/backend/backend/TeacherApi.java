@@ -107,7 +107,7 @@ class TeacherApi {
         b.on("PUT", "/account/info", req -> {//TMP until the profile lands
             JsonObject u = req.login();
             defaults(b.state, u, req);
-            return Backend.ok(AccountApi.info(u));
+            return Backend.ok(AccountApi.info(b.state, u));
         });
         // A teacher's own courses (role=teacher, user_id), newest first with sort_id 1, by status, x_status, is_live
         // and the first digit of the live section's live_status (a list of values).
@@ -296,6 +296,24 @@ class TeacherApi {
             o.addProperty("bank_code", bank == null ? "" : bank.get("bank_code").getAsString());
             return Backend.ok(o);
         });
+    }
+
+    /** A paid trade's price is its teacher's income (a record, and the profile's totals). */
+    static void credit(State s, JsonObject trade) {
+        BigDecimal amount = trade.get("price").getAsBigDecimal();
+        if (amount.signum() <= 0) return;
+        JsonObject c = s.find("courses", trade.get("course_id").getAsInt()), teacher = s.user(c.get("user_id").getAsInt());
+        JsonObject i = new JsonObject();
+        i.add("user_id", c.get("user_id"));
+        i.add("consumer_id", trade.get("user_id"));
+        i.addProperty("type", 1);
+        i.addProperty("target_type", 1);
+        i.addProperty("target_id", CourseApi.id(c));
+        i.addProperty("amount", amount);
+        i.addProperty("detail", s.user(trade.get("user_id").getAsInt()).get("name").getAsString() + " 购买《" + c.get("name").getAsString() + "》");
+        i.addProperty("updated_at", State.now());
+        s.insert("incomes", i);
+        for (String k : new String[]{"income_total", "income_remain"}) profile(teacher).addProperty(k, money(profile(teacher), k).add(amount));
     }
 
     /**

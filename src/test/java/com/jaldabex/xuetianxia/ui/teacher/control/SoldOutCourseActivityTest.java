@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.home.Screens;
+import com.jaldabex.xuetianxia.ui.pay.PayScreens;
+import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
 import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 
 import org.junit.Before;
@@ -20,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J68 the teacher's sold courses and the buyers of each. */
+/** J68 the teacher's sold courses and the buyers of each, a purchase made through J31 among them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoldOutCourseActivityTest {
 
@@ -31,8 +37,21 @@ public class SoldOutCourseActivityTest {
         backend = Backend.start();
     }
 
+    /** 小明 buys 高等数学精讲 (99) from its page with his balance (J31). */
+    private void xiaomingBuysTheTeachersCourse() {
+        BuyCourseActivity buy = PayScreens.buy(backend, 2, SignIn.STUDENT, SignIn.STUDENT_PASSWORD).get();
+        Wait.until("the balance", () -> "￥ 200.0".equals(TeacherMode.text(buy.getWindow().getDecorView(), R.id.tv_remain)));
+        buy.findViewById(R.id.rl_select_remain).performClick();
+        buy.findViewById(R.id.tv_send_checkcode).performClick();
+        ((EditText) buy.findViewById(R.id.et_check_code)).setText(SignIn.smsCode(backend, SignIn.STUDENT));
+        TeacherMode.pause();
+        buy.findViewById(R.id.btn_buyer_pay).performClick();
+        Wait.until("the payment", buy::isFinishing);
+    }
+
     @Test
-    public void j68_showsEachSoldCoursesBuyers() {
+    public void j68_showsEachSoldCoursesBuyers_withAPurchaseJustMade() {
+        xiaomingBuysTheTeachersCourse();
         Intent opened = TeacherMode.open().tap(R.id.rl_play_history, SoldOutCourseActivity.class);
         SoldOutCourseActivity sold = Robolectric.buildActivity(SoldOutCourseActivity.class, opened).setup().get();
         RecyclerView buyers = sold.findViewById(R.id.rv_user_info);
@@ -41,7 +60,13 @@ public class SoldOutCourseActivityTest {
 
         RecyclerView gallery = sold.findViewById(R.id.gallery);
         TeacherMode.swipeToNext(gallery);
-        Wait.until("the second course", () -> "高等数学精讲".equals(TeacherMode.text(sold.getWindow().getDecorView(), R.id.tv_course_name)));
+        Wait.until("the second course's buyer", () -> "高等数学精讲".equals(TeacherMode.text(sold.getWindow().getDecorView(), R.id.tv_course_name))
+                && TeacherMode.shows(buyers, "小明") && TeacherMode.shows(buyers, "+ ￥ 99.0") && !TeacherMode.shows(buyers, "小红"));
+        synchronized (backend.state) {
+            JsonObject income = backend.state.where("incomes", "consumer_id", 1).get(0);
+            assertEquals(99, income.get("amount").getAsInt());
+            assertEquals(619, backend.state.user(2).getAsJsonObject("profile").get("income_remain").getAsInt());
+        }
 
         Screens.tap(gallery.getChildAt(0));
         Intent course = shadowOf(sold).getNextStartedActivity();
