@@ -115,8 +115,8 @@ public class TeacherJoinAgreeActivityTest {
         main.get().findViewById(R.id.schoolRadioButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().findViewById(R.id.rl_open_course).performClick();
-        Wait.until("the application's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，您已提交申请，\n请去电脑端提交资质。"));
+        Wait.until("the application's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，您已提交申请，\n请去电脑端提交资质。"));
         synchronized (backend.state) {
             assertEquals(1, backend.state.where("teacher_applies", "user_id", 1).size());
             assertEquals(0, backend.state.user(1).get("is_teacher").getAsInt());
