@@ -1,0 +1,119 @@
+package com.jaldabex.xuetianxia.ui.account.view;
+
+import static com.jaldabex.xuetianxia.Screens.row;
+import static com.jaldabex.xuetianxia.Screens.shown;
+import static com.jaldabex.xuetianxia.Screens.tap;
+import static com.jaldabex.xuetianxia.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.jaldabex.xuetianxia.Dialogs;
+import com.jaldabex.xuetianxia.MainScreen;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screens;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.ui.search.control.UserSearchActivity;
+import com.jaldabex.xuetianxia.ui.user.view.AllFansActivity;
+import com.jaldabex.xuetianxia.ui.user.view.StudentHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** J48 the follow lists: mine from 我的, another user's from a profile, and the user search. */
+@RunWith(RobolectricTestRunner.class)
+public class FansOrFollowingActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private boolean follows(int userId, int targetId) {
+        synchronized (backend.state) {
+            return backend.state.where("favorites", "user_id", userId).stream()
+                    .anyMatch(f -> "user".equals(f.get("type").getAsString()) && f.get("target_id").getAsInt() == targetId);
+        }
+    }
+
+    private static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j48_myListsFromMe_followAFanBack_findUsersByName_andUnfollowFromTheResults() {
+        SignIn.student();
+        ActivityController<MainActivity> main = MainScreen.start();
+        View me = MainScreen.meTab(main.get()).getView();
+        Wait.until("小明's counts", () -> "0".equals(text(me, R.id.tv_following_duration)));
+        me.findViewById(R.id.rl_following).performClick();
+        Intent lists = Wait.started(FansOrFollowingActivity.class);
+        assertEquals(2, lists.getIntExtra("flags", 0));
+        MainScreen.covered(main);
+        FansOrFollowingActivity screen = Robolectric.buildActivity(FansOrFollowingActivity.class, lists).setup().get();
+        shown(screen, "还没有关注任何人");
+
+        ((ViewPager) screen.findViewById(R.id.vp_note_and_qes)).setCurrentItem(1);
+        assertEquals("粉丝: 1人", text(row(screen, "小红"), R.id.tv_fans_num));
+        assertEquals("加关注", text(row(screen, "小红"), R.id.tv_follow));
+        tap(screen, "小红", R.id.rl_follow);
+        toast("已关注");
+        assertEquals("已关注", text(row(screen, "小红"), R.id.tv_follow));
+        assertTrue(follows(1, 3));
+        MainScreen.uncovered(main);
+        Wait.until("小明's new count", () -> "1".equals(text(me, R.id.tv_following_duration)));
+
+        screen.findViewById(R.id.if_search).performClick();
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class, Wait.started(UserSearchActivity.class)).setup().get();
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("老师");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shown(search, "王老师");
+        shown(search, "李老师");
+        keyword.setText("红");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until("小红 alone", () -> Screens.find(search.getWindow().getDecorView(), "王老师") == null);
+        assertEquals("已关注", text(row(search, "小红"), R.id.tv_follow));
+        tap(search, "小红", R.id.rl_follow);
+        Dialogs.tap("确定");
+        toast("取消关注成功");
+        assertEquals("加关注", text(row(search, "小红"), R.id.tv_follow));
+        assertFalse(follows(1, 3));
+        tap(search, "小红", R.id.rl_item);
+        assertEquals(3, Wait.started(StudentHomeActivity.class).getIntExtra("user_id", 0));
+    }
+
+    @Test
+    public void anotherUsersFollowingAndFansFromTheirProfile() {
+        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("user_id", 3)).setup().get();
+        home.findViewById(R.id.rl_following).performClick();
+        AllFansActivity following = Robolectric.buildActivity(AllFansActivity.class, Wait.started(AllFansActivity.class)).setup().get();
+        shown(following, "小明");
+        shown(following, "小刚");
+        home.findViewById(R.id.rl_fans).performClick();
+        AllFansActivity fans = Robolectric.buildActivity(AllFansActivity.class, Wait.started(AllFansActivity.class)).setup().get();
+        shown(fans, "小刚");
+        assertEquals(null, Screens.find(fans.getWindow().getDecorView(), "小明"));
+    }
+}
