@@ -90,8 +90,8 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
         Intent intent = getIntent();
         webSocket = MainApplication.getInstance().getSocket();
         arrayList = new ArrayList();
-        // Only the "TeacherHome" entry loads stored history. On any other entry the list starts
-        // empty and only messages sent or received while the screen is open fill it.
+        // The "TeacherHome" entry loads stored history, and the message list hands over the
+        // conversation it shows; on any other entry the list starts empty.
         if ("TeacherHome".equals(intent.getStringExtra("flag"))){
             intentTargetID = intent.getStringExtra("target");
             intentSendID = Session.getInt("id")+"";
@@ -125,6 +125,7 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
             }
         }else {
             ArrayList serializableExtra = (ArrayList) intent.getSerializableExtra("chatHistoryData");
+            if (serializableExtra != null) arrayList.addAll(serializableExtra);
             intentTargetID = intent.getStringExtra("target");
             intentSendID = Session.getInt("id")+"";
             singleName = intent.getStringExtra("single_name");

@@ -428,8 +428,8 @@ public class MyPriMsgFragment extends Fragment {
                         break;
                         //---第二层对比：如果加入的这个数据 与第一条数据的记录 ---发生者和接收者 互相颠倒，则取对应的Key去拿
                     } else if ((valueArrayList.get(0).getSendId() + "").equals(singleChatHistory.getTargetId()) &&
-                            valueArrayList.get(0).getTargetId().equals(singleChatHistory.getSendId())) {
-                        map.get(singleChatHistory.getTargetId()).add(chatMsgBean);
+                            valueArrayList.get(0).getTargetId().equals(singleChatHistory.getSendId() + "")) {
+                        valueArrayList.add(chatMsgBean);
                         AppLog.i("-------------B");
                         break;
                     } else {
