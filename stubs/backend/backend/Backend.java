@@ -177,9 +177,11 @@ public class Backend {
         /** The token from the Authorization header (bearer optional) or the token parameter. */
         public String token() {
             String auth = headers.get("authorization");
-            if (auth != null && !auth.trim().isEmpty()) {
+            if (auth != null) {
                 auth = auth.trim();
-                return auth.toLowerCase(Locale.ROOT).startsWith("bearer ") ? auth.substring(7).trim() : auth;
+                // "bearer " with no token (a visitor's) comes trimmed to "bearer".
+                if (auth.toLowerCase(Locale.ROOT).startsWith("bearer")) auth = auth.substring(6).trim();
+                if (!auth.isEmpty()) return auth;
             }
             return param("token");
         }

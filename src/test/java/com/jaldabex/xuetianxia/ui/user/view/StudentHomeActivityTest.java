@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.beside;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.ChatUI.chat.ChatActivity;
@@ -67,11 +67,8 @@ public class StudentHomeActivityTest {
         }
     }
 
-    /** The profile's own view of this id (its lists hold rows with the same ids). */
     private static View own(StudentHomeActivity home, int id) {
-        ViewGroup root = (ViewGroup) home.findViewById(R.id.tv_send_message).getParent();
-        for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i).getId() == id) return root.getChildAt(i);
-        throw new AssertionError("no view " + id);
+        return beside(home.findViewById(R.id.tv_send_message), id);
     }
 
     private static String follow(StudentHomeActivity home) {
@@ -100,6 +97,7 @@ public class StudentHomeActivityTest {
         assertEquals("爱读书", text(home, R.id.tv_user_intro));
         assertEquals("2", text(home, R.id.tv_following_duration));
         assertEquals("1", text(home, R.id.tv_fans_duration));
+        shown(home, "我的英语手抄报");
         // 课程: her history and favourite courses
         TabLayout tabs = home.findViewById(R.id.tab_layout_student_home);
         tabs.getTabAt(1).select();
@@ -136,12 +134,10 @@ public class StudentHomeActivityTest {
     }
 
     @Test
-    public void ones_ownProfileShowsItsWorksAndRefusesToMessageItself() {
+    public void ones_ownProfileRefusesToMessageItself() {
         SignIn.student();
         StudentHomeActivity home = open(profile(1));
         Wait.until("小明's profile", () -> "小明".equals(text(home, R.id.tv_user_name)));
-        shown(home, "周末的读书笔记");
-        shown(home, "三分钟学会解方程");
         home.findViewById(R.id.tv_send_message).performClick();
         assertEquals("无法自言自语哦！", ShadowToast.getTextOfLatestToast());
     }
