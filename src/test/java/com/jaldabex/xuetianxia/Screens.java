@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** What a screen shows: a text by its view id, and the view that shows a text (lists laid out). */
+/**
+ * What a screen shows and a user's taps on it: a text by its view id, the view or list row that
+ * shows a text (lists laid out in full first), a tap in a row, a finger's touch on a row.
+ */
 public final class Screens {
 
     private Screens() {
@@ -28,9 +31,8 @@ public final class Screens {
     /** Waits until the screen shows this text, and returns its view. */
     public static View shown(Activity screen, String text) {
         View[] found = new View[1];
-        Wait.until("「" + text + "」 on " + screen.getClass().getSimpleName(), () -> {
-            return (found[0] = find(screen.getWindow().getDecorView(), text)) != null;
-        });
+        Wait.until("「" + text + "」 on " + screen.getClass().getSimpleName(),
+                () -> (found[0] = find(screen.getWindow().getDecorView(), text)) != null);
         return found[0];
     }
 
