@@ -93,15 +93,11 @@ public class MainApplication extends Application {
 
     /**
      * (Re)connects the chat socket: as the signed-in user when there is a token (after a login),
-     * else as a visitor, who may join rooms and read but not send. The connection opened before
-     * closes: the sockets share one HTTP client, whose open websockets count against its limit.
+     * else as a visitor, who may join rooms and read but not send.
      */
     public void initSocketInfo() {
         if (webSocket == null) {
             webSocket = new WebSocket(chatReceiver, systemReceiver);
-        }
-        if (WebSocket.mSocket != null) {
-            WebSocket.mSocket.disconnect();
         }
         String token = Session.getString("token");
         if (Session.getBoolean("islogin", false) && !TextUtils.isEmpty(token)) {
