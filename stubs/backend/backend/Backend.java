@@ -179,9 +179,7 @@ public class Backend {
             String auth = headers.get("authorization");
             if (auth != null) {
                 auth = auth.trim();
-                // "bearer " with no token (a visitor's) comes trimmed to "bearer".
-                if (auth.toLowerCase(Locale.ROOT).startsWith("bearer")) auth = auth.substring(6).trim();
-                if (!auth.isEmpty()) return auth;
+                return auth.toLowerCase(Locale.ROOT).startsWith("bearer") ? auth.substring(6).trim() : auth;
             }
             return param("token");
         }
