@@ -1,6 +1,6 @@
-// Stand-in for the app's backend: users' public profiles, follows of users (favorites of type
-// "user"), their study records and favourite courses, the user search, notices and their unread
-// prompts (notes/endpoints.md 2.1, 2.4, 2.11).
+// Stand-in for the app's backend: users' public profiles, the lists of follows of users (favorites
+// of type "user"), their study records and favourite courses, the user search, notices and their
+// unread prompts (notes/endpoints.md 2.1, 2.4, 2.11).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -16,7 +16,8 @@ class UserApi {
     static void register(Backend b) {
         // A user's public profile: no phone, password or balances; 404 for an unknown id.
         b.on("GET", "/user/(?<id>\\d+)", req -> {
-            JsonObject u = findUser(b.state, req.path("id"));
+            JsonObject u = b.state.user(Integer.parseInt(req.path("id")));
+            if (u == null) throw new Backend.Reply(404, Backend.error(404, "该用户不存在"));
             JsonObject o = new JsonObject();
             for (String k : new String[]{"id", "name", "gravatar", "role", "is_teacher", "created_at"}) o.add(k, u.get(k));
             JsonObject p = new JsonObject();
@@ -86,7 +87,7 @@ class UserApi {
             return Backend.page(list, req);
         });
 
-        // Follows: whom user_id follows, who follows user_id, which of target_ids the caller follows.
+        // Follows (favorites of type user, which LiveApi writes): whom user_id follows, who follows user_id.
         b.on("GET", "/favorite/user", req -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : follows(b.state, "user_id", req.param("user_id", ""))) {
@@ -101,35 +102,6 @@ class UserApi {
             }
             return Backend.page(list, req);
         });
-        b.on("GET", "/favorite/user/status", req -> {
-            JsonObject u = CourseApi.viewer(req);
-            List<Integer> followed = new ArrayList<>();
-            for (String t : req.param("target_ids", "").split(",")) {
-                if (u != null && t.matches("\\d+") && CourseApi.favorite(b.state, CourseApi.id(u), "user", Integer.parseInt(t)) != null) {
-                    followed.add(Integer.parseInt(t));
-                }
-            }
-            return Backend.ok(followed);
-        });
-        b.on("POST", "/favorite/user/(?<id>\\d+)", req -> {
-            JsonObject u = req.login();
-            JsonObject target = findUser(b.state, req.path("id"));
-            if (CourseApi.favorite(b.state, CourseApi.id(u), "user", CourseApi.id(target)) == null) {
-                JsonObject f = new JsonObject();
-                f.addProperty("user_id", CourseApi.id(u));
-                f.addProperty("type", "user");
-                f.addProperty("target_id", CourseApi.id(target));
-                b.state.insert("favorites", f);
-            }
-            return Backend.envelope(1, "关注成功", null);
-        });
-        b.on("DELETE", "/favorite/user/(?<id>\\d+)", req -> {
-            JsonObject u = req.login();
-            JsonObject target = findUser(b.state, req.path("id"));
-            b.state.table("favorites").remove(CourseApi.favorite(b.state, CourseApi.id(u), "user", CourseApi.id(target)));
-            return Backend.envelope(1, "取消成功", null);
-        });
-
         // UserSearchActivity's search: users whose name holds the keyword.
         b.on("GET", "/search/user", req -> {
             String keyword = req.param("keyword", "");
@@ -168,13 +140,6 @@ class UserApi {
             }
             return Backend.ok(list);
         });
-    }
-
-    /** The user of this id, or a 404 answer. */
-    static JsonObject findUser(State s, String id) throws Backend.Reply {
-        JsonObject u = s.user(Integer.parseInt(id));
-        if (u == null) throw new Backend.Reply(404, Backend.error(404, "该用户不存在"));
-        return u;
     }
 
     /** Sets the user's follower and following counts (favorites of type user) on a profile. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.MainApplication;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
@@ -95,7 +96,9 @@ public class ChatActivityTest {
         assertEquals("1", got.getString("from"));
         assertEquals("你好，小红", got.getJSONObject("payload").getString("msg"));
         synchronized (backend.state) {
-            assertEquals("3", backend.state.table("chat_messages").get(0).get("to").getAsString());
+            JsonObject kept = backend.state.where("chat_messages", "chat_type", "chat").get(0);
+            assertEquals("3", kept.get("to").getAsString());
+            assertEquals("你好，小红", kept.getAsJsonObject("payload").get("msg").getAsString());
         }
 
         hers.emit("message", new JSONObject().put("to", "1").put("msg", "收到，谢谢").put("chat_type", "chat").put("msg_type", "txt")
