@@ -170,7 +170,7 @@ class AccountApi {
 
     /**
      * A user as the app reads its own account: without the password, with the chat login and a
-     * profile (made with the account) with its follower and following counts.
+     * profile (made with the account) with its counts: followers, following, study cards.
      */
     static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
@@ -184,6 +184,7 @@ class AccountApi {
         profile.addProperty("user_id", u.get("id").getAsInt());
         if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
         UserApi.counts(s, u.get("id").getAsInt(), profile);
+        profile.addProperty("coupon_count", PayApi.couponCount(s, u.get("id").getAsInt()));
         return o;
     }
 
@@ -203,7 +204,7 @@ class AccountApi {
     }
 
     /** True when the code is the phone's; a code serves once. */
-    private static boolean useCode(State state, String phone, String code) {
+    static boolean useCode(State state, String phone, String code) {
         List<JsonObject> rows = state.where("sms_codes", "phone", phone);
         if (rows.isEmpty() || !rows.get(0).get("code").getAsString().equals(code)) return false;
         state.table("sms_codes").removeAll(rows);
