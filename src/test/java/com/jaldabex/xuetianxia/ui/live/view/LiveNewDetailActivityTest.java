@@ -255,8 +255,7 @@ public class LiveNewDetailActivityTest {
         toast("关注成功");
         assertEquals("1粉丝", text(activity, R.id.tv_num));
         assertEquals(View.GONE, own(activity, R.id.tv_follow_teacher).getVisibility());
-        JsonObject follow = rows("favorites", "type", "user").get(0);
-        assertEquals(1, follow.get("user_id").getAsInt());
+        JsonObject follow = rows("favorites", "user_id", 1).stream().filter(f -> "user".equals(f.get("type").getAsString())).findFirst().get();
         assertEquals(4, follow.get("target_id").getAsInt());
 
         // Share from the 互动 tab: WeChat is on the phone, Umeng's stand-in has no platform to share to

@@ -1,0 +1,124 @@
+package com.jaldabex.xuetianxia.ui.teacher.control;
+
+import static com.jaldabex.xuetianxia.Screens.beside;
+import static com.jaldabex.xuetianxia.Screens.shown;
+import static com.jaldabex.xuetianxia.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.jaldabex.xuetianxia.ChatUI.chat.ChatActivity;
+import com.jaldabex.xuetianxia.Dialogs;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.home.view.ReportActivity;
+import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
+import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** J47 a teacher's profile: the card, works, follow, message, report; its checks. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherHomeActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** Taps the teacher card of a course's 简介, as a student does, and opens the profile it starts. */
+    private TeacherHomeActivity fromCourse(int courseId, String teacher) {
+        CourseBean course = new CourseBean();
+        course.setId(courseId);
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EnterLiveOrVideoUtils.startactivity(list, course);
+        RecordCourseActivity page;
+        // A phone lays the screens out before the network answers: the stand-in holds its answers till then.
+        synchronized (backend.state) {
+            page = Robolectric.buildActivity(RecordCourseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        }
+        Wait.until("the teacher card", () -> teacher.equals(text(page, R.id.tv_teacher_name)));
+        page.findViewById(R.id.rl_teacher).performClick();
+        Intent intent = Wait.started(TeacherHomeActivity.class);
+        synchronized (backend.state) {
+            return Robolectric.buildActivity(TeacherHomeActivity.class, intent).setup().get();
+        }
+    }
+
+    private static String follow(TeacherHomeActivity home) {
+        return ((TextView) beside(home.findViewById(R.id.tv_send_message), R.id.tv_follow)).getText().toString();
+    }
+
+    private boolean follows(int userId, int targetId) {
+        synchronized (backend.state) {
+            return backend.state.where("favorites", "user_id", userId).stream()
+                    .anyMatch(f -> "user".equals(f.get("type").getAsString()) && f.get("target_id").getAsInt() == targetId);
+        }
+    }
+
+    private static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j47_aTeachersCardAndWorks_followAndUnfollow_messageAndReport() {
+        SignIn.student();
+        TeacherHomeActivity home = fromCourse(1, "王老师");
+        Wait.until("the teacher", () -> "王老师".equals(text(home, R.id.tv_teacher_name)));
+        shown(home, "函数图像怎么画");
+        // 视频课 and 直播课 list GET /course by user_id, organization_id and is_live (the courses' area).
+        ((TabLayout) home.findViewById(R.id.tab_layout_teacher_home)).getTabAt(1).select();
+        Wait.until("the follow state", () -> "关注".equals(follow(home)));
+
+        beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
+        Wait.until("the follow", () -> "已关注".equals(follow(home)));
+        assertTrue(follows(1, 2));
+        beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
+        Dialogs.tap("确定");
+        Wait.until("the unfollow", () -> "关注".equals(follow(home)));
+        assertFalse(follows(1, 2));
+
+        home.findViewById(R.id.tv_send_message).performClick();
+        Intent chat = Wait.started(ChatActivity.class);
+        assertEquals("2", chat.getStringExtra("target"));
+        assertEquals("王老师", chat.getStringExtra("single_name"));
+        assertEquals("TeacherHome", chat.getStringExtra("flag"));
+
+        home.findViewById(R.id.ll_point).performClick();
+        Dialogs.tap("举报");
+        assertEquals(2, Wait.started(ReportActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aVisitorSignsInToFollow_andATeacherCannotMessageHimself() {
+        TeacherHomeActivity visited = fromCourse(3, "李老师");
+        Wait.until("the teacher", () -> "李老师".equals(text(visited, R.id.tv_teacher_name)));
+        ((TabLayout) visited.findViewById(R.id.tab_layout_teacher_home)).getTabAt(1).select();
+        beside(visited.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
+        assertTrue(Wait.started(LoginActivity.class).getBooleanExtra("check_login", false));
+
+        SignIn.as("13800000004", "li123456");
+        TeacherHomeActivity own = fromCourse(3, "李老师");
+        Wait.until("the teacher", () -> "李老师".equals(text(own, R.id.tv_teacher_name)));
+        own.findViewById(R.id.tv_send_message).performClick();
+        assertEquals("无法自言自语哦！", ShadowToast.getTextOfLatestToast());
+    }
+}
