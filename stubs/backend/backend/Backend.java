@@ -177,7 +177,7 @@ public class Backend {
         /** The token from the Authorization header (bearer optional) or the token parameter. */
         public String token() {
             String auth = headers.get("authorization");
-            if (auth != null && !auth.trim().isEmpty()) {
+            if (auth != null) {
                 auth = auth.trim();
                 return auth.toLowerCase(Locale.ROOT).startsWith("bearer") ? auth.substring(6).trim() : auth;
             }
