@@ -24,7 +24,7 @@ class AccountApi {
             return Backend.ok(b.state.signIn(u));
         });
         // The caller's own account; 401 without a known token.
-        b.on("GET", "/account/info", req -> Backend.ok(info(req.login())));
+        b.on("GET", "/account/info", req -> Backend.ok(info(b.state, req.login())));
 
         // Config.URL_SERVER_GET_VERIFY2 (signed) and URL_SERVER_GET_VERIFY: check_mobile sends to
         // any phone, check_mobile_exists only to a phone that has an account.
@@ -170,9 +170,9 @@ class AccountApi {
 
     /**
      * A user as the app reads its own account: without the password, with the chat login and a
-     * profile (made with the account).
+     * profile (made with the account) with its counts and school computed from the state.
      */
-    static JsonObject info(JsonObject u) {
+    static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("password");
         JsonObject easemob = new JsonObject();
@@ -183,6 +183,20 @@ class AccountApi {
         JsonObject profile = o.getAsJsonObject("profile");
         profile.addProperty("user_id", u.get("id").getAsInt());
         if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
+        int id = u.get("id").getAsInt();
+        int following = 0, followers = 0, studied = 0;
+        for (JsonObject f : s.table("favorites")) {
+            if (!"user".equals(f.get("type").getAsString())) continue;
+            if (f.get("user_id").getAsInt() == id) following++;
+            if (f.get("target_id").getAsInt() == id) followers++;
+        }
+        for (JsonObject r : s.where("study_records", "user_id", id)) studied += r.get("record_time").getAsInt();
+        profile.addProperty("following_count", following);
+        profile.addProperty("follower_count", followers);
+        profile.addProperty("study_duration", studied);
+        profile.addProperty("organization_count", s.where("organization_users", "user_id", id).size());
+        JsonObject school = profile.has("school_id") ? s.find("schools", profile.get("school_id").getAsInt()) : null;
+        if (school != null) profile.add("school", school);
         return o;
     }
 

@@ -153,7 +153,7 @@ public class MainActivity extends BaseFragmentMainActivity {
                     case 2:
                         return FindTab.newInstance(2, true);
                     case 3:
-                        return MeTab.newInstance(3, true);
+                        return mMetab = MeTab.newInstance(3, true);
                 }
                 return null;
             }
