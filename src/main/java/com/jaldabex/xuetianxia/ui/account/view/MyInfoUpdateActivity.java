@@ -87,10 +87,10 @@ public class MyInfoUpdateActivity extends BaseActivity {
             return;
         }
 
-        // Only the signature title enforces the 30-character limit. Other titles are checked for
-        // emptiness only.
+        // Only the signature title (MyInfoActivity's "编辑简介") enforces the 30-character limit.
+        // Other titles are checked for emptiness only.
         switch (getIntent().getExtras().get("title").toString()) {
-            case "修改签名":
+            case "编辑简介":
                 if (valueEditText.getText().length() > 30) {
                     T.s("签名不能超过30个字符哦~");
                     return;
