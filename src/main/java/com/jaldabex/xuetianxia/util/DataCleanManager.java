@@ -49,11 +49,11 @@ public class DataCleanManager {
         }
     }
 
-    /** 0K, 12.5KB, 3.2MB, 1.05GB. */
+    /** 0KB, 12.5KB, 3.2MB, 1.05GB. */
     private static String getFormatSize(double size) {
         double kb = size / 1024;
         if (kb < 1) {
-            return "0K";
+            return "0KB";
         }
         String[] units = {"KB", "MB", "GB", "TB"};
         int i = 0;

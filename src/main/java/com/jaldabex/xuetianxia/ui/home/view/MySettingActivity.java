@@ -76,7 +76,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         tvName = (TTfTextView) findViewById(R.id.tv_name);
         tvCache = (TTfTextView) findViewById(R.id.tv_cache);
 
-        pushSlideSwitch.setChecked(Session.getBoolean("isShowDanmaku", true));//获取极光推送开关状态
+        pushSlideSwitch.setChecked(SessionSms.getBoolean("pushSlideSwitch", true));//获取极光推送开关状态
         // The logout button is made visible only while the session reports a login. Otherwise it
         // keeps its layout visibility.
         if (Session.getBoolean("islogin", false)) {

@@ -2,23 +2,31 @@ package com.jaldabex.xuetianxia.ui.home.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.aaa.web.HtmlActivity;
+import com.jaldabex.xuetianxia.ui.account.view.MyInfoActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.util.Session;
+import com.jaldabex.xuetianxia.util.SessionSms;
+import com.jaldabex.xuetianxia.view.MySettingAboutActivity;
 import com.jaldabex.xuetianxia.widget.CancelAccountDialog;
 
 import org.junit.Before;
@@ -26,15 +34,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backend.Backend;
+import cn.jpush.android.api.JPushInterface;
 
-/** J10 logging out and J11 deleting the account, from 我的 → 设置. */
+/** J10 logging out, J11 deleting the account and J58 the settings (about, privacy, push, cache), from 我的 → 设置. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest {
 
@@ -126,5 +139,59 @@ public class MySettingActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertFalse(Session.getBoolean("islogin", false));
         assertNull(Session.getSeesionALlMap().get("token"));
+    }
+
+    @Test
+    public void aboutPrivacyAndTheProfileOpenTheirPages() {
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.aboutRelative).performClick();
+        MySettingAboutActivity about = Robolectric.buildActivity(MySettingAboutActivity.class, Wait.started(MySettingAboutActivity.class)).setup().get();
+        WebView page = about.findViewById(R.id.web_view);
+        assertEquals("http://h5.app.example/AppView/about.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getUserAgentString().endsWith(" xuetianxia/1.0"));
+
+        setting.findViewById(R.id.rl_privacy).performClick();
+        Intent privacy = Wait.started(HtmlActivity.class);
+        assertEquals("隐私政策", privacy.getStringExtra("title"));
+        assertEquals("http://h5.learning-app.example/AppView/privacy.html", privacy.getStringExtra("link"));
+        setting.findViewById(R.id.rl_info).performClick();
+        Wait.started(MyInfoActivity.class);
+    }
+
+    /** The push switch clears and sets the push alias, and is kept for the next visit. */
+    @Test
+    public void thePushSwitchClearsAndSetsTheAlias_andIsKept() {
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
+        CompoundButton push = setting.findViewById(R.id.pushSlideSwitch);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertEquals("", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+        assertFalse(SessionSms.getBoolean("pushSlideSwitch", true));
+        setting.finish();
+
+        MySettingActivity again = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
+        push = again.findViewById(R.id.pushSlideSwitch);
+        assertFalse(push.isChecked());
+        push.performClick();
+        assertEquals("1", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+        assertTrue(SessionSms.getBoolean("pushSlideSwitch", false));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/cover.jpg");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
+        assertTrue(text(setting.getWindow().getDecorView(), R.id.tv_cache).endsWith("KB"));
+        assertNotEquals("0KB", text(setting.getWindow().getDecorView(), R.id.tv_cache));
+        setting.findViewById(R.id.rl_cache).performClick();
+        Dialogs.tap("确定");
+        assertFalse(cached.exists());
+        assertEquals("0KB", text(setting.getWindow().getDecorView(), R.id.tv_cache));
+        setting.findViewById(R.id.rl_cache).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
