@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.util.AppLog;
+import com.jaldabex.xuetianxia.util.T;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 
 /**
  * Hosts one Weex page: the subclass renders it with wXSDKInstance in loadPages, and the rendered
- * view fills the screen. The activity's lifecycle is handed on to the instance.
+ * view fills the screen; a page that fails to render is logged and told to the user. The
+ * activity's lifecycle is handed on to the instance.
  */
 public abstract class WeexBaseActiivity extends Activity implements IWXRenderListener {
 
@@ -49,6 +51,7 @@ public abstract class WeexBaseActiivity extends Activity implements IWXRenderLis
     @Override
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         AppLog.e("weex", errCode + ": " + msg);
+        T.s("页面加载失败");
     }
 
     @Override
