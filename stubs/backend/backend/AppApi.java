@@ -1,4 +1,5 @@
-// Stand-in for the app's backend: the latest app version of a platform (GET /app_version/latest/{platform}).
+// Stand-in for the app's backend: the latest app version of a platform (GET /app_version/latest/{platform}),
+// with the address of its package under the image host (files/apk/), or none.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -20,7 +21,8 @@ class AppApi {
             log.addProperty("description", latest.get("description").getAsString());
             JsonObject result = new JsonObject();
             result.addProperty("size", latest.get("size").getAsInt());
-            result.addProperty("url", System.getProperty("xtx.image") + latest.get("url").getAsString());
+            String url = latest.get("url").getAsString();
+            result.addProperty("url", url.isEmpty() ? "" : System.getProperty("xtx.image") + url);
             result.addProperty("log", log.toString());
             return Backend.ok(result);
         });

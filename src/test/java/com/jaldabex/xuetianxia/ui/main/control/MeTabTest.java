@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import backend.Backend;
 
-/** J52 the 我的 tab signed in: the account's figures, the student/teacher switch, the unread badge, 客服; J61's tile. */
+/** J52 the 我的 tab signed in: the account's figures, the student/teacher switch, the unread badge, 客服; J61's tile; J62 checking for updates. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -117,5 +121,65 @@ public class MeTabTest {
         View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
         tab.findViewById(R.id.if_server).performClick();
         assertEquals(3, Wait.started(DialogServerActivity.class).getIntExtra("dialogType", -1));
+    }
+
+    /** A newer version in the stand-in (forced below base_version), its package under the image host, or no package. */
+    private void release(int version, int base, String url) {
+        JsonObject v = new JsonObject();
+        v.addProperty("platform", "android");
+        v.addProperty("version_code", version);
+        v.addProperty("base_version", base);
+        v.addProperty("size", 1);
+        v.addProperty("url", url);
+        v.addProperty("description", "修复了已知问题");
+        synchronized (backend.state) {
+            backend.state.insert("app_versions", v);
+        }
+    }
+
+    @Test
+    public void checkingForUpdates_theSameVersionIsTheLatest_aNewerOneIsDownloadedAndHandedToTheInstaller() {
+        View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
+        assertEquals("检查更新(1.0)", text(tab, R.id.tv_update));
+        tab.findViewById(R.id.ll_update).performClick();
+        Wait.until("the answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        release(2, 1, "apk/xuetianxia.apk");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab.findViewById(R.id.ll_update).performClick();
+        Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("修复了已知问题", text(dialog, R.id.tv_update_msg));
+        assertEquals("暂不升级", text(dialog, R.id.tv_ignore));
+        Dialogs.tap("立即升级");
+        Intent[] install = new Intent[1];
+        Wait.until("the installer", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.jaldabex.xuetianxia.fileProvider", install[0].getData().getAuthority());
+    }
+
+    @Test
+    public void anUpdateWithoutAPackageIsRefused() {
+        View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
+        release(2, 1, "");
+        tab.findViewById(R.id.ll_update).performClick();
+        Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialogs.tap("立即升级");
+        assertEquals("非法下载链接，请联系客服", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On starting, the main screen checks too: below the base version the update can't be put off. */
+    @Test
+    public void anUpdateBelowTheBaseVersionIsForcedOnStarting() {
+        release(3, 2, "apk/xuetianxia.apk");
+        ActivityController<MainActivity> main = MainScreen.start();
+        Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialogs.tap("立即退出");
+        assertTrue(main.get().isFinishing());
     }
 }
