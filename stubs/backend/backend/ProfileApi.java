@@ -108,6 +108,17 @@ class ProfileApi {
             return Backend.page(list, req);
         });
 
+        // The works the caller liked, the newest like first.
+        b.on("GET", "/video/my_like", req -> {
+            JsonObject me = req.login();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject h : b.state.where("hearts", "user_id", CourseApi.id(me))) {
+                JsonObject v = b.state.find("videos", h.get("vid").getAsInt());
+                if (v != null) list.add(0, VideoApi.view(b, v, me));
+            }
+            return Backend.page(list, req);
+        });
+
         // The caller's invitations: its code, how many joined with it and what they earned it.
         b.on("GET", "/invite/summary", req -> {
             JsonObject u = req.login();

@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.jaldabex.xuetianxia.ui.home.Screens.row;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +16,7 @@ import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.home.view.PickerDetailActivity;
 import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
@@ -32,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J57 我的收藏 from 我的: the courses and the works the user favoured; a row opens it. */
+/** J57 我的收藏 from 我的: the courses the user favoured and the works they liked; a row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
 
@@ -68,16 +69,6 @@ public class MyFavoriteActivityTest {
         return texts;
     }
 
-    /** Taps a row of a list at its centre, as a finger does. */
-    private static void tap(ViewGroup list, int row) {
-        View v = list.getChildAt(row);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theFavouriteCoursesShowNewestFirstAndOpenTheirCourse() {
         assertEquals("我的收藏", ((TextView) favorites.findViewById(R.id.include_tv_title)).getText().toString());
@@ -87,10 +78,22 @@ public class MyFavoriteActivityTest {
         assertEquals(Arrays.asList("共3节", "共3节"), column(courses, R.id.tv_all_section));
         assertEquals(Arrays.asList("1人", "1人"), column(courses, R.id.tv_study_num));
 
-        tap(courses, 0);
+        tap(row((RecyclerView) courses, "高考英语直播冲刺班"));
         assertEquals(4, Wait.started(LiveNewDetailActivity.class).getIntExtra("id", 0));
-        tap(courses, 1);
+        tap(row((RecyclerView) courses, "初中数学：一元一次方程"));
         Intent course = Wait.started(RecordCourseActivity.class);
         assertEquals(1, course.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theLikedWorksShowNewestLikeFirstAndOpenTheirPage() {
+        ((ViewPager) favorites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Wait.until("two works", () -> column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
+        RecyclerView works = (RecyclerView) list(1, R.id.rv_list);
+        assertEquals(Arrays.asList("周末的读书笔记", "我的英语手抄报"), column(works, R.id.tv_title));
+        assertEquals(Arrays.asList("小明", "小红"), column(works, R.id.tv_name));
+
+        tap(row(works, "我的英语手抄报").findViewById(R.id.iv_cover));
+        assertEquals(4, Wait.started(PickerDetailActivity.class).getIntExtra("id", 0));
     }
 }
