@@ -20,7 +20,9 @@ import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.login.control.PutPhoneActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +120,9 @@ public class MyInfoActivityTest {
         Wait.until("the new gender", () -> "女".equals(text(info, R.id.tv_gender)));
         info.findViewById(R.id.ll_birthday).performClick();
         pick(2010, 5, 20);
-        Wait.until("the birthday", () -> "2010-05-20".equals(text(info, R.id.tv_birthday)) && "\"2010-05-20\"".equals(String.valueOf(me().getAsJsonObject("profile").get("birthday"))));
+        assertEquals("2010-05-20", text(info, R.id.tv_birthday));
+        // The screen keeps what the stand-in answers (before the next field is edited).
+        Wait.until("the birthday kept", () -> "2010-05-20".equals(Session.getString("birthday")));
         info.findViewById(R.id.ll_mail).performClick();
         edit("ming@school.edu");
         Wait.until("the e-mail", () -> "ming@school.edu".equals(text(info, R.id.tv_mail)));
@@ -132,6 +136,7 @@ public class MyInfoActivityTest {
         JsonObject me = me(), profile = me.getAsJsonObject("profile");
         assertEquals("小明同学", me.get("name").getAsString());
         assertEquals(1, profile.get("gender").getAsInt());
+        assertEquals("2010-05-20", profile.get("birthday").getAsString());
         assertEquals("ming@school.edu", profile.get("email").getAsString());
         assertEquals("http://blog.example/ming", profile.get("blog").getAsString());
         assertEquals("10001", profile.get("qq").getAsString());
@@ -221,5 +226,17 @@ public class MyInfoActivityTest {
         assertEquals("小明", me.get("name").getAsString());
         assertEquals("xiaoming@example.com", me.getAsJsonObject("profile").get("email").getAsString());
         assertFalse(me.getAsJsonObject("profile").has("birthday"));
+    }
+
+    /** 小刚, signed in with WeChat, has no phone: the phone row asks to bind one. */
+    @Test
+    public void withoutAPhoneThePhoneRowAsksToBindOne() throws Exception {
+        SignIn.weChatAnswers("wx-auth-0001");
+        Wait.until("小刚's sign-in", () -> "小刚".equals(Session.getString("name")));
+        MyInfoActivity info = screen();
+        assertEquals("请完善手机号", text(info, R.id.tv_phone));
+        info.findViewById(R.id.ll_phone_name).performClick();
+        Dialogs.tap("确定");
+        assertEquals(PutPhoneActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
