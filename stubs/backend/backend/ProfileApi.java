@@ -30,8 +30,14 @@ class ProfileApi {
             return Backend.ok(AccountApi.info(b.state, u));
         });
 
-        // Provinces with their cities and the cities' districts (table areas, by pid), each with its 1-based place.
+        // Provinces with their cities and the cities' districts (table areas, by pid), each with its 1-based place;
+        // with format=city_list, the cities alone.
         b.on("GET", "/area", req -> {
+            if ("city_list".equals(req.param("format"))) {
+                List<JsonObject> cities = new ArrayList<>();
+                for (JsonObject p : b.state.where("areas", "pid", 0)) cities.addAll(b.state.where("areas", "pid", CourseApi.id(p)));
+                return Backend.ok(cities);
+            }
             JsonArray provinces = new JsonArray();
             for (JsonObject p : areas(b.state, 0)) {
                 JsonArray cities = new JsonArray();
