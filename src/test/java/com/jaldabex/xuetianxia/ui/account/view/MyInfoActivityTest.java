@@ -84,10 +84,15 @@ public class MyInfoActivityTest {
         dialog.findViewById(R.id.tv_ok).performClick();
     }
 
-    /** Turns the wheels of the picker on screen to these values, as a finger would, and confirms. */
+    /** Turns the wheels of the picker on screen (once it shows) to these values, as a finger would, and confirms. */
     private static void pick(int... values) {
         List<NumberPicker> wheels = new ArrayList<>();
-        wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        Wait.until("the picker", () -> {
+            wheels.clear();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) wheels(shown.getWindow().getDecorView(), wheels);
+            return !wheels.isEmpty();
+        });
         for (int i = 0; i < values.length; i++) {
             NumberPicker wheel = wheels.get(i);
             int old = wheel.getValue();
@@ -155,7 +160,6 @@ public class MyInfoActivityTest {
         MyInfoActivity info = screen();
         Wait.until("the address hint", () -> "请选择所在地".equals(text(info, R.id.tv_address)));
         info.findViewById(R.id.ll_address).performClick();
-        Wait.until("the area picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // 浙江省 (fourth), 杭州市 (first), 上城区 (second).
         pick(3, 0, 1);
         assertEquals("浙江省 杭州市 上城区", text(info, R.id.tv_address));
@@ -165,7 +169,6 @@ public class MyInfoActivityTest {
 
         Wait.until("the school cleared with the old district", () -> "请选择学校".equals(text(info, R.id.tv_school)));
         info.findViewById(R.id.ll_school).performClick();
-        Wait.until("the school picker", () -> ShadowDialog.getLatestDialog().isShowing());
         pick(0);
         assertEquals("上城区第一中学", text(info, R.id.tv_school));
         Wait.until("the school kept", () -> me().getAsJsonObject("profile").get("school_id").getAsInt() == 3);
