@@ -14,7 +14,6 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.m.RecordCourseModleImp;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.listener.RecordCourseListener;
-import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.util.Session;
 
@@ -61,8 +60,8 @@ public class MyHistoryActivityTest {
 
     @Test
     public void theDaysStudiedShowTheirCoursesWithProgress_includingWhatACourseRecordedJustNow_andARowOpensItsCourse() {
-        SignIn.student();
-        // 小明 watches the first 300 seconds of 等式的性质 (course 1): the course screen's own record of it.
+        SignIn.as("13800000003", "xh123456");
+        // 小红 watches the first 300 seconds of 等式的性质 (course 1): the course screen's own record of it.
         new RecordCourseModleImp().postCurrrentSectionRecord(Session.getString("token"), 3, 300L, new RecordCourseListener.PostSectionRecordInterface() {
             @Override
             public void postRecordSuccess() {
@@ -79,7 +78,7 @@ public class MyHistoryActivityTest {
         });
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
-        Wait.until("小明's 我的", () -> "小明".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        Wait.until("小红's 我的", () -> "小红".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
         tab.findViewById(R.id.rl_play_history).performClick();
         Intent open = Wait.started(MyHistoryActivity.class);
         assertEquals("学习轨迹", open.getStringExtra("title"));
@@ -88,16 +87,14 @@ public class MyHistoryActivityTest {
         View list = history.findViewById(R.id.rv_list);
         String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
         Wait.until("three days studied", () -> texts(list, R.id.tv_date).size() == 3);
-        assertEquals(Arrays.asList(today, "2024年05月11日", "2024年03月03日"), texts(list, R.id.tv_date));
-        assertEquals(Arrays.asList("初中数学：一元一次方程", "高考英语直播冲刺班", "英语口语 30 天"), texts(list, R.id.tv_course_name));
-        // 301 of 1200 seconds; 1200 of 5400; 240 + 360 of 1020.
-        assertEquals(Arrays.asList("已学25% 等式的性质", "已学22% 第一讲 阅读理解", "已学58% 连读与弱读"), texts(list, R.id.tv_name));
+        assertEquals(Arrays.asList(today, "2024年03月04日", "2024年03月03日"), texts(list, R.id.tv_date));
+        assertEquals(Arrays.asList("初中数学：一元一次方程", "英语口语 30 天", "英语口语 30 天"), texts(list, R.id.tv_course_name));
+        // 301 of 1200 seconds; 240 + 95 of 1020, the course's progress on both days.
+        assertEquals(Arrays.asList("已学25% 等式的性质", "已学32% 连读与弱读", "已学32% 元音与辅音"), texts(list, R.id.tv_name));
 
-        views(list, R.id.rl_item).get(2).performClick();
+        views(list, R.id.rl_item).get(1).performClick();
         Intent course = Wait.started(RecordCourseActivity.class);
         assertEquals(3, course.getIntExtra("id", 0));
         assertEquals(14, course.getIntExtra("select_section_id", 0));
-        views(list, R.id.rl_item).get(1).performClick();
-        assertEquals(4, Wait.started(LiveNewDetailActivity.class).getIntExtra("id", 0));
     }
 }

@@ -57,14 +57,14 @@ public class MeTabTest {
 
     @Test
     public void aStudentSeesTheAccountsNameSloganStudyTimeBalanceAndCards() {
-        View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
-        assertEquals("每天进步一点点", text(tab, R.id.tv_slogan));
-        // 1800 seconds studied, in hours.
-        assertEquals("0.5", text(tab, R.id.tv_study_duration));
+        View tab = meTab("13800000003", "xh123456", "小红");
+        assertEquals("爱读书", text(tab, R.id.tv_slogan));
+        // 240 + 95 seconds studied, in hours.
+        assertEquals("0.1", text(tab, R.id.tv_study_duration));
         assertEquals("0", text(tab, R.id.tv_following_duration));
         assertEquals("0", text(tab, R.id.tv_fans_duration));
         assertEquals("余额(学币)", text(tab, R.id.tv_first_property_tips));
-        assertEquals("200.0", text(tab, R.id.tv_first_property));
+        assertEquals("30.0", text(tab, R.id.tv_first_property));
         assertEquals("学习卡", text(tab, R.id.tv_second_property_tips));
         assertEquals("0张", text(tab, R.id.tv_second_property));
         assertEquals("积分商城", text(tab, R.id.tv_third_property_tips));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.home.view.PickerDetailActivity;
+import com.jaldabex.xuetianxia.ui.home.view.VideoDetailActivity;
 import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
@@ -39,14 +39,14 @@ public class MyFavoriteActivityTest {
 
     private MyFavoriteActivity favorites;
 
-    /** 小明 signs in and taps 收藏 on 我的. */
+    /** 小红 signs in and taps 收藏 on 我的. */
     @Before
     public void openFavorites() throws Exception {
         Backend.start();
-        SignIn.student();
+        SignIn.as("13800000003", "xh123456");
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
-        Wait.until("小明's 我的", () -> "小明".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        Wait.until("小红's 我的", () -> "小红".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
         tab.findViewById(R.id.rl_my_favorite).performClick();
         favorites = Robolectric.buildActivity(MyFavoriteActivity.class, Wait.started(MyFavoriteActivity.class)).setup().get();
     }
@@ -74,15 +74,14 @@ public class MyFavoriteActivityTest {
         assertEquals("我的收藏", ((TextView) favorites.findViewById(R.id.include_tv_title)).getText().toString());
         Wait.until("two courses", () -> column(list(0, R.id.rv_list), R.id.tv_course_name).size() == 2);
         ViewGroup courses = list(0, R.id.rv_list);
-        assertEquals(Arrays.asList("高考英语直播冲刺班", "初中数学：一元一次方程"), column(courses, R.id.tv_course_name));
-        assertEquals(Arrays.asList("共3节", "共3节"), column(courses, R.id.tv_all_section));
-        assertEquals(Arrays.asList("1人", "1人"), column(courses, R.id.tv_study_num));
+        assertEquals(Arrays.asList("周末数学答疑直播", "高等数学精讲"), column(courses, R.id.tv_course_name));
+        assertEquals(Arrays.asList("共1节", "共4节"), column(courses, R.id.tv_all_section));
+        assertEquals(Arrays.asList("0人", "0人"), column(courses, R.id.tv_study_num));
 
-        tap(row((RecyclerView) courses, "高考英语直播冲刺班"));
-        assertEquals(4, Wait.started(LiveNewDetailActivity.class).getIntExtra("id", 0));
-        tap(row((RecyclerView) courses, "初中数学：一元一次方程"));
-        Intent course = Wait.started(RecordCourseActivity.class);
-        assertEquals(1, course.getIntExtra("id", 0));
+        tap(row((RecyclerView) courses, "周末数学答疑直播"));
+        assertEquals(5, Wait.started(LiveNewDetailActivity.class).getIntExtra("id", 0));
+        tap(row((RecyclerView) courses, "高等数学精讲"));
+        assertEquals(2, Wait.started(RecordCourseActivity.class).getIntExtra("id", 0));
     }
 
     @Test
@@ -90,10 +89,12 @@ public class MyFavoriteActivityTest {
         ((ViewPager) favorites.findViewById(R.id.view_pager)).setCurrentItem(1);
         Wait.until("two works", () -> column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
         RecyclerView works = (RecyclerView) list(1, R.id.rv_list);
-        assertEquals(Arrays.asList("周末的读书笔记", "我的英语手抄报"), column(works, R.id.tv_title));
-        assertEquals(Arrays.asList("小明", "小红"), column(works, R.id.tv_name));
+        assertEquals(Arrays.asList("三分钟学会解方程", "周末的读书笔记"), column(works, R.id.tv_title));
+        assertEquals(Arrays.asList("小明", "小明"), column(works, R.id.tv_name));
 
-        tap(row(works, "我的英语手抄报").findViewById(R.id.iv_cover));
-        assertEquals(4, Wait.started(PickerDetailActivity.class).getIntExtra("id", 0));
+        tap(row(works, "三分钟学会解方程").findViewById(R.id.iv_cover));
+        assertEquals(2, Wait.started(VideoDetailActivity.class).getIntExtra("id", 0));
+        tap(row(works, "周末的读书笔记").findViewById(R.id.iv_cover));
+        assertEquals(1, Wait.started(PickerDetailActivity.class).getIntExtra("id", 0));
     }
 }
