@@ -43,24 +43,28 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     private static final Gson GSON = new Gson();
 
-    /** The port of this class's server, kept for the next start. */
+    /** The port of this class's server, kept for the next start, and its chat server's address. */
     private static int port;
+    private static String chat;
 
     /**
      * Starts the server and points the app's Config settings at it. The port stays the same across
      * stop and start, since Config reads the settings once. Each Robolectric sandbox (one per test
      * configuration) loads its own Backend and Config, so each serves on a port of its own. A start
-     * while it runs seeds its state afresh, so that each test begins from the seed.
+     * while it runs seeds its state afresh, so that each test begins from the seed. Every start
+     * points the settings at this server again: a start in another sandbox moves them to its own,
+     * and the answers that name files read them.
      */
     public static synchronized Backend start() throws IOException {
         if (running != null) {
             synchronized (running.state) {
                 running.state = State.seeded();
             }
-            return running;
+        } else {
+            running = new Backend(port);
+            port = running.server.getAddress().getPort();
+            chat = "http://127.0.0.1:" + ChatServer.start(running);
         }
-        running = new Backend(port);
-        port = running.server.getAddress().getPort();
         String host = "http://127.0.0.1:" + port;
         System.setProperty("xtx.api", host + API);
         System.setProperty("xtx.red", host);
@@ -69,7 +73,7 @@ public class Backend {
         System.setProperty("xtx.location", host + "/location/ip");
         System.setProperty("xtx.weex", host);
         System.setProperty("xtx.upload", host);
-        System.setProperty("xtx.chat", "http://127.0.0.1:" + ChatServer.start(running));
+        System.setProperty("xtx.chat", chat);
         return running;
     }
 
