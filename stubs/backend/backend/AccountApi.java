@@ -197,6 +197,7 @@ class AccountApi {
         profile.addProperty("organization_count", s.where("organization_users", "user_id", id).size());
         JsonObject school = profile.has("school_id") ? s.find("schools", profile.get("school_id").getAsInt()) : null;
         if (school != null) profile.add("school", school);
+        profile.addProperty("coupon_count", PayApi.couponCount(s, id));
         return o;
     }
 
@@ -216,7 +217,7 @@ class AccountApi {
     }
 
     /** True when the code is the phone's; a code serves once. */
-    private static boolean useCode(State state, String phone, String code) {
+    static boolean useCode(State state, String phone, String code) {
         List<JsonObject> rows = state.where("sms_codes", "phone", phone);
         if (rows.isEmpty() || !rows.get(0).get("code").getAsString().equals(code)) return false;
         state.table("sms_codes").removeAll(rows);
