@@ -170,7 +170,8 @@ class AccountApi {
 
     /**
      * A user as the app reads its own account: without the password, with the chat login and a
-     * profile (made with the account) with its counts and school computed from the state.
+     * profile (made with the account) with its counts (followers, following, study time, memberships,
+     * study cards) and school computed from the state.
      */
     static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
@@ -184,15 +185,9 @@ class AccountApi {
         profile.addProperty("user_id", u.get("id").getAsInt());
         if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
         int id = u.get("id").getAsInt();
-        int following = 0, followers = 0, studied = 0;
-        for (JsonObject f : s.table("favorites")) {
-            if (!"user".equals(f.get("type").getAsString())) continue;
-            if (f.get("user_id").getAsInt() == id) following++;
-            if (f.get("target_id").getAsInt() == id) followers++;
-        }
+        UserApi.counts(s, id, profile);
+        int studied = 0;
         for (JsonObject r : s.where("study_records", "user_id", id)) studied += r.get("record_time").getAsInt();
-        profile.addProperty("following_count", following);
-        profile.addProperty("follower_count", followers);
         profile.addProperty("study_duration", studied);
         profile.addProperty("organization_count", s.where("organization_users", "user_id", id).size());
         JsonObject school = profile.has("school_id") ? s.find("schools", profile.get("school_id").getAsInt()) : null;

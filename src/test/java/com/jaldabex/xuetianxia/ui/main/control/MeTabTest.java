@@ -61,8 +61,9 @@ public class MeTabTest {
         assertEquals("爱读书", text(tab, R.id.tv_slogan));
         // 240 + 95 seconds studied, in hours.
         assertEquals("0.1", text(tab, R.id.tv_study_duration));
-        assertEquals("0", text(tab, R.id.tv_following_duration));
-        assertEquals("0", text(tab, R.id.tv_fans_duration));
+        // 小红 follows 小明 and 小刚; 小刚 follows her.
+        assertEquals("2", text(tab, R.id.tv_following_duration));
+        assertEquals("1", text(tab, R.id.tv_fans_duration));
         assertEquals("余额(学币)", text(tab, R.id.tv_first_property_tips));
         assertEquals("30.0", text(tab, R.id.tv_first_property));
         assertEquals("学习卡", text(tab, R.id.tv_second_property_tips));
@@ -104,6 +105,8 @@ public class MeTabTest {
     @Test
     public void pushedUnreadCountsShowOnTheTabsBadge() {
         View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
+        // The stand-in's unread count first (two unread notices), then a push of new counts.
+        Wait.until("the unread count", () -> "2".equals(text(tab, R.id.tv_message_num)));
         Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("cn.jpush.android.CONTENT_TYPE", "notify")
