@@ -86,13 +86,13 @@ public class MyHistoryActivityTest {
         MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class, open).setup().get();
         View list = history.findViewById(R.id.rv_list);
         String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
-        Wait.until("three days studied", () -> texts(list, R.id.tv_date).size() == 3);
-        assertEquals(Arrays.asList(today, "2024年03月04日", "2024年03月03日"), texts(list, R.id.tv_date));
-        assertEquals(Arrays.asList("初中数学：一元一次方程", "英语口语 30 天", "英语口语 30 天"), texts(list, R.id.tv_course_name));
-        // 301 of 1200 seconds; 240 + 95 of 1020, the course's progress on both days.
-        assertEquals(Arrays.asList("已学25% 等式的性质", "已学32% 连读与弱读", "已学32% 元音与辅音"), texts(list, R.id.tv_name));
+        Wait.until("four days studied", () -> texts(list, R.id.tv_date).size() == 4);
+        assertEquals(Arrays.asList(today, "2024年03月06日", "2024年03月04日", "2024年03月03日"), texts(list, R.id.tv_date));
+        assertEquals(Arrays.asList("初中数学：一元一次方程", "初中数学：一元一次方程", "英语口语 30 天", "英语口语 30 天"), texts(list, R.id.tv_course_name));
+        // The course's progress on each day: 300 + 301 of 1200 seconds; 240 + 95 of 1020.
+        assertEquals(Arrays.asList("已学50% 等式的性质", "已学50% 什么是方程", "已学32% 连读与弱读", "已学32% 元音与辅音"), texts(list, R.id.tv_name));
 
-        views(list, R.id.rl_item).get(1).performClick();
+        views(list, R.id.rl_item).get(2).performClick();
         Intent course = Wait.started(RecordCourseActivity.class);
         assertEquals(3, course.getIntExtra("id", 0));
         assertEquals(14, course.getIntExtra("select_section_id", 0));

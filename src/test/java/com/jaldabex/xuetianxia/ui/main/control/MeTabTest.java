@@ -59,8 +59,8 @@ public class MeTabTest {
     public void aStudentSeesTheAccountsNameSloganStudyTimeBalanceAndCards() {
         View tab = meTab("13800000003", "xh123456", "小红");
         assertEquals("爱读书", text(tab, R.id.tv_slogan));
-        // 240 + 95 seconds studied, in hours.
-        assertEquals("0.1", text(tab, R.id.tv_study_duration));
+        // 240 + 95 + 300 seconds studied, in hours.
+        assertEquals("0.2", text(tab, R.id.tv_study_duration));
         // 小红 follows 小明 and 小刚; 小刚 follows her.
         assertEquals("2", text(tab, R.id.tv_following_duration));
         assertEquals("1", text(tab, R.id.tv_fans_duration));
