@@ -93,29 +93,6 @@ class ProfileApi {
             return Backend.page(result, req);
         });
 
-        // The courses a user favoured, newest first (the whole body is MyCollectionCourseBean).
-        b.on("GET", "/favorite/course", req -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject f : b.state.where("favorites", "user_id", req.param("user_id", ""))) {
-                if (!"course".equals(f.get("type").getAsString())) continue;
-                JsonObject c = CourseApi.course(b.state, b.state.find("courses", f.get("target_id").getAsInt()));
-                JsonObject o = new JsonObject();
-                o.add("follow_id", f.get("id"));
-                o.add("user_id", f.get("user_id"));
-                o.add("course_id", c.get("id"));
-                o.add("course_name", c.get("name"));
-                o.add("thumb", c.get("thumb"));
-                o.add("teacher_id", c.get("user_id"));
-                o.add("teacher_name", c.getAsJsonObject("teacher").get("name"));
-                o.add("organization_id", c.get("organization_id"));
-                o.add("organization_name", c.getAsJsonObject("organization").get("name"));
-                for (String k : new String[]{"is_live", "price", "rel_price", "study_count", "section_count"}) o.add(k, c.get(k));
-                o.add("created_at", f.get("created_at"));
-                list.add(0, o);
-            }
-            return Backend.page(list, req);
-        });
-
         // The works the caller liked, the newest like first.
         b.on("GET", "/video/my_like", req -> {
             JsonObject me = req.login();
