@@ -27,6 +27,7 @@ class ProfileApi {
             for (String k : new String[]{"name", "gravatar"}) if (req.param(k) != null) u.addProperty(k, req.param(k));
             for (String k : NUMBERS) if (req.param(k) != null) p.addProperty(k, Integer.parseInt(req.param(k)));
             for (String k : TEXTS) if (req.param(k) != null) p.addProperty(k, req.param(k));
+            TeacherApi.defaults(b.state, u, req);
             return Backend.ok(AccountApi.info(b.state, u));
         });
 

@@ -14,7 +14,6 @@ import java.util.List;
 class TeacherApi {
 
     static void register(Backend b) {
-        b.on("GET", "/config/name/{name}", req -> Backend.ok(CourseApi.first(b.state.where("configs", "name", req.path("name")))));//TMP
         // Joining the platform's own school (the organization marked xtx) makes the caller a teacher.
         b.on("POST", "/organization_user/xtx", req -> {
             JsonObject u = req.login();
@@ -104,11 +103,6 @@ class TeacherApi {
 
         b.on("POST", "/course_comment", req -> reply(b.state, req));//TMP until the reviews land
         b.on("GET", "/category", req -> Backend.ok(tree(b.state, req.param("type", "1"), 0)));//TMP
-        b.on("PUT", "/account/info", req -> {//TMP until the profile lands
-            JsonObject u = req.login();
-            defaults(b.state, u, req);
-            return Backend.ok(AccountApi.info(b.state, u));
-        });
         // A teacher's own courses (role=teacher, user_id), newest first with sort_id 1, by status, x_status, is_live
         // and the first digit of the live section's live_status (a list of values).
         b.on("GET", "/course", req -> {//TMP until the course lists land
