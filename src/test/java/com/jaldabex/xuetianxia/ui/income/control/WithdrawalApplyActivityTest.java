@@ -1,11 +1,13 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -90,6 +92,26 @@ public class WithdrawalApplyActivityTest {
         synchronized (backend.state) {
             assertTrue(backend.state.table("withdrawals").stream().noneMatch(w -> w.get("status").getAsInt() == 0));
         }
+    }
+
+    @Test
+    public void theRecordsListEachWithdrawalUnderItsStatus() {
+        alipayChosen(null, null);
+        SignIn.teacher();
+        WithdrawalApplyActivity apply = open();
+        amount(apply, "100");
+        apply.findViewById(R.id.btn_with_draw).performClick();
+        Wait.until("the withdrawal", apply::isFinishing);
+        open().findViewById(R.id.include_iv_next).performClick();
+        WithDrawRecordActivity records = Robolectric.buildActivity(WithDrawRecordActivity.class, Wait.started(WithDrawRecordActivity.class)).setup().get();
+        ViewPager pager = records.findViewById(R.id.vp_withdrawal);
+        Wait.until("the pending withdrawal", () -> TeacherMode.shows(pager.getChildAt(0), "支付宝") && TeacherMode.shows(pager.getChildAt(0), "100.0"));
+        assertFalse(TeacherMode.shows(pager.getChildAt(0), "中国工商银行"));
+        records.findViewById(R.id.tv_success).performClick();
+        Wait.until("the paid withdrawals", () -> TeacherMode.shows(pager.getChildAt(1), "200.0") && TeacherMode.shows(pager.getChildAt(1), "140.0"));
+        assertFalse(TeacherMode.shows(pager.getChildAt(1), "支付宝"));
+        records.findViewById(R.id.tv_fail).performClick();
+        Wait.until("the returned withdrawal", () -> TeacherMode.shows(pager.getChildAt(2), "中国建设银行") && TeacherMode.shows(pager.getChildAt(2), "2024-05-03"));
     }
 
     @Test
