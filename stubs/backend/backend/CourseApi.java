@@ -160,21 +160,16 @@ class CourseApi {
             return Backend.envelope(1, "取消成功", null);
         });
 
-        // Members of schools: the teacher card of a course (organization_id, organization_role, user_id).
+        // Members of schools: the teacher card of a course and a school's teachers (organization_id,
+        // organization_role "teacher" or 1, user_id); role=teacher asks for the caller's own (SchoolApi).
         b.on("GET", "/organization_user", req -> {
+            if ("teacher".equals(req.param("role"))) return SchoolApi.memberships(b.state, req);
+            if ("1".equals(req.param("organization_role"))) req.params.put("organization_role", "teacher");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject m : b.state.table("organization_users")) {
-                if (!matches(m, "organization_id", req) || !matches(m, "organization_role", req) || !matches(m, "user_id", req)) continue;
-                JsonObject o = m.deepCopy();
-                int uid = m.get("user_id").getAsInt();
-                o.add("user", teacher(b.state, uid));
-                o.add("organization", organization(b.state, b.state.find("organizations", m.get("organization_id").getAsInt())));
-                int count = 0;
-                for (JsonObject c : b.state.where("courses", "user_id", uid)) {
-                    if (c.get("organization_id").equals(m.get("organization_id"))) count++;
-                }
-                o.addProperty("course_count", count);
-                list.add(o);
+                if (!matches(m, "organization_id", req) || !matches(m, "organization_role", req) || !matches(m, "user_id", req)
+                        || !SchoolApi.member(m)) continue;
+                list.add(membership(b.state, m));
             }
             return Backend.page(list, req);
         });
@@ -339,11 +334,25 @@ class CourseApi {
         JsonObject o = row.deepCopy();
         int oid = id(row);
         o.addProperty("course_count", s.where("courses", "organization_id", oid).size());
-        o.addProperty("teacher_count", s.where("organization_users", "organization_id", oid).stream().filter(m -> "teacher".equals(m.get("organization_role").getAsString())).count());
+        o.addProperty("teacher_count", s.where("organization_users", "organization_id", oid).stream().filter(m -> "teacher".equals(m.get("organization_role").getAsString()) && SchoolApi.member(m)).count());
         o.add("category", category(s, row.get("category_id").getAsInt()));
         JsonObject owner = teacher(s, row.get("user_id").getAsInt());
         owner.remove("profile");
         o.add("user", owner);
+        return o;
+    }
+
+    /** A membership with its user, its school and the user's courses in that school. */
+    static JsonObject membership(State s, JsonObject m) {
+        JsonObject o = m.deepCopy();
+        int uid = m.get("user_id").getAsInt();
+        o.add("user", teacher(s, uid));
+        o.add("organization", organization(s, s.find("organizations", m.get("organization_id").getAsInt())));
+        int count = 0;
+        for (JsonObject c : s.where("courses", "user_id", uid)) {
+            if (c.get("organization_id").equals(m.get("organization_id"))) count++;
+        }
+        o.addProperty("course_count", count);
         return o;
     }
 
@@ -419,7 +428,7 @@ class CourseApi {
         return last;
     }
 
-    private static boolean matches(JsonObject row, String field, Backend.Req req) {
+    static boolean matches(JsonObject row, String field, Backend.Req req) {
         String want = req.param(field, "");
         return want.isEmpty() || (row.has(field) && row.get(field).getAsString().equals(want));
     }

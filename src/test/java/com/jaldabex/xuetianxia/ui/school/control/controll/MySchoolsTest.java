@@ -1,0 +1,184 @@
+package com.jaldabex.xuetianxia.ui.school.control.controll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.login.control.Response404Activity;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.widget.pullrefreshgridview.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/** J72 the schools a student follows and J73 a teacher's schools, both from 我的 (MeTab llUserSchool). */
+@RunWith(RobolectricTestRunner.class)
+public class MySchoolsTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** Opens 我的, in the teacher's role when asked, and taps the schools tile: the screen that it starts. */
+    private static Intent tapMySchools(boolean asTeacher) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.meRadioButton).performClick();
+        Wait.until("the me tab", () -> main.findViewById(R.id.ll_user_school) != null);
+        if (asTeacher) main.findViewById(R.id.ll_change_role).performClick();
+        main.findViewById(R.id.ll_user_school).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Builds the screen of this Intent; the stand-in answers after its first layout, as on a phone. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        synchronized (backend.state) {
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        }
+    }
+
+    private static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the grid's item that shows this school, waiting for it first. */
+    private static void tapSchool(Activity screen, String name) {
+        GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.ptr_grid_school)).getRefreshableView();
+        Wait.until("the school " + name, () -> {
+            Screen.layout(grid);
+            return Screen.find(grid, name) != null;
+        });
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Screen.find(grid.getChildAt(i), name) != null) grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j72_theSchoolsAStudentFollowsOpenTheirPagesOrThe404Page() {
+        SignIn.student();
+        // 小明 follows 北辰大学 on its page (J71)
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("school_id", 1);
+        SchoolActivity school = open(SchoolActivity.class, page);
+        Wait.until("the school", () -> "关注".equals(Screen.text(school, R.id.tv_follow)));
+        school.findViewById(R.id.ll_follow).performClick();
+        toast("关注成功");
+
+        SchoolStudentActivity mine = open(SchoolStudentActivity.class, tapMySchools(false));
+        assertEquals("我关注的学校", Screen.text(mine, R.id.include_tv_title));
+        RecyclerView list = mine.findViewById(R.id.rv_list);
+        Screen.waitForRow(list, "北辰大学");
+        Screen.waitForRow(list, "启明培训学校");
+
+        // An open school opens its page, followed
+        Screen.tapRow(list, "启明培训学校");
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("school_id", 0));
+        SchoolActivity followed = open(SchoolActivity.class, next);
+        Wait.until("the followed school", () -> "启明培训学校".equals(Screen.text(followed, R.id.tv_school_name)));
+        assertEquals("已关注", Screen.text(followed, R.id.tv_follow));
+
+        // A school no longer open (under review) opens the 404 page
+        Screen.tapRow(list, "星火社区课堂");
+        next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(Response404Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("school_id", 0));
+    }
+
+    @Test
+    public void j73_aTeachersSchoolsCountedAndListedByStatus() {
+        SignIn.teacher();
+        UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
+        Wait.until("the counts", () -> "3".equals(Screen.text(mine, R.id.tv_create_num)));
+        assertEquals("2", Screen.text(mine, R.id.tv_apply_num));
+        assertEquals("1", Screen.text(mine, R.id.tv_invite_num));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_invite).getVisibility());
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.tv_manage).getVisibility());
+
+        // The schools 王老师 applied to: one waiting, one that took him
+        mine.findViewById(R.id.rl_apply).performClick();
+        UserSchoolStatusActivity applied = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("我申请的学校", Screen.text(applied, R.id.include_tv_title));
+        tapSchool(applied, "明德中学");
+        assertEquals(4, shadowOf(applied).getNextStartedActivity().getIntExtra("school_id", 0));
+        assertTrue(Screen.find(applied.getWindow().getDecorView(), "已申请") != null);
+        assertTrue(Screen.find(applied.getWindow().getDecorView(), "已加入") != null);
+
+        // The schools he created: an open one opens, one under review and a rejected one only say so
+        mine.findViewById(R.id.rl_create).performClick();
+        UserSchoolStatusActivity created = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("我创建的学校", Screen.text(created, R.id.include_tv_title));
+        tapSchool(created, "星火社区课堂");
+        toast("机构待审核,请审核成功后再试");
+        tapSchool(created, "青禾书院");
+        toast("机构审核不通过,请审核成功后再试");
+        tapSchool(created, "北辰大学");
+        Intent open = shadowOf(created).getNextStartedActivity();
+        assertEquals(SchoolActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("school_id", 0));
+    }
+
+    @Test
+    public void j73_eachHelpTextComesFromTheSettingsAndLeadsToItsList() {
+        SignIn.teacher();
+        UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
+        mine.findViewById(R.id.tv_invite_help).performClick();
+        HelpActivity help = open(HelpActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("邀请帮助", Screen.text(help, R.id.include_tv_title));
+        WebView page = help.findViewById(R.id.wb_url);
+        Wait.until("the help text", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.startsWith("<p>学校邀请：学校向您发出邀请"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, help.findViewById(R.id.tv_join).getVisibility());
+        help.findViewById(R.id.tv_join).performClick();
+        UserSchoolStatusActivity invited = open(UserSchoolStatusActivity.class, shadowOf(help).getNextStartedActivity());
+        assertEquals("邀请我的学校", Screen.text(invited, R.id.include_tv_title));
+        tapSchool(invited, "知行学堂");
+        assertTrue(Screen.find(invited.getWindow().getDecorView(), "已邀请") != null);
+    }
+
+    @Test
+    public void j73_allSchoolsAreSortedByThePinyinOfTheirNames() {
+        SignIn.teacher();
+        UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
+        mine.findViewById(R.id.include_iv_next).performClick();
+        AllSchoolActivity all = open(AllSchoolActivity.class, shadowOf(mine).getNextStartedActivity());
+        RecyclerView list = all.findViewById(R.id.rv_contacts);
+        Screen.waitForRow(list, "知行学堂");
+        // Open schools only, B M Q Z, each under its letter
+        String[] names = {"北辰大学", "明德中学", "启明培训学校", "知行学堂"};
+        String[] letters = {"B", "M", "Q", "Z"};
+        assertEquals(4, list.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            assertEquals(names[i], Screen.text(row, R.id.tv_name));
+            assertEquals(letters[i], Screen.text(row, R.id.tv_index));
+        }
+        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.rl_school).performClick();
+        assertEquals(2, shadowOf(all).getNextStartedActivity().getIntExtra("school_id", 0));
+    }
+}

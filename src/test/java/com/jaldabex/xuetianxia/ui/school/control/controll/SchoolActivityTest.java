@@ -1,0 +1,139 @@
+package com.jaldabex.xuetianxia.ui.school.control.controll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
+import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.Backend;
+
+/** J71: a school's page (its counts, introduction, courses and teachers) and following it. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** Opens course 1 and taps its school in the course's introduction, as a user reaches a school. */
+    private SchoolActivity openFromACourse() {
+        CourseBean course = new CourseBean();
+        course.setId(1);
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EnterLiveOrVideoUtils.startactivity(list, course);
+        RecordCourseActivity courseScreen;
+        // A phone lays each screen out before the network answers.
+        synchronized (backend.state) {
+            courseScreen = Robolectric.buildActivity(RecordCourseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        }
+        Wait.until("the course's school", () -> "北辰大学".equals(Screen.text(courseScreen, R.id.tv_school_name)));
+        courseScreen.findViewById(R.id.rl_school).performClick();
+        Intent intent = shadowOf(courseScreen).getNextStartedActivity();
+        assertEquals(SchoolActivity.class.getName(), intent.getComponent().getClassName());
+        synchronized (backend.state) {
+            return Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
+        }
+    }
+
+    private static void waitForTheSchool(SchoolActivity school) {
+        Wait.until("the school", () -> "北辰大学".equals(Screen.text(school, R.id.tv_school_name)));
+    }
+
+    private static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The list of the school's tab at this position. */
+    private static RecyclerView tab(SchoolActivity school, int position) {
+        ViewPager pager = school.findViewById(R.id.view_pager_school_main);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) pager.getChildAt(position)).findViewById(R.id.rv_list);
+    }
+
+    private List<JsonObject> followsOf(int userId) {
+        synchronized (backend.state) {
+            List<JsonObject> rows = backend.state.where("favorites", "user_id", userId);
+            rows.removeIf(f -> !"organization".equals(f.get("type").getAsString()));
+            return rows;
+        }
+    }
+
+    @Test
+    public void j71_aSchoolShowsItsCountsIntroductionCoursesAndTeachers_andIsFollowedAndUnfollowed() {
+        SignIn.student();
+        SchoolActivity school = openFromACourse();
+        waitForTheSchool(school);
+        assertEquals("博学笃行", Screen.text(school, R.id.tv_school_theme));
+        assertEquals("5.0分", Screen.text(school, R.id.tv_school_score));
+        TabLayout tabs = school.findViewById(R.id.tab_layout_school_main);
+        assertEquals("主页", tabs.getTabAt(0).getText().toString());
+        assertEquals("课程(3)", tabs.getTabAt(1).getText().toString());
+        assertEquals("讲师(2)", tabs.getTabAt(2).getText().toString());
+        Wait.until("the introduction", () -> "北辰大学在线课堂，数理课程见长。".equals(Screen.text(school, R.id.tv_school_introduction)));
+
+        // The teachers: the founder and a teacher who joined; 王老师's pending application to another school is not here
+        RecyclerView teachers = tab(school, 2);
+        Screen.waitForRow(teachers, "王老师");
+        Screen.waitForRow(teachers, "李老师");
+        assertTrue(Screen.find(teachers, "高级数学讲师") != null && Screen.find(teachers, "英语讲师") != null);
+
+        // Follow, then unfollow
+        assertEquals("关注", Screen.text(school, R.id.tv_follow));
+        school.findViewById(R.id.ll_follow).performClick();
+        toast("关注成功");
+        assertEquals("已关注", Screen.text(school, R.id.tv_follow));
+        assertEquals(1, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
+        later(2);
+        school.findViewById(R.id.ll_follow).performClick();
+        toast("取消成功");
+        assertEquals("关注", Screen.text(school, R.id.tv_follow));
+        assertEquals(0, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
+    }
+
+    @Test
+    public void signedOut_followingAsksToSignIn() {
+        SchoolActivity school = openFromACourse();
+        waitForTheSchool(school);
+        school.findViewById(R.id.ll_follow).performClick();
+        Intent login = shadowOf(school).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("check_login", false));
+        assertEquals("关注", Screen.text(school, R.id.tv_follow));
+        assertEquals(2, followsOf(1).size());
+    }
+}
