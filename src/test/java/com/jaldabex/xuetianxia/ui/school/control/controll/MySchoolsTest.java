@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
@@ -45,9 +46,8 @@ public class MySchoolsTest {
 
     /** Opens 我的, in the teacher's role when asked, and taps the schools tile: the screen that it starts. */
     private static Intent tapMySchools(boolean asTeacher) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.meRadioButton).performClick();
-        Wait.until("the me tab", () -> main.findViewById(R.id.ll_user_school) != null);
+        MainActivity main = MainScreen.start().get();
+        MainScreen.meTab(main);
         if (asTeacher) main.findViewById(R.id.ll_change_role).performClick();
         main.findViewById(R.id.ll_user_school).performClick();
         return shadowOf(main).getNextStartedActivity();
