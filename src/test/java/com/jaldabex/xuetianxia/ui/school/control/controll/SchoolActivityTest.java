@@ -94,8 +94,7 @@ public class SchoolActivityTest {
     }
 
     @Test
-    public void j71_aSchoolShowsItsCountsIntroductionCoursesAndTeachers_andIsFollowedAndUnfollowed() {
-        SignIn.student();
+    public void j71_aSchoolShowsItsCountsIntroductionAndTeachers_andFollowingAsksToSignInThenFollowsAndUnfollows() {
         SchoolActivity school = openFromACourse();
         waitForTheSchool(school);
         assertEquals("博学笃行", Screen.text(school, R.id.tv_school_theme));
@@ -112,8 +111,17 @@ public class SchoolActivityTest {
         Screen.waitForRow(teachers, "李老师");
         assertTrue(Screen.find(teachers, "高级数学讲师") != null && Screen.find(teachers, "英语讲师") != null);
 
-        // Follow, then unfollow
+        // Signed out, following asks to sign in
         assertEquals("关注", Screen.text(school, R.id.tv_follow));
+        school.findViewById(R.id.ll_follow).performClick();
+        Intent login = shadowOf(school).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("check_login", false));
+        assertEquals(2, followsOf(1).size());
+
+        // Signed in: follow, then unfollow
+        SignIn.student();
+        later(2);
         school.findViewById(R.id.ll_follow).performClick();
         toast("关注成功");
         assertEquals("已关注", Screen.text(school, R.id.tv_follow));
@@ -123,17 +131,5 @@ public class SchoolActivityTest {
         toast("取消成功");
         assertEquals("关注", Screen.text(school, R.id.tv_follow));
         assertEquals(0, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
-    }
-
-    @Test
-    public void signedOut_followingAsksToSignIn() {
-        SchoolActivity school = openFromACourse();
-        waitForTheSchool(school);
-        school.findViewById(R.id.ll_follow).performClick();
-        Intent login = shadowOf(school).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("check_login", false));
-        assertEquals("关注", Screen.text(school, R.id.tv_follow));
-        assertEquals(2, followsOf(1).size());
     }
 }
