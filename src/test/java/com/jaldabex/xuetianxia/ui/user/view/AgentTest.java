@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,5 +108,69 @@ public class AgentTest {
         Screen.waitForRow(list, "王老师");
         Screen.waitForRow(list, "小红");
         assertTrue(Screen.find(list, "13800000001") != null);
+    }
+
+    /** Fills the application (the area through its picker) and taps 提交. */
+    private static void apply(ApplyAgentActivity apply, String phone, String reason) {
+        ((EditText) apply.findViewById(R.id.et_phone)).setText(phone);
+        apply.findViewById(R.id.ll_address).performClick();
+        Wait.until("the area picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择城市") != null);
+        Dialogs.tap("确定");
+        ((EditText) apply.findViewById(R.id.et_reason)).setText(reason);
+        apply.findViewById(R.id.cb_wechat).performClick();
+        ((EditText) apply.findViewById(R.id.et_contact)).setText("xm_wx");
+        apply.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void j75_anApplicationIsKept_andShownUnchangeableWhileUnderReview() {
+        SignIn.student();
+        ApplyAgentActivity apply = open(ApplyAgentActivity.class);
+        assertEquals("申请代理人", Screen.text(apply, R.id.include_tv_title));
+        // Each missing or short field is refused in turn
+        apply.findViewById(R.id.tv_submit).performClick();
+        toast("手机号不能为空");
+        ((EditText) apply.findViewById(R.id.et_phone)).setText("1390000000");
+        apply.findViewById(R.id.tv_submit).performClick();
+        toast("请输入完整手机号");
+        ((EditText) apply.findViewById(R.id.et_phone)).setText("13900000001");
+        apply.findViewById(R.id.tv_submit).performClick();
+        toast("地址不能为空");
+        apply(apply, "13900000001", "");
+        toast("理由不能为空");
+        assertEquals("北京市 北京市 东城区", Screen.text(apply, R.id.tv_address));
+
+        ((EditText) apply.findViewById(R.id.et_reason)).setText("身边很多老师想开课");
+        apply.findViewById(R.id.tv_submit).performClick();
+        toast("申请中,请等待");
+        assertTrue(apply.isFinishing());
+        synchronized (backend.state) {
+            JsonObject kept = backend.state.where("agents", "user_id", 1).get(0);
+            assertEquals("13900000001", kept.get("phone").getAsString());
+            assertEquals("北京市 北京市 东城区", kept.get("area").getAsString());
+            assertEquals("wechat", kept.get("contact_type").getAsString());
+            assertEquals("xm_wx", kept.get("contact").getAsString());
+            assertEquals("身边很多老师想开课", kept.get("message").getAsString());
+            assertEquals(10, backend.state.user(1).get("is_agent").getAsInt());
+        }
+
+        // Opened again, the application shows as it was sent and can't be changed
+        ApplyAgentActivity again = open(ApplyAgentActivity.class);
+        Wait.until("the application", () -> "13900000001".equals(Screen.text(again, R.id.et_phone)));
+        assertEquals("北京市 北京市 东城区", Screen.text(again, R.id.tv_address));
+        assertEquals("微信", Screen.text(again, R.id.tv_type));
+        assertFalse(again.findViewById(R.id.et_reason).isEnabled());
+        again.findViewById(R.id.tv_submit).performClick();
+        toast("审核中,无法修改");
+    }
+
+    @Test
+    public void anAgentApplyingAgainIsRefused() {
+        SignIn.as("13800000004", "li123456");
+        ApplyAgentActivity apply = open(ApplyAgentActivity.class);
+        apply(apply, "13800000004", "再申请一次");
+        toast("您已是代理人");
+        assertFalse(apply.isFinishing());
     }
 }

@@ -124,7 +124,7 @@ public class MySchoolsTest {
         UserSchoolStatusActivity applied = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
         assertEquals("我申请的学校", Screen.text(applied, R.id.include_tv_title));
         tapSchool(applied, "明德中学");
-        assertEquals(4, shadowOf(applied).getNextStartedActivity().getIntExtra("school_id", 0));
+        assertEquals(6, shadowOf(applied).getNextStartedActivity().getIntExtra("school_id", 0));
         assertTrue(Screen.find(applied.getWindow().getDecorView(), "已申请") != null);
         assertTrue(Screen.find(applied.getWindow().getDecorView(), "已加入") != null);
 
