@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
@@ -104,6 +105,7 @@ public class SchoolActivityTest {
         assertEquals("课程(3)", tabs.getTabAt(1).getText().toString());
         assertEquals("讲师(2)", tabs.getTabAt(2).getText().toString());
         Wait.until("the introduction", () -> "北辰大学在线课堂，数理课程见长。".equals(Screen.text(school, R.id.tv_school_introduction)));
+        Wait.until("the banner behind the header", () -> ((ImageView) school.findViewById(R.id.iv_school_bg)).getDrawable() != null);
 
         // The teachers: the founder and a teacher who joined; 王老师's pending application to another school is not here
         RecyclerView teachers = tab(school, 2);
