@@ -80,8 +80,8 @@ public class MySchoolsTest {
 
     @Test
     public void j72_theSchoolsAStudentFollowsOpenTheirPagesOrThe404Page() {
-        SignIn.student();
-        // 小明 follows 北辰大学 on its page (J71)
+        SignIn.as("13800000003", "xh123456");
+        // 小红 follows 北辰大学 on its page (J71), beside the two schools she followed before
         Intent page = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("school_id", 1);
         SchoolActivity school = open(SchoolActivity.class, page);
         Wait.until("the school", () -> "关注".equals(Screen.text(school, R.id.tv_follow)));

@@ -119,7 +119,7 @@ public class SchoolActivityTest {
         Intent login = shadowOf(school).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("check_login", false));
-        assertEquals(2, followsOf(1).size());
+        assertTrue(followsOf(1).isEmpty());
 
         // Signed in: follow, then unfollow
         SignIn.student();
