@@ -213,7 +213,7 @@ public class Backend {
     /** One page of a list, with the pagination object every list answer carries. */
     public static JsonObject page(List<? extends JsonElement> all, Req req) {
         int perPage = req.intParam("per_page", 15);
-        int current = req.intParam("page", 1);
+        int current = Math.max(1, req.intParam("page", 1));
         int total = all.size();
         int totalPage = Math.max(1, (total + perPage - 1) / perPage);
         List<JsonElement> items = new ArrayList<>();
