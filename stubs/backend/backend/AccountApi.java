@@ -170,7 +170,7 @@ class AccountApi {
 
     /**
      * A user as the app reads its own account: without the password, with the chat login and a
-     * profile (made with the account) with its counts.
+     * profile (made with the account) with its counts: followers, following, study cards.
      */
     static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
@@ -183,6 +183,7 @@ class AccountApi {
         JsonObject profile = o.getAsJsonObject("profile");
         profile.addProperty("user_id", u.get("id").getAsInt());
         if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
+        UserApi.counts(s, u.get("id").getAsInt(), profile);
         profile.addProperty("coupon_count", PayApi.couponCount(s, u.get("id").getAsInt()));
         return o;
     }
