@@ -170,7 +170,8 @@ class AccountApi {
 
     /**
      * A user as the app reads its own account: without the password, with the chat login and a
-     * profile (made with the account) with its counts: followers, following, study cards.
+     * profile (made with the account) with its counts (followers, following, study time, memberships,
+     * study cards) and school computed from the state.
      */
     static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
@@ -183,8 +184,15 @@ class AccountApi {
         JsonObject profile = o.getAsJsonObject("profile");
         profile.addProperty("user_id", u.get("id").getAsInt());
         if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
-        UserApi.counts(s, u.get("id").getAsInt(), profile);
-        profile.addProperty("coupon_count", PayApi.couponCount(s, u.get("id").getAsInt()));
+        int id = u.get("id").getAsInt();
+        UserApi.counts(s, id, profile);
+        int studied = 0;
+        for (JsonObject r : s.where("study_records", "user_id", id)) studied += r.get("record_time").getAsInt();
+        profile.addProperty("study_duration", studied);
+        profile.addProperty("organization_count", s.where("organization_users", "user_id", id).size());
+        JsonObject school = profile.has("school_id") ? s.find("schools", profile.get("school_id").getAsInt()) : null;
+        if (school != null) profile.add("school", school);
+        profile.addProperty("coupon_count", PayApi.couponCount(s, id));
         return o;
     }
 
