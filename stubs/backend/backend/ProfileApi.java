@@ -127,13 +127,6 @@ class ProfileApi {
             return Backend.page(list, req);
         });
 
-        // A settings document by name (table configs). Served here until the schools' stand-in (SchoolApi) lands it.
-        b.on("GET", "/config/name/{name}", req -> {
-            JsonObject c = CourseApi.first(b.state.where("configs", "name", req.path("name")));
-            if (c == null) throw new Backend.Reply(404, Backend.error(404, "没有这项设置"));
-            return Backend.ok(c);
-        });
-
         // The caller's invitations: its code, how many joined with it and what they earned it.
         b.on("GET", "/invite/summary", req -> {
             JsonObject u = req.login();

@@ -88,7 +88,7 @@ public class AgentTest {
         assertEquals("我的代理人信息", Screen.text(mine, R.id.include_tv_title));
         Wait.until("the agent", () -> "李老师".equals(Screen.text(mine, R.id.tv_name)));
         assertEquals("LI2024", Screen.text(mine, R.id.tv_code));
-        assertEquals("北京 北京市 东城区", Screen.text(mine, R.id.tv_area));
+        assertEquals("北京市 北京市 朝阳区", Screen.text(mine, R.id.tv_area));
         assertEquals("13800000004", Screen.text(mine, R.id.tv_phone));
         assertEquals("liqiang_wx", Screen.text(mine, R.id.tv_email));
         assertEquals("微信", Screen.text(mine, R.id.tv_email_type));
@@ -139,7 +139,7 @@ public class AgentTest {
         toast("地址不能为空");
         apply(apply, "13900000001", "");
         toast("理由不能为空");
-        assertEquals("北京市 北京市 东城区", Screen.text(apply, R.id.tv_address));
+        assertEquals("北京市 北京市 海淀区", Screen.text(apply, R.id.tv_address));
 
         ((EditText) apply.findViewById(R.id.et_reason)).setText("身边很多老师想开课");
         apply.findViewById(R.id.tv_submit).performClick();
@@ -148,7 +148,7 @@ public class AgentTest {
         synchronized (backend.state) {
             JsonObject kept = backend.state.where("agents", "user_id", 1).get(0);
             assertEquals("13900000001", kept.get("phone").getAsString());
-            assertEquals("北京市 北京市 东城区", kept.get("area").getAsString());
+            assertEquals("北京市 北京市 海淀区", kept.get("area").getAsString());
             assertEquals("wechat", kept.get("contact_type").getAsString());
             assertEquals("xm_wx", kept.get("contact").getAsString());
             assertEquals("身边很多老师想开课", kept.get("message").getAsString());
@@ -158,7 +158,7 @@ public class AgentTest {
         // Opened again, the application shows as it was sent and can't be changed
         ApplyAgentActivity again = open(ApplyAgentActivity.class);
         Wait.until("the application", () -> "13900000001".equals(Screen.text(again, R.id.et_phone)));
-        assertEquals("北京市 北京市 东城区", Screen.text(again, R.id.tv_address));
+        assertEquals("北京市 北京市 海淀区", Screen.text(again, R.id.tv_address));
         assertEquals("微信", Screen.text(again, R.id.tv_type));
         assertFalse(again.findViewById(R.id.et_reason).isEnabled());
         again.findViewById(R.id.tv_submit).performClick();
