@@ -189,7 +189,7 @@ class AccountApi {
         int studied = 0;
         for (JsonObject r : s.where("study_records", "user_id", id)) studied += r.get("record_time").getAsInt();
         profile.addProperty("study_duration", studied);
-        profile.addProperty("organization_count", s.where("organization_users", "user_id", id).size());
+        profile.addProperty("organization_count", s.where("organization_users", "user_id", id).stream().filter(SchoolApi::member).count());
         JsonObject school = profile.has("school_id") ? s.find("schools", profile.get("school_id").getAsInt()) : null;
         if (school != null) profile.add("school", school);
         profile.addProperty("coupon_count", PayApi.couponCount(s, id));
