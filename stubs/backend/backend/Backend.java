@@ -147,6 +147,8 @@ public class Backend {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
+        /** The caller's IP address. */
+        public String address;
         Matcher matcher;
 
         Req(String method, String path) {
@@ -273,6 +275,7 @@ public class Backend {
         String path = ex.getRequestURI().getRawPath();
         if (path.startsWith(API + "/")) path = path.substring(API.length());
         Req req = new Req(ex.getRequestMethod(), path);
+        req.address = ex.getRemoteAddress().getAddress().getHostAddress();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             req.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
         }

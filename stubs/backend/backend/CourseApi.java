@@ -2,9 +2,11 @@
 // Shared views for every area: course(...) is a course as CourseBean reads it, for lists and details alike.
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -228,6 +230,350 @@ class CourseApi {
             o.add("coupon", coupons);
             return Backend.ok(o);
         });
+
+        // The course tab: the category tree of a type, one category with its subtree, the home lists, discounts.
+        b.on("GET", "/category", req -> Backend.ok(tree(b.state, req.param("type", "1"), 0)));
+        b.on("GET", "/category/(?<id>\\d+)", req -> {
+            JsonObject c = category(b.state, Integer.parseInt(req.path("id")));
+            if (c == null) throw new Backend.Reply(404, Backend.error(404, "分类不存在"));
+            c.add("children", tree(b.state, c.get("type").getAsString(), id(c)));
+            return Backend.ok(c);
+        });
+        b.on("GET", "/index/mobile/v1_6", req -> {
+            JsonObject u = viewer(req);
+            JsonObject o = new JsonObject();
+            o.add("latest_courses", top(courses(b.state, req, "6"), 6));
+            o.add("hot_courses", top(courses(b.state, req, "5"), 9));
+            o.add("special_courses", new Gson().toJsonTree(b.state.table("special_courses")));
+            o.add("teachers", top(teachers(b.state, u == null ? 0 : id(u), null), 6));
+            return Backend.ok(o);
+        });
+        b.on("GET", "/discount", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject d : b.state.table("discounts")) {
+                if (d.get("status").getAsInt() != 1 || d.get("expire_at").getAsString().compareTo(State.now()) < 0) continue;
+                JsonObject o = d.deepCopy();
+                JsonObject c = b.state.find("courses", d.get("course_id").getAsInt()), course = new JsonObject();
+                for (String k : new String[]{"id", "name", "thumb", "user_id"}) course.add(k, c.get(k));
+                o.add("course", course);
+                list.add(o);
+            }
+            list.sort(Comparator.comparingInt(d -> d.get("sort").getAsInt()));
+            return Backend.page(list, req);
+        });
+
+        // Course lists: filtered by category (with its subcategories), school, teacher, live, free and state, sorted by sort_id.
+        b.on("GET", "/course", req -> Backend.page(courses(b.state, req, req.param("sort_id", "0")), req));
+        // Live courses, the ones on air first, then the coming ones by start, then the finished.
+        b.on("GET", "/course/live", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : courses(b.state, req, "0")) {
+                if (c.get("is_live").getAsInt() != 1 || !c.has("live_section")) continue;
+                JsonObject ls = c.getAsJsonObject("live_section");
+                for (String k : new String[]{"live_at", "live_status", "live_duration"}) c.add(k, ls.get(k));
+                c.add("discountBean", c.get("discount"));
+                list.add(c);
+            }
+            list.sort(Comparator.comparingInt((JsonObject c) -> "2".indexOf(firstDigit(c)) >= 0 ? 0 : "01".indexOf(firstDigit(c)) >= 0 ? 1 : 2)
+                    .thenComparing(c -> c.get("live_at").getAsString()));
+            return Backend.page(list, req);
+        });
+
+        // Search: the hot words, and courses by keyword (suggestions, or with detail=1 the courses themselves).
+        b.on("GET", "/search/hot", req -> {
+            JsonObject o = new JsonObject();
+            for (String type : new String[]{"course", "organization"}) {
+                List<JsonObject> words = b.state.where("hot_words", "type", type);
+                words.sort(Comparator.comparingInt(w -> w.get("sort").getAsInt()));
+                JsonArray a = new JsonArray();
+                for (JsonObject w : words) a.add(w.get("word"));
+                o.add(type + "s", a);
+            }
+            return Backend.ok(o);
+        });
+        b.on("GET", "/search/course", req -> {
+            String keyword = req.param("keyword", "");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : courses(b.state, req, "5")) {
+                String text = c.get("name").getAsString() + " " + c.get("description").getAsString() + " " + c.get("custom_labels").getAsString();
+                if (text.contains(keyword)) found.add(c);
+            }
+            if ("1".equals(req.param("detail"))) return Backend.page(found, req);
+            JsonArray names = new JsonArray();
+            for (JsonObject c : found.subList(0, Math.min(10, found.size()))) {
+                JsonObject o = new JsonObject();
+                o.add("id", c.get("id"));
+                o.add("name", c.get("name"));
+                names.add(o);
+            }
+            return Backend.ok(names);
+        });
+
+        // Cities (the areas under a province) and the city of the caller's IP address, as Baidu's IP location answers.
+        b.on("GET", "/area", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : b.state.table("areas")) {
+                JsonObject parent = b.state.find("areas", a.get("pid").getAsInt());
+                if (parent != null && parent.get("pid").getAsInt() == 0) list.add(a);
+            }
+            return Backend.ok(list);
+        });
+        b.on("GET", "/location/ip", req -> {
+            JsonObject at = first(b.state.where("ip_locations", "ip", req.address));
+            JsonObject o = new JsonObject();
+            if (at == null) {
+                o.addProperty("status", 1);
+                o.addProperty("message", "IP地址无法定位");
+                return o;
+            }
+            JsonObject city = b.state.find("areas", at.get("area_id").getAsInt());
+            JsonObject province = b.state.find("areas", city.get("pid").getAsInt());
+            JsonObject detail = new JsonObject(), content = new JsonObject();
+            detail.add("province", province.get("title"));
+            detail.add("city", city.get("title"));
+            content.add("address", city.get("title"));
+            content.add("address_detail", detail);
+            o.addProperty("address", "CN|" + province.get("title").getAsString() + "|" + city.get("title").getAsString());
+            o.add("content", content);
+            o.addProperty("status", 0);
+            return o;
+        });
+
+        // Teachers, filtered by grade, subject and gender (0 for any), and following them.
+        b.on("GET", "/teacher", req -> {
+            JsonObject u = viewer(req);
+            return Backend.page(teachers(b.state, u == null ? 0 : id(u), req), req);
+        });
+        b.on("POST", "/favorite/user/(?<id>\\d+)", req -> {
+            JsonObject u = req.login();
+            JsonObject t = findUser(b.state, req.path("id"));
+            if (favorite(b.state, id(u), "user", id(t)) == null) {
+                JsonObject f = new JsonObject();
+                f.addProperty("user_id", id(u));
+                f.addProperty("type", "user");
+                f.addProperty("target_id", id(t));
+                b.state.insert("favorites", f);
+            }
+            return Backend.envelope(1, "关注成功", null);
+        });
+        b.on("DELETE", "/favorite/user/(?<id>\\d+)", req -> {
+            JsonObject u = req.login();
+            JsonObject t = findUser(b.state, req.path("id"));
+            b.state.table("favorites").remove(favorite(b.state, id(u), "user", id(t)));
+            return Backend.envelope(1, "取消关注成功", null);
+        });
+
+        // The discover tab: the approved schools and the newest courses of each top course category;
+        // SchoolMoreActivity: the schools of each school category (keyed by its ename), the most active first.
+        b.on("GET", "/discovery", req -> {
+            JsonArray orgs = new JsonArray(), categories = new JsonArray();
+            for (JsonObject o : schools(b.state, 0)) orgs.add(organization(b.state, o));
+            for (JsonObject top : categories(b.state, "1", 0)) {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject c : courses(b.state, req, "6")) if (inCategory(b.state, c.get("category_id").getAsInt(), id(top))) list.add(c);
+                if (list.isEmpty()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("category_id", id(top));
+                o.add("title", top.get("name"));
+                o.add("courses", top(list, 6));
+                categories.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("organizations", orgs);
+            o.add("categories", categories);
+            return Backend.ok(o);
+        });
+        b.on("GET", "/organization/more", req -> {
+            JsonObject o = new JsonObject(), hot = new JsonObject();
+            hot.add("pics", pics(b.state, schools(b.state, 0)));
+            o.add("hot", hot);
+            for (JsonObject cat : categories(b.state, "2", 0)) {
+                JsonObject section = new JsonObject();
+                section.addProperty("category_id", id(cat));
+                List<JsonObject> list = schools(b.state, id(cat));
+                section.add("pics", pics(b.state, list));
+                JsonArray orgs = new JsonArray();
+                for (JsonObject org : list) {
+                    JsonObject x = new JsonObject();
+                    for (String k : new String[]{"id", "name", "logo"}) x.add(k, org.get(k));
+                    orgs.add(x);
+                }
+                section.add("organizations", orgs);
+                o.add(cat.get("ename").getAsString(), section);
+            }
+            return Backend.ok(o);
+        });
+
+        // A student's review of a course bought (trade_status 2): the trade becomes reviewed (3), the averages change.
+        b.on("POST", "/course_comment", req -> {
+            JsonObject u = req.login();
+            JsonObject c = findCourse(b.state, req.param("course_id", ""));
+            JsonObject t = trade(b.state, id(u), id(c));
+            int status = t == null ? -1 : t.get("trade_status").getAsInt();
+            if (status == 3) return Backend.envelope(0, "您已评价过该课程", null);
+            if (status != 2) return Backend.envelope(0, "购买课程后才能评价", null);
+            JsonObject cc = new JsonObject();
+            cc.addProperty("course_id", id(c));
+            cc.addProperty("user_id", id(u));
+            cc.addProperty("pid", 0);
+            cc.addProperty("is_replied", 0);
+            cc.addProperty("content", req.param("content", ""));
+            double sum = 0;
+            for (String k : new String[]{"description_score", "quality_score", "satisfaction_score"}) {
+                cc.addProperty(k, req.intParam(k, 0));
+                sum += req.intParam(k, 0);
+            }
+            cc.addProperty("preservice_score", req.intParam("preservice_score", 0));
+            cc.addProperty("avg_score", Math.round(sum / 3 * 10) / 10.0);
+            cc.addProperty("x_status", 1);
+            cc.addProperty("updated_at", State.now());
+            b.state.insert("course_comments", cc);
+            t.addProperty("trade_status", 3);
+            JsonObject o = cc.deepCopy();
+            o.add("course", course(b.state, c));
+            return Backend.envelope(1, "评价成功", o);
+        });
+    }
+
+    /** The user of this id, or a 404 answer. */
+    static JsonObject findUser(State s, String id) throws Backend.Reply {
+        JsonObject u = s.user(Integer.parseInt(id));
+        if (u == null) throw new Backend.Reply(404, Backend.error(404, "用户不存在"));
+        return u;
+    }
+
+    /** The first items of a list. */
+    static JsonArray top(List<JsonObject> list, int n) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : list.subList(0, Math.min(n, list.size()))) a.add(o);
+        return a;
+    }
+
+    /** The categories of a type under a parent, by sort. */
+    static List<JsonObject> categories(State s, String type, int pid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : s.where("categories", "pid", pid)) if (c.get("type").getAsString().equals(type)) list.add(c);
+        list.sort(Comparator.comparingInt(c -> c.get("sort").getAsInt()));
+        return list;
+    }
+
+    /** The categories of a type under a parent, each with its children, as CategoryMainBean reads them. */
+    static JsonArray tree(State s, String type, int pid) {
+        JsonArray a = new JsonArray();
+        for (JsonObject c : categories(s, type, pid)) {
+            JsonObject o = c.deepCopy();
+            o.add("children", tree(s, type, id(c)));
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** Whether a category is this one or lies under it. */
+    static boolean inCategory(State s, int categoryId, int ancestor) {
+        for (JsonObject c = s.find("categories", categoryId); c != null; c = s.find("categories", c.get("pid").getAsInt())) {
+            if (id(c) == ancestor) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The courses that a list asks for (category_id with its subcategories, organization_id, user_id,
+     * is_live, is_free, status, x_status; a student sees only courses on sale), as course views in the
+     * order of sort_id: 1 and 6 newest, 4 best rated, 5 best selling, 7 hottest, else as created.
+     */
+    static List<JsonObject> courses(State s, Backend.Req req, String sortId) {
+        boolean teacher = "teacher".equals(req.param("role"));
+        String category = req.param("category_id", ""), isFree = req.param("is_free", "");
+        String status = req.param("status", teacher ? "" : "1"), xStatus = req.param("x_status", teacher ? "" : "1");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : s.table("courses")) {
+            if (!category.isEmpty() && !inCategory(s, row.get("category_id").getAsInt(), Integer.parseInt(category))) continue;
+            if (!matches(row, "organization_id", req) || !matches(row, "user_id", req) || !matches(row, "is_live", req)) continue;
+            if (!status.isEmpty() && !row.get("status").getAsString().equals(status)) continue;
+            if (!xStatus.isEmpty() && !row.get("x_status").getAsString().equals(xStatus)) continue;
+            JsonObject c = course(s, row);
+            if (!isFree.isEmpty() && (c.get("rel_price").getAsDouble() == 0) != "1".equals(isFree)) continue;
+            list.add(c);
+        }
+        switch (sortId) {
+            case "1":
+            case "6":
+                list.sort(Comparator.comparing((JsonObject c) -> c.get("created_at").getAsString()).reversed());
+                break;
+            case "4":
+                list.sort(Comparator.comparingDouble(c -> -c.get("avg_score").getAsDouble()));
+                break;
+            case "5":
+                list.sort(Comparator.comparingInt(c -> -c.get("study_count").getAsInt()));
+                break;
+            case "7":
+                list.sort(Comparator.comparingInt(c -> -(c.get("study_count").getAsInt() + c.get("follow_count").getAsInt() + c.get("comment_count").getAsInt())));
+                break;
+            default:
+        }
+        return list;
+    }
+
+    /** The first digit of a live course's live_status: 0 and 1 to come, 2 on air, 3 to 5 finished. */
+    static String firstDigit(JsonObject c) {
+        return c.get("live_status").getAsString().substring(0, 1);
+    }
+
+    /**
+     * The teachers (users with is_teacher 1) as the teacher lists read them, the most followed first;
+     * a request filters them by grade_id, subject_id and gender (0 for any).
+     */
+    static List<JsonObject> teachers(State s, int viewerId, Backend.Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject u : s.where("users", "is_teacher", 1)) {
+            JsonObject p = u.has("profile") ? u.getAsJsonObject("profile") : new JsonObject();
+            if (req != null) {
+                String grade = req.param("grade_id", ""), subject = req.param("subject_id", ""), gender = req.param("gender", "0");
+                if (!grade.isEmpty() && !(p.has("grade_ids") && p.getAsJsonArray("grade_ids").contains(new JsonPrimitive(Integer.parseInt(grade))))) continue;
+                if (!subject.isEmpty() && !(p.has("subject_id") && p.get("subject_id").getAsString().equals(subject))) continue;
+                if (!"0".equals(gender) && !(p.has("gender") && p.get("gender").getAsString().equals(gender))) continue;
+            }
+            int uid = id(u);
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "name", "gravatar"}) o.add(k, u.get(k));
+            o.addProperty("is_followed", favorite(s, viewerId, "user", uid) == null ? 0 : 1);
+            JsonObject member = first(s.where("organization_users", "user_id", uid));
+            o.addProperty("organization_id", member == null ? 0 : member.get("organization_id").getAsInt());
+            JsonObject tp = teacher(s, uid).getAsJsonObject("profile");
+            tp.addProperty("id", uid);
+            tp.addProperty("following_count", s.where("favorites", "user_id", uid).stream().filter(f -> "user".equals(f.get("type").getAsString())).count());
+            tp.addProperty("introduction", member == null ? "" : member.get("introduction").getAsString());
+            o.add("teacher_profile", tp);
+            JsonArray online = new JsonArray();
+            for (JsonObject c : s.where("courses", "user_id", uid)) if (c.get("status").getAsInt() == 1) online.add(course(s, c));
+            o.add("online_courses", online);
+            list.add(o);
+        }
+        list.sort(Comparator.comparingInt(t -> -t.getAsJsonObject("teacher_profile").get("follower_count").getAsInt()));
+        return list;
+    }
+
+    /** The approved schools (of a category, 0 for all), the ones with the most courses first. */
+    static List<JsonObject> schools(State s, int categoryId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : s.where("organizations", "status", 1)) {
+            if (categoryId == 0 || o.get("category_id").getAsInt() == categoryId) list.add(o);
+        }
+        list.sort(Comparator.comparingInt(o -> -s.where("courses", "organization_id", id(o)).size()));
+        return list;
+    }
+
+    /** Schools as SchoolMoreBean's pictures read them: name, logo and banner. */
+    static JsonArray pics(State s, List<JsonObject> schools) {
+        JsonArray a = new JsonArray();
+        for (JsonObject org : schools) {
+            JsonObject p = new JsonObject();
+            for (String k : new String[]{"id", "name", "logo"}) p.add(k, org.get(k));
+            p.add("bg_pic", org.getAsJsonObject("profile").get("big_banner"));
+            p.add("pic_name", org.get("name"));
+            a.add(p);
+        }
+        return a;
     }
 
     static int id(JsonObject row) {
@@ -293,7 +639,10 @@ class CourseApi {
         o.add("user", user);
         o.add("category", category(s, row.get("category_id").getAsInt()));
         o.add("organization", organization(s, s.find("organizations", row.get("organization_id").getAsInt())));
-        o.add("discount", discount(s, cid));
+        // A discount on sale sets the prices.
+        JsonObject d = discount(s, cid);
+        o.add("discount", d);
+        if (d != null) for (String k : new String[]{"price", "rel_price"}) o.add(k, d.get(k));
         if (row.get("is_live").getAsInt() == 1 && live != null) {
             JsonObject ls = section(live);
             ls.add("chat_room", first(s.where("chat_rooms", "section_id", id(live))));

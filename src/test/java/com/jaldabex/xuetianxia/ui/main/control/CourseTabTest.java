@@ -1,0 +1,143 @@
+package com.jaldabex.xuetianxia.ui.main.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.aaa.web.HtmlActivity;
+import com.jaldabex.xuetianxia.beans.CategoryMainBean;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.find.control.NewFreeCourseActivity;
+import com.jaldabex.xuetianxia.ui.find.control.RankCourseActivity;
+import com.jaldabex.xuetianxia.ui.live.view.LiveCouuseListActivity;
+import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
+import com.jaldabex.xuetianxia.ui.teacher.control.TeacherListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import backend.Backend;
+
+/** J20: the course tab (banners, categories, latest, hot and discounted courses, teachers, hot word) and where its taps lead. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTabTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    /** The main screen as the splash opens it, on its 课程 tab. */
+    static MainActivity courseTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        // The main screen opens its dialog ad (type 43) first
+        Wait.until("the dialog ad", () -> shadowOf(main).peekNextStartedActivity() != null);
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.courseRadioButton).performClick();
+        return main;
+    }
+
+    /** Taps a view until the screen starts another (a tap before the data it needs has come does nothing); returns the Intent. */
+    static Intent tapUntilStarted(Activity activity, View view) {
+        Wait.until("a screen started by a tap", () -> {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void assertStarts(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void j20_showsTheCourseHomeAndOpensWhatIsTapped() {
+        MainActivity main = courseTab();
+        View tab = main.findViewById(R.id.rl_toolbar).getRootView();
+        TextView search = main.findViewById(R.id.tv_search);
+        Wait.until("the first hot word", () -> "英语".contentEquals(search.getText()));
+        assertEquals("选择城市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+
+        // The newest courses, the best sellers, the discounts and the most followed teachers
+        RecyclerView latest = main.findViewById(R.id.rl_latest_root).findViewById(R.id.gallery);
+        Wait.until("the latest courses", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 5);
+        Views.layout(latest);
+        assertNotNull(Views.find(latest, "周末数学答疑直播"));
+        RecyclerView hot = main.findViewById(R.id.rl_hot_root).findViewById(R.id.gallery);
+        // Three a page, the most studied first
+        Wait.until("the best sellers", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 2);
+        Views.layout(hot);
+        assertTrue(Views.texts(hot), Views.texts(hot).startsWith("英语口语 30 天\n"));
+        ViewGroup discounts = main.findViewById(R.id.rl_selloff_container);
+        Wait.until("the discounts", () -> discounts != null && discounts.getChildCount() == 2);
+        assertNotNull(Views.find(discounts.getChildAt(0), "高考英语直播冲刺班"));
+        assertNotNull(Views.find(discounts.getChildAt(1), "￥29.0"));
+        RecyclerView teachers = main.findViewById(R.id.rl_teacher_root).findViewById(R.id.gallery);
+        Wait.until("the teachers", () -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 2);
+        Views.layout(teachers);
+        assertNotNull(Views.find(teachers, "李老师"));
+        assertNotNull(Views.find(teachers, "2门课程|1名学员"));
+
+        // A category tile opens its courses with its children; the other tiles open their screens
+        View tiles = main.findViewById(R.id.rl_category_root);
+        Intent category = tapUntilStarted(main, tiles.findViewById(R.id.ll_highschool_category));
+        assertStarts(NewFreeCourseActivity.class, category);
+        assertEquals(2, category.getIntExtra("id", 0));
+        assertEquals("中小学", category.getStringExtra("name"));
+        ArrayList<CategoryMainBean.ChildrenBean> children = category.getParcelableArrayListExtra("clist");
+        assertEquals("初中数学", children.get(0).getName());
+        assertEquals("代数", children.get(0).getChildren().get(0).getName());
+        assertEquals("高中英语", children.get(1).getName());
+        assertStarts(LiveCouuseListActivity.class, tapUntilStarted(main, tiles.findViewById(R.id.ll_live_category)));
+        assertStarts(TeacherListActivity.class, tapUntilStarted(main, tiles.findViewById(R.id.ll_teachers_category)));
+        assertStarts(HtmlActivity.class, tapUntilStarted(main, tiles.findViewById(R.id.ll_1v1_category)));
+
+        // 最新排行榜 opens the newest ranking; a course opens its page; a banner opens what it advertises
+        Intent rank = tapUntilStarted(main, main.findViewById(R.id.rl_latest_root).findViewById(R.id.tv_more));
+        assertStarts(RankCourseActivity.class, rank);
+        assertEquals(3, rank.getIntExtra("position", 0));
+        Views.click(hot, "初中数学：一元一次方程");
+        Intent course = shadowOf(main).getNextStartedActivity();
+        assertStarts(RecordCourseActivity.class, course);
+        assertEquals(1, course.getIntExtra("id", 0));
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_home)).getChildAt(0);
+        Intent live = tapUntilStarted(main, page(banner, 0));
+        assertStarts(LiveNewDetailActivity.class, live);
+        assertEquals(4, live.getIntExtra("id", 0));
+        Intent free = tapUntilStarted(main, page(banner, 1));
+        assertStarts(RecordCourseActivity.class, free);
+        assertEquals(1, free.getIntExtra("id", 0));
+    }
+
+    /** The page of a (looping) banner that shows its ad of this index. */
+    static View page(ViewPager banner, int ad) {
+        int count = 2;
+        banner.setCurrentItem(banner.getCurrentItem() / count * count + ad, false);
+        Views.layout(banner);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) return banner.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
+    }
+}
