@@ -48,7 +48,7 @@ public class CourseTabTest {
     }
 
     /** The main screen as the splash opens it, on its 课程 tab. */
-    static MainActivity courseTab() {
+    public static MainActivity courseTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         // The main screen opens its dialog ad (type 43) first
         Wait.until("the dialog ad", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -57,8 +57,14 @@ public class CourseTabTest {
         return main;
     }
 
+    /** A category tile of the course tab, once the categories have come. */
+    public static View tile(MainActivity main, int id) {
+        Wait.until("the category tiles", () -> main.findViewById(id) != null);
+        return main.findViewById(id);
+    }
+
     /** Taps a view until the screen starts another (a tap before the data it needs has come does nothing); returns the Intent. */
-    static Intent tapUntilStarted(Activity activity, View view) {
+    public static Intent tapUntilStarted(Activity activity, View view) {
         Wait.until("a screen started by a tap", () -> {
             view.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -100,8 +106,7 @@ public class CourseTabTest {
         assertNotNull(Views.find(teachers, "2门课程|1名学员"));
 
         // A category tile opens its courses with its children; the other tiles open their screens
-        View tiles = main.findViewById(R.id.rl_category_root);
-        Intent category = tapUntilStarted(main, tiles.findViewById(R.id.ll_highschool_category));
+        Intent category = tapUntilStarted(main, tile(main, R.id.ll_highschool_category));
         assertStarts(NewFreeCourseActivity.class, category);
         assertEquals(2, category.getIntExtra("id", 0));
         assertEquals("中小学", category.getStringExtra("name"));
@@ -109,9 +114,9 @@ public class CourseTabTest {
         assertEquals("初中数学", children.get(0).getName());
         assertEquals("代数", children.get(0).getChildren().get(0).getName());
         assertEquals("高中英语", children.get(1).getName());
-        assertStarts(LiveCouuseListActivity.class, tapUntilStarted(main, tiles.findViewById(R.id.ll_live_category)));
-        assertStarts(TeacherListActivity.class, tapUntilStarted(main, tiles.findViewById(R.id.ll_teachers_category)));
-        assertStarts(HtmlActivity.class, tapUntilStarted(main, tiles.findViewById(R.id.ll_1v1_category)));
+        assertStarts(LiveCouuseListActivity.class, tapUntilStarted(main, tile(main, R.id.ll_live_category)));
+        assertStarts(TeacherListActivity.class, tapUntilStarted(main, tile(main, R.id.ll_teachers_category)));
+        assertStarts(HtmlActivity.class, tapUntilStarted(main, tile(main, R.id.ll_1v1_category)));
 
         // 最新排行榜 opens the newest ranking; a course opens its page; a banner opens what it advertises
         Intent rank = tapUntilStarted(main, main.findViewById(R.id.rl_latest_root).findViewById(R.id.tv_more));
