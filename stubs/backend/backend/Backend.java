@@ -176,7 +176,8 @@ public class Backend {
         /** The token from the Authorization header (bearer optional) or the token parameter. */
         public String token() {
             String auth = headers.get("authorization");
-            if (auth != null && !auth.trim().isEmpty()) {
+            // "bearer " with no token after it (a signed-out caller) is anonymous too.
+            if (auth != null && !auth.trim().isEmpty() && !auth.trim().equalsIgnoreCase("bearer")) {
                 auth = auth.trim();
                 return auth.toLowerCase(Locale.ROOT).startsWith("bearer ") ? auth.substring(7).trim() : auth;
             }

@@ -71,14 +71,20 @@ public final class Views {
         view.layout(0, 0, 480, view.getMeasuredHeight());
     }
 
-    /** Taps the row of a list (laid out first) that shows this text, at the row's centre. */
-    public static void tapRow(ViewGroup list, String text) {
+    /** The row of a list (laid out first) that shows this text, once it shows. */
+    public static View row(ViewGroup list, String text) {
         Wait.until("the row " + text, () -> {
             layout(list);
             return find(list, text) != null;
         });
         View row = find(list, text);
         while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps the row of a list (laid out first) that shows this text, at the row's centre. */
+    public static void tapRow(ViewGroup list, String text) {
+        View row = row(list, text);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
