@@ -136,7 +136,7 @@ public class CourseTabTest {
     }
 
     /** The page of a (looping) banner that shows its ad of this index. */
-    static View page(ViewPager banner, int ad) {
+    public static View page(ViewPager banner, int ad) {
         int count = 2;
         banner.setCurrentItem(banner.getCurrentItem() / count * count + ad, false);
         Views.layout(banner);
