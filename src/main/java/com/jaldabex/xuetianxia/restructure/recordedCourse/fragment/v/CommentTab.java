@@ -361,6 +361,7 @@ public class CommentTab extends BaseFragment2 implements ICommentTabView, SwipeR
                 tv_text_change.setVisibility(View.VISIBLE);
                 ratingBar_comment.setVisibility(View.VISIBLE);
 
+                trade_status = 3;
                 ratingBar_comment.setRating(changeStarNum(commentBean.getAvg_score()));
                 ratingBar_comment.setIsIndicator(true);
                 tv_text_change.setText("已评价该课程");

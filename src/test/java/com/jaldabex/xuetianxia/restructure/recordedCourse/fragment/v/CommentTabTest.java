@@ -1,0 +1,141 @@
+package com.jaldabex.xuetianxia.restructure.recordedCourse.fragment.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/** J29: the reviews of a recorded course, and a review with a score from its buyer. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTabTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** Opens a recorded course as a course tap does, on its 评价 tab; returns the tab's list. */
+    private RecyclerView comments(RecordCourseActivity[] opened, int courseId) {
+        CourseBean course = new CourseBean();
+        course.setId(courseId);
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EnterLiveOrVideoUtils.startactivity(list, course);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        // A phone lays the screen out before the network answers: the stand-in holds its answers till then.
+        RecordCourseActivity activity;
+        synchronized (backend.state) {
+            activity = Robolectric.buildActivity(RecordCourseActivity.class, intent).setup().get();
+        }
+        opened[0] = activity;
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        RecyclerView reviews = ((ViewGroup) pager).getChildAt(2).findViewById(R.id.rv_comment);
+        Wait.until("the reviews", () -> {
+            Views.layout(reviews);
+            return reviews.getAdapter() != null && reviews.getAdapter().getItemCount() > 1;
+        });
+        return reviews;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void toast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j29_aBuyerReviewsTheCourseWithAScore() {
+        SignIn.student();
+        RecordCourseActivity[] opened = new RecordCourseActivity[1];
+        RecyclerView reviews = comments(opened, 3);
+        Wait.until("the review of 小红", () -> {
+            Views.layout(reviews);
+            return Views.find(reviews, "老师讲得很清楚，发音纠正很有用") != null;
+        });
+        assertEquals("(1份评价)", text(reviews, R.id.tv_comment_num));
+        Wait.until("the rating of a buyer", () -> "评价该课程".equals(text(reviews, R.id.tv_text_change)) && reviews.findViewById(R.id.ratingBar_comment).isShown());
+
+        // Rating the course opens the review; it needs words and a score
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((RatingBar) reviews.findViewById(R.id.ratingBar_comment)).setRating(4);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("推荐", text(dialog.getWindow().getDecorView(), R.id.tv_recommend));
+        dialog.findViewById(R.id.tv_submit).performClick();
+        toast("不能没有回复哦!");
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("例句很实用");
+        ((RatingBar) dialog.findViewById(R.id.ratingbar_comment)).setRating(0);
+        dialog.findViewById(R.id.tv_submit).performClick();
+        toast("请给课程打分!");
+        JsonObject trade;
+        synchronized (backend.state) {
+            assertEquals(2, backend.state.where("course_comments", "course_id", 3).size());
+        }
+
+        // The review is kept with its scores, the course's average changes, the list shows it first;
+        // the review does not open again
+        ((RatingBar) dialog.findViewById(R.id.ratingbar_comment)).setRating(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int shown = ShadowDialog.getShownDialogs().size();
+        dialog.findViewById(R.id.tv_submit).performClick();
+        toast("评价成功");
+        assertFalse(dialog.isShowing());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        synchronized (backend.state) {
+            JsonObject review = backend.state.find("course_comments", 4);
+            assertEquals("例句很实用", review.get("content").getAsString());
+            assertEquals(4, review.get("quality_score").getAsInt());
+            assertEquals(4.0, review.get("avg_score").getAsDouble(), 0);
+            trade = backend.state.find("trades", 1);
+        }
+        assertEquals(3, trade.get("trade_status").getAsInt());
+        Views.layout(reviews);
+        assertEquals("例句很实用", text(((ViewGroup) reviews).getChildAt(1), R.id.contentTextView));
+        assertEquals("(2条评价)", text(reviews, R.id.tv_comment_num));
+        assertEquals("已评价该课程", text(reviews, R.id.tv_text_change));
+
+        // Opened again: both reviews, and the course's new average
+        RecyclerView again = comments(opened, 3);
+        Wait.until("both reviews", () -> {
+            Views.layout(again);
+            return Views.find(again, "例句很实用") != null && Views.find(again, "老师讲得很清楚，发音纠正很有用") != null;
+        });
+        assertEquals("(2份评价)", text(again, R.id.tv_comment_num));
+        assertEquals("已评价该课程", text(again, R.id.tv_text_change));
+    }
+}
