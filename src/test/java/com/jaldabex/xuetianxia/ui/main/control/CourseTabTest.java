@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
@@ -49,7 +50,7 @@ public class CourseTabTest {
 
     /** The main screen as the splash opens it, on its 课程 tab. */
     public static MainActivity courseTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = MainScreen.start().get();
         // The main screen opens its dialog ad (type 43) first
         Wait.until("the dialog ad", () -> shadowOf(main).peekNextStartedActivity() != null);
         shadowOf(main).getNextStartedActivity();
