@@ -1,8 +1,8 @@
-// Stand-in for the app's backend: courses, sections, categories, areas, search, reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
+// Stand-in for the app's backend: courses, sections, categories, areas, search, teachers and following
+// them, discovery, reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
 // Shared views for every area: course(...) is a course as CourseBean reads it, for lists and details alike.
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -244,7 +244,7 @@ class CourseApi {
             JsonObject o = new JsonObject();
             o.add("latest_courses", top(courses(b.state, req, "6"), 6));
             o.add("hot_courses", top(courses(b.state, req, "5"), 9));
-            o.add("special_courses", new Gson().toJsonTree(b.state.table("special_courses")));
+            o.add("special_courses", top(b.state.table("special_courses"), Integer.MAX_VALUE));
             o.add("teachers", top(teachers(b.state, u == null ? 0 : id(u), null), 6));
             return Backend.ok(o);
         });
@@ -274,8 +274,7 @@ class CourseApi {
                 c.add("discountBean", c.get("discount"));
                 list.add(c);
             }
-            list.sort(Comparator.comparingInt((JsonObject c) -> "2".indexOf(firstDigit(c)) >= 0 ? 0 : "01".indexOf(firstDigit(c)) >= 0 ? 1 : 2)
-                    .thenComparing(c -> c.get("live_at").getAsString()));
+            list.sort(Comparator.comparingInt(CourseApi::liveOrder).thenComparing(c -> c.get("live_at").getAsString()));
             return Backend.page(list, req);
         });
 
@@ -385,13 +384,13 @@ class CourseApi {
         });
         b.on("GET", "/organization/more", req -> {
             JsonObject o = new JsonObject(), hot = new JsonObject();
-            hot.add("pics", pics(b.state, schools(b.state, 0)));
+            hot.add("pics", pics(schools(b.state, 0)));
             o.add("hot", hot);
             for (JsonObject cat : categories(b.state, "2", 0)) {
                 JsonObject section = new JsonObject();
                 section.addProperty("category_id", id(cat));
                 List<JsonObject> list = schools(b.state, id(cat));
-                section.add("pics", pics(b.state, list));
+                section.add("pics", pics(list));
                 JsonArray orgs = new JsonArray();
                 for (JsonObject org : list) {
                     JsonObject x = new JsonObject();
@@ -514,9 +513,10 @@ class CourseApi {
         return list;
     }
 
-    /** The first digit of a live course's live_status: 0 and 1 to come, 2 on air, 3 to 5 finished. */
-    static String firstDigit(JsonObject c) {
-        return c.get("live_status").getAsString().substring(0, 1);
+    /** A live course by the first digit of its live_status: 0 on air (2), 1 to come (0, 1), 2 finished (3 to 5). */
+    static int liveOrder(JsonObject c) {
+        char digit = c.get("live_status").getAsString().charAt(0);
+        return digit == '2' ? 0 : digit < '2' ? 1 : 2;
     }
 
     /**
@@ -564,7 +564,7 @@ class CourseApi {
     }
 
     /** Schools as SchoolMoreBean's pictures read them: name, logo and banner. */
-    static JsonArray pics(State s, List<JsonObject> schools) {
+    static JsonArray pics(List<JsonObject> schools) {
         JsonArray a = new JsonArray();
         for (JsonObject org : schools) {
             JsonObject p = new JsonObject();
