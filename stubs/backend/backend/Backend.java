@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,8 @@ public class Backend {
     public State state;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
+    /** Requests reach the state in the order they came, as a server answers them (a monitor lets late ones pass). */
+    private final ReentrantLock turn = new ReentrantLock(true);
     private static final Gson GSON = new Gson();
 
     /** The port of this class's server, kept for the next start. */
@@ -251,8 +254,13 @@ public class Backend {
                 status = 404;
                 body = error(404, "Not found: " + req.method + " " + req.path);
             } else {
-                synchronized (state) {
-                    body = route.handler.handle(req);
+                turn.lock();
+                try {
+                    synchronized (state) {
+                        body = route.handler.handle(req);
+                    }
+                } finally {
+                    turn.unlock();
                 }
             }
         } catch (Reply r) {

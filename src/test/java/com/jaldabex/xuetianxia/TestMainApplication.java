@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia;
 
+import com.jaldabex.xuetianxia.ui.live.model.WebSocket;
+
 import java.io.IOException;
 
 import backend.Backend;
@@ -18,5 +20,16 @@ public class TestMainApplication extends MainApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test's application here: its chat socket closes, as the app's process
+     * would. Left open, the sockets of earlier tests would hold every connection that the socket
+     * client's shared HTTP client allows.
+     */
+    @Override
+    public void onTerminate() {
+        if (getSocket() != null) WebSocket.disConnect();
+        super.onTerminate();
     }
 }
