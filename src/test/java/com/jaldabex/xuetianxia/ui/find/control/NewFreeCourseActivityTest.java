@@ -60,7 +60,7 @@ public class NewFreeCourseActivityTest {
         activity.findViewById(R.id.rl_filter).performClick();
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView first = filter.getContentView().findViewById(R.id.rv_sort_first);
-        assertEquals(Arrays.asList("全部", "初中数学", "高中英语"), Views.column(first, R.id.tv_single_text));
+        assertEquals(Arrays.asList("全部", "小学", "初中数学", "高中英语"), Views.column(first, R.id.tv_single_text));
         Views.tapRow(first, "初中数学");
         shows(list, "初中数学：一元一次方程", "周末数学答疑直播");
         RecyclerView second = filter.getContentView().findViewById(R.id.rv_sort_second);

@@ -110,9 +110,16 @@ public class CourseTabTest {
         assertEquals(2, category.getIntExtra("id", 0));
         assertEquals("中小学", category.getStringExtra("name"));
         ArrayList<CategoryMainBean.ChildrenBean> children = category.getParcelableArrayListExtra("clist");
-        assertEquals("初中数学", children.get(0).getName());
-        assertEquals("代数", children.get(0).getChildren().get(0).getName());
-        assertEquals("高中英语", children.get(1).getName());
+        assertEquals("小学", children.get(0).getName());
+        assertEquals("初中数学", children.get(1).getName());
+        assertEquals("代数", children.get(1).getChildren().get(0).getName());
+        assertEquals("高中英语", children.get(2).getName());
+        // 筛选 opens 小学 of the first category (中小学) with the filter shown
+        Intent filter = tapUntilStarted(main, main.findViewById(R.id.rl_filter));
+        assertStarts(NewFreeCourseActivity.class, filter);
+        assertEquals(279, filter.getIntExtra("id", 0));
+        assertTrue(filter.getBooleanExtra("initShowPopWindow", false));
+        assertEquals("小学", ((ArrayList<CategoryMainBean.ChildrenBean>) filter.getParcelableArrayListExtra("clist")).get(0).getName());
         assertStarts(LiveCouuseListActivity.class, tapUntilStarted(main, tile(main, R.id.ll_live_category)));
         assertStarts(TeacherListActivity.class, tapUntilStarted(main, tile(main, R.id.ll_teachers_category)));
         assertStarts(HtmlActivity.class, tapUntilStarted(main, tile(main, R.id.ll_1v1_category)));

@@ -74,11 +74,10 @@ public class FindTabTest {
         ViewPager pages = main.findViewById(R.id.viewPager);
         Wait.until("the category pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         PagerAdapter adapter = pages.getAdapter();
-        assertEquals("大学", adapter.getPageTitle(0).toString());
-        assertEquals("中小学", adapter.getPageTitle(1).toString());
-        pages.setCurrentItem(1, false);
-        Fragment second = (Fragment) adapter.instantiateItem(pages, 1);
-        RecyclerView courses = second.getView().findViewById(R.id.rv_find_fragment);
+        assertEquals("中小学", adapter.getPageTitle(0).toString());
+        assertEquals("大学", adapter.getPageTitle(1).toString());
+        Fragment school = (Fragment) adapter.instantiateItem(pages, 0);
+        RecyclerView courses = school.getView().findViewById(R.id.rv_find_fragment);
         assertEquals(Arrays.asList("周末数学答疑直播", "高考英语直播冲刺班", "初中数学：一元一次方程"), names(courses, R.id.tv_course_name));
         Views.tapRow(courses, "高考英语直播冲刺班");
         Intent live = shadowOf(main).getNextStartedActivity();
@@ -88,9 +87,9 @@ public class FindTabTest {
         // The banners (type 5) open the school and the course they show
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_find)).getChildAt(0);
         Wait.until("the banners", () -> banner.getAdapter().getCount() == 2);
-        Intent first = CourseTabTest.tapUntilStarted(main, page(banner, 0));
-        assertStarts(SchoolActivity.class, first);
-        assertEquals(1, first.getIntExtra("school_id", 0));
+        Intent college = CourseTabTest.tapUntilStarted(main, page(banner, 0));
+        assertStarts(SchoolActivity.class, college);
+        assertEquals(1, college.getIntExtra("school_id", 0));
         Intent other = CourseTabTest.tapUntilStarted(main, page(banner, 1));
         assertStarts(RecordCourseActivity.class, other);
         assertEquals(2, other.getIntExtra("id", 0));
