@@ -27,7 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,8 +41,6 @@ public class Backend {
     public State state;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    /** Requests reach the state in the order they came, as a server answers them (a monitor lets late ones pass). */
-    private final ReentrantLock turn = new ReentrantLock(true);
     private static final Gson GSON = new Gson();
 
     /** The port of this class's server, kept for the next start. */
@@ -182,10 +179,9 @@ public class Backend {
         /** The token from the Authorization header (bearer optional) or the token parameter. */
         public String token() {
             String auth = headers.get("authorization");
-            // "bearer " with no token after it (a signed-out caller) is anonymous too.
-            if (auth != null && !auth.trim().isEmpty() && !auth.trim().equalsIgnoreCase("bearer")) {
+            if (auth != null && !auth.trim().isEmpty()) {
                 auth = auth.trim();
-                return auth.toLowerCase(Locale.ROOT).startsWith("bearer ") ? auth.substring(7).trim() : auth;
+                return auth.toLowerCase(Locale.ROOT).startsWith("bearer") ? auth.substring(6).trim() : auth;
             }
             return param("token");
         }
@@ -254,13 +250,8 @@ public class Backend {
                 status = 404;
                 body = error(404, "Not found: " + req.method + " " + req.path);
             } else {
-                turn.lock();
-                try {
-                    synchronized (state) {
-                        body = route.handler.handle(req);
-                    }
-                } finally {
-                    turn.unlock();
+                synchronized (state) {
+                    body = route.handler.handle(req);
                 }
             }
         } catch (Reply r) {
