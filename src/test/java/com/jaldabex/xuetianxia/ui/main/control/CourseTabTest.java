@@ -119,7 +119,8 @@ public class CourseTabTest {
         assertStarts(NewFreeCourseActivity.class, filter);
         assertEquals(279, filter.getIntExtra("id", 0));
         assertTrue(filter.getBooleanExtra("initShowPopWindow", false));
-        assertEquals("小学", ((ArrayList<CategoryMainBean.ChildrenBean>) filter.getParcelableArrayListExtra("clist")).get(0).getName());
+        ArrayList<CategoryMainBean.ChildrenBean> first = filter.getParcelableArrayListExtra("clist");
+        assertEquals("小学", first.get(0).getName());
         assertStarts(LiveCouuseListActivity.class, tapUntilStarted(main, tile(main, R.id.ll_live_category)));
         assertStarts(TeacherListActivity.class, tapUntilStarted(main, tile(main, R.id.ll_teachers_category)));
         assertStarts(HtmlActivity.class, tapUntilStarted(main, tile(main, R.id.ll_1v1_category)));

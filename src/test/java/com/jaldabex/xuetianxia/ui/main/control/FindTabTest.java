@@ -76,8 +76,8 @@ public class FindTabTest {
         PagerAdapter adapter = pages.getAdapter();
         assertEquals("中小学", adapter.getPageTitle(0).toString());
         assertEquals("大学", adapter.getPageTitle(1).toString());
-        Fragment school = (Fragment) adapter.instantiateItem(pages, 0);
-        RecyclerView courses = school.getView().findViewById(R.id.rv_find_fragment);
+        Fragment page = (Fragment) adapter.instantiateItem(pages, 0);
+        RecyclerView courses = page.getView().findViewById(R.id.rv_find_fragment);
         assertEquals(Arrays.asList("周末数学答疑直播", "高考英语直播冲刺班", "初中数学：一元一次方程"), names(courses, R.id.tv_course_name));
         Views.tapRow(courses, "高考英语直播冲刺班");
         Intent live = shadowOf(main).getNextStartedActivity();
