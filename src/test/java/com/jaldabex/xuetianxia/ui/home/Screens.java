@@ -76,7 +76,7 @@ public final class Screens {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (shows(list.getChildAt(i), text)) return true;
             }
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
                 list.scrollToPosition(p);
                 shadowOf(Looper.getMainLooper()).idle();
                 if (shows(list, text)) return true;
