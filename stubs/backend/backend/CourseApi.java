@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: courses, sections, categories, areas, search, teachers and following
-// them, discovery, reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
+// Stand-in for the app's backend: courses, sections, categories, areas, search, teachers, discovery,
+// reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
 // Shared views for every area: course(...) is a course as CourseBean reads it, for lists and details alike.
 package backend;
 
@@ -340,28 +340,10 @@ class CourseApi {
             return o;
         });
 
-        // Teachers, filtered by grade, subject and gender (0 for any), and following them.
+        // Teachers, filtered by grade, subject and gender (0 for any); following them is LiveApi's.
         b.on("GET", "/teacher", req -> {
             JsonObject u = viewer(req);
             return Backend.page(teachers(b.state, u == null ? 0 : id(u), req), req);
-        });
-        b.on("POST", "/favorite/user/(?<id>\\d+)", req -> {
-            JsonObject u = req.login();
-            JsonObject t = findUser(b.state, req.path("id"));
-            if (favorite(b.state, id(u), "user", id(t)) == null) {
-                JsonObject f = new JsonObject();
-                f.addProperty("user_id", id(u));
-                f.addProperty("type", "user");
-                f.addProperty("target_id", id(t));
-                b.state.insert("favorites", f);
-            }
-            return Backend.envelope(1, "关注成功", null);
-        });
-        b.on("DELETE", "/favorite/user/(?<id>\\d+)", req -> {
-            JsonObject u = req.login();
-            JsonObject t = findUser(b.state, req.path("id"));
-            b.state.table("favorites").remove(favorite(b.state, id(u), "user", id(t)));
-            return Backend.envelope(1, "取消关注成功", null);
         });
 
         // The discover tab: the approved schools and the newest courses of each top course category;
@@ -434,13 +416,6 @@ class CourseApi {
             o.add("course", course(b.state, c));
             return Backend.envelope(1, "评价成功", o);
         });
-    }
-
-    /** The user of this id, or a 404 answer. */
-    static JsonObject findUser(State s, String id) throws Backend.Reply {
-        JsonObject u = s.user(Integer.parseInt(id));
-        if (u == null) throw new Backend.Reply(404, Backend.error(404, "用户不存在"));
-        return u;
     }
 
     /** The first items of a list. */
