@@ -44,6 +44,8 @@ public class ChatListAdapter extends BaseQuickAdapter<ChatMsgBean> {
 
     @Override
     protected void convert(BaseViewHolder helper, ChatMsgBean item, int position) {
+        // position counts the header row (the no-chat tip); mChatListData does not.
+        position -= getHeaderLayoutCount();
         sendType = item.getSendType();
         msgType = item.getMsgType();
         // Only text messages change the layout; other message types leave the row's views as they

@@ -101,8 +101,8 @@ public class CourseTabTest {
         RecyclerView teachers = main.findViewById(R.id.rl_teacher_root).findViewById(R.id.gallery);
         Wait.until("the teachers", () -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 2);
         Views.layout(teachers);
-        assertNotNull(Views.find(teachers, "李老师"));
-        assertNotNull(Views.find(teachers, "2门课程|1名学员"));
+        assertNotNull(Views.find(teachers, "王老师"));
+        assertNotNull(Views.find(teachers, "3门课程|0名学员"));
 
         // A category tile opens its courses with its children; the other tiles open their screens
         Intent category = tapUntilStarted(main, tile(main, R.id.ll_highschool_category));

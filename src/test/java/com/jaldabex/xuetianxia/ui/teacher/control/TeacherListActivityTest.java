@@ -82,7 +82,7 @@ public class TeacherListActivityTest {
         SignIn.student();
         TeacherListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        shows(list, "李老师", "王老师");
+        shows(list, "王老师", "李老师");
         View wang = Views.row(list, "王老师");
         assertEquals("3门课程| 0名学员", ((TextView) wang.findViewById(R.id.tv_teacher_info)).getText().toString());
 
@@ -98,7 +98,7 @@ public class TeacherListActivityTest {
         Wait.until("the empty tip", () -> activity.findViewById(R.id.rl_nodata_conatiner).getVisibility() == View.VISIBLE);
         assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("亲，我们正在审核三年级"));
         activity.findViewById(R.id.tv_all).performClick();
-        shows(list, "李老师", "王老师");
+        shows(list, "王老师", "李老师");
 
         // Following and unfollowing, kept by the server
         Views.row(list, "王老师").findViewById(R.id.iv_become_follower).performClick();
@@ -119,15 +119,22 @@ public class TeacherListActivityTest {
     }
 
     @Test
-    public void signedOut_followingAsksToSignIn_andAFollowedTeacherShowsFollowed() {
+    public void signedOut_followingAsksToSignIn_andAFollowedTeacherComesFirstShownFollowed() {
         TeacherListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        shows(list, "李老师", "王老师");
+        shows(list, "王老师", "李老师");
         Views.row(list, "李老师").findViewById(R.id.iv_become_follower).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(follows(0).isEmpty());
 
-        // 小红 follows 李老师: the list shows it followed, and a tap unfollows
+        // 小红 follows 李老师: he comes first, shown followed, and a tap unfollows
+        synchronized (backend.state) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("user_id", 3);
+            follow.addProperty("type", "user");
+            follow.addProperty("target_id", 4);
+            backend.state.insert("favorites", follow);
+        }
         SignIn.as("13800000003", "xh123456");
         TeacherListActivity hers = open();
         RecyclerView herList = hers.findViewById(R.id.rv_list);

@@ -89,7 +89,10 @@ public class CommentTabTest {
             return Views.find(reviews, "老师讲得很清楚，发音纠正很有用") != null;
         });
         assertEquals("(1份评价)", text(reviews, R.id.tv_comment_num));
-        Wait.until("the rating of a buyer", () -> "评价该课程".equals(text(reviews, R.id.tv_text_change)) && reviews.findViewById(R.id.ratingBar_comment).isShown());
+        Wait.until("the rating of a buyer", () -> {
+            Views.layout(reviews);
+            return "评价该课程".equals(text(reviews, R.id.tv_text_change)) && reviews.findViewById(R.id.ratingBar_comment).isShown();
+        });
 
         // Rating the course opens the review; it needs words and a score
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
