@@ -1,8 +1,15 @@
 package com.jaldabex.xuetianxia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.io.IOException;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
@@ -24,5 +31,20 @@ public class TestMainApplication extends MainApplication {
         io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(chat);
         io.socket.engineio.client.Socket.setDefaultOkHttpWebSocketFactory(chat);
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test's application here: the app's requests still on their way finish,
+     * and their answers are handled now, not in the next test, on screens whose test is over.
+     */
+    @Override
+    public void onTerminate() {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        Wait.until("the app's last requests", () -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
+        super.onTerminate();
     }
 }
