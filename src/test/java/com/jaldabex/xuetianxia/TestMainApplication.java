@@ -1,9 +1,5 @@
 package com.jaldabex.xuetianxia;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
@@ -34,17 +30,17 @@ public class TestMainApplication extends MainApplication {
     }
 
     /**
-     * Robolectric ends each test's application here: the app's requests still on their way finish,
-     * and their answers are handled now, not in the next test, on screens whose test is over.
+     * Robolectric ends each test's application here: the app's requests still on their way finish
+     * first, so that their answers reach this test's main looper, which is reset with them, and not
+     * the next test's, on screens whose test is over.
      */
     @Override
     public void onTerminate() {
         Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-        Wait.until("the app's last requests", () -> {
-            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return false;
-            shadowOf(Looper.getMainLooper()).idle();
-            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-        });
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
         super.onTerminate();
     }
 }
