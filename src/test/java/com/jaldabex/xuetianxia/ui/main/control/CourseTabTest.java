@@ -56,6 +56,15 @@ public class CourseTabTest {
         return main;
     }
 
+    /** The list of a section of the course tab, once it shows this many items. */
+    private static RecyclerView section(MainActivity main, int root, int list, int items) {
+        Wait.until("the section's " + items + " items", () -> {
+            RecyclerView shown = main.findViewById(root).findViewById(list);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == items;
+        });
+        return main.findViewById(root).findViewById(list);
+    }
+
     /** A category tile of the course tab, once the categories have come. */
     public static View tile(MainActivity main, int id) {
         Wait.until("the category tiles", () -> main.findViewById(id) != null);
@@ -79,27 +88,24 @@ public class CourseTabTest {
     @Test
     public void j20_showsTheCourseHomeAndOpensWhatIsTapped() {
         MainActivity main = courseTab();
-        View tab = main.findViewById(R.id.rl_toolbar).getRootView();
         TextView search = main.findViewById(R.id.tv_search);
         Wait.until("the first hot word", () -> "英语".contentEquals(search.getText()));
         assertEquals("选择城市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
 
         // The newest courses, the best sellers, the discounts and the most followed teachers
-        RecyclerView latest = main.findViewById(R.id.rl_latest_root).findViewById(R.id.gallery);
-        Wait.until("the latest courses", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 5);
+        RecyclerView latest = section(main, R.id.rl_latest_root, R.id.gallery, 5);
         Views.layout(latest);
         assertNotNull(Views.find(latest, "周末数学答疑直播"));
-        RecyclerView hot = main.findViewById(R.id.rl_hot_root).findViewById(R.id.gallery);
         // Three a page, the most studied first
-        Wait.until("the best sellers", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 2);
+        RecyclerView hot = section(main, R.id.rl_hot_root, R.id.gallery, 2);
         Views.layout(hot);
         assertTrue(Views.texts(hot), Views.texts(hot).startsWith("英语口语 30 天\n"));
+        Wait.until("the discounts", () -> main.findViewById(R.id.rl_selloff_container) != null
+                && ((ViewGroup) main.findViewById(R.id.rl_selloff_container)).getChildCount() == 2);
         ViewGroup discounts = main.findViewById(R.id.rl_selloff_container);
-        Wait.until("the discounts", () -> discounts != null && discounts.getChildCount() == 2);
         assertNotNull(Views.find(discounts.getChildAt(0), "高考英语直播冲刺班"));
         assertNotNull(Views.find(discounts.getChildAt(1), "￥29.0"));
-        RecyclerView teachers = main.findViewById(R.id.rl_teacher_root).findViewById(R.id.gallery);
-        Wait.until("the teachers", () -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 2);
+        RecyclerView teachers = section(main, R.id.rl_teacher_root, R.id.gallery, 2);
         Views.layout(teachers);
         assertNotNull(Views.find(teachers, "王老师"));
         assertNotNull(Views.find(teachers, "3门课程|0名学员"));
