@@ -139,6 +139,7 @@ public class CommentTabTest {
             return Views.find(again, "例句很实用") != null && Views.find(again, "老师讲得很清楚，发音纠正很有用") != null;
         });
         assertEquals("(2份评价)", text(again, R.id.tv_comment_num));
-        assertEquals("已评价该课程", text(again, R.id.tv_text_change));
+        // The buyer's relation to the course comes after its chapters
+        Wait.until("the buyer's own review", () -> "已评价该课程".equals(text(again, R.id.tv_text_change)));
     }
 }
