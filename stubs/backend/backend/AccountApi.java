@@ -24,7 +24,7 @@ class AccountApi {
             return Backend.ok(b.state.signIn(u));
         });
         // The caller's own account; 401 without a known token.
-        b.on("GET", "/account/info", req -> Backend.ok(info(req.login())));
+        b.on("GET", "/account/info", req -> Backend.ok(info(b.state, req.login())));
 
         // Config.URL_SERVER_GET_VERIFY2 (signed) and URL_SERVER_GET_VERIFY: check_mobile sends to
         // any phone, check_mobile_exists only to a phone that has an account.
@@ -170,9 +170,10 @@ class AccountApi {
 
     /**
      * A user as the app reads its own account: without the password, with the chat login and a
-     * profile (made with the account).
+     * profile (made with the account) with its counts (followers, following, study time, memberships,
+     * study cards) and school computed from the state.
      */
-    static JsonObject info(JsonObject u) {
+    static JsonObject info(State s, JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("password");
         JsonObject easemob = new JsonObject();
@@ -183,6 +184,15 @@ class AccountApi {
         JsonObject profile = o.getAsJsonObject("profile");
         profile.addProperty("user_id", u.get("id").getAsInt());
         if (!profile.has("created_at")) profile.add("created_at", u.get("created_at"));
+        int id = u.get("id").getAsInt();
+        UserApi.counts(s, id, profile);
+        int studied = 0;
+        for (JsonObject r : s.where("study_records", "user_id", id)) studied += r.get("record_time").getAsInt();
+        profile.addProperty("study_duration", studied);
+        profile.addProperty("organization_count", s.where("organization_users", "user_id", id).size());
+        JsonObject school = profile.has("school_id") ? s.find("schools", profile.get("school_id").getAsInt()) : null;
+        if (school != null) profile.add("school", school);
+        profile.addProperty("coupon_count", PayApi.couponCount(s, id));
         return o;
     }
 
@@ -202,7 +212,7 @@ class AccountApi {
     }
 
     /** True when the code is the phone's; a code serves once. */
-    private static boolean useCode(State state, String phone, String code) {
+    static boolean useCode(State state, String phone, String code) {
         List<JsonObject> rows = state.where("sms_codes", "phone", phone);
         if (rows.isEmpty() || !rows.get(0).get("code").getAsString().equals(code)) return false;
         state.table("sms_codes").removeAll(rows);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: courses, sections, categories, areas, search, teachers, discovery,
+// Stand-in for the app's backend: courses, sections, categories, IP location, search, teachers, discovery,
 // reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
 // Shared views for every area: course(...) is a course as CourseBean reads it, for lists and details alike.
 package backend;
@@ -224,10 +224,10 @@ class CourseApi {
             JsonObject o = new JsonObject();
             o.addProperty("payment_id", id(p));
             o.addProperty("amount", amount);
-            // The caller's usable study cards.
+            // The caller's study cards that can pay this amount.
             JsonArray coupons = new JsonArray();
             for (JsonObject card : b.state.where("user_coupons", "user_id", id(u))) {
-                if (card.get("status").getAsInt() == 0) coupons.add(card);
+                if (PayApi.usable(card, amount)) coupons.add(card);
             }
             o.add("coupon", coupons);
             return Backend.ok(o);
@@ -310,15 +310,7 @@ class CourseApi {
             return Backend.ok(names);
         });
 
-        // Cities (the areas under a province) and the city of the caller's IP address, as Baidu's IP location answers.
-        b.on("GET", "/area", req -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject a : b.state.table("areas")) {
-                JsonObject parent = b.state.find("areas", a.get("pid").getAsInt());
-                if (parent != null && parent.get("pid").getAsInt() == 0) list.add(a);
-            }
-            return Backend.ok(list);
-        });
+        // The city of the caller's IP address, as Baidu's IP location answers (the cities are ProfileApi's GET /area).
         b.on("GET", "/location/ip", req -> {
             JsonObject at = first(b.state.where("ip_locations", "ip", req.address));
             JsonObject o = new JsonObject();

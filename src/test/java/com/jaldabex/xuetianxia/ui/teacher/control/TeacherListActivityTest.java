@@ -71,9 +71,11 @@ public class TeacherListActivityTest {
         Views.click(choices, choice);
     }
 
+    /** The user's follows of the two teachers (王老师 2, 李老师 4). */
     private List<JsonObject> follows(int userId) {
         synchronized (backend.state) {
-            return backend.state.where("favorites", "type", "user").stream().filter(f -> f.get("user_id").getAsInt() == userId).collect(java.util.stream.Collectors.toList());
+            return backend.state.where("favorites", "type", "user").stream().filter(f -> f.get("user_id").getAsInt() == userId
+                    && (f.get("target_id").getAsInt() == 2 || f.get("target_id").getAsInt() == 4)).collect(java.util.stream.Collectors.toList());
         }
     }
 

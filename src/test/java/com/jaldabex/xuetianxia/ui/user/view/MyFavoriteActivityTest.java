@@ -1,0 +1,100 @@
+package com.jaldabex.xuetianxia.ui.user.view;
+
+import static org.junit.Assert.assertEquals;
+import static com.jaldabex.xuetianxia.ui.home.Screens.row;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaldabex.xuetianxia.MainScreen;
+import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.home.view.PickerDetailActivity;
+import com.jaldabex.xuetianxia.ui.home.view.VideoDetailActivity;
+import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
+import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+/** J57 我的收藏 from 我的: the courses the user favoured and the works they liked; a row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFavoriteActivityTest {
+
+    private MyFavoriteActivity favorites;
+
+    /** 小红 signs in and taps 收藏 on 我的. */
+    @Before
+    public void openFavorites() throws Exception {
+        Backend.start();
+        SignIn.as("13800000003", "xh123456");
+        ActivityController<MainActivity> main = MainScreen.start();
+        View tab = MainScreen.meTab(main.get()).getView();
+        Wait.until("小红's 我的", () -> "小红".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        tab.findViewById(R.id.rl_my_favorite).performClick();
+        favorites = Robolectric.buildActivity(MyFavoriteActivity.class, Wait.started(MyFavoriteActivity.class)).setup().get();
+    }
+
+    /** The list of the tab at this place, laid out as on a phone. */
+    private ViewGroup list(int page, int id) {
+        ViewGroup pager = favorites.findViewById(R.id.view_pager);
+        ViewGroup list = pager.getChildAt(page).findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static List<String> column(ViewGroup list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null) texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void theFavouriteCoursesShowNewestFirstAndOpenTheirCourse() {
+        assertEquals("我的收藏", ((TextView) favorites.findViewById(R.id.include_tv_title)).getText().toString());
+        Wait.until("two courses", () -> column(list(0, R.id.rv_list), R.id.tv_course_name).size() == 2);
+        ViewGroup courses = list(0, R.id.rv_list);
+        assertEquals(Arrays.asList("周末数学答疑直播", "高等数学精讲"), column(courses, R.id.tv_course_name));
+        assertEquals(Arrays.asList("共1节", "共4节"), column(courses, R.id.tv_all_section));
+        assertEquals(Arrays.asList("0人", "0人"), column(courses, R.id.tv_study_num));
+
+        tap(row((RecyclerView) courses, "周末数学答疑直播"));
+        assertEquals(5, Wait.started(LiveNewDetailActivity.class).getIntExtra("id", 0));
+        tap(row((RecyclerView) courses, "高等数学精讲"));
+        assertEquals(2, Wait.started(RecordCourseActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theLikedWorksShowNewestLikeFirstAndOpenTheirPage() {
+        ((ViewPager) favorites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Wait.until("two works", () -> column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
+        RecyclerView works = (RecyclerView) list(1, R.id.rv_list);
+        assertEquals(Arrays.asList("三分钟学会解方程", "周末的读书笔记"), column(works, R.id.tv_title));
+        assertEquals(Arrays.asList("小明", "小明"), column(works, R.id.tv_name));
+
+        tap(row(works, "三分钟学会解方程").findViewById(R.id.iv_cover));
+        assertEquals(2, Wait.started(VideoDetailActivity.class).getIntExtra("id", 0));
+        tap(row(works, "周末的读书笔记").findViewById(R.id.iv_cover));
+        assertEquals(1, Wait.started(PickerDetailActivity.class).getIntExtra("id", 0));
+    }
+}
