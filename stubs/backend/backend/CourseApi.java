@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -264,7 +265,8 @@ class CourseApi {
             return Backend.page(list, req);
         });
 
-        // Course lists: filtered by category (with its subcategories), school, teacher, live, free and state, sorted by sort_id.
+        // Course lists: filtered by category (with its subcategories), school, teacher, live, free, state and the live
+        // section's live_status (a list), sorted by sort_id; a teacher's own (role=teacher) in every state.
         b.on("GET", "/course", req -> Backend.page(courses(b.state, req, req.param("sort_id", "0")), req));
         // Live courses, the ones on air first, then the coming ones by start, then the finished.
         b.on("GET", "/course/live", req -> {
@@ -379,10 +381,12 @@ class CourseApi {
             return Backend.ok(o);
         });
 
-        // A student's review of a course bought (trade_status 2): the trade becomes reviewed (3), the averages change.
+        // A student's review of a course bought (trade_status 2): the trade becomes reviewed (3), the averages change;
+        // with pid, the course teacher's reply to a review.
         b.on("POST", "/course_comment", req -> {
             JsonObject u = req.login();
             JsonObject c = findCourse(b.state, req.param("course_id", ""));
+            if (req.intParam("pid", 0) != 0) return reply(b.state, u, c, req.intParam("pid", 0), req.param("content", ""));
             JsonObject t = trade(b.state, id(u), id(c));
             int status = t == null ? -1 : t.get("trade_status").getAsInt();
             if (status == 3) return Backend.envelope(0, "您已评价过该课程", null);
@@ -408,6 +412,28 @@ class CourseApi {
             o.add("course", course(b.state, c));
             return Backend.envelope(1, "评价成功", o);
         });
+    }
+
+    /** The course's teacher's one reply (pid) to a review of the course; the review is marked replied. */
+    private static JsonObject reply(State s, JsonObject u, JsonObject c, int pid, String content) {
+        JsonObject review = s.find("course_comments", pid);
+        if (c.get("user_id").getAsInt() != id(u)) return Backend.envelope(0, "只能回复自己课程的评价", null);
+        if (review == null || review.get("course_id").getAsInt() != id(c) || review.get("pid").getAsInt() != 0) {
+            return Backend.envelope(0, "评价不存在", null);
+        }
+        if (!s.where("course_comments", "pid", pid).isEmpty()) return Backend.envelope(0, "您已回复过该评价", null);
+        if (content.trim().isEmpty()) return Backend.envelope(0, "不能没有回复哦~", null);
+        JsonObject r = new JsonObject();
+        r.addProperty("course_id", id(c));
+        r.addProperty("user_id", id(u));
+        r.addProperty("pid", pid);
+        r.addProperty("is_replied", 0);
+        r.addProperty("content", content);
+        for (String k : new String[]{"description_score", "preservice_score", "quality_score", "satisfaction_score", "avg_score"}) r.addProperty(k, 0);
+        r.addProperty("x_status", 1);
+        r.addProperty("updated_at", State.now());
+        review.addProperty("is_replied", 1);
+        return Backend.envelope(1, "回复成功", s.insert("course_comments", r));
     }
 
     /** The first items of a list. */
@@ -453,6 +479,7 @@ class CourseApi {
         boolean teacher = "teacher".equals(req.param("role"));
         String category = req.param("category_id", ""), isFree = req.param("is_free", "");
         String status = req.param("status", teacher ? "" : "1"), xStatus = req.param("x_status", teacher ? "" : "1");
+        String liveStatus = req.param("live_status", "");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject row : s.table("courses")) {
             if (!category.isEmpty() && !inCategory(s, row.get("category_id").getAsInt(), Integer.parseInt(category))) continue;
@@ -461,12 +488,14 @@ class CourseApi {
             if (!xStatus.isEmpty() && !row.get("x_status").getAsString().equals(xStatus)) continue;
             JsonObject c = course(s, row);
             if (!isFree.isEmpty() && (c.get("rel_price").getAsDouble() == 0) != "1".equals(isFree)) continue;
+            if (!liveStatus.isEmpty() && !(c.has("live_section")
+                    && Arrays.asList(liveStatus.split(",")).contains(c.getAsJsonObject("live_section").get("live_status").getAsString()))) continue;
             list.add(c);
         }
         switch (sortId) {
             case "1":
             case "6":
-                list.sort(Comparator.comparing((JsonObject c) -> c.get("created_at").getAsString()).reversed());
+                list.sort(Comparator.comparing((JsonObject c) -> c.get("created_at").getAsString()).thenComparingInt(CourseApi::id).reversed());
                 break;
             case "4":
                 list.sort(Comparator.comparingDouble(c -> -c.get("avg_score").getAsDouble()));

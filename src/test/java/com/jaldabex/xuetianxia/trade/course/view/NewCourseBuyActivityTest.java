@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.MyCourseBean;
 import com.jaldabex.xuetianxia.beans.PaymentBean1;
@@ -116,9 +117,11 @@ public class NewCourseBuyActivityTest {
         PayScreens.gone(list, "高等数学精讲");
         for (JsonObject t : where(backend, "trades", "user_id", 3)) assertFalse(t.get("course_id").getAsInt() == 2);
 
-        // The list is empty now
+        // The list is empty now, and recommends the most studied courses
         tab(courses, R.id.rl_unpay_trade);
         Wait.until("the empty list", () -> courses.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        Wait.until("the recommendations", () -> courses.findViewById(R.id.ll_aixin).isShown()
+                && Screens.find(courses.findViewById(R.id.gallery), "英语口语 30 天") != null);
     }
 
     @Test

@@ -1,22 +1,27 @@
 package com.jaldabex.xuetianxia.ui.teacher.control;
 
 import static com.jaldabex.xuetianxia.Screens.beside;
+import static com.jaldabex.xuetianxia.Screens.find;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.ChatUI.chat.ChatActivity;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.adapter.ViewPagerFragmentAdapter;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -63,6 +68,14 @@ public class TeacherHomeActivityTest {
         }
     }
 
+    /** The page of a tab of the profile, once it shows these texts. */
+    private static View tab(TeacherHomeActivity home, int position, String... texts) {
+        ViewPager pager = home.findViewById(R.id.view_pager_teacher_home);
+        View page = ((ViewPagerFragmentAdapter) pager.getAdapter()).getItem(position).getView();
+        for (String text : texts) Wait.until("「" + text + "」 on tab " + position, () -> find(page, text) != null);
+        return page;
+    }
+
     private static String follow(TeacherHomeActivity home) {
         return ((TextView) beside(home.findViewById(R.id.tv_send_message), R.id.tv_follow)).getText().toString();
     }
@@ -84,9 +97,13 @@ public class TeacherHomeActivityTest {
         TeacherHomeActivity home = fromCourse(1, "王老师");
         Wait.until("the teacher", () -> "王老师".equals(text(home, R.id.tv_teacher_name)));
         shown(home, "函数图像怎么画");
-        // 视频课 and 直播课 list GET /course by user_id, organization_id and is_live (the courses' area).
+        // 视频课 lists his recorded courses of the school, 直播课 his live one
         ((TabLayout) home.findViewById(R.id.tab_layout_teacher_home)).getTabAt(1).select();
+        View recorded = tab(home, 1, "初中数学：一元一次方程", "高等数学精讲");
+        assertNull(find(recorded, "周末数学答疑直播"));
         Wait.until("the follow state", () -> "关注".equals(follow(home)));
+        ((TabLayout) home.findViewById(R.id.tab_layout_teacher_home)).getTabAt(2).select();
+        assertNull(find(tab(home, 2, "周末数学答疑直播"), "高等数学精讲"));
 
         beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
         Wait.until("the follow", () -> "已关注".equals(follow(home)));
