@@ -140,6 +140,9 @@ public class CommentTabTest {
         });
         assertEquals("(2份评价)", text(again, R.id.tv_comment_num));
         // The buyer's relation to the course comes after its chapters
-        Wait.until("the buyer's own review", () -> "已评价该课程".equals(text(again, R.id.tv_text_change)));
+        Wait.until("the buyer's own review", () -> {
+            Views.layout(again);
+            return "已评价该课程".equals(text(again, R.id.tv_text_change));
+        });
     }
 }
