@@ -169,11 +169,11 @@ public class MySchoolsTest {
         AllSchoolActivity all = open(AllSchoolActivity.class, shadowOf(mine).getNextStartedActivity());
         RecyclerView list = all.findViewById(R.id.rv_contacts);
         Screen.waitForRow(list, "知行学堂");
-        // Open schools only, B M Q Z, each under its letter
-        String[] names = {"北辰大学", "明德中学", "启明培训学校", "知行学堂"};
-        String[] letters = {"B", "M", "Q", "Z"};
-        assertEquals(4, list.getAdapter().getItemCount());
-        for (int i = 0; i < 4; i++) {
+        // Open schools only, each letter over the first of its schools
+        String[] names = {"北辰大学", "明德中学", "启明培训学校", "育才中学", "阳光社区学堂", "知行学堂"};
+        String[] letters = {"B", "M", "Q", "Y", "", "Z"};
+        assertEquals(6, list.getAdapter().getItemCount());
+        for (int i = 0; i < 6; i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
             assertEquals(names[i], Screen.text(row, R.id.tv_name));
             assertEquals(letters[i], Screen.text(row, R.id.tv_index));
