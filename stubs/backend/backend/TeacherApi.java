@@ -60,7 +60,7 @@ class TeacherApi {
             JsonObject u = req.login();
             if (u.get("is_teacher").getAsInt() != 1) return Backend.envelope(0, "请先入驻成为老师", null);
             int org = req.intParam("organization_id", 0), uid = CourseApi.id(u);
-            if (b.state.where("organization_users", "user_id", uid).stream().noneMatch(m -> m.get("organization_id").getAsInt() == org)) {
+            if (b.state.where("organization_users", "user_id", uid).stream().noneMatch(m -> m.get("organization_id").getAsInt() == org && SchoolApi.member(m))) {
                 return Backend.envelope(0, "请选择您所在的学校", null);
             }
             if (b.state.find("categories", req.intParam("category_id", 0)) == null) return Backend.envelope(0, "请选择课程分类", null);
@@ -99,24 +99,6 @@ class TeacherApi {
                 b.state.insert("chat_rooms", room).addProperty("room_id", String.valueOf(CourseApi.id(room)));
             }
             return Backend.envelope(1, "发布成功", CourseApi.course(b.state, c));
-        });
-
-        b.on("POST", "/course_comment", req -> reply(b.state, req));//TMP until the reviews land
-        b.on("GET", "/category", req -> Backend.ok(tree(b.state, req.param("type", "1"), 0)));//TMP
-        // A teacher's own courses (role=teacher, user_id), newest first with sort_id 1, by status, x_status, is_live
-        // and the first digit of the live section's live_status (a list of values).
-        b.on("GET", "/course", req -> {//TMP until the course lists land
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject row : b.state.where("courses", "user_id", req.param("user_id", ""))) {
-                JsonObject c = CourseApi.course(b.state, row);
-                boolean ok = true;
-                for (String k : new String[]{"status", "x_status", "is_live"}) ok &= req.param(k, "").isEmpty() || row.get(k).getAsString().equals(req.param(k));
-                if (!req.param("live_status", "").isEmpty()) {
-                    ok &= c.has("live_section") && Arrays.asList(req.param("live_status").split(",")).contains(c.getAsJsonObject("live_section").get("live_status").getAsString());
-                }
-                if (ok) list.add("1".equals(req.param("sort_id")) ? 0 : list.size(), c);
-            }
-            return Backend.page(list, req);
         });
 
         // The teacher's stream: the push address (publish_url + publish_key) of a section that passed
@@ -321,30 +303,6 @@ class TeacherApi {
         }
     }
 
-    /** A teacher's reply (pid: the review answered) to a review of one of the caller's courses; one reply a review. */
-    static JsonObject reply(State s, Backend.Req req) throws Backend.Reply {
-        JsonObject u = req.login();
-        JsonObject c = CourseApi.findCourse(s, req.param("course_id", ""));
-        JsonObject review = s.find("course_comments", req.intParam("pid", 0));
-        if (c.get("user_id").getAsInt() != CourseApi.id(u)) return Backend.envelope(0, "只能回复自己课程的评价", null);
-        if (review == null || review.get("course_id").getAsInt() != CourseApi.id(c) || review.get("pid").getAsInt() != 0) {
-            return Backend.envelope(0, "评价不存在", null);
-        }
-        if (!s.where("course_comments", "pid", CourseApi.id(review)).isEmpty()) return Backend.envelope(0, "您已回复过该评价", null);
-        if (req.param("content", "").trim().isEmpty()) return Backend.envelope(0, "不能没有回复哦~", null);
-        JsonObject r = new JsonObject();
-        r.addProperty("course_id", CourseApi.id(c));
-        r.addProperty("user_id", CourseApi.id(u));
-        r.addProperty("pid", CourseApi.id(review));
-        r.addProperty("is_replied", 0);
-        r.addProperty("content", req.param("content"));
-        for (String k : new String[]{"description_score", "preservice_score", "quality_score", "satisfaction_score", "avg_score"}) r.addProperty(k, 0);
-        r.addProperty("x_status", 1);
-        r.addProperty("updated_at", State.now());
-        review.addProperty("is_replied", 1);
-        return Backend.envelope(1, "回复成功", s.insert("course_comments", r));
-    }
-
     /** A chapter (pid 0) or a live section of a new course. */
     private static JsonObject section(int courseId, int pid, String name, String liveAt, int duration) {
         JsonObject s = new JsonObject();
@@ -387,18 +345,5 @@ class TeacherApi {
 
     private static BigDecimal money(JsonObject profile, String field) {
         return profile.has(field) ? profile.get(field).getAsBigDecimal() : BigDecimal.ZERO;
-    }
-
-    static JsonArray tree(State s, String type, int pid) {//TMP
-        JsonArray a = new JsonArray();
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : s.where("categories", "pid", pid)) if (c.get("type").getAsString().equals(type)) rows.add(c);
-        rows.sort(java.util.Comparator.comparingInt(c -> c.get("sort").getAsInt()));
-        for (JsonObject c : rows) {
-            JsonObject o = c.deepCopy();
-            o.add("children", tree(s, type, CourseApi.id(c)));
-            a.add(o);
-        }
-        return a;
     }
 }

@@ -90,7 +90,7 @@ public class LiveASFirstActivityTest {
         TeacherMode.pause();
         form.findViewById(R.id.ll_category).performClick();
         Wait.until("the categories", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        pick(1, 0, 0);
+        pick(0, 1, 0);
         assertEquals("中小学 初中数学 代数", TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_category));
     }
 
@@ -142,7 +142,7 @@ public class LiveASFirstActivityTest {
         ((RegisterAgreementActivity.JavascriptInterface) js).liveAgreement(true);
         Intent opened = Wait.started(LiveASFirstActivity.class);
         LiveASFirstActivity form = Robolectric.buildActivity(LiveASFirstActivity.class, opened).setup().get();
-        Wait.until("the teacher's school", () -> "北辰大学".equals(TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org)));
+        Wait.until("the teacher's newest school", () -> "明德中学".equals(TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org)));
 
         next(form, "请设置课程分类");
         category(form);
@@ -177,7 +177,7 @@ public class LiveASFirstActivityTest {
         assertEquals(0, course.get("status").getAsInt());
         assertEquals(1, course.get("is_live").getAsInt());
         assertEquals(16, course.get("category_id").getAsInt());
-        assertEquals(1, course.get("organization_id").getAsInt());
+        assertEquals(6, course.get("organization_id").getAsInt());
         assertEquals(29.9, course.get("rel_price").getAsDouble(), 0);
         assertEquals(thumb, course.get("thumb").getAsString());
         synchronized (backend.state) {
@@ -207,9 +207,10 @@ public class LiveASFirstActivityTest {
         MainScreen.covered(mode.main);
         LiveASFirstActivity form = Robolectric.buildActivity(LiveASFirstActivity.class, opened).setup().get();
         assertEquals(View.GONE, form.findViewById(R.id.ll_start_time).getVisibility());
-        Wait.until("the teacher's school", () -> "北辰大学".equals(TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org)));
+        Wait.until("the teacher's newest school", () -> "明德中学".equals(TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org)));
         form.findViewById(R.id.ll_org).performClick();
-        pick(0);
+        pick(1);
+        assertEquals("北辰大学", TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org));
 
         ViewGroup labels = form.findViewById(R.id.flow_view_group);
         labels.getChildAt(0).performClick();
@@ -242,6 +243,7 @@ public class LiveASFirstActivityTest {
                 && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已成功发布录播课程！ \n 请前往学天下网站补充上传录播视频！"));
         JsonObject course = course("一元一次方程习题课");
         assertEquals(0, course.get("is_live").getAsInt());
+        assertEquals(1, course.get("organization_id").getAsInt());
         assertEquals("初一", course.get("custom_labels").getAsString());
         assertEquals(0, course.get("rel_price").getAsDouble(), 0);
         assertEquals(thumb, course.get("thumb").getAsString());
