@@ -58,8 +58,8 @@ public class FindTabTest {
 
         // The approved schools, the most courses first
         GridView schools = main.findViewById(R.id.findGridView);
-        Wait.until("the schools", () -> schools.getAdapter() != null && schools.getAdapter().getCount() == 6);
-        assertEquals(Arrays.asList("北辰大学", "启明培训学校", "育才中学", "阳光社区学堂", "明德中学", "知行学堂"), names(schools, R.id.tv_school_list_name));
+        Wait.until("the schools", () -> schools.getAdapter() != null && schools.getAdapter().getCount() == 7);
+        assertEquals(Arrays.asList("北辰大学", "启明培训学校", "育才中学", "阳光社区学堂", "明德中学", "知行学堂", "学天下名师堂"), names(schools, R.id.tv_school_list_name));
         shadowOf(schools).performItemClick(1);
         Intent school = shadowOf(main).getNextStartedActivity();
         assertStarts(SchoolActivity.class, school);
@@ -118,7 +118,7 @@ public class FindTabTest {
         Wait.until("the sections", () -> sections.getChildCount() == 4);
         assertEquals("大学\n北辰大学\n更多\n", Views.texts(sections.getChildAt(0)));
         assertEquals("中学\n育才中学\n明德中学\n更多\n", Views.texts(sections.getChildAt(1)));
-        assertEquals("培训机构\n启明培训学校\n更多\n", Views.texts(sections.getChildAt(2)));
+        assertEquals("培训机构\n启明培训学校\n学天下名师堂\n更多\n", Views.texts(sections.getChildAt(2)));
         assertEquals("公益组织\n阳光社区学堂\n知行学堂\n更多\n", Views.texts(sections.getChildAt(3)));
 
         RecyclerView community = sections.getChildAt(3).findViewById(R.id.rv_section);

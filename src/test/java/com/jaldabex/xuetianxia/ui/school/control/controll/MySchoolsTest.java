@@ -170,10 +170,10 @@ public class MySchoolsTest {
         RecyclerView list = all.findViewById(R.id.rv_contacts);
         Screen.waitForRow(list, "知行学堂");
         // Open schools only, each letter over the first of its schools
-        String[] names = {"北辰大学", "明德中学", "启明培训学校", "育才中学", "阳光社区学堂", "知行学堂"};
-        String[] letters = {"B", "M", "Q", "Y", "", "Z"};
-        assertEquals(6, list.getAdapter().getItemCount());
-        for (int i = 0; i < 6; i++) {
+        String[] names = {"北辰大学", "明德中学", "启明培训学校", "学天下名师堂", "育才中学", "阳光社区学堂", "知行学堂"};
+        String[] letters = {"B", "M", "Q", "X", "Y", "", "Z"};
+        assertEquals(7, list.getAdapter().getItemCount());
+        for (int i = 0; i < 7; i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
             assertEquals(names[i], Screen.text(row, R.id.tv_name));
             assertEquals(letters[i], Screen.text(row, R.id.tv_index));
