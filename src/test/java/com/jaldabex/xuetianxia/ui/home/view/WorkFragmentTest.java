@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.newAd.v.DialogBannerActivity;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.ui.teacher.control.TeacherHomeActivity;
@@ -51,6 +52,8 @@ public class WorkFragmentTest {
     public void cardsOpenTheirPostOrAuthor_andASignedOutLikeOpensTheLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = recommended(main);
+        // The start's advertisement comes first (its answer may come at any time)
+        Wait.started(DialogBannerActivity.class);
 
         // Newest first: 李老师's video, 小红's pictures
         tap(row(list, "每天一句英语").findViewById(R.id.iv_cover));
