@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowToast;
+
 /**
  * What a screen shows and a user's taps on it: a text by its view id, the view or list row that
- * shows a text (lists laid out in full first), a tap in a row, a finger's touch on a row.
+ * shows a text (lists laid out in full first), a tap in a row, a finger's touch on a row, a toast.
  */
 public final class Screens {
 
@@ -65,6 +67,11 @@ public final class Screens {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void toast(String text) {
+        Wait.until("the toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The view that shows this text; lists are laid out in full first (their rows bound). */

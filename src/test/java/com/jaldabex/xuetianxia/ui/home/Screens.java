@@ -119,6 +119,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Time going on for this many seconds, the app's timers and delayed posts running. */
+    public static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** Clicks what the latest dialog shows under this text (the text, or the item that holds it). */
     public static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -4,6 +4,7 @@ import static com.jaldabex.xuetianxia.Screens.row;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +53,6 @@ public class FansOrFollowingActivityTest {
             return backend.state.where("favorites", "user_id", userId).stream()
                     .anyMatch(f -> "user".equals(f.get("type").getAsString()) && f.get("target_id").getAsInt() == targetId);
         }
-    }
-
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

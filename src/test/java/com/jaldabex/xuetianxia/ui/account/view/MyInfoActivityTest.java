@@ -1,11 +1,11 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -61,14 +61,6 @@ public class MyInfoActivityTest {
 
     private MyInfoActivity screen() {
         return Robolectric.buildActivity(MyInfoActivity.class, open).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private JsonObject me() {

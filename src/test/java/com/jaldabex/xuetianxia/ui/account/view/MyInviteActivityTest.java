@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
@@ -31,10 +31,6 @@ public class MyInviteActivityTest {
     @Before
     public void startBackend() throws Exception {
         Backend.start();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

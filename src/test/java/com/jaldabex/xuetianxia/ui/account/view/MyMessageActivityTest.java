@@ -3,6 +3,7 @@ package com.jaldabex.xuetianxia.ui.account.view;
 import static com.jaldabex.xuetianxia.Screens.row;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,10 +56,6 @@ public class MyMessageActivityTest {
             for (JsonObject m : backend.state.where("messages", "user_id", userId)) n += m.get("x_status").getAsInt();
             return n;
         }
-    }
-
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.choose;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.pause;
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.started;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
+import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
@@ -56,10 +56,6 @@ public class NoteDetailActivityTest {
         synchronized (backend.state) {
             return backend.state.where("favorites", "user_id", userId);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

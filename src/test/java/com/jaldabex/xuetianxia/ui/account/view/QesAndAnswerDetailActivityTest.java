@@ -1,12 +1,13 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.choose;
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.pause;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.started;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
+import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +79,6 @@ public class QesAndAnswerDetailActivityTest {
         pause();
         row(tab(activity, tab).getView().findViewById(R.id.rv_list), title).findViewById(R.id.rl_view).performClick();
         return open(QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
-    }
-
-    private static String text(View header, int id) {
-        return ((TextView) header.findViewById(id)).getText().toString();
     }
 
     private static View header(QesAndAnswerDetailActivity thread) {

@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.advertise.v;
 
+import static com.jaldabex.xuetianxia.ui.home.Screens.later;
+import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,11 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -87,21 +85,6 @@ public class SplashActivityTest {
         return bitmap.getPixel(4, 4);
     }
 
-    private static void oneSecondLater() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void agreeingShowsTheAdsThenTheHomeTab_andTheNextStartAsksNoMore() {
         SplashActivity splash = launch();
@@ -111,13 +94,13 @@ public class SplashActivityTest {
         assertFalse(dialog.isShowing());
         // The two ads of type 40, in the server's order, a second each, counting down
         TextView skip = splash.findViewById(R.id.btn_time);
-        oneSecondLater();
+        later(1);
         Wait.until("the first ad", () -> "跳过2s".contentEquals(skip.getText()));
         assertAd(0xE75539, splash);
-        oneSecondLater();
+        later(1);
         Wait.until("the second ad", () -> "跳过1s".contentEquals(skip.getText()));
         assertAd(0x3979E7, splash);
-        oneSecondLater();
+        later(1);
         Wait.until("the main screen", splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.course.view;
 
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.choose;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.pause;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.started;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
+import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.ui.home.Screens.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.jaldabex.xuetianxia.Dialogs;
@@ -42,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
@@ -67,14 +66,6 @@ public class MySettingActivityTest {
         tab.findViewById(R.id.ll_my_setting).performClick();
         settings = Wait.started(MySettingActivity.class);
         MainScreen.covered(main);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void oneSecondLater() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -114,7 +105,7 @@ public class MySettingActivityTest {
         verify.findViewById(R.id.tv_send_checkcode).performClick();
         Wait.until("the refusal of another phone", () -> "请输入该账号绑定的手机号".equals(ShadowToast.getTextOfLatestToast()));
         phone.setText(SignIn.STUDENT);
-        oneSecondLater();
+        later(1);
         verify.findViewById(R.id.tv_send_checkcode).performClick();
         code.setText("12345");
         verify.findViewById(R.id.tv_confirm).performClick();

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.longPress;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
@@ -17,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
@@ -50,10 +50,6 @@ public class PickerDetailActivityTest {
                 new Intent().putExtra("id", id)).setup().get();
         Wait.until("the post", () -> "我的英语手抄报".equals(text(picture, R.id.tv_title)));
         return picture;
-    }
-
-    private static String text(PickerDetailActivity picture, int id) {
-        return ((TextView) picture.findViewById(id)).getText().toString();
     }
 
     @Test

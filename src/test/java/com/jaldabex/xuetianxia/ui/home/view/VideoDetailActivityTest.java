@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
@@ -73,10 +74,6 @@ public class VideoDetailActivityTest {
         args.bundle = bundle;
         MMessageActV2.send(app.createPackageContext("com.tencent.mm", 0), args);
         return Robolectric.buildActivity(WXEntryActivity.class, Wait.started(WXEntryActivity.class)).setup().get();
-    }
-
-    private static String text(VideoDetailActivity video, int id) {
-        return ((TextView) video.findViewById(id)).getText().toString();
     }
 
     @Test

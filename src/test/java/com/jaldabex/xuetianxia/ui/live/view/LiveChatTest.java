@@ -1,14 +1,14 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
+import static com.jaldabex.xuetianxia.Screen.find;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG_PASSWORD;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.controller;
-import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.network;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.own;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.ready;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.stream;
-import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 
 import android.net.ConnectivityManager;

@@ -1,6 +1,6 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
-import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
+import static com.jaldabex.xuetianxia.Screen.find;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,9 +1,10 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
+import static com.jaldabex.xuetianxia.Screen.find;
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG;
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.XIAOHONG_PASSWORD;
-import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.find;
-import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
@@ -82,10 +82,6 @@ public class LiveRedPacketActivityTest {
         Intent desc = shadowOf(room).getNextStartedActivity();
         assertEquals(RedPackageDescActivity.class.getName(), desc.getComponent().getClassName());
         return Robolectric.buildActivity(RedPackageDescActivity.class, desc).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.login.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
@@ -49,10 +49,6 @@ public class LoginActivityTest {
     private static void type(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(account);
         ((EditText) login.findViewById(R.id.passEditText)).setText(password);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.main.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
@@ -40,10 +40,6 @@ public class MeTabTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Signs in, opens the main screen and its 我的 tab, and waits for the account's name. */

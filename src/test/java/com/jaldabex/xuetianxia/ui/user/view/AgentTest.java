@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.util.Session;
 
@@ -27,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -55,14 +54,6 @@ public class AgentTest {
 
     private <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
@@ -104,9 +95,9 @@ public class AgentTest {
         assertEquals(AgentListActivity.class.getName(), next.getComponent().getClassName());
         AgentListActivity users = open(AgentListActivity.class, next);
         RecyclerView list = users.findViewById(R.id.rv_agent_list);
-        Screen.waitForRow(list, "小明");
-        Screen.waitForRow(list, "王老师");
-        Screen.waitForRow(list, "小红");
+        Views.row(list, "小明");
+        Views.row(list, "王老师");
+        Views.row(list, "小红");
         assertTrue(Screen.find(list, "13800000001") != null);
     }
 

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.balance;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.text;
@@ -63,10 +64,6 @@ public class ChargeActivityTest {
     private static void topUp(ChargeActivity charge, String amount) {
         ((EditText) charge.findViewById(R.id.et_price)).setText(amount);
         charge.findViewById(R.id.tv_submit).performClick();
-    }
-
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.pause;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.started;
-import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.tap;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
+import static com.jaldabex.xuetianxia.ui.home.Screens.started;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

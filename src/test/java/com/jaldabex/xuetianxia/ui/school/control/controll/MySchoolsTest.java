@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.school.control.controll;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.Response404Activity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -61,15 +62,11 @@ public class MySchoolsTest {
         }
     }
 
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Taps the grid's item that shows this school, waiting for it first. */
     private static void tapSchool(Activity screen, String name) {
         GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.ptr_grid_school)).getRefreshableView();
         Wait.until("the school " + name, () -> {
-            Screen.layout(grid);
+            Views.layout(grid);
             return Screen.find(grid, name) != null;
         });
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -91,11 +88,11 @@ public class MySchoolsTest {
         SchoolStudentActivity mine = open(SchoolStudentActivity.class, tapMySchools(false));
         assertEquals("我关注的学校", Screen.text(mine, R.id.include_tv_title));
         RecyclerView list = mine.findViewById(R.id.rv_list);
-        Screen.waitForRow(list, "北辰大学");
-        Screen.waitForRow(list, "启明培训学校");
+        Views.row(list, "北辰大学");
+        Views.row(list, "启明培训学校");
 
         // An open school opens its page, followed
-        Screen.tapRow(list, "启明培训学校");
+        Views.tapRow(list, "启明培训学校");
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("school_id", 0));
         SchoolActivity followed = open(SchoolActivity.class, next);
@@ -103,7 +100,7 @@ public class MySchoolsTest {
         assertEquals("已关注", Screen.text(followed, R.id.tv_follow));
 
         // A school no longer open (under review) opens the 404 page
-        Screen.tapRow(list, "星火社区课堂");
+        Views.tapRow(list, "星火社区课堂");
         next = shadowOf(mine).getNextStartedActivity();
         assertEquals(Response404Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("school_id", 0));
@@ -168,7 +165,7 @@ public class MySchoolsTest {
         mine.findViewById(R.id.include_iv_next).performClick();
         AllSchoolActivity all = open(AllSchoolActivity.class, shadowOf(mine).getNextStartedActivity());
         RecyclerView list = all.findViewById(R.id.rv_contacts);
-        Screen.waitForRow(list, "知行学堂");
+        Views.row(list, "知行学堂");
         // Open schools only, each letter over the first of its schools
         String[] names = {"北辰大学", "明德中学", "启明培训学校", "育才中学", "阳光社区学堂", "知行学堂"};
         String[] letters = {"B", "M", "Q", "Y", "", "Z"};

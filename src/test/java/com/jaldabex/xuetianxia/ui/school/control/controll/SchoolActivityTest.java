@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.school.control.controll;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -28,9 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import backend.Backend;
@@ -70,14 +71,6 @@ public class SchoolActivityTest {
         Wait.until("the school", () -> "北辰大学".equals(Screen.text(school, R.id.tv_school_name)));
     }
 
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     /** The list of the school's tab at this position. */
     private static RecyclerView tab(SchoolActivity school, int position) {
         ViewPager pager = school.findViewById(R.id.view_pager_school_main);
@@ -109,8 +102,8 @@ public class SchoolActivityTest {
 
         // The teachers: the founder and a teacher who joined; 王老师's pending application to another school is not here
         RecyclerView teachers = tab(school, 2);
-        Screen.waitForRow(teachers, "王老师");
-        Screen.waitForRow(teachers, "李老师");
+        Views.row(teachers, "王老师");
+        Views.row(teachers, "李老师");
         assertTrue(Screen.find(teachers, "高级数学讲师") != null && Screen.find(teachers, "英语讲师") != null);
 
         // Signed out, following asks to sign in
