@@ -3,6 +3,7 @@ package com.jaldabex.xuetianxia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,15 +12,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /**
  * What a screen shows and a user's taps on it: a text by its view id, the view or list row that
- * shows a text (lists laid out in full first), a tap in a row, a finger's touch on a row, a toast.
+ * shows a text (lists laid out in full first), a tap in a row, a finger's touch on a row, a toast;
+ * a screen opened as the stand-in answers after its first layout.
  */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** A screen opened with an Intent the app built, after its first layout (the stand-in holds its answers till then, as on a phone). */
+    public static <T extends Activity> T open(Backend backend, Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        synchronized (backend.state) {
+            return controller.setup().get();
+        }
     }
 
     public static String text(View root, int id) {

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
+import static com.jaldabex.xuetianxia.Screens.open;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
@@ -9,7 +10,6 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -25,9 +25,7 @@ import com.jaldabex.xuetianxia.ui.user.view.StudentHomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -45,13 +43,6 @@ public class NoteDetailActivityTest {
         backend = Backend.start();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        synchronized (backend.state) {
-            return controller.setup().get();
-        }
-    }
-
     private List<JsonObject> favourites(int userId) {
         synchronized (backend.state) {
             return backend.state.where("favorites", "user_id", userId);
@@ -62,11 +53,11 @@ public class NoteDetailActivityTest {
     public void j44_aNoteFromTheListShowsItsFrame_isFavouritedShared_andLeadsToItsAuthorAndCourse() {
         SignIn.student();
         // 最新 of section 13, as the course's note button opens it (NoteQuestionListActivityTest)
-        NoteQuestionListActivity list = open(NoteQuestionListActivity.class, new Intent().putExtra("flags", 5).putExtra("course_id", 3).putExtra("section_id", 13));
+        NoteQuestionListActivity list = open(backend, NoteQuestionListActivity.class, new Intent().putExtra("flags", 5).putExtra("course_id", 3).putExtra("section_id", 13));
         Fragment notes = list.getSupportFragmentManager().getFragments().get(0);
         Fragment latest = notes.getChildFragmentManager().getFragments().get(0);
         row(latest.getView().findViewById(R.id.rv_list), "元音发音时嘴型要到位").findViewById(R.id.ll_view).performClick();
-        NoteDetailActivity note = open(NoteDetailActivity.class, started(list, NoteDetailActivity.class));
+        NoteDetailActivity note = open(backend, NoteDetailActivity.class, started(list, NoteDetailActivity.class));
 
         Wait.until("the note", () -> "元音发音时嘴型要到位，长元音要拖足时长。".equals(text(note, R.id.tv_note_content)));
         assertEquals("元音与辅音", text(note, R.id.tv_note_name));

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
+import static com.jaldabex.xuetianxia.Screens.open;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,9 +32,7 @@ import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -52,16 +50,9 @@ public class QesAndAnswerDetailActivityTest {
         backend = Backend.start();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        synchronized (backend.state) {
-            return controller.setup().get();
-        }
-    }
-
     /** The 问答 list of section 13 of course 3, as the course's question button opens it (NoteQuestionListActivityTest). */
     private NoteQuestionListActivity questions() {
-        return open(NoteQuestionListActivity.class, new Intent().putExtra("flags", 6).putExtra("course_id", 3).putExtra("section_id", 13));
+        return open(backend, NoteQuestionListActivity.class, new Intent().putExtra("flags", 6).putExtra("course_id", 3).putExtra("section_id", 13));
     }
 
     private static CourseQesNewFragment tab(NoteQuestionListActivity activity, int position) {
@@ -78,7 +69,7 @@ public class QesAndAnswerDetailActivityTest {
     private QesAndAnswerDetailActivity thread(NoteQuestionListActivity activity, int tab, String title) {
         pause();
         row(tab(activity, tab).getView().findViewById(R.id.rv_list), title).findViewById(R.id.rl_view).performClick();
-        return open(QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
+        return open(backend, QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
     }
 
     private static View header(QesAndAnswerDetailActivity thread) {
@@ -151,7 +142,7 @@ public class QesAndAnswerDetailActivityTest {
     @Test
     public void anAnswerIsRefusedEmptyOrOfOneCharacter() {
         SignIn.student();
-        QesAndAnswerDetailActivity thread = open(QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 2));
+        QesAndAnswerDetailActivity thread = open(backend, QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 2));
         listShows(thread.findViewById(R.id.clist), "连读有什么规律？");
         thread.findViewById(R.id.commentbtn).performClick();
         toast("不能为空哦~");
@@ -164,7 +155,7 @@ public class QesAndAnswerDetailActivityTest {
 
     @Test
     public void signedOut_answeringAsksToSignIn() {
-        QesAndAnswerDetailActivity thread = open(QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 1));
+        QesAndAnswerDetailActivity thread = open(backend, QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 1));
         listShows(thread.findViewById(R.id.clist), "全部回答 (2)");
         ((EditText) thread.findViewById(R.id.commentedit)).setText("我也想知道");
         thread.findViewById(R.id.commentbtn).performClick();

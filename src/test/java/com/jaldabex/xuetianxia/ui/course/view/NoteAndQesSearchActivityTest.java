@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.course.view;
 
+import static com.jaldabex.xuetianxia.Screens.open;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
@@ -8,7 +9,6 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +22,7 @@ import com.jaldabex.xuetianxia.ui.account.view.QesAndAnswerDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -39,20 +37,13 @@ public class NoteAndQesSearchActivityTest {
         backend = Backend.start();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        synchronized (backend.state) {
-            return controller.setup().get();
-        }
-    }
-
     /** The search of a tab of the notes and questions of section 13, opened with its search icon. */
     private NoteAndQesSearchActivity search(int flags) {
-        NoteQuestionListActivity list = open(NoteQuestionListActivity.class, new Intent().putExtra("flags", flags).putExtra("course_id", 3).putExtra("section_id", 13));
+        NoteQuestionListActivity list = open(backend, NoteQuestionListActivity.class, new Intent().putExtra("flags", flags).putExtra("course_id", 3).putExtra("section_id", 13));
         for (Fragment pane : list.getSupportFragmentManager().getFragments()) {
             if (pane.getView() != null && pane.getUserVisibleHint()) pane.getView().findViewById(R.id.if_search).performClick();
         }
-        return open(NoteAndQesSearchActivity.class, started(list, NoteAndQesSearchActivity.class));
+        return open(backend, NoteAndQesSearchActivity.class, started(list, NoteAndQesSearchActivity.class));
     }
 
     private static void type(NoteAndQesSearchActivity search, String keyword) {

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.course.view;
 
+import static com.jaldabex.xuetianxia.Screens.open;
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,14 +51,6 @@ public class NoteQuestionListActivityTest {
         backend = Backend.start();
     }
 
-    /** A screen opened with an Intent the app built, after the first layout (the stand-in holds its answers till then). */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        synchronized (backend.state) {
-            return controller.setup().get();
-        }
-    }
-
     /** 小明's bought course 3 (first section 13): the button of the bar with this id opens the notes and questions. */
     private NoteQuestionListActivity fromTheCourse(int button) {
         SignIn.student();
@@ -66,13 +58,13 @@ public class NoteQuestionListActivityTest {
         course.setId(3);
         Activity list = Robolectric.setupActivity(Activity.class);
         EnterLiveOrVideoUtils.startactivity(list, course);
-        RecordCourseActivity player = open(RecordCourseActivity.class, started(list, RecordCourseActivity.class));
+        RecordCourseActivity player = open(backend, RecordCourseActivity.class, started(list, RecordCourseActivity.class));
         Wait.until("the bar of a bought course", () -> player.findViewById(button) != null);
         player.findViewById(button).performClick();
         Intent intent = started(player, NoteQuestionListActivity.class);
         assertEquals(3, intent.getIntExtra("course_id", 0));
         assertEquals(13, intent.getIntExtra("section_id", 0));
-        return open(NoteQuestionListActivity.class, intent);
+        return open(backend, NoteQuestionListActivity.class, intent);
     }
 
     /** The page fragment at this index of a pager (activity or parent fragment). */
@@ -131,7 +123,7 @@ public class NoteQuestionListActivityTest {
         notes(activity, 0).getView().findViewById(R.id.tv_post_note).performClick();
         Intent post = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PostNoteActivity.class.getName(), post.getComponent().getClassName());
-        PostNoteActivity editor = open(PostNoteActivity.class, post);
+        PostNoteActivity editor = open(backend, PostNoteActivity.class, post);
         editor.findViewById(R.id.rl_camera).performClick();
         Wait.until("the frame", () -> editor.findViewById(R.id.iv_captrue).getVisibility() == View.VISIBLE);
         ((EditText) editor.findViewById(R.id.et_study_record)).setText("元音口型要饱满");
@@ -158,7 +150,7 @@ public class NoteQuestionListActivityTest {
         row(mine, "元音口型要饱满").findViewById(R.id.if_note_edit).performClick();
         Intent put = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PutNoteActivity.class.getName(), put.getComponent().getClassName());
-        PutNoteActivity change = open(PutNoteActivity.class, put);
+        PutNoteActivity change = open(backend, PutNoteActivity.class, put);
         assertEquals("元音口型要饱满", ((EditText) change.findViewById(R.id.et_study_record)).getText().toString());
         ((EditText) change.findViewById(R.id.et_study_record)).setText("元音口型要饱满，嘴角放松");
         change.findViewById(R.id.include_tv_next).performClick();
@@ -193,7 +185,7 @@ public class NoteQuestionListActivityTest {
     @Test
     public void aNoteIsRefusedEmptyOrUnderTwoCharacters_andHoldsAtMost1000() {
         SignIn.student();
-        PostNoteActivity editor = open(PostNoteActivity.class, new Intent().putExtra("course_id", 3).putExtra("section_id", 13).putExtra("record_time", 30L));
+        PostNoteActivity editor = open(backend, PostNoteActivity.class, new Intent().putExtra("course_id", 3).putExtra("section_id", 13).putExtra("record_time", 30L));
         EditText content = editor.findViewById(R.id.et_study_record);
         editor.findViewById(R.id.include_tv_next).performClick();
         toast("笔记内容不能为空");
@@ -234,7 +226,7 @@ public class NoteQuestionListActivityTest {
         questions(activity, 0).getView().findViewById(R.id.tv_post_note).performClick();
         Intent ask = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PostQesActivity.class.getName(), ask.getComponent().getClassName());
-        PostQesActivity editor = open(PostQesActivity.class, ask);
+        PostQesActivity editor = open(backend, PostQesActivity.class, ask);
         ((EditText) editor.findViewById(R.id.et_title)).setText("元音和辅音怎么区分？");
         ((EditText) editor.findViewById(R.id.et_content)).setText("发音时有什么不同");
         editor.findViewById(R.id.include_tv_next).performClick();
@@ -254,7 +246,7 @@ public class NoteQuestionListActivityTest {
     @Test
     public void aQuestionTitleIsRefusedEmptyOrUnderTwoCharacters() {
         SignIn.student();
-        PostQesActivity editor = open(PostQesActivity.class, new Intent().putExtra("section_id", 13));
+        PostQesActivity editor = open(backend, PostQesActivity.class, new Intent().putExtra("section_id", 13));
         editor.findViewById(R.id.include_tv_next).performClick();
         toast("问题不能为空");
         pause();

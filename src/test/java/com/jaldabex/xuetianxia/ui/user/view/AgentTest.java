@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
@@ -25,7 +26,6 @@ import com.jaldabex.xuetianxia.util.Session;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,14 +46,8 @@ public class AgentTest {
         backend = Backend.start();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        synchronized (backend.state) {
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        }
-    }
-
     private <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        return Screens.open(backend, screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     @Test
@@ -75,7 +69,7 @@ public class AgentTest {
         }
 
         // The student's agent
-        LookAgentActivity mine = open(LookAgentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookAgentActivity.class).putExtra("flags", 2));
+        LookAgentActivity mine = Screens.open(backend, LookAgentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookAgentActivity.class).putExtra("flags", 2));
         assertEquals("我的代理人信息", Screen.text(mine, R.id.include_tv_title));
         Wait.until("the agent", () -> "李老师".equals(Screen.text(mine, R.id.tv_name)));
         assertEquals("LI2024", Screen.text(mine, R.id.tv_code));
@@ -93,7 +87,7 @@ public class AgentTest {
         agent.findViewById(R.id.tv_submit).performClick();
         Intent next = shadowOf(agent).getNextStartedActivity();
         assertEquals(AgentListActivity.class.getName(), next.getComponent().getClassName());
-        AgentListActivity users = open(AgentListActivity.class, next);
+        AgentListActivity users = Screens.open(backend, AgentListActivity.class, next);
         RecyclerView list = users.findViewById(R.id.rv_agent_list);
         Views.row(list, "小明");
         Views.row(list, "王老师");

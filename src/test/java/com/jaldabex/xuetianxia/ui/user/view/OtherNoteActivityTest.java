@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.open;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
@@ -28,9 +29,7 @@ import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -43,13 +42,6 @@ public class OtherNoteActivityTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        synchronized (backend.state) {
-            return controller.setup().get();
-        }
     }
 
     /** The list of a tab of OtherNoteActivity or OtherQesActivity, shown. */
@@ -65,11 +57,11 @@ public class OtherNoteActivityTest {
     @Test
     public void j45_myNotesByCourseAndMyQuestions_fromTheMeTab() {
         SignIn.student();
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = open(backend, MainActivity.class, new Intent());
         main.findViewById(R.id.meRadioButton).performClick();
         pause();
         main.findViewById(R.id.rl_my_note).performClick();
-        OtherNoteActivity notes = open(OtherNoteActivity.class, started(main, OtherNoteActivity.class));
+        OtherNoteActivity notes = open(backend, OtherNoteActivity.class, started(main, OtherNoteActivity.class));
         assertEquals("我的笔记", ((TextView) notes.findViewById(R.id.include_tv_title)).getText().toString());
 
         // 原创: 小明's notes by course, the latest first, the private ones counted too
@@ -80,7 +72,7 @@ public class OtherNoteActivityTest {
         tap(row(original, "英语口语 30 天"));
         Intent byCourse = shadowOf(notes).getNextStartedActivityForResult().intent;
         assertEquals(OtherNoteOriginDetailsActivity.class.getName(), byCourse.getComponent().getClassName());
-        OtherNoteOriginDetailsActivity course = open(OtherNoteOriginDetailsActivity.class, byCourse);
+        OtherNoteOriginDetailsActivity course = open(backend, OtherNoteOriginDetailsActivity.class, byCourse);
         RecyclerView list = course.findViewById(R.id.rv_list);
         listShows(list, "明天再听一遍这一节。");
         assertEquals("[英语口语 30 天|][2024-03-06|收藏|分享|明天再听一遍这一节。|源自: 元音与辅音|][2024-03-06|收藏|分享|短元音要短促有力，和长元音对比着练。|源自: 元音与辅音|]",
@@ -93,7 +85,7 @@ public class OtherNoteActivityTest {
         // 问答: the questions 小明 asked, and those he answered
         pause();
         main.findViewById(R.id.rl_my_question).performClick();
-        OtherQesActivity questions = open(OtherQesActivity.class, started(main, OtherQesActivity.class));
+        OtherQesActivity questions = open(backend, OtherQesActivity.class, started(main, OtherQesActivity.class));
         RecyclerView asked = tab(questions, 0);
         listShows(asked, "连读有什么规律？");
         assertEquals(0, rows(asked).indexOf("[2个提问|"));
@@ -111,7 +103,7 @@ public class OtherNoteActivityTest {
     public void j45_anotherUsersPublicNotesFavouriteNotesAndQuestions() {
         SignIn.student();
         // 小红's, as her home page's 笔记 and 问答 open them (StudentCourseFragment)
-        OtherNoteActivity notes = open(OtherNoteActivity.class, new Intent().putExtra("user_id", 3));
+        OtherNoteActivity notes = open(backend, OtherNoteActivity.class, new Intent().putExtra("user_id", 3));
         assertEquals("TA的笔记", ((TextView) notes.findViewById(R.id.include_tv_title)).getText().toString());
         RecyclerView original = tab(notes, 0);
         listShows(original, "英语口语 30 天");
@@ -122,11 +114,11 @@ public class OtherNoteActivityTest {
         RecyclerView favourite = tab(notes, 1);
         listShows(favourite, "英语口语 30 天");
         tap(row(favourite, "英语口语 30 天"));
-        OtherNoteOriginDetailsActivity course = open(OtherNoteOriginDetailsActivity.class, shadowOf(notes).getNextStartedActivityForResult().intent);
+        OtherNoteOriginDetailsActivity course = open(backend, OtherNoteOriginDetailsActivity.class, shadowOf(notes).getNextStartedActivityForResult().intent);
         assertEquals("TA收藏的笔记", ((TextView) course.findViewById(R.id.include_tv_title)).getText().toString());
         listShows(course.findViewById(R.id.rv_list), "短元音要短促有力，和长元音对比着练。|源自: 元音与辅音|");
 
-        OtherQesActivity questions = open(OtherQesActivity.class, new Intent().putExtra("user_id", 3));
+        OtherQesActivity questions = open(backend, OtherQesActivity.class, new Intent().putExtra("user_id", 3));
         RecyclerView favourites = tab(questions, 2);
         listShows(favourites, "连读有什么规律？");
         String rows = rows(favourites);
