@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 
@@ -47,10 +46,6 @@ public class FindTabTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static List<String> names(ViewGroup list, int id) {
-        return Views.column(list, id);
-    }
-
     @Test
     public void j26_showsSchoolsCoursesByCategoryAndBanners_andOpensThem() {
         MainActivity main = CourseTabTest.courseTab();
@@ -59,7 +54,7 @@ public class FindTabTest {
         // The approved schools, the most courses first
         GridView schools = main.findViewById(R.id.findGridView);
         Wait.until("the schools", () -> schools.getAdapter() != null && schools.getAdapter().getCount() == 6);
-        assertEquals(Arrays.asList("北辰大学", "启明培训学校", "育才中学", "阳光社区学堂", "明德中学", "知行学堂"), names(schools, R.id.tv_school_list_name));
+        assertEquals(Arrays.asList("北辰大学", "启明培训学校", "育才中学", "阳光社区学堂", "明德中学", "知行学堂"), Views.column(schools, R.id.tv_school_list_name));
         shadowOf(schools).performItemClick(1);
         Intent school = shadowOf(main).getNextStartedActivity();
         assertStarts(SchoolActivity.class, school);
@@ -68,7 +63,7 @@ public class FindTabTest {
         // The best-rated courses
         RecyclerView wonderful = main.findViewById(R.id.rv_wonderful);
         Wait.until("the best-rated courses", () -> wonderful.getAdapter() != null && wonderful.getAdapter().getItemCount() == 5);
-        assertEquals("初中数学：一元一次方程", names(wonderful, R.id.tv_course_name).get(0));
+        assertEquals("初中数学：一元一次方程", Views.column(wonderful, R.id.tv_course_name).get(0));
 
         // A page of courses for each category that has some, the newest first
         ViewPager pages = main.findViewById(R.id.viewPager);
@@ -78,7 +73,7 @@ public class FindTabTest {
         assertEquals("大学", adapter.getPageTitle(1).toString());
         Fragment page = (Fragment) adapter.instantiateItem(pages, 0);
         RecyclerView courses = page.getView().findViewById(R.id.rv_find_fragment);
-        assertEquals(Arrays.asList("周末数学答疑直播", "高考英语直播冲刺班", "初中数学：一元一次方程"), names(courses, R.id.tv_course_name));
+        assertEquals(Arrays.asList("周末数学答疑直播", "高考英语直播冲刺班", "初中数学：一元一次方程"), Views.column(courses, R.id.tv_course_name));
         Views.tapRow(courses, "高考英语直播冲刺班");
         Intent live = shadowOf(main).getNextStartedActivity();
         assertStarts(LiveNewDetailActivity.class, live);

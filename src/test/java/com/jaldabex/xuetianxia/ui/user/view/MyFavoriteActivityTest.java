@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.home.view.PickerDetailActivity;
@@ -27,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 
@@ -60,23 +59,14 @@ public class MyFavoriteActivityTest {
         return list;
     }
 
-    private static List<String> column(ViewGroup list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null) texts.add(((TextView) v).getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void theFavouriteCoursesShowNewestFirstAndOpenTheirCourse() {
         assertEquals("我的收藏", ((TextView) favorites.findViewById(R.id.include_tv_title)).getText().toString());
-        Wait.until("two courses", () -> column(list(0, R.id.rv_list), R.id.tv_course_name).size() == 2);
+        Wait.until("two courses", () -> Views.column(list(0, R.id.rv_list), R.id.tv_course_name).size() == 2);
         ViewGroup courses = list(0, R.id.rv_list);
-        assertEquals(Arrays.asList("周末数学答疑直播", "高等数学精讲"), column(courses, R.id.tv_course_name));
-        assertEquals(Arrays.asList("共1节", "共4节"), column(courses, R.id.tv_all_section));
-        assertEquals(Arrays.asList("0人", "0人"), column(courses, R.id.tv_study_num));
+        assertEquals(Arrays.asList("周末数学答疑直播", "高等数学精讲"), Views.column(courses, R.id.tv_course_name));
+        assertEquals(Arrays.asList("共1节", "共4节"), Views.column(courses, R.id.tv_all_section));
+        assertEquals(Arrays.asList("0人", "0人"), Views.column(courses, R.id.tv_study_num));
 
         tap(row((RecyclerView) courses, "周末数学答疑直播"));
         assertEquals(5, Wait.started(LiveNewDetailActivity.class).getIntExtra("id", 0));
@@ -87,10 +77,10 @@ public class MyFavoriteActivityTest {
     @Test
     public void theLikedWorksShowNewestLikeFirstAndOpenTheirPage() {
         ((ViewPager) favorites.findViewById(R.id.view_pager)).setCurrentItem(1);
-        Wait.until("two works", () -> column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
+        Wait.until("two works", () -> Views.column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
         RecyclerView works = (RecyclerView) list(1, R.id.rv_list);
-        assertEquals(Arrays.asList("三分钟学会解方程", "周末的读书笔记"), column(works, R.id.tv_title));
-        assertEquals(Arrays.asList("小明", "小明"), column(works, R.id.tv_name));
+        assertEquals(Arrays.asList("三分钟学会解方程", "周末的读书笔记"), Views.column(works, R.id.tv_title));
+        assertEquals(Arrays.asList("小明", "小明"), Views.column(works, R.id.tv_name));
 
         tap(row(works, "三分钟学会解方程").findViewById(R.id.iv_cover));
         assertEquals(2, Wait.started(VideoDetailActivity.class).getIntExtra("id", 0));
