@@ -1,6 +1,5 @@
 package com.jaldabex.xuetianxia.ui.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,11 +143,11 @@ public final class Screens {
         return file;
     }
 
-    /** The next screen the activity started, checked to be of this class. */
+    /**
+     * The next screen of this class that the activity started; screens of other classes started
+     * meanwhile (the main screen's dialog ads, which start when their answer arrives) are passed over.
+     */
     public static Intent started(Activity from, Class<? extends Activity> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return Wait.started(screen);
     }
 }
