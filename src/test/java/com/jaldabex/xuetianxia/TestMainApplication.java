@@ -1,8 +1,11 @@
 package com.jaldabex.xuetianxia;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.io.IOException;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
@@ -24,5 +27,20 @@ public class TestMainApplication extends MainApplication {
         io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(chat);
         io.socket.engineio.client.Socket.setDefaultOkHttpWebSocketFactory(chat);
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test's application here: the app's requests still on their way finish
+     * first, so that their answers reach this test's main looper, which is reset with them, and not
+     * the next test's, on screens whose test is over.
+     */
+    @Override
+    public void onTerminate() {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+        super.onTerminate();
     }
 }
