@@ -1,6 +1,5 @@
 package com.jaldabex.xuetianxia.ui.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +118,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Time going on for this many seconds, the app's timers and delayed posts running. */
+    public static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** Clicks what the latest dialog shows under this text (the text, or the item that holds it). */
     public static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -139,11 +143,11 @@ public final class Screens {
         return file;
     }
 
-    /** The next screen the activity started, checked to be of this class. */
+    /**
+     * The next screen of this class that the activity started; screens of other classes started
+     * meanwhile (the main screen's dialog ads, which start when their answer arrives) are passed over.
+     */
     public static Intent started(Activity from, Class<? extends Activity> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return Wait.started(screen);
     }
 }

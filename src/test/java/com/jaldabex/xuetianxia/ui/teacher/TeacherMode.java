@@ -17,7 +17,6 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -48,19 +47,6 @@ public final class TeacherMode {
         Intent started = Wait.started(screen);
         MainScreen.covered(main);
         return started;
-    }
-
-    public static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** A user's pause: the app drops a second tap on a view within a second. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Lays a page out as a phone would and tells whether it shows this text. */

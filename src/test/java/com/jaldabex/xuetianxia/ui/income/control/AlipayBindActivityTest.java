@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.AccountBean;
-import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +53,9 @@ public class AlipayBindActivityTest {
     public void j70_bindsAWeChatAccountAsTheDefault_thenChangesIt() {
         SignIn.teacher();
         AlipayBindActivity bind = open(3);
-        assertEquals("微信账号", TeacherMode.text(bind.getWindow().getDecorView(), R.id.tv_account));
+        assertEquals("微信账号", text(bind.getWindow().getDecorView(), R.id.tv_account));
         bind(bind, "");
-        TeacherMode.toast("账号不能为空哦~");
+        toast("账号不能为空哦~");
         bind(bind, "wang_wx");
         Wait.until("the bound account", bind::isFinishing);
         AccountBean bound = shadowOf(bind).getResultIntent().getParcelableExtra("accountBean");
@@ -84,7 +85,7 @@ public class AlipayBindActivityTest {
         SignIn.as("330100001x", "gy123456");
         AlipayBindActivity bind = open(2);
         bind(bind, "chunmiao@example.com");
-        TeacherMode.toast("请输入正确的手机号哦~");
+        toast("请输入正确的手机号哦~");
         assertFalse(bind.isFinishing());
         synchronized (backend.state) {
             assertEquals(0, backend.state.where("bank_accounts", "account_num", "chunmiao@example.com").size());

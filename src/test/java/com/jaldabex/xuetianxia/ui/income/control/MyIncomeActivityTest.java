@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +55,8 @@ public class MyIncomeActivityTest {
     public void theTotalsRecordsAndTheWeeksChartShow() {
         MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class)).setup().get();
-        Wait.until("the totals", () -> "860.00".equals(TeacherMode.text(income.getWindow().getDecorView(), R.id.ye_income_total))
-                && "30.00".equals(TeacherMode.text(income.getWindow().getDecorView(), R.id.ye_income_yesterday)));
+        Wait.until("the totals", () -> "860.00".equals(text(income.getWindow().getDecorView(), R.id.ye_income_total))
+                && "30.00".equals(text(income.getWindow().getDecorView(), R.id.ye_income_yesterday)));
         Wait.until("the records", () -> TeacherMode.shows(income.findViewById(R.id.rv_list), "小红 购买《高等数学精讲》")
                 && TeacherMode.shows(income.findViewById(R.id.rv_list), "+ ￥ 330.0"));
         Wait.until("the week's chart", () -> ((ViewGroup) income.findViewById(R.id.graph)).getChildCount() == 1);

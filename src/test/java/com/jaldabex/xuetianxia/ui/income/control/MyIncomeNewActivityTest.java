@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,20 +48,20 @@ public class MyIncomeNewActivityTest {
         Intent opened = TeacherMode.open().tap(R.id.ll_first_property_conatiner, MyIncomeNewActivity.class);
         ActivityController<MyIncomeNewActivity> controller = Robolectric.buildActivity(MyIncomeNewActivity.class, opened).setup();
         MyIncomeNewActivity income = controller.get();
-        assertEquals("可提现金额： ￥ 520.0", TeacherMode.text(income.getWindow().getDecorView(), R.id.tv_price_num));
+        assertEquals("可提现金额： ￥ 520.0", text(income.getWindow().getDecorView(), R.id.tv_price_num));
         Wait.until("the income records", () -> TeacherMode.shows(page(income, 0), "《高等数学精讲》4月课程收入") && TeacherMode.shows(page(income, 0), "+￥ 30.0"));
         Wait.until("the withdrawals", () -> TeacherMode.shows(page(income, 1), "提现- 中国工商银行") && TeacherMode.shows(page(income, 1), "-￥ 140.0"));
 
         income.findViewById(R.id.tv_submit).performClick();
         Intent applying = shadowOf(income).getNextStartedActivityForResult().intent;
         WithdrawalApplyActivity apply = Robolectric.buildActivity(WithdrawalApplyActivity.class, applying).setup().get();
-        assertEquals("请选择支付宝账号>", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("请选择支付宝账号>", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
         Wait.until("the accounts", () -> apply.findViewById(R.id.ll_with_draw_bank).getVisibility() == View.VISIBLE);
         apply.findViewById(R.id.ll_with_draw_bank).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult binding = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(AlipayBindActivity.class.getName(), binding.intent.getComponent().getClassName());
         AlipayBindActivity bind = Robolectric.buildActivity(AlipayBindActivity.class, binding.intent).setup().get();
-        assertEquals("13800000002", TeacherMode.text(bind.getWindow().getDecorView(), R.id.tv_ali_pay_phone));
+        assertEquals("13800000002", text(bind.getWindow().getDecorView(), R.id.tv_ali_pay_phone));
         ((EditText) bind.findViewById(R.id.et_ali_pay_no)).setText("wangfang@example.com");
         bind.findViewById(R.id.btn_ali_pay_bind).performClick();
         Wait.until("the bound account", bind::isFinishing);
@@ -77,12 +79,12 @@ public class MyIncomeNewActivityTest {
             }
         });
         shadowOf(apply).receiveResult(binding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("wangfang@example.com", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("wangfang@example.com", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
 
         ((EditText) apply.findViewById(R.id.et_can_withdraw)).setText("100");
         apply.findViewById(R.id.btn_with_draw).performClick();
         Wait.until("the withdrawal", apply::isFinishing);
-        TeacherMode.toast("提现申请已提交");
+        toast("提现申请已提交");
         synchronized (backend.state) {
             JsonObject w = backend.state.where("withdrawals", "bank_account_id", alipay).get(0);
             assertEquals(100, w.get("amount").getAsInt());
@@ -90,7 +92,7 @@ public class MyIncomeNewActivityTest {
             assertEquals(420, backend.state.user(2).getAsJsonObject("profile").get("income_remain").getAsInt());
         }
         shadowOf(income).receiveResult(applying, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
-        assertEquals("可提现金额： ￥ 420.0", TeacherMode.text(income.getWindow().getDecorView(), R.id.tv_price_num));
+        assertEquals("可提现金额： ￥ 420.0", text(income.getWindow().getDecorView(), R.id.tv_price_num));
         controller.pause().stop().restart().start().resume();
         Wait.until("the new withdrawal in the records", () -> TeacherMode.shows(page(income, 1), "提现- 支付宝") && TeacherMode.shows(page(income, 1), "-￥ 100.0"));
         assertFalse(TeacherMode.shows(page(income, 0), "支付宝"));

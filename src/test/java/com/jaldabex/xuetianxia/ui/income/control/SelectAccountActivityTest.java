@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.AccountBean;
 import com.jaldabex.xuetianxia.ui.home.Screens;
-import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class SelectAccountActivityTest {
         ((EditText) bind.findViewById(R.id.et_bank_no)).setText(number);
         ((EditText) bind.findViewById(R.id.et_bank_name)).setText(name);
         bind.findViewById(R.id.btn_bank_bind).performClick();
-        if (refusal != null) TeacherMode.toast(refusal);
+        if (refusal != null) toast(refusal);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,16 +76,16 @@ public class WithdrawalApplyActivityTest {
         alipayChosen("income_remain", 8000);
         SignIn.teacher();
         WithdrawalApplyActivity apply = open();
-        assertEquals("wangfang@example.com", TeacherMode.text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
+        assertEquals("wangfang@example.com", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
         assertEquals("5000", amount(apply, "9000").getText().toString());
-        TeacherMode.toast("单次最多提现5000元！");
+        toast("单次最多提现5000元！");
         assertEquals("123.45", amount(apply, "123.456").getText().toString());
         assertEquals("", amount(apply, "0.5").getText().toString());
         apply.findViewById(R.id.btn_with_draw).performClick();
-        TeacherMode.toast("请输入提现金额");
+        toast("请输入提现金额");
         amount(apply, "30");
         apply.findViewById(R.id.btn_with_draw).performClick();
-        TeacherMode.toast("单次超过50块才能提现哦~");
+        toast("单次超过50块才能提现哦~");
         synchronized (backend.state) {
             backend.state.user(2).getAsJsonObject("profile").addProperty("income_remain", 520);
         }
@@ -120,14 +122,14 @@ public class WithdrawalApplyActivityTest {
         WithdrawalApplyActivity apply = open();
         amount(apply, "100");
         apply.findViewById(R.id.btn_with_draw).performClick();
-        TeacherMode.toast("选择提现账户");
+        toast("选择提现账户");
 
         alipayChosen("id_card_num", "");
         SignIn.teacher();
         apply = open();
         amount(apply, "100");
         apply.findViewById(R.id.btn_with_draw).performClick();
-        TeacherMode.toast("请填写实名信息后,再进行体现操作~");
+        toast("请填写实名信息后,再进行体现操作~");
         assertEquals(SetIdCardActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
         synchronized (backend.state) {
             assertTrue(backend.state.table("withdrawals").stream().noneMatch(w -> w.get("status").getAsInt() == 0));

@@ -1,5 +1,8 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,9 +60,9 @@ public class LiveASFirstActivityTest {
     }
 
     private static void next(LiveASFirstActivity form, String refusal) {
-        TeacherMode.pause();
+        pause();
         form.findViewById(R.id.tv_next).performClick();
-        if (refusal != null) TeacherMode.toast(refusal);
+        if (refusal != null) toast(refusal);
     }
 
     private static void type(LiveASFirstActivity form, int field, String text) {
@@ -87,11 +90,11 @@ public class LiveASFirstActivityTest {
 
     /** The category 中小学 › 初中数学 › 代数, from the stand-in's tree. */
     private static void category(LiveASFirstActivity form) {
-        TeacherMode.pause();
+        pause();
         form.findViewById(R.id.ll_category).performClick();
         Wait.until("the categories", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         pick(0, 1, 0);
-        assertEquals("中小学 初中数学 代数", TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_category));
+        assertEquals("中小学 初中数学 代数", text(form.getWindow().getDecorView(), R.id.tv_category));
     }
 
     /**
@@ -101,7 +104,7 @@ public class LiveASFirstActivityTest {
     private String cover(LiveASFirstActivity form) throws IOException {
         next(form, null);
         assertNotNull(form.findViewById(R.id.iv_thumb).getBackground());
-        TeacherMode.pause();
+        pause();
         form.findViewById(R.id.ll_upload_pic).performClick();
         Screens.choose("从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
@@ -127,10 +130,10 @@ public class LiveASFirstActivityTest {
         Screens.choose("直播课");
         Dialog permissions = ShadowDialog.getLatestDialog();
         permissions.findViewById(R.id.tv_ok).performClick();
-        TeacherMode.toast("请开启权限后才能进行开播");
+        toast("请开启权限后才能进行开播");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        TeacherMode.pause();
+        pause();
         mode.tab.findViewById(R.id.rl_my_question).performClick();
         Screens.choose("直播课");
         Intent agreement = Wait.started(RegisterAgreementActivity.class);
@@ -142,14 +145,14 @@ public class LiveASFirstActivityTest {
         ((RegisterAgreementActivity.JavascriptInterface) js).liveAgreement(true);
         Intent opened = Wait.started(LiveASFirstActivity.class);
         LiveASFirstActivity form = Robolectric.buildActivity(LiveASFirstActivity.class, opened).setup().get();
-        Wait.until("the teacher's newest school", () -> "明德中学".equals(TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org)));
+        Wait.until("the teacher's newest school", () -> "明德中学".equals(text(form.getWindow().getDecorView(), R.id.tv_org)));
 
         next(form, "请设置课程分类");
         category(form);
         next(form, "请填写课程名称");
         type(form, R.id.et_course_name, "初二几何直播课");
         next(form, "请设置开始时间");
-        TeacherMode.pause();
+        pause();
         form.findViewById(R.id.ll_start_time).performClick();
         ShadowActivity.IntentForResult time = shadowOf(form).getNextStartedActivityForResult();
         SyllabusActivity syllabus = Robolectric.buildActivity(SyllabusActivity.class, time.intent).setup().get();
@@ -158,7 +161,7 @@ public class LiveASFirstActivityTest {
         ((TimePicker) syllabus.findViewById(R.id.time_picker)).setCurrentMinute(30);
         syllabus.findViewById(R.id.tv_confirm).performClick();
         shadowOf(form).receiveResult(time.intent, shadowOf(syllabus).getResultCode(), shadowOf(syllabus).getResultIntent());
-        assertEquals("2030-09-01 19:30", TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_start_time));
+        assertEquals("2030-09-01 19:30", text(form.getWindow().getDecorView(), R.id.tv_start_time));
         next(form, "请选择直播时长");
         form.findViewById(R.id.tv_60time).performClick();
         next(form, "请设置课程价格");
@@ -194,7 +197,7 @@ public class LiveASFirstActivityTest {
         View row = Screens.row(coming, "初二几何直播课");
         assertTrue(TeacherMode.shows(row, "未就绪"));
         Screens.tap(row);
-        TeacherMode.toast("审核中,请稍后");
+        toast("审核中,请稍后");
     }
 
     @Test
@@ -207,10 +210,10 @@ public class LiveASFirstActivityTest {
         MainScreen.covered(mode.main);
         LiveASFirstActivity form = Robolectric.buildActivity(LiveASFirstActivity.class, opened).setup().get();
         assertEquals(View.GONE, form.findViewById(R.id.ll_start_time).getVisibility());
-        Wait.until("the teacher's newest school", () -> "明德中学".equals(TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org)));
+        Wait.until("the teacher's newest school", () -> "明德中学".equals(text(form.getWindow().getDecorView(), R.id.tv_org)));
         form.findViewById(R.id.ll_org).performClick();
         pick(1);
-        assertEquals("北辰大学", TeacherMode.text(form.getWindow().getDecorView(), R.id.tv_org));
+        assertEquals("北辰大学", text(form.getWindow().getDecorView(), R.id.tv_org));
 
         ViewGroup labels = form.findViewById(R.id.flow_view_group);
         labels.getChildAt(0).performClick();
@@ -223,7 +226,7 @@ public class LiveASFirstActivityTest {
         dialog.findViewById(R.id.tv_tips_commit).performClick();
         assertEquals("请不要重复输入标签", ((TextView) dialog.findViewById(R.id.tips2)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_2)).setText("初一");
-        TeacherMode.pause();
+        pause();
         dialog.findViewById(R.id.tv_tips_commit).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(3, labels.getChildCount());

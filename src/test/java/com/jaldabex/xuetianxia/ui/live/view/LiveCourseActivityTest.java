@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +113,7 @@ public class LiveCourseActivityTest {
         assertTrue(push.getStringExtra("pushUrl").startsWith("rtmp://"));
         assertEquals(5, push.getIntExtra("courseId", 0));
         TeacherPushFlowActivity flow = Robolectric.buildActivity(TeacherPushFlowActivity.class, push).setup().get();
-        Wait.until("the course's name", () -> "周末数学答疑直播".equals(TeacherMode.text(flow.getWindow().getDecorView(), R.id.tv_course_name)));
+        Wait.until("the course's name", () -> "周末数学答疑直播".equals(text(flow.getWindow().getDecorView(), R.id.tv_course_name)));
         View danmaku = flow.findViewById(R.id.fl_danmaku);
         Wait.until("the room's chat so far", () -> TeacherMode.shows(danmaku, "小红：老师好，等您开播"));
         try {
@@ -136,7 +138,7 @@ public class LiveCourseActivityTest {
         CameraActivity camera = broadcast(live);
         assertEquals(2, liveStatus());
         Wait.until("the room hears the stream start", () -> heard.stream().anyMatch(m -> m.contains("\"status\":\"started\"")));
-        assertEquals("王老师", TeacherMode.text(camera.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("王老师", text(camera.getWindow().getDecorView(), R.id.tv_name));
 
         camera.findViewById(R.id.if_close).performClick();
         Dialogs.tap("关闭直播");
@@ -158,7 +160,7 @@ public class LiveCourseActivityTest {
     public void thePublishFailureShows_andClosingLeavesTheSectionUnfinished() {
         CameraActivity camera = broadcast(myLives().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        TeacherMode.toast("推流失败,请重新进入直播间");
+        toast("推流失败,请重新进入直播间");
         int dialogs = ShadowDialog.getShownDialogs().size();
         camera.findViewById(R.id.if_close).performClick();
         assertTrue(camera.isFinishing());
@@ -174,7 +176,7 @@ public class LiveCourseActivityTest {
         }
         LiveCourseActivity live = myLives().get();
         Screens.tap(Screens.row(list(live, 0), "未就绪"));
-        TeacherMode.toast("审核中,请稍后");
+        toast("审核中,请稍后");
         assertEquals(0, liveStatus());
     }
 }

@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.teacher.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +42,11 @@ public class SoldOutCourseActivityTest {
     /** 小明 buys 高等数学精讲 (99) from its page with his balance (J31). */
     private void xiaomingBuysTheTeachersCourse() {
         BuyCourseActivity buy = PayScreens.buy(backend, 2, SignIn.STUDENT, SignIn.STUDENT_PASSWORD).get();
-        Wait.until("the balance", () -> "￥ 200.0".equals(TeacherMode.text(buy.getWindow().getDecorView(), R.id.tv_remain)));
+        Wait.until("the balance", () -> "￥ 200.0".equals(text(buy.getWindow().getDecorView(), R.id.tv_remain)));
         buy.findViewById(R.id.rl_select_remain).performClick();
         buy.findViewById(R.id.tv_send_checkcode).performClick();
         ((EditText) buy.findViewById(R.id.et_check_code)).setText(SignIn.smsCode(backend, SignIn.STUDENT));
-        TeacherMode.pause();
+        pause();
         buy.findViewById(R.id.btn_buyer_pay).performClick();
         Wait.until("the payment", buy::isFinishing);
     }
@@ -55,12 +57,12 @@ public class SoldOutCourseActivityTest {
         Intent opened = TeacherMode.open().tap(R.id.rl_play_history, SoldOutCourseActivity.class);
         SoldOutCourseActivity sold = Robolectric.buildActivity(SoldOutCourseActivity.class, opened).setup().get();
         RecyclerView buyers = sold.findViewById(R.id.rv_user_info);
-        Wait.until("the first course's buyers", () -> "初中数学：一元一次方程".equals(TeacherMode.text(sold.getWindow().getDecorView(), R.id.tv_course_name))
+        Wait.until("the first course's buyers", () -> "初中数学：一元一次方程".equals(text(sold.getWindow().getDecorView(), R.id.tv_course_name))
                 && TeacherMode.shows(buyers, "小红") && TeacherMode.shows(buyers, "2024-03-03"));
 
         RecyclerView gallery = sold.findViewById(R.id.gallery);
         TeacherMode.swipeToNext(gallery);
-        Wait.until("the second course's buyer", () -> "高等数学精讲".equals(TeacherMode.text(sold.getWindow().getDecorView(), R.id.tv_course_name))
+        Wait.until("the second course's buyer", () -> "高等数学精讲".equals(text(sold.getWindow().getDecorView(), R.id.tv_course_name))
                 && TeacherMode.shows(buyers, "小明") && TeacherMode.shows(buyers, "+ ￥ 99.0") && !TeacherMode.shows(buyers, "小红"));
         synchronized (backend.state) {
             JsonObject income = backend.state.where("incomes", "consumer_id", 1).get(0);

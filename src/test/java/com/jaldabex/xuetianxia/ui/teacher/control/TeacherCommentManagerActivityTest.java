@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.teacher.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -45,11 +47,11 @@ public class TeacherCommentManagerActivityTest {
         TeacherCommentManagerActivity manager = Robolectric.buildActivity(TeacherCommentManagerActivity.class, opened).setup().get();
         Wait.until("the first course's reviews", () -> reviews(manager) != null && reviews(manager).getAdapter() != null);
         View review = Screens.row(reviews(manager), "免费又实用，例题很典型");
-        assertEquals("小红", TeacherMode.text(review, R.id.nameTextView));
+        assertEquals("小红", text(review, R.id.nameTextView));
         review.findViewById(R.id.if_comment).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
         reply.findViewById(R.id.tv_submit).performClick();
-        TeacherMode.toast("不能没有回复哦~");
+        toast("不能没有回复哦~");
         ((EditText) reply.findViewById(R.id.et_comment)).setText("谢谢小红，继续加油！");
         reply.findViewById(R.id.tv_submit).performClick();
         assertFalse(reply.isShowing());

@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.teacher.control;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,6 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.live.view.LiveASFirstActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
-import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
@@ -82,12 +83,12 @@ public class TeacherJoinAgreeActivityTest {
         assertTrue(button.isShown() && button.isEnabled() && agree.findViewById(R.id.cb_agreement).isShown());
 
         button.performClick();
-        TeacherMode.toast("请同意学天下入驻协议");
+        toast("请同意学天下入驻协议");
         synchronized (backend.state) {
             assertEquals(0, backend.state.user(1).get("is_teacher").getAsInt());
         }
         agree.findViewById(R.id.cb_agreement).performClick();
-        TeacherMode.pause();
+        pause();
         button.performClick();
         Wait.until("the join", () -> Session.getInt("is_teacher", 0) == 1);
         ShadowActivity.IntentForResult joined = shadowOf(agree).getNextStartedActivityForResult();

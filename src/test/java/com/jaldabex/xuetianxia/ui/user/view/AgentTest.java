@@ -1,5 +1,7 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,20 +17,18 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -47,22 +46,8 @@ public class AgentTest {
         backend = Backend.start();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        synchronized (backend.state) {
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        }
-    }
-
     private <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return Screens.open(backend, screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     @Test
@@ -84,7 +69,7 @@ public class AgentTest {
         }
 
         // The student's agent
-        LookAgentActivity mine = open(LookAgentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookAgentActivity.class).putExtra("flags", 2));
+        LookAgentActivity mine = Screens.open(backend, LookAgentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookAgentActivity.class).putExtra("flags", 2));
         assertEquals("我的代理人信息", Screen.text(mine, R.id.include_tv_title));
         Wait.until("the agent", () -> "李老师".equals(Screen.text(mine, R.id.tv_name)));
         assertEquals("LI2024", Screen.text(mine, R.id.tv_code));
@@ -102,11 +87,11 @@ public class AgentTest {
         agent.findViewById(R.id.tv_submit).performClick();
         Intent next = shadowOf(agent).getNextStartedActivity();
         assertEquals(AgentListActivity.class.getName(), next.getComponent().getClassName());
-        AgentListActivity users = open(AgentListActivity.class, next);
+        AgentListActivity users = Screens.open(backend, AgentListActivity.class, next);
         RecyclerView list = users.findViewById(R.id.rv_agent_list);
-        Screen.waitForRow(list, "小明");
-        Screen.waitForRow(list, "王老师");
-        Screen.waitForRow(list, "小红");
+        Views.row(list, "小明");
+        Views.row(list, "王老师");
+        Views.row(list, "小红");
         assertTrue(Screen.find(list, "13800000001") != null);
     }
 
