@@ -89,7 +89,9 @@ public class LiveChatTest {
 
     /** The 互动 tab. */
     private static View chat(LiveNewDetailActivity activity) {
-        return ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1);
+        ViewGroup pages = activity.findViewById(R.id.viewPager);
+        Wait.until("the chat page", () -> pages.getChildCount() > 1);
+        return pages.getChildAt(1);
     }
 
     /** Whether the chat list shows this text, laid out as on a phone. */
