@@ -3,6 +3,7 @@ package com.jaldabex.xuetianxia;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 
 import backend.Backend;
 import okhttp3.Dispatcher;
@@ -39,7 +40,7 @@ public class TestMainApplication extends MainApplication {
         Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
         long deadline = System.currentTimeMillis() + 20_000;
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
-            Thread.yield();
+            LockSupport.parkNanos(1_000_000);
         }
         super.onTerminate();
     }

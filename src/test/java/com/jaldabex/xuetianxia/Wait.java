@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: network answers arrive on other threads. */
@@ -22,7 +23,8 @@ public final class Wait {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
-            Thread.yield();
+            // A short pause leaves the processor to the threads the answer comes on (the server's, the sockets')
+            LockSupport.parkNanos(1_000_000);
         }
     }
 
