@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.teacher.control;
 
+import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,10 +60,6 @@ public class CreateSchoolActivityTest {
         synchronized (backend.state) {
             return Robolectric.buildActivity(screen, intent).setup().get();
         }
-    }
-
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps 提交 a second after the last tap (the app drops a second tap within a second) and expects this refusal. */

@@ -87,10 +87,6 @@ public class TeacherHomeActivityTest {
         }
     }
 
-    private static void toast(String text) {
-        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void j47_aTeachersCardAndWorks_followAndUnfollow_messageAndReport() {
         SignIn.student();
