@@ -1,11 +1,10 @@
 package com.jaldabex.xuetianxia;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Reads a screen as a user does: the text view that shows a text, the text of a view. */
+/** Reads a screen as a user does: the text view that shows a text. */
 public final class Screen {
 
     private Screen() {
@@ -21,13 +20,5 @@ public final class Screen {
             }
         }
         return null;
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

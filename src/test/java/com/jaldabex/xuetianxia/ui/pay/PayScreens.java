@@ -85,10 +85,6 @@ public final class PayScreens {
         Wait.until("the text " + text, () -> find(activity.getWindow().getDecorView(), text) != null);
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Lays a list out on a tall phone screen, so that its rows exist. */
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));

@@ -1,7 +1,7 @@
 package com.jaldabex.xuetianxia.ui.income.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

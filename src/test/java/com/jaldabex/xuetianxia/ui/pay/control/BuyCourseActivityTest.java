@@ -1,8 +1,8 @@
 package com.jaldabex.xuetianxia.ui.pay.control;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.balance;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.shows;
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.text;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -18,6 +18,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
@@ -101,7 +102,7 @@ public class CreateSchoolActivityTest {
         Wait.until("the find tab", () -> main.findViewById(R.id.rl_create_school) != null);
         main.findViewById(R.id.rl_create_school).performClick();
         CreateSchoolActivity create = open(CreateSchoolActivity.class, shadowOf(main).getNextStartedActivity());
-        assertEquals("创建网校", Screen.text(create, R.id.include_tv_title));
+        assertEquals("创建网校", Screens.text(create, R.id.include_tv_title));
 
         // Each missing field is refused in turn
         create.findViewById(R.id.tv_submit).performClick();
@@ -110,7 +111,7 @@ public class CreateSchoolActivityTest {
         Wait.until("the categories", () -> !loading.isShowing());
         create.findViewById(R.id.ll_category_name).performClick();
         Dialogs.tap("确定");
-        assertEquals("大学", Screen.text(create, R.id.tv_category_name));
+        assertEquals("大学", Screens.text(create, R.id.tv_category_name));
         submitRefused(create, "请填写学校名字");
         type(create, R.id.et_school_name, "东湖书院");
         submitRefused(create, "请填写学校简介");
@@ -141,7 +142,7 @@ public class CreateSchoolActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(create.isFinishing());
         UserSchoolStatusActivity created = open(UserSchoolStatusActivity.class, shadowOf(create).getNextStartedActivity());
-        assertEquals("我创建的学校", Screen.text(created, R.id.include_tv_title));
+        assertEquals("我创建的学校", Screens.text(created, R.id.include_tv_title));
         Wait.until("the new school", () -> Screen.find(created.getWindow().getDecorView(), "东湖书院") != null);
         assertTrue(Screen.find(created.getWindow().getDecorView(), "待审核") != null);
     }
@@ -151,7 +152,7 @@ public class CreateSchoolActivityTest {
         SignIn.teacher();
         Intent joined = new Intent(RuntimeEnvironment.getApplication(), TeacherJoinSuccessActivity.class).putExtra("type", 2);
         TeacherJoinSuccessActivity success = Robolectric.buildActivity(TeacherJoinSuccessActivity.class, joined).setup().get();
-        assertEquals("创建网校", Screen.text(success, R.id.tv_domain));
+        assertEquals("创建网校", Screens.text(success, R.id.tv_domain));
         success.findViewById(R.id.rl_join).performClick();
         assertEquals(CreateSchoolActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }

@@ -54,7 +54,7 @@ public class AgentTest {
     public void j75_aUserBindsAnAgentCode_andTheAgentSeesTheirInformationAndTheirUsers() {
         SignIn.student();
         BindAgentActivity bind = open(BindAgentActivity.class);
-        assertEquals("绑定代理人", Screen.text(bind, R.id.include_tv_title));
+        assertEquals("绑定代理人", Screens.text(bind, R.id.include_tv_title));
         ((EditText) bind.findViewById(R.id.et_code)).setText("NOPE");
         bind.findViewById(R.id.tv_submit).performClick();
         toast("代理码不存在");
@@ -70,20 +70,20 @@ public class AgentTest {
 
         // The student's agent
         LookAgentActivity mine = Screens.open(backend, LookAgentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookAgentActivity.class).putExtra("flags", 2));
-        assertEquals("我的代理人信息", Screen.text(mine, R.id.include_tv_title));
-        Wait.until("the agent", () -> "李老师".equals(Screen.text(mine, R.id.tv_name)));
-        assertEquals("LI2024", Screen.text(mine, R.id.tv_code));
-        assertEquals("北京市 北京市 朝阳区", Screen.text(mine, R.id.tv_area));
-        assertEquals("13800000004", Screen.text(mine, R.id.tv_phone));
-        assertEquals("liqiang_wx", Screen.text(mine, R.id.tv_email));
-        assertEquals("微信", Screen.text(mine, R.id.tv_email_type));
+        assertEquals("我的代理人信息", Screens.text(mine, R.id.include_tv_title));
+        Wait.until("the agent", () -> "李老师".equals(Screens.text(mine, R.id.tv_name)));
+        assertEquals("LI2024", Screens.text(mine, R.id.tv_code));
+        assertEquals("北京市 北京市 朝阳区", Screens.text(mine, R.id.tv_area));
+        assertEquals("13800000004", Screens.text(mine, R.id.tv_phone));
+        assertEquals("liqiang_wx", Screens.text(mine, R.id.tv_email));
+        assertEquals("微信", Screens.text(mine, R.id.tv_email_type));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_submit).getVisibility());
 
         // The agent's own page and the users bound to the code, 小明 among them
         SignIn.as("13800000004", "li123456");
         LookAgentActivity agent = open(LookAgentActivity.class);
-        assertEquals("我是代理人", Screen.text(agent, R.id.include_tv_title));
-        Wait.until("the agent", () -> "LI2024".equals(Screen.text(agent, R.id.tv_code)));
+        assertEquals("我是代理人", Screens.text(agent, R.id.include_tv_title));
+        Wait.until("the agent", () -> "LI2024".equals(Screens.text(agent, R.id.tv_code)));
         agent.findViewById(R.id.tv_submit).performClick();
         Intent next = shadowOf(agent).getNextStartedActivity();
         assertEquals(AgentListActivity.class.getName(), next.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class AgentTest {
     public void j75_anApplicationIsKept_andShownUnchangeableWhileUnderReview() {
         SignIn.student();
         ApplyAgentActivity apply = open(ApplyAgentActivity.class);
-        assertEquals("申请代理人", Screen.text(apply, R.id.include_tv_title));
+        assertEquals("申请代理人", Screens.text(apply, R.id.include_tv_title));
         // Each missing or short field is refused in turn
         apply.findViewById(R.id.tv_submit).performClick();
         toast("手机号不能为空");
@@ -124,7 +124,7 @@ public class AgentTest {
         toast("地址不能为空");
         apply(apply, "13900000001", "");
         toast("理由不能为空");
-        assertEquals("北京市 北京市 海淀区", Screen.text(apply, R.id.tv_address));
+        assertEquals("北京市 北京市 海淀区", Screens.text(apply, R.id.tv_address));
 
         ((EditText) apply.findViewById(R.id.et_reason)).setText("身边很多老师想开课");
         apply.findViewById(R.id.tv_submit).performClick();
@@ -142,9 +142,9 @@ public class AgentTest {
 
         // Opened again, the application shows as it was sent and can't be changed
         ApplyAgentActivity again = open(ApplyAgentActivity.class);
-        Wait.until("the application", () -> "13900000001".equals(Screen.text(again, R.id.et_phone)));
-        assertEquals("北京市 北京市 海淀区", Screen.text(again, R.id.tv_address));
-        assertEquals("微信", Screen.text(again, R.id.tv_type));
+        Wait.until("the application", () -> "13900000001".equals(Screens.text(again, R.id.et_phone)));
+        assertEquals("北京市 北京市 海淀区", Screens.text(again, R.id.tv_address));
+        assertEquals("微信", Screens.text(again, R.id.tv_type));
         assertFalse(again.findViewById(R.id.et_reason).isEnabled());
         again.findViewById(R.id.tv_submit).performClick();
         toast("审核中,无法修改");

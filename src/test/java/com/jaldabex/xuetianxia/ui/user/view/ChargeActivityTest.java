@@ -1,9 +1,9 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.balance;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.text;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

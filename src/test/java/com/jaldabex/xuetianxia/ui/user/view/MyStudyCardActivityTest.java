@@ -1,8 +1,8 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.find;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

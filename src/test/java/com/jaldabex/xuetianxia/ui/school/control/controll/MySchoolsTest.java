@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
@@ -81,12 +82,12 @@ public class MySchoolsTest {
         // 小红 follows 北辰大学 on its page (J71), beside the two schools she followed before
         Intent page = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("school_id", 1);
         SchoolActivity school = open(SchoolActivity.class, page);
-        Wait.until("the school", () -> "关注".equals(Screen.text(school, R.id.tv_follow)));
+        Wait.until("the school", () -> "关注".equals(Screens.text(school, R.id.tv_follow)));
         school.findViewById(R.id.ll_follow).performClick();
         toast("关注成功");
 
         SchoolStudentActivity mine = open(SchoolStudentActivity.class, tapMySchools(false));
-        assertEquals("我关注的学校", Screen.text(mine, R.id.include_tv_title));
+        assertEquals("我关注的学校", Screens.text(mine, R.id.include_tv_title));
         RecyclerView list = mine.findViewById(R.id.rv_list);
         Views.row(list, "北辰大学");
         Views.row(list, "启明培训学校");
@@ -96,8 +97,8 @@ public class MySchoolsTest {
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("school_id", 0));
         SchoolActivity followed = open(SchoolActivity.class, next);
-        Wait.until("the followed school", () -> "启明培训学校".equals(Screen.text(followed, R.id.tv_school_name)));
-        assertEquals("已关注", Screen.text(followed, R.id.tv_follow));
+        Wait.until("the followed school", () -> "启明培训学校".equals(Screens.text(followed, R.id.tv_school_name)));
+        assertEquals("已关注", Screens.text(followed, R.id.tv_follow));
 
         // A school no longer open (under review) opens the 404 page
         Views.tapRow(list, "星火社区课堂");
@@ -110,16 +111,16 @@ public class MySchoolsTest {
     public void j73_aTeachersSchoolsCountedAndListedByStatus() {
         SignIn.teacher();
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
-        Wait.until("the counts", () -> "3".equals(Screen.text(mine, R.id.tv_create_num)));
-        assertEquals("2", Screen.text(mine, R.id.tv_apply_num));
-        assertEquals("1", Screen.text(mine, R.id.tv_invite_num));
+        Wait.until("the counts", () -> "3".equals(Screens.text(mine, R.id.tv_create_num)));
+        assertEquals("2", Screens.text(mine, R.id.tv_apply_num));
+        assertEquals("1", Screens.text(mine, R.id.tv_invite_num));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_invite).getVisibility());
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.tv_manage).getVisibility());
 
         // The schools 王老师 applied to: one waiting, one that took him
         mine.findViewById(R.id.rl_apply).performClick();
         UserSchoolStatusActivity applied = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
-        assertEquals("我申请的学校", Screen.text(applied, R.id.include_tv_title));
+        assertEquals("我申请的学校", Screens.text(applied, R.id.include_tv_title));
         tapSchool(applied, "明德中学");
         assertEquals(6, shadowOf(applied).getNextStartedActivity().getIntExtra("school_id", 0));
         assertTrue(Screen.find(applied.getWindow().getDecorView(), "已申请") != null);
@@ -128,7 +129,7 @@ public class MySchoolsTest {
         // The schools he created: an open one opens, one under review and a rejected one only say so
         mine.findViewById(R.id.rl_create).performClick();
         UserSchoolStatusActivity created = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
-        assertEquals("我创建的学校", Screen.text(created, R.id.include_tv_title));
+        assertEquals("我创建的学校", Screens.text(created, R.id.include_tv_title));
         tapSchool(created, "星火社区课堂");
         toast("机构待审核,请审核成功后再试");
         tapSchool(created, "青禾书院");
@@ -145,7 +146,7 @@ public class MySchoolsTest {
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
         mine.findViewById(R.id.tv_invite_help).performClick();
         HelpActivity help = open(HelpActivity.class, shadowOf(mine).getNextStartedActivity());
-        assertEquals("邀请帮助", Screen.text(help, R.id.include_tv_title));
+        assertEquals("邀请帮助", Screens.text(help, R.id.include_tv_title));
         WebView page = help.findViewById(R.id.wb_url);
         Wait.until("the help text", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.startsWith("<p>学校邀请：学校向您发出邀请"));
@@ -153,7 +154,7 @@ public class MySchoolsTest {
         assertEquals(View.VISIBLE, help.findViewById(R.id.tv_join).getVisibility());
         help.findViewById(R.id.tv_join).performClick();
         UserSchoolStatusActivity invited = open(UserSchoolStatusActivity.class, shadowOf(help).getNextStartedActivity());
-        assertEquals("邀请我的学校", Screen.text(invited, R.id.include_tv_title));
+        assertEquals("邀请我的学校", Screens.text(invited, R.id.include_tv_title));
         tapSchool(invited, "知行学堂");
         assertTrue(Screen.find(invited.getWindow().getDecorView(), "已邀请") != null);
     }
@@ -172,8 +173,8 @@ public class MySchoolsTest {
         assertEquals(7, list.getAdapter().getItemCount());
         for (int i = 0; i < 7; i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
-            assertEquals(names[i], Screen.text(row, R.id.tv_name));
-            assertEquals(letters[i], Screen.text(row, R.id.tv_index));
+            assertEquals(names[i], Screens.text(row, R.id.tv_name));
+            assertEquals(letters[i], Screens.text(row, R.id.tv_index));
         }
         list.getLayoutManager().findViewByPosition(2).findViewById(R.id.rl_school).performClick();
         assertEquals(2, shadowOf(all).getNextStartedActivity().getIntExtra("school_id", 0));

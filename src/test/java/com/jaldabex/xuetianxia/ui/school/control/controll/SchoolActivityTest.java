@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
@@ -58,7 +59,7 @@ public class SchoolActivityTest {
         synchronized (backend.state) {
             courseScreen = Robolectric.buildActivity(RecordCourseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         }
-        Wait.until("the course's school", () -> "北辰大学".equals(Screen.text(courseScreen, R.id.tv_school_name)));
+        Wait.until("the course's school", () -> "北辰大学".equals(Screens.text(courseScreen, R.id.tv_school_name)));
         courseScreen.findViewById(R.id.rl_school).performClick();
         Intent intent = shadowOf(courseScreen).getNextStartedActivity();
         assertEquals(SchoolActivity.class.getName(), intent.getComponent().getClassName());
@@ -68,7 +69,7 @@ public class SchoolActivityTest {
     }
 
     private static void waitForTheSchool(SchoolActivity school) {
-        Wait.until("the school", () -> "北辰大学".equals(Screen.text(school, R.id.tv_school_name)));
+        Wait.until("the school", () -> "北辰大学".equals(Screens.text(school, R.id.tv_school_name)));
     }
 
     /** The list of the school's tab at this position. */
@@ -91,13 +92,13 @@ public class SchoolActivityTest {
     public void j71_aSchoolShowsItsCountsIntroductionAndTeachers_andFollowingAsksToSignInThenFollowsAndUnfollows() {
         SchoolActivity school = openFromACourse();
         waitForTheSchool(school);
-        assertEquals("博学笃行", Screen.text(school, R.id.tv_school_theme));
-        assertEquals("5.0分", Screen.text(school, R.id.tv_school_score));
+        assertEquals("博学笃行", Screens.text(school, R.id.tv_school_theme));
+        assertEquals("5.0分", Screens.text(school, R.id.tv_school_score));
         TabLayout tabs = school.findViewById(R.id.tab_layout_school_main);
         assertEquals("主页", tabs.getTabAt(0).getText().toString());
         assertEquals("课程(3)", tabs.getTabAt(1).getText().toString());
         assertEquals("讲师(2)", tabs.getTabAt(2).getText().toString());
-        Wait.until("the introduction", () -> "北辰大学在线课堂，数理课程见长。".equals(Screen.text(school, R.id.tv_school_introduction)));
+        Wait.until("the introduction", () -> "北辰大学在线课堂，数理课程见长。".equals(Screens.text(school, R.id.tv_school_introduction)));
         Wait.until("the banner behind the header", () -> ((ImageView) school.findViewById(R.id.iv_school_bg)).getDrawable() != null);
 
         // The teachers: the founder and a teacher who joined; 王老师's pending application to another school is not here
@@ -107,7 +108,7 @@ public class SchoolActivityTest {
         assertTrue(Screen.find(teachers, "高级数学讲师") != null && Screen.find(teachers, "英语讲师") != null);
 
         // Signed out, following asks to sign in
-        assertEquals("关注", Screen.text(school, R.id.tv_follow));
+        assertEquals("关注", Screens.text(school, R.id.tv_follow));
         school.findViewById(R.id.ll_follow).performClick();
         Intent login = shadowOf(school).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -119,12 +120,12 @@ public class SchoolActivityTest {
         later(2);
         school.findViewById(R.id.ll_follow).performClick();
         toast("关注成功");
-        assertEquals("已关注", Screen.text(school, R.id.tv_follow));
+        assertEquals("已关注", Screens.text(school, R.id.tv_follow));
         assertEquals(1, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
         later(2);
         school.findViewById(R.id.ll_follow).performClick();
         toast("取消成功");
-        assertEquals("关注", Screen.text(school, R.id.tv_follow));
+        assertEquals("关注", Screens.text(school, R.id.tv_follow));
         assertEquals(0, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
     }
 }
