@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MeTab;
@@ -50,6 +51,6 @@ public class MyBalanceActivityTest {
         pager.setCurrentItem(1);
         RecyclerView charges = ((View) pager.getChildAt(1)).findViewById(R.id.rv_list);
         rows(charges, "2024-04-05 18:30:00", "2024-02-20 10:00:00");
-        assertNull(PayScreens.find(charges, "2024-04-06 08:00:00"));
+        assertNull(Screen.find(charges, "2024-04-06 08:00:00"));
     }
 }

@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
@@ -235,7 +236,7 @@ public class BuyCourseActivityTest {
         assertEquals(50.0, balance(backend, 1), 0);
 
         buy.findViewById(R.id.backButton).performClick();
-        assertNotNull(PayScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还未支付就离开吗？"));
+        assertNotNull(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还未支付就离开吗？"));
         Dialogs.tap("确定");
         assertTrue(buy.isFinishing());
     }

@@ -1,7 +1,7 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
+import static com.jaldabex.xuetianxia.Screen.find;
 import static com.jaldabex.xuetianxia.Screens.text;
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.find;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
