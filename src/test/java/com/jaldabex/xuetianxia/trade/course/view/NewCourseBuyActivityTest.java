@@ -1,6 +1,6 @@
 package com.jaldabex.xuetianxia.trade.course.view;
 
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.find;
+import static com.jaldabex.xuetianxia.Screen.find;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.row;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.where;
