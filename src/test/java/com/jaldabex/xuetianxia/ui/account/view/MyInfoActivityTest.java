@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.account.view;
 
+import static com.jaldabex.xuetianxia.Dialogs.pick;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -33,9 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import backend.Backend;
 
@@ -74,30 +71,6 @@ public class MyInfoActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(value);
         dialog.findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** Turns the wheels of the picker on screen (once it shows) to these values, as a finger would, and confirms. */
-    private static void pick(int... values) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        Wait.until("the picker", () -> {
-            wheels.clear();
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown != null && shown.isShowing()) wheels(shown.getWindow().getDecorView(), wheels);
-            return !wheels.isEmpty();
-        });
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(values[i]);
-            NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
-            if (listener != null) listener.onValueChange(wheel, old, values[i]);
-        }
-        Dialogs.tap("确定");
-    }
-
-    private static void wheels(View v, List<NumberPicker> into) {
-        if (v instanceof NumberPicker) into.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), into);
     }
 
     @Test

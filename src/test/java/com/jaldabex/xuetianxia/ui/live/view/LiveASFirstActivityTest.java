@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.live.view;
 
+import static com.jaldabex.xuetianxia.Dialogs.pick;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
@@ -19,12 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
-import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Wait;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 
@@ -67,25 +64,6 @@ public class LiveASFirstActivityTest {
 
     private static void type(LiveASFirstActivity form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
-    }
-
-    /** Turns the wheels of the picker on screen to these values, as a finger would, and confirms. */
-    private static void pick(int... values) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(values[i]);
-            NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
-            if (listener != null) listener.onValueChange(wheel, old, values[i]);
-        }
-        Dialogs.tap("确定");
-    }
-
-    private static void wheels(View v, List<NumberPicker> into) {
-        if (v instanceof NumberPicker) into.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), into);
     }
 
     /** The category 中小学 › 初中数学 › 代数, from the stand-in's tree. */
