@@ -42,18 +42,7 @@ class SchoolApi {
             profile.addProperty("is_blur", 0);
             o.add("profile", profile);
             b.state.insert("organizations", o);
-            JsonObject m = new JsonObject();
-            m.addProperty("user_id", CourseApi.id(u));
-            m.addProperty("organization_id", CourseApi.id(o));
-            m.addProperty("organization_role", "teacher");
-            m.addProperty("title", "");
-            m.addProperty("introduction", "");
-            m.addProperty("status", 5);
-            m.addProperty("from", 1);
-            m.addProperty("is_hot", 0);
-            m.addProperty("memo", "");
-            m.addProperty("x_status", 1);
-            b.state.insert("organization_users", m);
+            join(b.state, CourseApi.id(u), CourseApi.id(o), 5, 1);
             return Backend.envelope(1, "提交成功，请等待审核", school(b.state, o, u));
         });
 
@@ -155,6 +144,22 @@ class SchoolApi {
             }
             return Backend.page(list, req);
         });
+    }
+
+    /** Makes the user a teacher of the school, with this status and from (2 applied, 1 invited). */
+    static void join(State s, int userId, int organizationId, int status, int from) {
+        JsonObject m = new JsonObject();
+        m.addProperty("user_id", userId);
+        m.addProperty("organization_id", organizationId);
+        m.addProperty("organization_role", "teacher");
+        m.addProperty("title", "");
+        m.addProperty("introduction", "");
+        m.addProperty("status", status);
+        m.addProperty("from", from);
+        m.addProperty("is_hot", 0);
+        m.addProperty("memo", "");
+        m.addProperty("x_status", 1);
+        s.insert("organization_users", m);
     }
 
     /** A member of a school: accepted (2), senior (3), manager (4) or creator (5); 1 and 0 wait, -1 and -2 were refused. */

@@ -22,20 +22,7 @@ class TeacherApi {
             for (JsonObject m : b.state.where("organization_users", "user_id", CourseApi.id(u))) {
                 member |= m.get("organization_id").getAsInt() == CourseApi.id(xtx);
             }
-            if (!member) {
-                JsonObject m = new JsonObject();
-                m.addProperty("user_id", CourseApi.id(u));
-                m.addProperty("organization_id", CourseApi.id(xtx));
-                m.addProperty("organization_role", "teacher");
-                m.addProperty("title", "");
-                m.addProperty("introduction", "");
-                m.addProperty("status", 2);
-                m.addProperty("from", 2);
-                m.addProperty("is_hot", 0);
-                m.addProperty("memo", "");
-                m.addProperty("x_status", 1);
-                b.state.insert("organization_users", m);
-            }
+            if (!member) SchoolApi.join(b.state, CourseApi.id(u), CourseApi.id(xtx), 2, 2);
             u.addProperty("is_teacher", 1);
             JsonObject o = new JsonObject();
             o.addProperty("total_teacher_count", b.state.where("users", "is_teacher", 1).size());
