@@ -24,7 +24,7 @@ public final class Dialogs {
         assertTrue(dialog != null && dialog.isShowing());
         View button = Screen.find(dialog.getWindow().getDecorView(), words);
         if (button == null) throw new AssertionError("no " + words + " on the dialog");
-        button.performClick();
+        Views.tap(button);
     }
 
     /** Turns the wheels of the picker on screen (once it shows) to these values, as a finger would, and confirms. */

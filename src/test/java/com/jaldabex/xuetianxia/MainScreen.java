@@ -29,8 +29,7 @@ public final class MainScreen {
 
     /** Taps 我的 and returns its tab. */
     public static MeTab meTab(MainActivity main) {
-        main.findViewById(R.id.meRadioButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Views.tap(main.findViewById(R.id.meRadioButton));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeTab) return (MeTab) f;
         }

@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -20,7 +19,7 @@ import backend.Backend;
 
 /**
  * What a screen shows and a user's taps on it: a text by its view id, the view or list row that
- * shows a text (lists laid out in full first), a tap in a row, a finger's touch on a row, a toast;
+ * shows a text (lists scrolled through), a tap in a row, a finger's touch on a row, a toast;
  * a screen opened as the stand-in answers after its first layout.
  */
 public final class Screens {
@@ -68,19 +67,12 @@ public final class Screens {
 
     /** Taps the view of this id in the list row that shows this text. */
     public static void tap(Activity screen, String text, int id) {
-        row(screen, text).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Views.tap(row(screen, text).findViewById(id));
     }
 
-    /** Touches the list row that shows this text, as a finger does (lists that listen to touches). */
+    /** Touches the list row that shows this text, as a finger does. */
     public static void touch(Activity screen, String text) {
-        View row = row(screen, text);
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Views.tap(row(screen, text));
     }
 
     /** Waits until the latest toast shows this text. */
@@ -88,18 +80,17 @@ public final class Screens {
         Wait.until("the toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The view that shows this text; lists are laid out in full first (their rows bound). */
+    /** The view that shows this text; a list whose rows on the screen don't show it is scrolled through its rows. */
     public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
-        if (view instanceof RecyclerView && view.isShown()) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 2000, 2000);
-        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
+        }
+        if ((view instanceof RecyclerView || view instanceof AbsListView) && view.isShown()) {
+            return Views.first((ViewGroup) view, row -> find(row, text));
         }
         return null;
     }

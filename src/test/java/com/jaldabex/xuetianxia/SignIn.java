@@ -56,8 +56,8 @@ public final class SignIn {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(phone);
         ((EditText) login.findViewById(R.id.passEditText)).setText(password);
-        login.findViewById(R.id.iv_privacy).performClick();
-        login.findViewById(R.id.submitButton).performClick();
+        Views.tap(login.findViewById(R.id.iv_privacy));
+        Views.tap(login.findViewById(R.id.submitButton));
         Wait.until("the sign-in of " + phone, () -> login.isFinishing() && phone.equals(Session.getString("phone")));
         return login;
     }

@@ -2,15 +2,21 @@ package com.jaldabex.xuetianxia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /** Finds what a screen shows and taps it as a finger does. */
 public final class Views {
@@ -46,24 +52,60 @@ public final class Views {
         }
     }
 
-    /** The texts of a view of this id in each row of a list (laid out first), in order. */
+    /** The texts of a view of this id in each row of a list, in order, the list scrolled through. */
     public static List<String> column(ViewGroup list, int id) {
-        layout(list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        }
-        return texts;
+        return rows(list, row -> {
+            View view = row.findViewById(id);
+            return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        });
     }
 
-    /** Clicks the view showing this text, or the nearest view around it that listens for clicks. */
+    /** What is read from each row of a list (a RecyclerView or AbsListView) from its top, each row scrolled onto the screen in turn; rows read as null are left out. */
+    public static <T> List<T> rows(ViewGroup list, Function<View, T> read) {
+        List<T> values = new ArrayList<>();
+        for (int p = 0; p < count(list); p++) {
+            View row = rowAt(list, p);
+            T value = row == null ? null : read.apply(row);
+            if (value != null) values.add(value);
+        }
+        return values;
+    }
+
+    /** What is read from the first row of a list, from its top, that reads as other than null, that row scrolled onto the screen; null when none does. */
+    public static <T> T first(ViewGroup list, Function<View, T> read) {
+        for (int p = 0; p < count(list); p++) {
+            View row = rowAt(list, p);
+            T value = row == null ? null : read.apply(row);
+            if (value != null) return value;
+        }
+        return null;
+    }
+
+    private static int count(ViewGroup list) {
+        if (list instanceof AbsListView) return ((AbsListView) list).getCount();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The row at this position of a list, scrolled onto the screen; null when the list shows none there. */
+    public static View rowAt(ViewGroup list, int position) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        }
+        AbsListView rows = (AbsListView) list;
+        rows.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.getChildAt(position - rows.getFirstVisiblePosition());
+    }
+
+    /** Taps the view showing this text; the touch reaches the view around it that listens. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) throw new AssertionError("no " + text + " in\n" + texts(root));
-        while (!view.hasOnClickListeners() && view != root) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(view);
     }
 
     /** Lays a view out on a phone-sized screen, as a window would. */
@@ -72,24 +114,65 @@ public final class Views {
         view.layout(0, 0, 480, view.getMeasuredHeight());
     }
 
-    /** The row of a list (laid out first) that shows this text, once it shows. */
+    /** The row of a list that shows this text, scrolled onto the screen, once it shows. */
     public static View row(ViewGroup list, String text) {
-        Wait.until("the row " + text, () -> {
-            layout(list);
-            return find(list, text) != null;
-        });
-        View row = find(list, text);
-        while (row.getParent() != list) row = (View) row.getParent();
-        return row;
+        View[] found = new View[1];
+        Wait.until("the row " + text, () -> (found[0] = first(list, row -> find(row, text) != null ? row : null)) != null);
+        return found[0];
     }
 
-    /** Taps the row of a list (laid out first) that shows this text, at the row's centre. */
+    /** Taps the row of a list that shows this text, at the row's centre. */
     public static void tapRow(ViewGroup list, String text) {
-        View row = row(list, text);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(row(list, text));
+    }
+
+    /**
+     * Taps a view as a finger does: brings it into view (its scrolling parents), then touches its
+     * window, laid out as the window lays it out, at the view's centre. Fails, naming the view,
+     * where it isn't shown, has no width or height, or its centre lies outside the window.
+     */
+    public static void tap(View view) {
+        touch(view, false);
+    }
+
+    /** Presses a view as a finger does, held long enough for a long press. */
+    public static void longPress(View view) {
+        touch(view, true);
+    }
+
+    private static void touch(View view, boolean hold) {
+        View window = view.getRootView();
+        relayout(window);
         shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+            throw new AssertionError(name(view) + " can't be touched: " + view.getWidth() + "x" + view.getHeight() + " at "
+                    + at[0] + "," + at[1] + " in a window of " + window.getWidth() + "x" + window.getHeight());
+        }
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks for a fresh layout of every view under this one, so the window lays each out at its own size. */
+    private static void relayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) relayout(((ViewGroup) view).getChildAt(i));
+        }
+        if (view.getParent() == null || !(view.getParent() instanceof View)) view.requestLayout();
+    }
+
+    /** The view's id name and its words, for a failure's message. */
+    private static String name(View view) {
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        return view instanceof TextView ? name + " 「" + ((TextView) view).getText() + "」" : name;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.BindOtherLoginFirstActivity;
 import com.jaldabex.xuetianxia.ui.login.control.BindOtherLoginSecondActivity;
@@ -43,7 +44,7 @@ public class WXEntryActivityTest {
         SignIn.installWeChat();
         Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("check_login", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        login.findViewById(R.id.ll_wechat).performClick();
+        Views.tap(login.findViewById(R.id.ll_wechat));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         return login;
     }
@@ -57,18 +58,18 @@ public class WXEntryActivityTest {
         assertEquals("o-wx-0002", bind.getStringExtra("open_id"));
         BindOtherLoginFirstActivity first = Robolectric.buildActivity(BindOtherLoginFirstActivity.class, bind).setup().get();
         ((EditText) first.findViewById(R.id.phoneEditText)).setText("13900000008");
-        first.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(first.findViewById(R.id.tv_send_checkcode));
         ((EditText) first.findViewById(R.id.checkEditText)).setText(SignIn.smsCode(backend, "13900000008"));
-        first.findViewById(R.id.submitButton).performClick();
+        Views.tap(first.findViewById(R.id.submitButton));
 
         BindOtherLoginSecondActivity second = Robolectric.buildActivity(BindOtherLoginSecondActivity.class,
                 Wait.started(BindOtherLoginSecondActivity.class)).setup().get();
         ((EditText) second.findViewById(R.id.passEditText)).setText("wxli8888");
-        second.findViewById(R.id.submitButton).performClick();
+        Views.tap(second.findViewById(R.id.submitButton));
 
         BindSuccessActivity success = Robolectric.buildActivity(BindSuccessActivity.class, Wait.started(BindSuccessActivity.class)).setup().get();
         assertEquals("您可以用微信或者手机号+密码直接登录", ((TextView) success.findViewById(R.id.tv_tip)).getText().toString());
-        success.findViewById(R.id.tv_finish).performClick();
+        Views.tap(success.findViewById(R.id.tv_finish));
         assertTrue(first.isFinishing() && second.isFinishing() && login.isFinishing());
 
         assertEquals("13900000008", Session.getString("phone"));

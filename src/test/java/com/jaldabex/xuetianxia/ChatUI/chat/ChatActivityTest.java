@@ -2,8 +2,8 @@ package com.jaldabex.xuetianxia.ChatUI.chat;
 
 import static com.jaldabex.xuetianxia.Screens.row;
 import static com.jaldabex.xuetianxia.Screens.shown;
-import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.tap;
+import static com.jaldabex.xuetianxia.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -17,6 +17,7 @@ import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.SingleChatHistory;
 import com.jaldabex.xuetianxia.ui.account.view.MyMessageActivity;
@@ -72,7 +73,7 @@ public class ChatActivityTest {
 
     private static void send(ChatActivity chat, String words) {
         ((EditText) chat.findViewById(R.id.et_message)).setText(words);
-        chat.findViewById(R.id.tv_send).performClick();
+        Views.tap(chat.findViewById(R.id.tv_send));
     }
 
     @Test
@@ -82,7 +83,7 @@ public class ChatActivityTest {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("user_id", 3)).setup().get();
         Wait.until("小红's profile", () -> "小红".equals(text(home, R.id.tv_user_name)));
-        home.findViewById(R.id.tv_send_message).performClick();
+        Views.tap(home.findViewById(R.id.tv_send_message));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Wait.started(ChatActivity.class)).setup().get();
         assertEquals("小红", text(chat, R.id.include_tv_title));
 
@@ -109,7 +110,7 @@ public class ChatActivityTest {
         assertEquals("3", kept.get(0).getTargetId());
         assertEquals(3, (int) kept.get(1).getSendId());
 
-        MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.rl_msg).performClick();
+        Views.tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.rl_msg));
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, Wait.started(MyMessageActivity.class)).setup().get();
         ((ViewPager) messages.findViewById(R.id.vp_content)).setCurrentItem(1);
         assertEquals("小红", text(row(messages, "收到，谢谢"), R.id.tv_msg_from));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.util.Session;
@@ -74,9 +75,9 @@ public class HtmlActivityTest {
         call("openShareBoard", "{\"data\":{\"shareUrl\":\"http://h5.learning-app.example/share/1\",\"title\":\"一起来学\",\"imageUrl\":\"img/course/1.png\",\"description\":\"好课推荐\"}}");
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(board.isShowing());
-        board.getContentView().findViewById(R.id.ll_weichat).performClick();
+        Views.tap(board.getContentView().findViewById(R.id.ll_weichat));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        board.getContentView().findViewById(R.id.tv_cancel).performClick();
+        Views.tap(board.getContentView().findViewById(R.id.tv_cancel));
         assertFalse(board.isShowing());
 
         call("openShareBoard", "{\"data\":{\"shareUrl\":\"\",\"title\":\"一起来学\",\"imageUrl\":\"img/course/1.png\",\"description\":\"好课推荐\"}}");

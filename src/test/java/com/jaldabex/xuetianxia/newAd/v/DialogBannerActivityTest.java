@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.AdvertiseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -62,19 +63,19 @@ public class DialogBannerActivityTest {
         assertEquals(3, dots(popup));
 
         // The register ad needs a signed-in user
-        shownPage(popup).performClick();
+        Views.tap(shownPage(popup));
         Intent gate = Wait.started(LoginActivity.class);
         controller.pause().stop();
         SignIn.as(gate, SignIn.STUDENT, SignIn.STUDENT_PASSWORD);
         controller.restart().resume();
         Wait.until("the ads for a signed-in user", () -> dots(popup) == 2);
 
-        shownPage(popup).performClick();
+        Views.tap(shownPage(popup));
         Intent course = Wait.started(RecordCourseActivity.class);
         assertEquals(1, course.getIntExtra("id", 0));
 
         pager(popup).setCurrentItem(pager(popup).getCurrentItem() + 1, false);
-        shownPage(popup).performClick();
+        Views.tap(shownPage(popup));
         assertEquals("https://m.share.example/article/6", Wait.started(BrowseActivity.class).getStringExtra("link"));
     }
 }

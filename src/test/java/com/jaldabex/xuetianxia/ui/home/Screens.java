@@ -8,14 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -90,27 +88,11 @@ public final class Screens {
 
     /** A finger's tap on a view inside a list row, at its centre. */
     public static void tap(View view) {
-        touch(view, false);
+        Views.tap(view);
     }
 
     public static void longPress(View view) {
-        touch(view, true);
-    }
-
-    private static void touch(View view, boolean hold) {
-        View list = view;
-        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        view.getLocationOnScreen(at);
-        list.getLocationOnScreen(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f;
-        float y = at[1] - origin[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Views.longPress(view);
     }
 
     /** A user's pause between two taps (the app drops a second tap within a second). */
@@ -128,9 +110,7 @@ public final class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = text(dialog.getWindow().getDecorView(), text);
         assertNotNull("the dialog shows " + text, view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Views.tap(view);
     }
 
     /** A picture in the phone's storage, as the gallery holds it (a copy of one of the stand-in's). */

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -51,10 +52,10 @@ public final class PayScreens {
             page = next(list, RecordCourseActivity.class).get();
         }
         Wait.until("the buy button", () -> page.findViewById(R.id.tv_buy) != null);
-        page.findViewById(R.id.tv_buy).performClick();
+        Views.tap(page.findViewById(R.id.tv_buy));
         SignIn.as(phone, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        page.findViewById(R.id.tv_buy).performClick();
+        Views.tap(page.findViewById(R.id.tv_buy));
         Wait.until("the price dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialogs.tap("立即支付");
         Wait.until("the buy screen", page::isFinishing);
@@ -73,43 +74,24 @@ public final class PayScreens {
         Wait.until("the text " + text, () -> find(activity.getWindow().getDecorView(), text) != null);
     }
 
-    /** Lays a list out on a tall phone screen, so that its rows exist. */
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2400);
-    }
-
     /** Waits until a list no longer shows this text. */
     public static void gone(RecyclerView list, String text) {
-        Wait.until("no row " + text, () -> {
-            layout(list);
-            return find(list, text) == null;
-        });
+        Wait.until("no row " + text, () -> Views.first(list, row -> Views.find(row, text)) == null);
     }
 
     /** Waits until a list shows these texts, in this order from its top. */
     public static void rows(RecyclerView list, String... texts) {
         Wait.until("the rows " + String.join(", ", texts), () -> {
-            layout(list);
-            int top = -1;
+            List<String> rows = Views.rows(list, row -> "\n" + Views.texts(row));
+            int last = -1;
             for (String t : texts) {
-                TextView v = find(list, t);
-                if (v == null) return false;
-                View row = v;
-                while (row.getParent() != list) row = (View) row.getParent();
-                if (row.getTop() < top) return false;
-                top = row.getTop();
+                int row = 0;
+                while (row < rows.size() && !rows.get(row).contains("\n" + t + "\n")) row++;
+                if (row == rows.size() || row < last) return false;
+                last = row;
             }
             return true;
         });
-    }
-
-    /** The row of a list that shows this text. */
-    public static View row(RecyclerView list, String text) {
-        rows(list, text);
-        View row = find(list, text);
-        while (row.getParent() != list) row = (View) row.getParent();
-        return row;
     }
 
     /** The rows of a stand-in table whose field has this value, read under its lock. */

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
@@ -36,46 +39,43 @@ public final class TeacherMode {
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
         Wait.until("王老师's 我的", () -> "王老师".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
-        tab.findViewById(R.id.ll_change_role).performClick();
+        Views.tap(tab.findViewById(R.id.ll_change_role));
         Wait.until("the teacher's tiles", () -> "我的教学".equals(((TextView) tab.findViewById(R.id.tv_part1)).getText().toString()));
         return new TeacherMode(main, tab);
     }
 
     /** Taps a tile of 我的 and returns the screen it starts; 我的 is covered by it. */
     public Intent tap(int tile, Class<?> screen) {
-        tab.findViewById(tile).performClick();
+        Views.tap(tab.findViewById(tile));
         Intent started = Wait.started(screen);
         MainScreen.covered(main);
         return started;
     }
 
-    /** Lays a page out as a phone would and tells whether it shows this text. */
+    /** Whether a page shows this text (its lists scrolled through). */
     public static boolean shows(View page, String text) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 480, 1600);
-        return find(page, text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+        if (page instanceof TextView && ((TextView) page).getText().toString().contains(text)) return true;
+        if (page instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
+                if (shows(((ViewGroup) page).getChildAt(i), text)) return true;
             }
         }
-        return false;
+        return (page instanceof RecyclerView || page instanceof AbsListView)
+                && Views.first((ViewGroup) page, row -> shows(row, text) ? row : null) != null;
     }
 
     /** A finger's slow drag of a gallery by more than half a card, to the next card. */
     public static void swipeToNext(View gallery) {
-        shows(gallery, "");
-        float y = gallery.getHeight() / 2f;
+        int[] at = new int[2];
+        gallery.getLocationInWindow(at);
+        View window = gallery.getRootView();
+        float x = at[0] + gallery.getWidth() * 0.9f, y = at[1] + gallery.getHeight() / 2f, step = gallery.getWidth() * 0.08f;
         long down = SystemClock.uptimeMillis();
-        gallery.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            gallery.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 400 - step * 30, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
         }
-        gallery.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 100, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x - 10 * step, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
 
+import com.jaldabex.xuetianxia.Views;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +65,12 @@ public class InputViewsTest {
         View send = dialog.findViewById(R.id.tv_send);
 
         input.setText("   ");
-        send.performClick();
+        Views.tap(send);
         assertNull(sent[0]);
         assertTrue(dialog.isShowing());
 
         input.setText("  讲得好  ");
-        send.performClick();
+        Views.tap(send);
         assertEquals("讲得好", sent[0]);
         assertFalse(dialog.isShowing());
     }
@@ -89,7 +90,7 @@ public class InputViewsTest {
         assertEquals(View.VISIBLE, toggle.getVisibility());
         assertEquals(3, body.getLineCount());
 
-        toggle.performClick();
+        Views.tap(toggle);
         measure(view);
         assertFalse(collapsed.get(2, true));
         assertTrue(body.getLineCount() > 3);

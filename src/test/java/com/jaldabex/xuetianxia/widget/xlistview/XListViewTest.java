@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.jaldabex.xuetianxia.Views;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +39,17 @@ public class XListViewTest {
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 
         list.setPullLoadEnable(true);
-        footer.performClick();
-        footer.performClick();
+        Views.tap(footer);
+        Views.tap(footer);
         assertEquals(1, loads[0]);
 
         list.stopLoadMore();
-        footer.performClick();
+        Views.tap(footer);
         assertEquals(2, loads[0]);
 
         list.stopLoadMore();
         list.setPullLoadEnable(false);
-        footer.performClick();
+        Views.tap(footer);
         assertEquals(2, loads[0]);
     }
 }

@@ -14,6 +14,7 @@ import com.jaldabex.xuetianxia.ChatUI.domain.EaseEmojiconGroupEntity;
 import com.jaldabex.xuetianxia.ChatUI.model.EaseDefaultEmojiconDatas;
 import com.jaldabex.xuetianxia.ChatUI.utils.EaseSmileUtils;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +55,10 @@ public class EaseEmojiconMenuTest {
         GridView second = (GridView) pager.getChildAt(1);
         assertEquals(21, first.getAdapter().getCount());
         assertEquals(5, second.getAdapter().getCount());
-        first.performItemClick(null, 0, 0);
-        first.performItemClick(null, 20, 20);
-        second.performItemClick(null, 3, 3);
-        second.performItemClick(null, 4, 4);
+        Views.tap(Views.rowAt(first, 0));
+        Views.tap(Views.rowAt(first, 20));
+        Views.tap(Views.rowAt(second, 3));
+        Views.tap(Views.rowAt(second, 4));
         assertEquals(Arrays.asList("[微笑]", "delete", "[点赞]", "delete"), input);
 
         Spannable text = EaseSmileUtils.getSmiledText(activity, "好[微笑]看[点赞][微笑]");

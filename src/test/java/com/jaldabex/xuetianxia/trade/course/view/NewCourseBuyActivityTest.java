@@ -1,7 +1,7 @@
 package com.jaldabex.xuetianxia.trade.course.view;
 
 import static com.jaldabex.xuetianxia.Screen.find;
-import static com.jaldabex.xuetianxia.ui.pay.PayScreens.row;
+import static com.jaldabex.xuetianxia.Views.row;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.rows;
 import static com.jaldabex.xuetianxia.ui.pay.PayScreens.where;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +21,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screens;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.MyCourseBean;
 import com.jaldabex.xuetianxia.beans.PaymentBean1;
@@ -54,16 +55,16 @@ public class NewCourseBuyActivityTest {
     /** 小红 starts paying for 高等数学精讲 and leaves; then 我的课程 on the 我的 tab. */
     private NewCourseBuyActivity open() {
         BuyCourseActivity buy = PayScreens.buy(backend, 2, "13800000003", "xh123456").get();
-        buy.findViewById(R.id.backButton).performClick();
+        Views.tap(buy.findViewById(R.id.backButton));
         Dialogs.tap("确定");
         MeTab me = MainScreen.meTab(MainScreen.start().get());
-        me.getView().findViewById(R.id.rl_my_course).performClick();
+        Views.tap(me.getView().findViewById(R.id.rl_my_course));
         return PayScreens.next(me.getActivity(), NewCourseBuyActivity.class).get();
     }
 
     private static RecyclerView tab(NewCourseBuyActivity courses, int tab) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        courses.findViewById(tab).performClick();
+        Views.tap(courses.findViewById(tab));
         return courses.findViewById(R.id.rv_list);
     }
 
@@ -88,12 +89,12 @@ public class NewCourseBuyActivityTest {
 
         // 待支付: nothing chosen, then the unpaid order chosen and paid
         rows(tab(courses, R.id.rl_unpay_trade), "高等数学精讲", "待支付");
-        courses.findViewById(R.id.btn_buyer_pay).performClick();
+        Views.tap(courses.findViewById(R.id.btn_buyer_pay));
         assertEquals("请先选择要支付的课程!", ShadowToast.getTextOfLatestToast());
-        row(list, "高等数学精讲").findViewById(R.id.if_select).performClick();
+        Views.tap(row(list, "高等数学精讲").findViewById(R.id.if_select));
         assertEquals("￥ 99.0", ((TextView) courses.findViewById(R.id.tv_num)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        courses.findViewById(R.id.btn_buyer_pay).performClick();
+        Views.tap(courses.findViewById(R.id.btn_buyer_pay));
         Wait.until("the buy screen", () -> {
             Intent next = shadowOf(courses).peekNextStartedActivity();
             return next != null && BuyCourseActivity.class.getName().equals(next.getComponent().getClassName());
@@ -111,7 +112,7 @@ public class NewCourseBuyActivityTest {
     public void cancellingAnUnpaidOrderTakesItOffTheList() {
         NewCourseBuyActivity courses = open();
         RecyclerView list = tab(courses, R.id.rl_unpay_trade);
-        row(list, "高等数学精讲").findViewById(R.id.cancel_order).performClick();
+        Views.tap(row(list, "高等数学精讲").findViewById(R.id.cancel_order));
         Dialogs.tap("确定");
         Wait.until("the cancel", () -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
         PayScreens.gone(list, "高等数学精讲");
@@ -127,14 +128,14 @@ public class NewCourseBuyActivityTest {
     @Test
     public void searchingTheBoughtCoursesByName() {
         NewCourseBuyActivity courses = open();
-        courses.findViewById(R.id.include_iv_next).performClick();
+        Views.tap(courses.findViewById(R.id.include_iv_next));
         TradeSearchActivity search = PayScreens.next(courses, TradeSearchActivity.class).get();
-        search.findViewById(R.id.if_btn_search).performClick();
+        Views.tap(search.findViewById(R.id.if_btn_search));
         assertEquals("搜索内容不能为空哦！", ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("英语");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        search.findViewById(R.id.if_btn_search).performClick();
+        Views.tap(search.findViewById(R.id.if_btn_search));
         RecyclerView results = search.findViewById(R.id.rv_trade_list);
         rows(results, "高考英语直播冲刺班", "英语口语 30 天");
         assertNull(find(results, "高等数学精讲"));

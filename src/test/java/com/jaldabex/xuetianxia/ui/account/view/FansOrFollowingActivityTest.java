@@ -20,6 +20,7 @@ import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.ui.search.control.UserSearchActivity;
@@ -61,7 +62,7 @@ public class FansOrFollowingActivityTest {
         ActivityController<MainActivity> main = MainScreen.start();
         View me = MainScreen.meTab(main.get()).getView();
         Wait.until("小明's counts", () -> "0".equals(text(me, R.id.tv_following_duration)));
-        me.findViewById(R.id.rl_following).performClick();
+        Views.tap(me.findViewById(R.id.rl_following));
         Intent lists = Wait.started(FansOrFollowingActivity.class);
         assertEquals(2, lists.getIntExtra("flags", 0));
         MainScreen.covered(main);
@@ -78,9 +79,9 @@ public class FansOrFollowingActivityTest {
         MainScreen.uncovered(main);
         Wait.until("小明's new count", () -> "1".equals(text(me, R.id.tv_following_duration)));
 
-        screen.findViewById(R.id.if_search).performClick();
+        Views.tap(screen.findViewById(R.id.if_search));
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class, Wait.started(UserSearchActivity.class)).setup().get();
-        search.findViewById(R.id.tv_search).performClick();
+        Views.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         EditText keyword = search.findViewById(R.id.et_search);
         keyword.setText("老师");
@@ -104,11 +105,11 @@ public class FansOrFollowingActivityTest {
     public void anotherUsersFollowingAndFansFromTheirProfile() {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("user_id", 3)).setup().get();
-        home.findViewById(R.id.rl_following).performClick();
+        Views.tap(home.findViewById(R.id.rl_following));
         AllFansActivity following = Robolectric.buildActivity(AllFansActivity.class, Wait.started(AllFansActivity.class)).setup().get();
         shown(following, "小明");
         shown(following, "小刚");
-        home.findViewById(R.id.rl_fans).performClick();
+        Views.tap(home.findViewById(R.id.rl_fans));
         AllFansActivity fans = Robolectric.buildActivity(AllFansActivity.class, Wait.started(AllFansActivity.class)).setup().get();
         shown(fans, "小刚");
         assertEquals(null, Screens.find(fans.getWindow().getDecorView(), "小明"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.util.Session;
 
@@ -36,11 +37,11 @@ public class ForgetGetMessageActivityTest {
 
     /** 我的 → 修改密码, then 获取验证码 to the account's phone. */
     private ForgetGetMessageActivity codeSent() {
-        MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.ll_reset_password).performClick();
+        Views.tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.ll_reset_password));
         ForgetGetMessageActivity check = Robolectric.buildActivity(ForgetGetMessageActivity.class,
                 Wait.started(ForgetGetMessageActivity.class)).setup().get();
         assertEquals("138****0001", ((TextView) check.findViewById(R.id.tv_phone)).getText().toString());
-        check.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(check.findViewById(R.id.tv_send_checkcode));
         return check;
     }
 
@@ -48,12 +49,12 @@ public class ForgetGetMessageActivityTest {
     public void theCheckedCodeLetsANewPasswordIn_andItSignsIn() {
         ForgetGetMessageActivity check = codeSent();
         ((EditText) check.findViewById(R.id.checkEditText)).setText(SignIn.smsCode(backend, SignIn.STUDENT));
-        check.findViewById(R.id.submitButton).performClick();
+        Views.tap(check.findViewById(R.id.submitButton));
 
         ForgetResetPassActivity reset = Robolectric.buildActivity(ForgetResetPassActivity.class,
                 Wait.started(ForgetResetPassActivity.class)).setup().get();
         ((EditText) reset.findViewById(R.id.passEditText)).setText("ming2024");
-        reset.findViewById(R.id.submitButton).performClick();
+        Views.tap(reset.findViewById(R.id.submitButton));
         Wait.until("the new password", () -> reset.isFinishing() && check.isFinishing());
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
@@ -71,7 +72,7 @@ public class ForgetGetMessageActivityTest {
         assertFalse(check.findViewById(R.id.submitButton).isEnabled());
         field.setText(wrong);
         assertTrue(check.findViewById(R.id.submitButton).isEnabled());
-        check.findViewById(R.id.submitButton).performClick();
+        Views.tap(check.findViewById(R.id.submitButton));
 
         Wait.until("the refusal", () -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (backend.state) {

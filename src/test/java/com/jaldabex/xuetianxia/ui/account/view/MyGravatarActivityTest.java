@@ -23,6 +23,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -61,7 +62,7 @@ public class MyGravatarActivityTest {
         main = MainScreen.start();
         tab = MainScreen.meTab(main.get()).getView();
         Wait.until("小明's 我的", () -> "小明".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
-        tab.findViewById(R.id.gravatarImageView).performClick();
+        Views.tap(tab.findViewById(R.id.gravatarImageView));
         open = Wait.started(MyGravatarActivity.class);
         MainScreen.covered(main);
     }
@@ -82,10 +83,10 @@ public class MyGravatarActivityTest {
     @Test
     public void aGalleryPictureBecomesTheAvatarShownOnMe() throws Exception {
         MyGravatarActivity avatar = Robolectric.buildActivity(MyGravatarActivity.class, open).setup().get();
-        avatar.findViewById(R.id.tv_ok).performClick();
+        Views.tap(avatar.findViewById(R.id.tv_ok));
         assertEquals("更换过图片才有效哦", ShadowToast.getTextOfLatestToast());
 
-        avatar.findViewById(R.id.tv_update_gravatar).performClick();
+        Views.tap(avatar.findViewById(R.id.tv_update_gravatar));
         Dialogs.tap("从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -93,7 +94,7 @@ public class MyGravatarActivityTest {
         shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("green.png", "1.png"))));
         Wait.until("the preview", () -> ((ImageView) avatar.findViewById(R.id.iv_gravatar)).getDrawable() != null);
         Screens.pause();
-        avatar.findViewById(R.id.tv_ok).performClick();
+        Views.tap(avatar.findViewById(R.id.tv_ok));
 
         Wait.until("the new avatar kept", avatar::isFinishing);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.m.RecordCourseModleImp;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -79,7 +80,7 @@ public class MyHistoryActivityTest {
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
         Wait.until("小红's 我的", () -> "小红".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
-        tab.findViewById(R.id.rl_play_history).performClick();
+        Views.tap(tab.findViewById(R.id.rl_play_history));
         Intent open = Wait.started(MyHistoryActivity.class);
         assertEquals("学习轨迹", open.getStringExtra("title"));
 
@@ -92,7 +93,7 @@ public class MyHistoryActivityTest {
         // The course's progress on each day: 300 + 301 of 1200 seconds; 240 + 95 of 1020.
         assertEquals(Arrays.asList("已学50% 等式的性质", "已学50% 什么是方程", "已学32% 连读与弱读", "已学32% 元音与辅音"), texts(list, R.id.tv_name));
 
-        views(list, R.id.rl_item).get(2).performClick();
+        Views.tap(views(list, R.id.rl_item).get(2));
         Intent course = Wait.started(RecordCourseActivity.class);
         assertEquals(3, course.getIntExtra("id", 0));
         assertEquals(14, course.getIntExtra("select_section_id", 0));

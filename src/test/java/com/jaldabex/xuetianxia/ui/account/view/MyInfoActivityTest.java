@@ -18,6 +18,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.PutPhoneActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -51,7 +52,7 @@ public class MyInfoActivityTest {
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
         Wait.until("小明's 我的", () -> "小明".equals(text(tab, R.id.tv_name)));
-        tab.findViewById(R.id.if_pen).performClick();
+        Views.tap(tab.findViewById(R.id.if_pen));
         open = Wait.started(MyInfoActivity.class);
         MainScreen.covered(main);
     }
@@ -70,7 +71,7 @@ public class MyInfoActivityTest {
     private static void edit(String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(value);
-        dialog.findViewById(R.id.tv_ok).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_ok));
     }
 
     @Test
@@ -82,24 +83,24 @@ public class MyInfoActivityTest {
         assertEquals("2024-01-05", text(info, R.id.tv_create_time));
         assertEquals("120", text(info, R.id.tv_experience));
 
-        info.findViewById(R.id.ll_name).performClick();
+        Views.tap(info.findViewById(R.id.ll_name));
         edit("小明同学");
         Wait.until("the new name", () -> "小明同学".equals(text(info, R.id.tv_name)));
-        info.findViewById(R.id.ll_gender).performClick();
+        Views.tap(info.findViewById(R.id.ll_gender));
         Dialogs.tap("女");
         Wait.until("the new gender", () -> "女".equals(text(info, R.id.tv_gender)));
-        info.findViewById(R.id.ll_birthday).performClick();
+        Views.tap(info.findViewById(R.id.ll_birthday));
         pick(2010, 5, 20);
         assertEquals("2010-05-20", text(info, R.id.tv_birthday));
         // The screen keeps what the stand-in answers (before the next field is edited).
         Wait.until("the birthday kept", () -> "2010-05-20".equals(Session.getString("birthday")));
-        info.findViewById(R.id.ll_mail).performClick();
+        Views.tap(info.findViewById(R.id.ll_mail));
         edit("ming@school.edu");
         Wait.until("the e-mail", () -> "ming@school.edu".equals(text(info, R.id.tv_mail)));
-        info.findViewById(R.id.ll_blog).performClick();
+        Views.tap(info.findViewById(R.id.ll_blog));
         edit("http://blog.example/ming");
         Wait.until("the blog", () -> "http://blog.example/ming".equals(text(info, R.id.tv_blog)));
-        info.findViewById(R.id.ll_qq).performClick();
+        Views.tap(info.findViewById(R.id.ll_qq));
         edit("10001");
         Wait.until("the QQ number", () -> "10001".equals(text(info, R.id.tv_qq)));
 
@@ -124,7 +125,7 @@ public class MyInfoActivityTest {
     public void areaAndSchoolAreKeptAndTheAreaIsDecodedOnReopening() {
         MyInfoActivity info = screen();
         Wait.until("the address hint", () -> "请选择所在地".equals(text(info, R.id.tv_address)));
-        info.findViewById(R.id.ll_address).performClick();
+        Views.tap(info.findViewById(R.id.ll_address));
         // 浙江省 (fourth), 杭州市 (first), 上城区 (second).
         pick(3, 0, 1);
         assertEquals("浙江省 杭州市 上城区", text(info, R.id.tv_address));
@@ -133,7 +134,7 @@ public class MyInfoActivityTest {
         assertEquals(15, me().getAsJsonObject("profile").get("city").getAsInt());
 
         Wait.until("the school cleared with the old district", () -> "请选择学校".equals(text(info, R.id.tv_school)));
-        info.findViewById(R.id.ll_school).performClick();
+        Views.tap(info.findViewById(R.id.ll_school));
         pick(0);
         assertEquals("上城区第一中学", text(info, R.id.tv_school));
         Wait.until("the school kept", () -> me().getAsJsonObject("profile").get("school_id").getAsInt() == 3);
@@ -147,7 +148,7 @@ public class MyInfoActivityTest {
     @Test
     public void theSloganIsEditedOnItsOwnScreenAndKeptUpToThirtyCharacters() {
         MyInfoActivity info = screen();
-        info.findViewById(R.id.ll_slogan).performClick();
+        Views.tap(info.findViewById(R.id.ll_slogan));
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MyInfoUpdateActivity.class.getName(), edit.getComponent().getClassName());
         MyInfoUpdateActivity update = Robolectric.buildActivity(MyInfoUpdateActivity.class, edit).setup().get();
@@ -155,15 +156,15 @@ public class MyInfoActivityTest {
         assertEquals("每天进步一点点", value.getText().toString());
 
         value.setText("");
-        update.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(update.findViewById(R.id.include_tv_next));
         assertEquals("不能为空哦~", ShadowToast.getTextOfLatestToast());
         value.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
-        update.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(update.findViewById(R.id.include_tv_next));
         assertEquals("签名不能超过30个字符哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(update.isFinishing());
 
         value.setText("今天也要认真学习");
-        update.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(update.findViewById(R.id.include_tv_next));
         Wait.until("the slogan kept", update::isFinishing);
         assertEquals("今天也要认真学习", me().getAsJsonObject("profile").get("slogan").getAsString());
         shadowOf(info).receiveResult(edit, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
@@ -173,18 +174,18 @@ public class MyInfoActivityTest {
     @Test
     public void anEmptyNameABadEmailAndABirthdayToComeAreRefused() {
         MyInfoActivity info = screen();
-        info.findViewById(R.id.ll_name).performClick();
+        Views.tap(info.findViewById(R.id.ll_name));
         edit("   ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("昵称不能为空", ((TextView) dialog.findViewById(R.id.tv_error)).getText().toString());
-        dialog.findViewById(R.id.tv_cancel).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_cancel));
 
-        info.findViewById(R.id.ll_mail).performClick();
+        Views.tap(info.findViewById(R.id.ll_mail));
         edit("ming-at-school");
         assertEquals("格式不对哦~", ShadowToast.getTextOfLatestToast());
 
-        info.findViewById(R.id.ll_birthday).performClick();
+        Views.tap(info.findViewById(R.id.ll_birthday));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pick(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
@@ -203,7 +204,7 @@ public class MyInfoActivityTest {
         Wait.until("小刚's sign-in", () -> "小刚".equals(Session.getString("name")));
         MyInfoActivity info = screen();
         assertEquals("请完善手机号", text(info, R.id.tv_phone));
-        info.findViewById(R.id.ll_phone_name).performClick();
+        Views.tap(info.findViewById(R.id.ll_phone_name));
         Dialogs.tap("确定");
         assertEquals(PutPhoneActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
@@ -39,8 +40,8 @@ public class MyInviteActivityTest {
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
         Wait.until("王老师's 我的", () -> "王老师".equals(text(tab, R.id.tv_name)));
-        tab.findViewById(R.id.ll_change_role).performClick();
-        tab.findViewById(R.id.ll_invite).performClick();
+        Views.tap(tab.findViewById(R.id.ll_change_role));
+        Views.tap(tab.findViewById(R.id.ll_invite));
         MyInviteActivity invite = Robolectric.buildActivity(MyInviteActivity.class, Wait.started(MyInviteActivity.class)).setup().get();
         View screen = invite.getWindow().getDecorView();
 
@@ -54,9 +55,9 @@ public class MyInviteActivityTest {
         assertEquals("小刚", text(list.getChildAt(1), R.id.tv_name));
         assertEquals("+10.0", text(list.getChildAt(1), R.id.tv_bonus));
 
-        invite.findViewById(R.id.ll_wechat).performClick();
+        Views.tap(invite.findViewById(R.id.ll_wechat));
         Wait.until("WeChat's answer", () -> "WEIXIN分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
-        invite.findViewById(R.id.ll_link).performClick();
+        Views.tap(invite.findViewById(R.id.ll_link));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://h5.invite.example/advert/18062/index.html?id=XTX0002&name=%E7%8E%8B%E8%80%81%E5%B8%88&user_id=2",

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
@@ -67,7 +68,7 @@ public class MyMessageActivityTest {
         assertEquals("2", text(me, R.id.tv_message_num));
         assertTrue(me.findViewById(R.id.iv_message_circle).getVisibility() == View.VISIBLE);
 
-        me.findViewById(R.id.rl_msg).performClick();
+        Views.tap(me.findViewById(R.id.rl_msg));
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, Wait.started(MyMessageActivity.class)).setup().get();
         View newest = row(messages, "小红收藏了你的笔记");
         assertEquals("来自笔记", text(newest, R.id.tv_message_type));
@@ -80,7 +81,7 @@ public class MyMessageActivityTest {
         assertEquals(1, unread(1));
         Wait.until("the badge at 1", () -> "1".equals(badge(main).getText().toString()));
 
-        messages.findViewById(R.id.include_iv_next).performClick();
+        Views.tap(messages.findViewById(R.id.include_iv_next));
         toast("全部已读");
         assertEquals(0, unread(1));
         assertEquals(1, unread(3));

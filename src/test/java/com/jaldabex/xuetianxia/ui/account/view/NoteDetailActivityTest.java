@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.course.view.NoteQuestionListActivity;
@@ -56,7 +57,7 @@ public class NoteDetailActivityTest {
         NoteQuestionListActivity list = open(backend, NoteQuestionListActivity.class, new Intent().putExtra("flags", 5).putExtra("course_id", 3).putExtra("section_id", 13));
         Fragment notes = list.getSupportFragmentManager().getFragments().get(0);
         Fragment latest = notes.getChildFragmentManager().getFragments().get(0);
-        row(latest.getView().findViewById(R.id.rv_list), "元音发音时嘴型要到位").findViewById(R.id.ll_view).performClick();
+        Views.tap(row(latest.getView().findViewById(R.id.rv_list), "元音发音时嘴型要到位").findViewById(R.id.ll_view));
         NoteDetailActivity note = open(backend, NoteDetailActivity.class, started(list, NoteDetailActivity.class));
 
         Wait.until("the note", () -> "元音发音时嘴型要到位，长元音要拖足时长。".equals(text(note, R.id.tv_note_content)));
@@ -68,26 +69,26 @@ public class NoteDetailActivityTest {
 
         // Favourite on, then off
         assertEquals("收藏", text(note, R.id.include_iv_favorite));
-        note.findViewById(R.id.include_iv_favorite).performClick();
+        Views.tap(note.findViewById(R.id.include_iv_favorite));
         toast("收藏成功");
         assertEquals("已收藏", text(note, R.id.include_iv_favorite));
         assertEquals(1, favourites(1).size());
         assertEquals(1, favourites(1).get(0).get("target_id").getAsInt());
-        note.findViewById(R.id.include_iv_favorite).performClick();
+        Views.tap(note.findViewById(R.id.include_iv_favorite));
         choose("确定");
         toast("取消成功");
         assertTrue(favourites(1).isEmpty());
 
         // Share: Umeng's stand-in has no platform to share to
-        note.findViewById(R.id.include_iv_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+        Views.tap(note.findViewById(R.id.include_iv_share));
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat));
         toast("WEIXIN分享失败啦");
 
         // The author's home and the course at the note's section
-        note.findViewById(R.id.iv_note_user_gravatar).performClick();
+        Views.tap(note.findViewById(R.id.iv_note_user_gravatar));
         assertEquals(3, started(note, StudentHomeActivity.class).getIntExtra("user_id", 0));
         pause();
-        note.findViewById(R.id.tv_note_name).performClick();
+        Views.tap(note.findViewById(R.id.tv_note_name));
         Intent course = started(note, RecordCourseActivity.class);
         assertEquals(3, course.getIntExtra("id", 0));
         assertEquals(13, course.getIntExtra("select_section_id", 0));

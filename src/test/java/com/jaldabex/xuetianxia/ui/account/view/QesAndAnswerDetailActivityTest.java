@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.course.view.CourseDetailQesFragment;
 import com.jaldabex.xuetianxia.ui.course.view.CourseQesNewFragment;
@@ -68,7 +69,7 @@ public class QesAndAnswerDetailActivityTest {
     /** Taps the question of this title in a tab of the list and opens the thread it starts. */
     private QesAndAnswerDetailActivity thread(NoteQuestionListActivity activity, int tab, String title) {
         pause();
-        row(tab(activity, tab).getView().findViewById(R.id.rv_list), title).findViewById(R.id.rl_view).performClick();
+        Views.tap(row(tab(activity, tab).getView().findViewById(R.id.rv_list), title).findViewById(R.id.rl_view));
         return open(backend, QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
     }
 
@@ -105,20 +106,20 @@ public class QesAndAnswerDetailActivityTest {
         // Favourite on, then off
         TextView favourite = thread.findViewById(R.id.include_iv_next1);
         assertEquals("收藏", favourite.getText().toString());
-        favourite.performClick();
+        Views.tap(favourite);
         toast("已收藏");
         assertEquals("已收藏", favourite.getText().toString());
         assertEquals(1, rowsOf("favorites", "user_id", 1).size());
         pause();
-        favourite.performClick();
+        Views.tap(favourite);
         choose("确定");
         toast("取消收藏");
         assertEquals("收藏", favourite.getText().toString());
         assertTrue(rowsOf("favorites", "user_id", 1).isEmpty());
 
         // Share: Umeng's stand-in has no platform to share to
-        thread.findViewById(R.id.include_iv_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
+        Views.tap(thread.findViewById(R.id.include_iv_next));
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq));
         toast("QQ分享失败啦");
 
         // Answering a question that waits for one: it leaves 等待回答
@@ -126,7 +127,7 @@ public class QesAndAnswerDetailActivityTest {
         listShows(waiting.findViewById(R.id.clist), "连读有什么规律？|暂无描述|源自：元音与辅音|");
         assertEquals("全部回答 (0)", text(header(waiting), R.id.tv_answernum));
         ((EditText) waiting.findViewById(R.id.commentedit)).setText("相邻的辅音和元音要连起来读");
-        waiting.findViewById(R.id.commentbtn).performClick();
+        Views.tap(waiting.findViewById(R.id.commentbtn));
         toast("提交成功");
         assertEquals("全部回答 (1)", text(header(waiting), R.id.tv_answernum));
         assertEquals("我的回答 (1)", text(header(waiting), R.id.tv_my_answernum));
@@ -144,11 +145,11 @@ public class QesAndAnswerDetailActivityTest {
         SignIn.student();
         QesAndAnswerDetailActivity thread = open(backend, QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 2));
         listShows(thread.findViewById(R.id.clist), "连读有什么规律？");
-        thread.findViewById(R.id.commentbtn).performClick();
+        Views.tap(thread.findViewById(R.id.commentbtn));
         toast("不能为空哦~");
         pause();
         ((EditText) thread.findViewById(R.id.commentedit)).setText(" 好 ");
-        thread.findViewById(R.id.commentbtn).performClick();
+        Views.tap(thread.findViewById(R.id.commentbtn));
         toast("请至少输入2个字~");
         assertTrue(rowsOf("questions", "pid", 2).isEmpty());
     }
@@ -158,7 +159,7 @@ public class QesAndAnswerDetailActivityTest {
         QesAndAnswerDetailActivity thread = open(backend, QesAndAnswerDetailActivity.class, new Intent().putExtra("question_id", 1));
         listShows(thread.findViewById(R.id.clist), "全部回答 (2)");
         ((EditText) thread.findViewById(R.id.commentedit)).setText("我也想知道");
-        thread.findViewById(R.id.commentbtn).performClick();
+        Views.tap(thread.findViewById(R.id.commentbtn));
         assertTrue(started(thread, LoginActivity.class).getBooleanExtra("check_login", false));
         assertEquals(2, rowsOf("questions", "pid", 1).size());
         assertFalse(thread.isFinishing());

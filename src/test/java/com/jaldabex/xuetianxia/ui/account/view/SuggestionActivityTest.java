@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.view.MySettingActivity;
 
@@ -40,7 +41,7 @@ public class SuggestionActivityTest {
         SignIn.student();
         MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MySettingActivity.class)).setup().get();
-        setting.findViewById(R.id.rl_suggest).performClick();
+        Views.tap(setting.findViewById(R.id.rl_suggest));
         suggest = Robolectric.buildActivity(SuggestionActivity.class, Wait.started(SuggestionActivity.class)).setup().get();
     }
 
@@ -55,11 +56,11 @@ public class SuggestionActivityTest {
 
     @Test
     public void feedbackOfAKindIsKept() {
-        suggest.findViewById(R.id.cb_product).performClick();
+        Views.tap(suggest.findViewById(R.id.cb_product));
         ((EditText) suggest.findViewById(R.id.et_suggest)).setText("希望课程能支持倍速播放");
         assertEquals("389", ((TextView) suggest.findViewById(R.id.tv_num)).getText().toString());
         ((EditText) suggest.findViewById(R.id.et_info)).setText("13800000001");
-        suggest.findViewById(R.id.btn_submit).performClick();
+        Views.tap(suggest.findViewById(R.id.btn_submit));
 
         Wait.until("the thanks", () -> "提交意见成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(suggest.isFinishing());
@@ -73,11 +74,11 @@ public class SuggestionActivityTest {
     public void bothFieldsAreRequiredAndTheTextStopsAt400Characters() {
         ((EditText) suggest.findViewById(R.id.et_suggest)).setText("  ");
         ((EditText) suggest.findViewById(R.id.et_info)).setText("13800000001");
-        suggest.findViewById(R.id.btn_submit).performClick();
+        Views.tap(suggest.findViewById(R.id.btn_submit));
         assertEquals("所填项不能为空哦！", ShadowToast.getTextOfLatestToast());
         ((EditText) suggest.findViewById(R.id.et_suggest)).setText("好");
         ((EditText) suggest.findViewById(R.id.et_info)).setText("");
-        suggest.findViewById(R.id.btn_submit).performClick();
+        Views.tap(suggest.findViewById(R.id.btn_submit));
         assertEquals("所填项不能为空哦！", ShadowToast.getTextOfLatestToast());
         assertFalse(suggest.isFinishing());
         assertTrue(feedback().isEmpty());

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 
@@ -90,7 +91,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         Dialog dialog = privacyDialog();
 
-        dialog.findViewById(R.id.tv_negitive).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_negitive));
         assertFalse(dialog.isShowing());
         // The two ads of type 40, in the server's order, a second each, counting down
         TextView skip = splash.findViewById(R.id.btn_time);
@@ -126,7 +127,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         Dialog dialog = privacyDialog();
 
-        dialog.findViewById(R.id.tv_positive).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_positive));
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());

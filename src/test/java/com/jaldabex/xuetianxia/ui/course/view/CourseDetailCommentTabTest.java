@@ -69,14 +69,14 @@ public class CourseDetailCommentTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((RatingBar) reviews.findViewById(R.id.ratingBar_comment)).setRating(5);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("不能没有回复哦!");
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("回放也很清楚");
         ((RatingBar) dialog.findViewById(R.id.ratingbar_comment)).setRating(0);
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("请给课程打分!");
         ((RatingBar) dialog.findViewById(R.id.ratingbar_comment)).setRating(5);
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("评价成功");
         assertFalse(dialog.isShowing());
 

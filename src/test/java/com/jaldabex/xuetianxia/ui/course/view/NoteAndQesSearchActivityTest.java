@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.course.view;
 
 import static com.jaldabex.xuetianxia.Screens.open;
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class NoteAndQesSearchActivityTest {
     private NoteAndQesSearchActivity search(int flags) {
         NoteQuestionListActivity list = open(backend, NoteQuestionListActivity.class, new Intent().putExtra("flags", flags).putExtra("course_id", 3).putExtra("section_id", 13));
         for (Fragment pane : list.getSupportFragmentManager().getFragments()) {
-            if (pane.getView() != null && pane.getUserVisibleHint()) pane.getView().findViewById(R.id.if_search).performClick();
+            if (pane.getView() != null && pane.getUserVisibleHint()) tap(pane.getView().findViewById(R.id.if_search));
         }
         return open(backend, NoteAndQesSearchActivity.class, started(list, NoteAndQesSearchActivity.class));
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -60,7 +61,7 @@ public class NoteQuestionListActivityTest {
         EnterLiveOrVideoUtils.startactivity(list, course);
         RecordCourseActivity player = open(backend, RecordCourseActivity.class, started(list, RecordCourseActivity.class));
         Wait.until("the bar of a bought course", () -> player.findViewById(button) != null);
-        player.findViewById(button).performClick();
+        Views.tap(player.findViewById(button));
         Intent intent = started(player, NoteQuestionListActivity.class);
         assertEquals(3, intent.getIntExtra("course_id", 0));
         assertEquals(13, intent.getIntExtra("section_id", 0));
@@ -120,15 +121,15 @@ public class NoteQuestionListActivityTest {
         assertEquals("我的笔记 (2条)", ((TextView) notes(activity, 1).getView().findViewById(R.id.tv_note_num)).getText().toString());
 
         // A public note with the frame of the video at the time
-        notes(activity, 0).getView().findViewById(R.id.tv_post_note).performClick();
+        Views.tap(notes(activity, 0).getView().findViewById(R.id.tv_post_note));
         Intent post = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PostNoteActivity.class.getName(), post.getComponent().getClassName());
         PostNoteActivity editor = open(backend, PostNoteActivity.class, post);
-        editor.findViewById(R.id.rl_camera).performClick();
+        Views.tap(editor.findViewById(R.id.rl_camera));
         Wait.until("the frame", () -> editor.findViewById(R.id.iv_captrue).getVisibility() == View.VISIBLE);
         ((EditText) editor.findViewById(R.id.et_study_record)).setText("元音口型要饱满");
         assertEquals("可输入993个字", ((TextView) editor.findViewById(R.id.tv_remain_font)).getText().toString());
-        editor.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(editor.findViewById(R.id.include_tv_next));
         Wait.until("the note posted", editor::isFinishing);
         result(activity, editor);
         List<JsonObject> posted = rowsOf("notes", "content", "元音口型要饱满");
@@ -147,13 +148,13 @@ public class NoteQuestionListActivityTest {
 
         // Edited from 我的: the list shows the server's note
         pause();
-        row(mine, "元音口型要饱满").findViewById(R.id.if_note_edit).performClick();
+        Views.tap(row(mine, "元音口型要饱满").findViewById(R.id.if_note_edit));
         Intent put = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PutNoteActivity.class.getName(), put.getComponent().getClassName());
         PutNoteActivity change = open(backend, PutNoteActivity.class, put);
         assertEquals("元音口型要饱满", ((EditText) change.findViewById(R.id.et_study_record)).getText().toString());
         ((EditText) change.findViewById(R.id.et_study_record)).setText("元音口型要饱满，嘴角放松");
-        change.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(change.findViewById(R.id.include_tv_next));
         Wait.until("the note edited", change::isFinishing);
         result(activity, change);
         assertEquals("元音口型要饱满，嘴角放松", find("notes", note.get("id").getAsInt()).get("content").getAsString());
@@ -161,8 +162,8 @@ public class NoteQuestionListActivityTest {
         listShows(mine, "元音口型要饱满，嘴角放松");
 
         // Deleted in the edit mode of 我的
-        notes(activity, 1).getView().findViewById(R.id.tv_finish).performClick();
-        row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_delete).performClick();
+        Views.tap(notes(activity, 1).getView().findViewById(R.id.tv_finish));
+        Views.tap(row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_delete));
         choose("确定");
         toast("删除成功");
         assertNull(find("notes", note.get("id").getAsInt()));
@@ -172,12 +173,12 @@ public class NoteQuestionListActivityTest {
         pause();
         TextView favourite = row(latest, "元音发音时嘴型要到位").findViewById(R.id.checkbox_follow);
         assertEquals("收藏", favourite.getText().toString());
-        favourite.performClick();
+        Views.tap(favourite);
         toast("收藏成功");
         assertEquals("已收藏", favourite.getText().toString());
         assertEquals(1, favourites(1, "note", 1));
         pause();
-        favourite.performClick();
+        Views.tap(favourite);
         toast("取消成功");
         assertEquals(0, favourites(1, "note", 1));
     }
@@ -187,11 +188,11 @@ public class NoteQuestionListActivityTest {
         SignIn.student();
         PostNoteActivity editor = open(backend, PostNoteActivity.class, new Intent().putExtra("course_id", 3).putExtra("section_id", 13).putExtra("record_time", 30L));
         EditText content = editor.findViewById(R.id.et_study_record);
-        editor.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(editor.findViewById(R.id.include_tv_next));
         toast("笔记内容不能为空");
         pause();
         content.setText("元");
-        editor.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(editor.findViewById(R.id.include_tv_next));
         toast("请至少输入2个字");
         StringBuilder long1001 = new StringBuilder();
         for (int i = 0; i < 1001; i++) long1001.append('字');
@@ -223,13 +224,13 @@ public class NoteQuestionListActivityTest {
         assertFalse(rows(waiting).contains("英语有多少个元音？"));
 
         // Asking: the question shows in 最新 and 等待回答
-        questions(activity, 0).getView().findViewById(R.id.tv_post_note).performClick();
+        Views.tap(questions(activity, 0).getView().findViewById(R.id.tv_post_note));
         Intent ask = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PostQesActivity.class.getName(), ask.getComponent().getClassName());
         PostQesActivity editor = open(backend, PostQesActivity.class, ask);
         ((EditText) editor.findViewById(R.id.et_title)).setText("元音和辅音怎么区分？");
         ((EditText) editor.findViewById(R.id.et_content)).setText("发音时有什么不同");
-        editor.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(editor.findViewById(R.id.include_tv_next));
         Wait.until("the question posted", editor::isFinishing);
         result(activity, editor);
         toast("问答提交成功");
@@ -247,12 +248,12 @@ public class NoteQuestionListActivityTest {
     public void aQuestionTitleIsRefusedEmptyOrUnderTwoCharacters() {
         SignIn.student();
         PostQesActivity editor = open(backend, PostQesActivity.class, new Intent().putExtra("section_id", 13));
-        editor.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(editor.findViewById(R.id.include_tv_next));
         toast("问题不能为空");
         pause();
         ((EditText) editor.findViewById(R.id.et_title)).setText(" 元 ");
         ((EditText) editor.findViewById(R.id.et_content)).setText("内容");
-        editor.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(editor.findViewById(R.id.include_tv_next));
         toast("标题请至少输入2个字");
         assertFalse(editor.isFinishing());
         assertEquals(2, rowsOf("questions", "section_id", 13).stream().filter(q -> q.get("pid").getAsInt() == 0).count());

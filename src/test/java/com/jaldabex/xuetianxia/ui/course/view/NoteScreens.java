@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 
 /** What the note and Q&A tests share: the texts of a list's rows, and a row by a text it holds. */
@@ -13,13 +14,9 @@ public final class NoteScreens {
     private NoteScreens() {
     }
 
-    /** The texts of a list's rows, in order, each row's texts joined by "|". */
+    /** The texts of a list's rows, in order (the list scrolled through), each row's texts joined by "|". */
     public static String rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) rows.append("[").append(texts(list.getChildAt(i))).append("]");
-        return rows.toString();
+        return String.join("", Views.rows(list, row -> "[" + texts(row) + "]"));
     }
 
     private static String texts(View view) {
@@ -37,10 +34,11 @@ public final class NoteScreens {
         Wait.until("a row showing " + text + " in " + rows(list), () -> rows(list).contains(text));
     }
 
-    /** The row of a laid-out list that shows this text. */
+    /** The row of a list that shows this text, scrolled onto the screen. */
     public static View row(RecyclerView list, String text) {
         listShows(list, text);
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError(text);
+        View row = Views.first(list, r -> texts(r).contains(text) ? r : null);
+        if (row == null) throw new AssertionError(text);
+        return row;
     }
 }

@@ -51,13 +51,13 @@ public class NewFreeCourseActivityTest {
 
         // The newest first; free ones; the best selling
         shows(list, "周末数学答疑直播", "高考英语直播冲刺班", "初中数学：一元一次方程");
-        activity.findViewById(R.id.tv_free).performClick();
+        Views.tap(activity.findViewById(R.id.tv_free));
         shows(list, "初中数学：一元一次方程", "周末数学答疑直播");
-        activity.findViewById(R.id.tv_sell).performClick();
+        Views.tap(activity.findViewById(R.id.tv_sell));
         shows(list, "初中数学：一元一次方程", "高考英语直播冲刺班", "周末数学答疑直播");
 
         // The filter: a subcategory, then one of its own
-        activity.findViewById(R.id.rl_filter).performClick();
+        Views.tap(activity.findViewById(R.id.rl_filter));
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView first = filter.getContentView().findViewById(R.id.rv_sort_first);
         assertEquals(Arrays.asList("全部", "小学", "初中数学", "高中英语"), Views.column(first, R.id.tv_single_text));
@@ -72,9 +72,9 @@ public class NewFreeCourseActivityTest {
         assertEquals("初中数学·代数", ((TextView) activity.findViewById(R.id.include_tv_title)).getText().toString());
         Views.tapRow(second, "几何");
         Wait.until("no course", () -> "(0门课程)".contentEquals(count.getText()));
-        filter.getContentView().findViewById(R.id.ll_reset).performClick();
+        Views.tap(filter.getContentView().findViewById(R.id.ll_reset));
         shows(list, "初中数学：一元一次方程", "高考英语直播冲刺班", "周末数学答疑直播");
-        filter.getContentView().findViewById(R.id.ll_confirm).performClick();
+        Views.tap(filter.getContentView().findViewById(R.id.ll_confirm));
 
         // A live course opens its live page
         Views.tapRow(list, "周末数学答疑直播");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -64,7 +65,7 @@ public class FollowFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView button = shown(followed(main), R.id.tv_button);
         assertEquals("去登录", button.getText().toString());
-        button.performClick();
+        Views.tap(button);
         assertTrue(started(main, LoginActivity.class).getBooleanExtra("check_login", false));
     }
 
@@ -89,7 +90,7 @@ public class FollowFragmentTest {
         assertEquals("03-05 07:30", ((TextView) english.findViewById(R.id.tv_time)).getText().toString());
 
         // Like it: the count and the stand-in
-        english.findViewById(R.id.ll_heart).performClick();
+        Views.tap(english.findViewById(R.id.ll_heart));
         TextView hearts = english.findViewById(R.id.tv_heart_num);
         Wait.until("the like", () -> "3".contentEquals(hearts.getText()));
         synchronized (backend.state) {
@@ -97,10 +98,10 @@ public class FollowFragmentTest {
         }
 
         // No comments yet: 评论 opens the input box; what is sent is kept and counted
-        english.findViewById(R.id.ll_comment).performClick();
+        Views.tap(english.findViewById(R.id.ll_comment));
         InputTextMsgDialog input = (InputTextMsgDialog) ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("Practice every day!");
-        input.findViewById(R.id.tv_send).performClick();
+        Views.tap(input.findViewById(R.id.tv_send));
         TextView comments = english.findViewById(R.id.tv_comment_num);
         Wait.until("the comment", () -> "1".contentEquals(comments.getText()));
         synchronized (backend.state) {
@@ -112,15 +113,15 @@ public class FollowFragmentTest {
         }
 
         // A video opens full screen; a picture opens its page
-        english.findViewById(R.id.if_fullscreen).performClick();
+        Views.tap(english.findViewById(R.id.if_fullscreen));
         assertEquals(5, started(main, VideoDetailActivity.class).getIntExtra("id", 0));
         ViewPager pictures = row(list, "我的英语手抄报").findViewById(R.id.vp_image);
-        pictures.getChildAt(0).performClick();
+        Views.tap(pictures.getChildAt(0));
         assertEquals(4, started(main, PickerDetailActivity.class).getIntExtra("id", 0));
 
         // The 更多 sheet reports the work
         english = row(list, "每天一句英语");
-        english.findViewById(R.id.ll_point).performClick();
+        Views.tap(english.findViewById(R.id.ll_point));
         choose("举报");
         Intent report = started(main, ReportActivity.class);
         assertEquals(5, report.getIntExtra("id", 0));

@@ -1,9 +1,9 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class MyCommentActivityTest {
 
     /** The me tab's tile, as a signed-in user taps it, and the screen that it opens. */
     static Intent fromMeTab(int tile, Class<?> screen) {
-        MainScreen.meTab(MainScreen.start().get()).getView().findViewById(tile).performClick();
+        tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(tile));
         return Wait.started(screen);
     }
 
@@ -68,7 +68,7 @@ public class MyCommentActivityTest {
         tap(row(list, "字写得真好看！").findViewById(R.id.rl_click));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("谢谢鼓励");
-        input.findViewById(R.id.tv_send).performClick();
+        tap(input.findViewById(R.id.tv_send));
         Wait.until("the reply", () -> {
             synchronized (backend.state) {
                 return backend.state.where("viewpoints", "vid", 1).size() == 4;

@@ -20,6 +20,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.aaa.web.HtmlActivity;
 import com.jaldabex.xuetianxia.ui.account.view.MyInfoActivity;
@@ -63,7 +64,7 @@ public class MySettingActivityTest {
         main = MainScreen.start();
         tab = MainScreen.meTab(main.get()).getView();
         Wait.until("小明's 我的", () -> "小明".equals(text(tab, R.id.tv_name)));
-        tab.findViewById(R.id.ll_my_setting).performClick();
+        Views.tap(tab.findViewById(R.id.ll_my_setting));
         settings = Wait.started(MySettingActivity.class);
         MainScreen.covered(main);
     }
@@ -73,7 +74,7 @@ public class MySettingActivityTest {
         Wait.until("the chat login", () -> EMClient.getInstance().getCurrentUser() != null);
         MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
         assertEquals("小明", text(setting.getWindow().getDecorView(), R.id.tv_name));
-        setting.findViewById(R.id.logoutButton).performClick();
+        Views.tap(setting.findViewById(R.id.logoutButton));
 
         assertTrue(setting.isFinishing());
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
@@ -91,41 +92,41 @@ public class MySettingActivityTest {
     @Test
     public void deletingTheAccountTakesItsPhonesCodeAndName_isRecorded_andSignsOut() {
         MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
-        setting.findViewById(R.id.rl_account_cancel).performClick();
+        Views.tap(setting.findViewById(R.id.rl_account_cancel));
         CancelAccountActivity notice = Robolectric.buildActivity(CancelAccountActivity.class, Wait.started(CancelAccountActivity.class)).setup().get();
         Wait.until("the notice", () -> text(notice.getWindow().getDecorView(), R.id.tv_content).startsWith("注销后，账号的学习记录"));
-        notice.findViewById(R.id.tv_next).performClick();
+        Views.tap(notice.findViewById(R.id.tv_next));
         VerifyCancelActivity verify = Robolectric.buildActivity(VerifyCancelActivity.class, Wait.started(VerifyCancelActivity.class)).setup().get();
         EditText phone = verify.findViewById(R.id.phoneEditText);
         EditText code = verify.findViewById(R.id.checkEditText);
 
-        verify.findViewById(R.id.tv_confirm).performClick();
+        Views.tap(verify.findViewById(R.id.tv_confirm));
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         phone.setText("13800000003");
-        verify.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(verify.findViewById(R.id.tv_send_checkcode));
         Wait.until("the refusal of another phone", () -> "请输入该账号绑定的手机号".equals(ShadowToast.getTextOfLatestToast()));
         phone.setText(SignIn.STUDENT);
         later(1);
-        verify.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(verify.findViewById(R.id.tv_send_checkcode));
         code.setText("12345");
-        verify.findViewById(R.id.tv_confirm).performClick();
+        Views.tap(verify.findViewById(R.id.tv_confirm));
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         code.setText(SignIn.smsCode(backend, SignIn.STUDENT));
-        verify.findViewById(R.id.tv_confirm).performClick();
+        Views.tap(verify.findViewById(R.id.tv_confirm));
 
         Wait.until("the user name dialog", () -> ShadowDialog.getLatestDialog() instanceof CancelAccountDialog);
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.et_content);
         name.setText("小红");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         assertEquals("请输入正确的用户名", ShadowToast.getTextOfLatestToast());
         name.setText("小明");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
 
         ConfirmCancelActivity confirm = Robolectric.buildActivity(ConfirmCancelActivity.class, Wait.started(ConfirmCancelActivity.class)).setup().get();
         synchronized (backend.state) {
             assertEquals(1, backend.state.table("log_off_requests").get(0).get("user_id").getAsInt());
         }
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        Views.tap(confirm.findViewById(R.id.tv_confirm));
         Intent home = Wait.started(MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertFalse(Session.getBoolean("islogin", false));
@@ -135,17 +136,17 @@ public class MySettingActivityTest {
     @Test
     public void aboutPrivacyAndTheProfileOpenTheirPages() {
         MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
-        setting.findViewById(R.id.aboutRelative).performClick();
+        Views.tap(setting.findViewById(R.id.aboutRelative));
         MySettingAboutActivity about = Robolectric.buildActivity(MySettingAboutActivity.class, Wait.started(MySettingAboutActivity.class)).setup().get();
         WebView page = about.findViewById(R.id.web_view);
         assertEquals("http://h5.app.example/AppView/about.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().endsWith(" xuetianxia/1.0"));
 
-        setting.findViewById(R.id.rl_privacy).performClick();
+        Views.tap(setting.findViewById(R.id.rl_privacy));
         Intent privacy = Wait.started(HtmlActivity.class);
         assertEquals("隐私政策", privacy.getStringExtra("title"));
         assertEquals("http://h5.learning-app.example/AppView/privacy.html", privacy.getStringExtra("link"));
-        setting.findViewById(R.id.rl_info).performClick();
+        Views.tap(setting.findViewById(R.id.rl_info));
         Wait.started(MyInfoActivity.class);
     }
 
@@ -155,7 +156,7 @@ public class MySettingActivityTest {
         MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
         CompoundButton push = setting.findViewById(R.id.pushSlideSwitch);
         assertTrue(push.isChecked());
-        push.performClick();
+        Views.tap(push);
         assertEquals("", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
         assertFalse(SessionSms.getBoolean("pushSlideSwitch", true));
         setting.finish();
@@ -163,7 +164,7 @@ public class MySettingActivityTest {
         MySettingActivity again = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
         push = again.findViewById(R.id.pushSlideSwitch);
         assertFalse(push.isChecked());
-        push.performClick();
+        Views.tap(push);
         assertEquals("1", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
         assertTrue(SessionSms.getBoolean("pushSlideSwitch", false));
     }
@@ -178,11 +179,11 @@ public class MySettingActivityTest {
         MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, settings).setup().get();
         assertTrue(text(setting.getWindow().getDecorView(), R.id.tv_cache).endsWith("KB"));
         assertNotEquals("0KB", text(setting.getWindow().getDecorView(), R.id.tv_cache));
-        setting.findViewById(R.id.rl_cache).performClick();
+        Views.tap(setting.findViewById(R.id.rl_cache));
         Dialogs.tap("确定");
         assertFalse(cached.exists());
         assertEquals("0KB", text(setting.getWindow().getDecorView(), R.id.tv_cache));
-        setting.findViewById(R.id.rl_cache).performClick();
+        Views.tap(setting.findViewById(R.id.rl_cache));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

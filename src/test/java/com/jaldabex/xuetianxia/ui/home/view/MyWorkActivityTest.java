@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Views.longPress;
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
-import static com.jaldabex.xuetianxia.ui.home.Screens.longPress;
 import static com.jaldabex.xuetianxia.ui.home.Screens.photo;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +97,7 @@ public class MyWorkActivityTest {
         ((EditText) publish.findViewById(R.id.edt_title)).setText("没写完的笔记");
         Toolbar toolbar = publish.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+            if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
         }
         choose("保存并退出");
         assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast());

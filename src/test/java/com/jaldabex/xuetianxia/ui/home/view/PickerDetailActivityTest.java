@@ -1,8 +1,8 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
 import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Views.longPress;
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
-import static com.jaldabex.xuetianxia.ui.home.Screens.longPress;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 
@@ -68,7 +69,7 @@ public class PickerDetailActivityTest {
         Wait.until("the first picture", () -> first.getDrawable() != null);
 
         // 小明 liked it: taking the like back
-        picture.findViewById(R.id.ll_heart).performClick();
+        Views.tap(picture.findViewById(R.id.ll_heart));
         Wait.until("the like taken back", () -> "4".equals(text(picture, R.id.tv_heart_num)));
         synchronized (backend.state) {
             assertTrue(backend.state.where("hearts", "vid", 4).isEmpty());
@@ -88,17 +89,17 @@ public class PickerDetailActivityTest {
         assertEquals(5, report.getIntExtra("id", 0));
         assertEquals("viewpoint", report.getStringExtra("flag"));
 
-        picture.findViewById(R.id.tv_comment).performClick();
+        Views.tap(picture.findViewById(R.id.tv_comment));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("下次画一张数学的");
-        input.findViewById(R.id.tv_send).performClick();
+        Views.tap(input.findViewById(R.id.tv_send));
         row(comments, "下次画一张数学的");
         assertEquals("共3条评论", text(picture, R.id.tv_comment_num));
         synchronized (backend.state) {
             assertEquals(3, backend.state.where("viewpoints", "vid", 4).size());
         }
 
-        picture.findViewById(R.id.if_report).performClick();
+        Views.tap(picture.findViewById(R.id.if_report));
         report = started(picture, ReportActivity.class);
         assertEquals(4, report.getIntExtra("id", 0));
         assertEquals("video", report.getStringExtra("flag"));
@@ -109,7 +110,7 @@ public class PickerDetailActivityTest {
         PickerDetailActivity picture = open(4);
         for (int id : new int[]{R.id.tv_follow, R.id.ll_heart, R.id.tv_comment, R.id.if_report}) {
             View view = picture.findViewById(id);
-            view.performClick();
+            Views.tap(view);
             started(picture, LoginActivity.class);
         }
         synchronized (backend.state) {

@@ -1,8 +1,8 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,13 +45,13 @@ public class ReportActivityTest {
         row(types, "垃圾广告");
         row(types, "侵犯版权");
 
-        report.findViewById(R.id.tv_submit).performClick();
+        tap(report.findViewById(R.id.tv_submit));
         assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
 
         tap(row(types, "人身攻击"));
         assertTrue(row(types, "人身攻击").isSelected());
         pause();
-        report.findViewById(R.id.tv_submit).performClick();
+        tap(report.findViewById(R.id.tv_submit));
         assertEquals("请描述举报理由", ShadowToast.getTextOfLatestToast());
         synchronized (backend.state) {
             assertTrue(backend.state.table("reports").isEmpty());
@@ -60,7 +60,7 @@ public class ReportActivityTest {
         ((EditText) report.findViewById(R.id.edt_reason)).setText("评论区骂人");
         assertEquals("5/500", ((TextView) report.findViewById(R.id.tv_num)).getText().toString());
         pause();
-        report.findViewById(R.id.tv_submit).performClick();
+        tap(report.findViewById(R.id.tv_submit));
         Wait.until("the report", report::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         synchronized (backend.state) {

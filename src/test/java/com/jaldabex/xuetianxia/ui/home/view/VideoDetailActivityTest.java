@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
 import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -91,18 +91,18 @@ public class VideoDetailActivityTest {
         assertEquals("关注", text(video, R.id.tv_follow));
 
         // Like
-        video.findViewById(R.id.rl_heart).performClick();
+        tap(video.findViewById(R.id.rl_heart));
         Wait.until("the like", () -> "13".equals(text(video, R.id.tv_heart_num)));
         synchronized (backend.state) {
             assertEquals(13, backend.state.find("videos", 3).get("hearts").getAsInt());
         }
 
         // The comments: a new one, and a reply to 小明's
-        video.findViewById(R.id.rl_comment).performClick();
+        tap(video.findViewById(R.id.rl_comment));
         Dialog comments = ShadowDialog.getLatestDialog();
         RecyclerView list = comments.findViewById(R.id.rv_comment);
         row(list, "终于看懂斜率了");
-        comments.findViewById(R.id.tv_comment).performClick();
+        tap(comments.findViewById(R.id.tv_comment));
         send("原来如此");
         row(list, "原来如此");
         tap(row(list, "终于看懂斜率了"));
@@ -121,13 +121,13 @@ public class VideoDetailActivityTest {
         Wait.until("the count", () -> "3".equals(text(video, R.id.tv_comment_num)));
 
         // Follow the author, then take it back through the confirmation (each reloads the post)
-        video.findViewById(R.id.tv_follow).performClick();
+        tap(video.findViewById(R.id.tv_follow));
         Wait.until("following", () -> "已关注".equals(text(video, R.id.tv_follow)));
         synchronized (backend.state) {
             assertEquals(2, backend.state.where("vfollows", "user_id", 3).get(0).get("to_uid").getAsInt());
         }
         pause();
-        video.findViewById(R.id.tv_follow).performClick();
+        tap(video.findViewById(R.id.tv_follow));
         choose("确定");
         Wait.until("not following", () -> "关注".equals(text(video, R.id.tv_follow)));
         synchronized (backend.state) {
@@ -135,11 +135,11 @@ public class VideoDetailActivityTest {
         }
 
         // Sharing to WeChat: Umeng's stand-in reports a failure
-        video.findViewById(R.id.rl_share).performClick();
+        tap(video.findViewById(R.id.rl_share));
         choose("微信");
         Wait.until("the share's answer", () -> "WEIXIN分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
 
-        video.findViewById(R.id.rl_course).performClick();
+        tap(video.findViewById(R.id.rl_course));
         assertEquals(1, started(video, RecordCourseActivity.class).getIntExtra("id", 0));
     }
 
@@ -147,7 +147,7 @@ public class VideoDetailActivityTest {
     private static void send(String text) {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText(text);
-        input.findViewById(R.id.tv_send).performClick();
+        tap(input.findViewById(R.id.tv_send));
     }
 
     @Test
@@ -155,17 +155,17 @@ public class VideoDetailActivityTest {
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent().putExtra("id", 3)).setup().get();
         Wait.until("the post", () -> "函数图像怎么画".equals(text(video, R.id.tv_title)));
-        video.findViewById(R.id.rl_heart).performClick();
+        tap(video.findViewById(R.id.rl_heart));
         started(video, com.jaldabex.xuetianxia.ui.login.control.LoginActivity.class);
-        video.findViewById(R.id.tv_follow).performClick();
+        tap(video.findViewById(R.id.tv_follow));
         started(video, com.jaldabex.xuetianxia.ui.login.control.LoginActivity.class);
-        video.findViewById(R.id.rl_comment).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment).performClick();
+        tap(video.findViewById(R.id.rl_comment));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment));
         started(video, com.jaldabex.xuetianxia.ui.login.control.LoginActivity.class);
         synchronized (backend.state) {
             assertEquals(12, backend.state.find("videos", 3).get("hearts").getAsInt());
         }
-        video.findViewById(R.id.rl_share).performClick();
+        tap(video.findViewById(R.id.rl_share));
         choose("微信");
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
@@ -184,7 +184,7 @@ public class VideoDetailActivityTest {
                 && shows(list.findViewHolderForAdapterPosition(1).itemView, "每天一句英语"));
         TextView follow = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_follow);
         assertEquals("已关注", follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         choose("确定");
         Wait.until("not following", () -> "关注".contentEquals(follow.getText()));
         synchronized (backend.state) {

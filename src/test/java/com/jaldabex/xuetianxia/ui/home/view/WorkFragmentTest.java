@@ -1,10 +1,10 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
-import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shown;
+import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.AccountBean;
 
@@ -46,7 +47,7 @@ public class AlipayBindActivityTest {
 
     private static void bind(AlipayBindActivity bind, String account) {
         ((EditText) bind.findViewById(R.id.et_ali_pay_no)).setText(account);
-        bind.findViewById(R.id.btn_ali_pay_bind).performClick();
+        Views.tap(bind.findViewById(R.id.btn_ali_pay_bind));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MeTab;
 import com.jaldabex.xuetianxia.ui.pay.PayScreens;
@@ -38,7 +39,7 @@ public class MyBalanceActivityTest {
         SignIn.student();
         MeTab me = MainScreen.meTab(MainScreen.start().get());
         Wait.until("the balance tile", () -> "200.0".equals(text(me.getView(), R.id.tv_first_property)));
-        me.getView().findViewById(R.id.ll_first_property_conatiner).performClick();
+        Views.tap(me.getView().findViewById(R.id.ll_first_property_conatiner));
         MyBalanceActivity balance = PayScreens.next(me.getActivity(), MyBalanceActivity.class).get();
         assertEquals("总额： ￥ 200.0", text(balance.getWindow().getDecorView(), R.id.tv_price_num));
 

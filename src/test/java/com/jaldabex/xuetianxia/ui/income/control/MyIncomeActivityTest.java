@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 import com.jaldabex.xuetianxia.view.IncomeDetailNinetyDayTab;
@@ -60,7 +61,7 @@ public class MyIncomeActivityTest {
         Wait.until("the records", () -> TeacherMode.shows(income.findViewById(R.id.rv_list), "小红 购买《高等数学精讲》")
                 && TeacherMode.shows(income.findViewById(R.id.rv_list), "+ ￥ 330.0"));
         Wait.until("the week's chart", () -> ((ViewGroup) income.findViewById(R.id.graph)).getChildCount() == 1);
-        income.findViewById(R.id.include_tv_next).performClick();
+        Views.tap(income.findViewById(R.id.include_tv_next));
         assertEquals(WithdrawalApplyActivity.class.getName(), shadowOf(income).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -70,7 +71,7 @@ public class MyIncomeActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity.class)).setup().get();
         ViewPager pager = detail.findViewById(R.id.viewPager);
         Wait.until("the seven days' income", () -> "45.5".equals(((TextView) pager.getChildAt(0).findViewById(R.id.ye_income)).getText().toString()));
-        pager.getChildAt(0).findViewById(R.id.graph).performClick();
+        Views.tap(pager.getChildAt(0).findViewById(R.id.graph));
         Intent days = shadowOf(detail).getNextStartedActivity();
         assertEquals(IncomeEveryDayDetailActivity.class.getName(), days.getComponent().getClassName());
         ArrayList<?> list = (ArrayList<?>) days.getSerializableExtra("sList");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
 
@@ -52,18 +53,18 @@ public class MyIncomeNewActivityTest {
         Wait.until("the income records", () -> TeacherMode.shows(page(income, 0), "《高等数学精讲》4月课程收入") && TeacherMode.shows(page(income, 0), "+￥ 30.0"));
         Wait.until("the withdrawals", () -> TeacherMode.shows(page(income, 1), "提现- 中国工商银行") && TeacherMode.shows(page(income, 1), "-￥ 140.0"));
 
-        income.findViewById(R.id.tv_submit).performClick();
+        Views.tap(income.findViewById(R.id.tv_submit));
         Intent applying = shadowOf(income).getNextStartedActivityForResult().intent;
         WithdrawalApplyActivity apply = Robolectric.buildActivity(WithdrawalApplyActivity.class, applying).setup().get();
         assertEquals("请选择支付宝账号>", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
         Wait.until("the accounts", () -> apply.findViewById(R.id.ll_with_draw_bank).getVisibility() == View.VISIBLE);
-        apply.findViewById(R.id.ll_with_draw_bank).performClick();
+        Views.tap(apply.findViewById(R.id.ll_with_draw_bank));
         org.robolectric.shadows.ShadowActivity.IntentForResult binding = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(AlipayBindActivity.class.getName(), binding.intent.getComponent().getClassName());
         AlipayBindActivity bind = Robolectric.buildActivity(AlipayBindActivity.class, binding.intent).setup().get();
         assertEquals("13800000002", text(bind.getWindow().getDecorView(), R.id.tv_ali_pay_phone));
         ((EditText) bind.findViewById(R.id.et_ali_pay_no)).setText("wangfang@example.com");
-        bind.findViewById(R.id.btn_ali_pay_bind).performClick();
+        Views.tap(bind.findViewById(R.id.btn_ali_pay_bind));
         Wait.until("the bound account", bind::isFinishing);
         int alipay;
         synchronized (backend.state) {
@@ -82,7 +83,7 @@ public class MyIncomeNewActivityTest {
         assertEquals("wangfang@example.com", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
 
         ((EditText) apply.findViewById(R.id.et_can_withdraw)).setText("100");
-        apply.findViewById(R.id.btn_with_draw).performClick();
+        Views.tap(apply.findViewById(R.id.btn_with_draw));
         Wait.until("the withdrawal", apply::isFinishing);
         toast("提现申请已提交");
         synchronized (backend.state) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.AccountBean;
 import com.jaldabex.xuetianxia.ui.home.Screens;
@@ -44,7 +45,7 @@ public class SelectAccountActivityTest {
     private static void bind(BankBindActivity bind, String number, String name, String refusal) {
         ((EditText) bind.findViewById(R.id.et_bank_no)).setText(number);
         ((EditText) bind.findViewById(R.id.et_bank_name)).setText(name);
-        bind.findViewById(R.id.btn_bank_bind).performClick();
+        Views.tap(bind.findViewById(R.id.btn_bank_bind));
         if (refusal != null) toast(refusal);
     }
 
@@ -58,7 +59,7 @@ public class SelectAccountActivityTest {
         Screens.row(cards, "6222020200112233445");
         Screens.row(cards, "6217000010098765432");
 
-        select.findViewById(R.id.include_iv_next).performClick();
+        Views.tap(select.findViewById(R.id.include_iv_next));
         ShadowActivity.IntentForResult adding = shadowOf(select).getNextStartedActivityForResult();
         BankBindActivity bind = Robolectric.buildActivity(BankBindActivity.class, adding.intent).setup().get();
         bind(bind, "", "王芳", "银行卡号不能为空哦~");
@@ -79,7 +80,7 @@ public class SelectAccountActivityTest {
         }
         shadowOf(select).receiveResult(adding.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 
-        Screens.tap(Screens.row(cards, "6225881234567890123"));
+        Views.tap(Screens.row(cards, "6225881234567890123"));
         assertTrue(select.isFinishing());
         AccountBean chosen = shadowOf(select).getResultIntent().getParcelableExtra("accountBean");
         assertEquals(id, (int) chosen.getId());

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.ui.login.control.PutPhoneActivity;
@@ -81,10 +82,10 @@ public class WithdrawalApplyActivityTest {
         toast("单次最多提现5000元！");
         assertEquals("123.45", amount(apply, "123.456").getText().toString());
         assertEquals("", amount(apply, "0.5").getText().toString());
-        apply.findViewById(R.id.btn_with_draw).performClick();
+        Views.tap(apply.findViewById(R.id.btn_with_draw));
         toast("请输入提现金额");
         amount(apply, "30");
-        apply.findViewById(R.id.btn_with_draw).performClick();
+        Views.tap(apply.findViewById(R.id.btn_with_draw));
         toast("单次超过50块才能提现哦~");
         synchronized (backend.state) {
             backend.state.user(2).getAsJsonObject("profile").addProperty("income_remain", 520);
@@ -102,17 +103,17 @@ public class WithdrawalApplyActivityTest {
         SignIn.teacher();
         WithdrawalApplyActivity apply = open();
         amount(apply, "100");
-        apply.findViewById(R.id.btn_with_draw).performClick();
+        Views.tap(apply.findViewById(R.id.btn_with_draw));
         Wait.until("the withdrawal", apply::isFinishing);
-        open().findViewById(R.id.include_iv_next).performClick();
+        Views.tap(open().findViewById(R.id.include_iv_next));
         WithDrawRecordActivity records = Robolectric.buildActivity(WithDrawRecordActivity.class, Wait.started(WithDrawRecordActivity.class)).setup().get();
         ViewPager pager = records.findViewById(R.id.vp_withdrawal);
         Wait.until("the pending withdrawal", () -> TeacherMode.shows(pager.getChildAt(0), "支付宝") && TeacherMode.shows(pager.getChildAt(0), "100.0"));
         assertFalse(TeacherMode.shows(pager.getChildAt(0), "中国工商银行"));
-        records.findViewById(R.id.tv_success).performClick();
+        Views.tap(records.findViewById(R.id.tv_success));
         Wait.until("the paid withdrawals", () -> TeacherMode.shows(pager.getChildAt(1), "200.0") && TeacherMode.shows(pager.getChildAt(1), "140.0"));
         assertFalse(TeacherMode.shows(pager.getChildAt(1), "支付宝"));
-        records.findViewById(R.id.tv_fail).performClick();
+        Views.tap(records.findViewById(R.id.tv_fail));
         Wait.until("the returned withdrawal", () -> TeacherMode.shows(pager.getChildAt(2), "中国建设银行") && TeacherMode.shows(pager.getChildAt(2), "2024-05-03"));
     }
 
@@ -121,14 +122,14 @@ public class WithdrawalApplyActivityTest {
         SignIn.teacher();
         WithdrawalApplyActivity apply = open();
         amount(apply, "100");
-        apply.findViewById(R.id.btn_with_draw).performClick();
+        Views.tap(apply.findViewById(R.id.btn_with_draw));
         toast("选择提现账户");
 
         alipayChosen("id_card_num", "");
         SignIn.teacher();
         apply = open();
         amount(apply, "100");
-        apply.findViewById(R.id.btn_with_draw).performClick();
+        Views.tap(apply.findViewById(R.id.btn_with_draw));
         toast("请填写实名信息后,再进行体现操作~");
         assertEquals(SetIdCardActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
         synchronized (backend.state) {
@@ -141,11 +142,11 @@ public class WithdrawalApplyActivityTest {
         SignIn.installWeChat();
         Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("check_login", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        login.findViewById(R.id.ll_wechat).performClick();
+        Views.tap(login.findViewById(R.id.ll_wechat));
         SignIn.weChatAnswers("wx-auth-0001");
         Wait.until("小刚's sign-in", login::isFinishing);
         WithdrawalApplyActivity apply = open();
-        apply.findViewById(R.id.ll_with_draw_bank).performClick();
+        Views.tap(apply.findViewById(R.id.ll_with_draw_bank));
         assertNull(shadowOf(apply).getNextStartedActivity());
         Dialogs.tap("确定");
         assertEquals(PutPhoneActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.beans.GiftBean;
 
 import org.junit.Test;
@@ -58,8 +59,8 @@ public class GiftFragmentTest {
         assertEquals(2, second.getAdapter().getCount());
         assertEquals("gift9", ((TextView) second.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
 
-        first.performItemClick(first.getChildAt(2), 2, 2);
-        second.performItemClick(second.getChildAt(1), 1, 1);
+        Views.tap(first.getChildAt(2));
+        Views.tap(second.getChildAt(1));
 
         assertEquals(2, tapped.size());
         assertEquals("gift3", tapped.get(0).getName());

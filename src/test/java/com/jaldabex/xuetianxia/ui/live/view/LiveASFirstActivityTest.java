@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.login.control.RegisterAgreementActivity;
@@ -58,7 +59,7 @@ public class LiveASFirstActivityTest {
 
     private static void next(LiveASFirstActivity form, String refusal) {
         pause();
-        form.findViewById(R.id.tv_next).performClick();
+        Views.tap(form.findViewById(R.id.tv_next));
         if (refusal != null) toast(refusal);
     }
 
@@ -69,7 +70,7 @@ public class LiveASFirstActivityTest {
     /** The category 中小学 › 初中数学 › 代数, from the stand-in's tree. */
     private static void category(LiveASFirstActivity form) {
         pause();
-        form.findViewById(R.id.ll_category).performClick();
+        Views.tap(form.findViewById(R.id.ll_category));
         Wait.until("the categories", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         pick(0, 1, 0);
         assertEquals("中小学 初中数学 代数", text(form.getWindow().getDecorView(), R.id.tv_category));
@@ -83,7 +84,7 @@ public class LiveASFirstActivityTest {
         next(form, null);
         assertNotNull(form.findViewById(R.id.iv_thumb).getBackground());
         pause();
-        form.findViewById(R.id.ll_upload_pic).performClick();
+        Views.tap(form.findViewById(R.id.ll_upload_pic));
         Screens.choose("从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -104,15 +105,15 @@ public class LiveASFirstActivityTest {
     @Test
     public void j65_aLiveCourse_afterThePermissionsAndTheLiveAgreement_waitsForReviewAmongTheComingLives() throws Exception {
         TeacherMode mode = TeacherMode.open();
-        mode.tab.findViewById(R.id.rl_my_question).performClick();
+        Views.tap(mode.tab.findViewById(R.id.rl_my_question));
         Screens.choose("直播课");
         Dialog permissions = ShadowDialog.getLatestDialog();
-        permissions.findViewById(R.id.tv_ok).performClick();
+        Views.tap(permissions.findViewById(R.id.tv_ok));
         toast("请开启权限后才能进行开播");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         pause();
-        mode.tab.findViewById(R.id.rl_my_question).performClick();
+        Views.tap(mode.tab.findViewById(R.id.rl_my_question));
         Screens.choose("直播课");
         Intent agreement = Wait.started(RegisterAgreementActivity.class);
         assertEquals(3, agreement.getIntExtra("type", 0));
@@ -131,17 +132,17 @@ public class LiveASFirstActivityTest {
         type(form, R.id.et_course_name, "初二几何直播课");
         next(form, "请设置开始时间");
         pause();
-        form.findViewById(R.id.ll_start_time).performClick();
+        Views.tap(form.findViewById(R.id.ll_start_time));
         ShadowActivity.IntentForResult time = shadowOf(form).getNextStartedActivityForResult();
         SyllabusActivity syllabus = Robolectric.buildActivity(SyllabusActivity.class, time.intent).setup().get();
         ((DatePicker) syllabus.findViewById(R.id.date_picker)).updateDate(2030, 8, 1);
         ((TimePicker) syllabus.findViewById(R.id.time_picker)).setCurrentHour(19);
         ((TimePicker) syllabus.findViewById(R.id.time_picker)).setCurrentMinute(30);
-        syllabus.findViewById(R.id.tv_confirm).performClick();
+        Views.tap(syllabus.findViewById(R.id.tv_confirm));
         shadowOf(form).receiveResult(time.intent, shadowOf(syllabus).getResultCode(), shadowOf(syllabus).getResultIntent());
         assertEquals("2030-09-01 19:30", text(form.getWindow().getDecorView(), R.id.tv_start_time));
         next(form, "请选择直播时长");
-        form.findViewById(R.id.tv_60time).performClick();
+        Views.tap(form.findViewById(R.id.tv_60time));
         next(form, "请设置课程价格");
         type(form, R.id.et_price, "12.345");
         next(form, "输入正确的价格");
@@ -174,14 +175,14 @@ public class LiveASFirstActivityTest {
                 .getChildAt(0).findViewById(R.id.gallery);
         View row = Screens.row(coming, "初二几何直播课");
         assertTrue(TeacherMode.shows(row, "未就绪"));
-        Screens.tap(row);
+        Views.tap(row);
         toast("审核中,请稍后");
     }
 
     @Test
     public void aRecordedCourseWithLabels_isPublishedFree() throws Exception {
         TeacherMode mode = TeacherMode.open();
-        mode.tab.findViewById(R.id.rl_my_question).performClick();
+        Views.tap(mode.tab.findViewById(R.id.rl_my_question));
         Screens.choose("录播课");
         Intent opened = Wait.started(LiveASFirstActivity.class);
         assertFalse(opened.getBooleanExtra("isLive", true));
@@ -189,32 +190,32 @@ public class LiveASFirstActivityTest {
         LiveASFirstActivity form = Robolectric.buildActivity(LiveASFirstActivity.class, opened).setup().get();
         assertEquals(View.GONE, form.findViewById(R.id.ll_start_time).getVisibility());
         Wait.until("the teacher's newest school", () -> "明德中学".equals(text(form.getWindow().getDecorView(), R.id.tv_org)));
-        form.findViewById(R.id.ll_org).performClick();
+        Views.tap(form.findViewById(R.id.ll_org));
         pick(1);
         assertEquals("北辰大学", text(form.getWindow().getDecorView(), R.id.tv_org));
 
         ViewGroup labels = form.findViewById(R.id.flow_view_group);
-        labels.getChildAt(0).performClick();
+        Views.tap(labels.getChildAt(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_1)).setText("一元一次方程");
         assertEquals("不能超过5个字", ((TextView) dialog.findViewById(R.id.tips1)).getText().toString());
         assertFalse(dialog.findViewById(R.id.tv_tips_commit).isEnabled());
         ((EditText) dialog.findViewById(R.id.et_1)).setText("方程");
         ((EditText) dialog.findViewById(R.id.et_2)).setText("方程");
-        dialog.findViewById(R.id.tv_tips_commit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_tips_commit));
         assertEquals("请不要重复输入标签", ((TextView) dialog.findViewById(R.id.tips2)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_2)).setText("初一");
         pause();
-        dialog.findViewById(R.id.tv_tips_commit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_tips_commit));
         assertFalse(dialog.isShowing());
         assertEquals(3, labels.getChildCount());
-        labels.getChildAt(1).performClick();
+        Views.tap(labels.getChildAt(1));
         assertEquals(2, labels.getChildCount());
         assertEquals("初一", ((TextView) labels.getChildAt(1).findViewById(R.id.tv_label)).getText().toString());
 
         category(form);
         type(form, R.id.et_course_name, "一元一次方程习题课");
-        form.findViewById(R.id.tv_free).performClick();
+        Views.tap(form.findViewById(R.id.tv_free));
         assertEquals("0", ((EditText) form.findViewById(R.id.et_price)).getText().toString());
         String thumb = cover(form);
         type(form, R.id.et_course_description, "十道典型题。");

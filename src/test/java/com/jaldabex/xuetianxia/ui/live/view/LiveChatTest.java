@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
 
@@ -104,7 +105,7 @@ public class LiveChatTest {
 
     private static void send(View chat, String text) {
         ((EditText) chat.findViewById(R.id.et_message)).setText(text);
-        chat.findViewById(R.id.tv_send).performClick();
+        Views.tap(chat.findViewById(R.id.tv_send));
     }
 
     @Test
@@ -146,10 +147,10 @@ public class LiveChatTest {
         phone(4, "2", teacherGot);
         SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
         LiveNewDetailActivity activity = ready(backend, 4);
-        own(activity, R.id.if_scale).performClick();
+        Views.tap(own(activity, R.id.if_scale));
         View player = controller(activity);
         ((EditText) player.findViewById(R.id.et_message)).setText("讲得好");
-        player.findViewById(R.id.tv_send).performClick();
+        Views.tap(player.findViewById(R.id.tv_send));
         Wait.until("the bullet comment in the room", () -> teacherGot.stream().anyMatch(m -> m.contains("讲得好")));
         Wait.until("the bullet comment in the chat", () -> shows(chat(activity), "讲得好"));
     }

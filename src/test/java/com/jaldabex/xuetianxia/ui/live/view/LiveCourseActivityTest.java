@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.jinshan.CameraActivity;
@@ -108,7 +109,7 @@ public class LiveCourseActivityTest {
 
     /** The coming live's row → the push screen with its upstream address → 开播 → the camera screen. */
     private CameraActivity broadcast(LiveCourseActivity live) {
-        Screens.tap(Screens.row(list(live, 0), "周末数学答疑直播"));
+        Views.tap(Screens.row(list(live, 0), "周末数学答疑直播"));
         Intent push = Wait.started(TeacherPushFlowActivity.class);
         assertTrue(push.getStringExtra("pushUrl").startsWith("rtmp://"));
         assertEquals(5, push.getIntExtra("courseId", 0));
@@ -122,7 +123,7 @@ public class LiveCourseActivityTest {
             throw new AssertionError(e);
         }
         Wait.until("a student's message", () -> TeacherMode.shows(danmaku, "小红: 来了来了"));
-        flow.findViewById(R.id.iv_play).performClick();
+        Views.tap(flow.findViewById(R.id.iv_play));
         assertTrue(flow.isFinishing());
         return Robolectric.buildActivity(CameraActivity.class, Wait.started(CameraActivity.class)).setup().get();
     }
@@ -140,14 +141,14 @@ public class LiveCourseActivityTest {
         Wait.until("the room hears the stream start", () -> heard.stream().anyMatch(m -> m.contains("\"status\":\"started\"")));
         assertEquals("王老师", text(camera.getWindow().getDecorView(), R.id.tv_name));
 
-        camera.findViewById(R.id.if_close).performClick();
+        Views.tap(camera.findViewById(R.id.if_close));
         Dialogs.tap("关闭直播");
         Intent end = Wait.started(TeacherLiveEndActivity.class);
         assertTrue(camera.isFinishing());
         assertEquals(3, liveStatus());
         Wait.until("the room hears the end", () -> heard.stream().anyMatch(m -> m.contains("\"status\":\"finished\"")));
         TeacherLiveEndActivity ended = Robolectric.buildActivity(TeacherLiveEndActivity.class, end).setup().get();
-        ended.findViewById(R.id.tv_close).performClick();
+        Views.tap(ended.findViewById(R.id.tv_close));
         assertTrue(ended.isFinishing());
 
         controller.pause().stop().restart().start().resume();
@@ -162,7 +163,7 @@ public class LiveCourseActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         toast("推流失败,请重新进入直播间");
         int dialogs = ShadowDialog.getShownDialogs().size();
-        camera.findViewById(R.id.if_close).performClick();
+        Views.tap(camera.findViewById(R.id.if_close));
         assertTrue(camera.isFinishing());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(camera).getNextStartedActivity());
@@ -175,7 +176,7 @@ public class LiveCourseActivityTest {
             backend.state.find("sections", 22).addProperty("live_status", 0);
         }
         LiveCourseActivity live = myLives().get();
-        Screens.tap(Screens.row(list(live, 0), "未就绪"));
+        Views.tap(Screens.row(list(live, 0), "未就绪"));
         toast("审核中,请稍后");
         assertEquals(0, liveStatus());
     }

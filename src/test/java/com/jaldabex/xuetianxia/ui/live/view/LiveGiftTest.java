@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.user.view.ChargeActivity;
 import com.jaldabex.xuetianxia.widget.LiveInputMenu;
@@ -80,7 +81,7 @@ public class LiveGiftTest {
     private static void tap(GridView grid, String text) {
         Wait.until("the item " + text, () -> shows(grid, text));
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (find(grid.getChildAt(i), text) != null) grid.performItemClick(grid.getChildAt(i), i, i);
+            if (find(grid.getChildAt(i), text) != null) Views.tap(grid.getChildAt(i));
         }
     }
 
@@ -88,20 +89,20 @@ public class LiveGiftTest {
     public void j38_aGiftFromThePlayersPanelIsPaidFromTheBalanceAndRanksTheGiver() {
         SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
         LiveNewDetailActivity activity = ready(backend, 4);
-        own(activity, R.id.if_scale).performClick();
-        controller(activity).findViewById(R.id.btn_gift).performClick();
+        Views.tap(own(activity, R.id.if_scale));
+        Views.tap(controller(activity).findViewById(R.id.btn_gift));
         Wait.until("the gift panel", () -> activity.getSupportFragmentManager().findFragmentByTag("fragment_gift_dialog") != null);
         View panel = activity.getSupportFragmentManager().findFragmentByTag("fragment_gift_dialog").getView();
         ViewPager pages = panel.findViewById(R.id.vp_g);
         Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
 
         // Nothing chosen yet
-        panel.findViewById(R.id.stv_send).performClick();
+        Views.tap(panel.findViewById(R.id.stv_send));
         toast("请选择礼物");
 
         // A coffee (5) for 李老师, from 小红's 30
         tap(pages.getChildAt(0).findViewById(R.id.gridview), "咖啡");
-        panel.findViewById(R.id.stv_send).performClick();
+        Views.tap(panel.findViewById(R.id.stv_send));
         Wait.until("the gift", () -> sponsors().size() == 1);
         JsonObject gift = sponsors().get(0);
         assertEquals(3, gift.get("user_id").getAsInt());
@@ -114,14 +115,14 @@ public class LiveGiftTest {
         // A tip of 50 is more than the balance; 充值 opens the charge screen
         pages.setCurrentItem(1);
         tap(pages.getChildAt(1).findViewById(R.id.gv_reward), "50元");
-        panel.findViewById(R.id.stv_send).performClick();
+        Views.tap(panel.findViewById(R.id.stv_send));
         toast("余额不足,请充值后继续");
         assertEquals(1, sponsors().size());
-        panel.findViewById(R.id.tv_charge).performClick();
+        Views.tap(panel.findViewById(R.id.tv_charge));
         assertEquals(ChargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // The teacher's ranking
-        panel.findViewById(R.id.tv_rank).performClick();
+        Views.tap(panel.findViewById(R.id.tv_rank));
         Intent rankIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeacherRewardRankActivity.class.getName(), rankIntent.getComponent().getClassName());
         TeacherRewardRankActivity rank = Robolectric.buildActivity(TeacherRewardRankActivity.class, rankIntent).setup().get();
@@ -141,19 +142,19 @@ public class LiveGiftTest {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         LiveInputMenu menu = activity.findViewById(R.id.liveInputMenu);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        menu.findViewById(R.id.btn_gift).performClick();
+        Views.tap(menu.findViewById(R.id.btn_gift));
         ViewPager pages = menu.findViewById(R.id.gift_menu_container).findViewById(R.id.vp_gift);
         Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
         assertTrue(shows(pages.getChildAt(0).findViewById(R.id.gridview), "奖杯"));
 
         pages.setCurrentItem(1);
-        menu.findViewById(R.id.tv_enter_custom_price).performClick();
+        Views.tap(menu.findViewById(R.id.tv_enter_custom_price));
         EditText price = menu.findViewById(R.id.et_price);
         price.setText("0");
-        menu.findViewById(R.id.stv_send).performClick();
+        Views.tap(menu.findViewById(R.id.stv_send));
         toast("请选择打赏金额");
         price.setText("3");
-        menu.findViewById(R.id.stv_send).performClick();
+        Views.tap(menu.findViewById(R.id.stv_send));
         toast("成功打赏3");
         Wait.until("the tip", () -> sponsors().size() == 1);
         assertEquals(5, sponsors().get(0).get("target_id").getAsInt());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.ui.live.model.WebSocket;
@@ -183,7 +184,7 @@ public class LiveNewDetailActivityTest {
         Wait.until("the classmates", () -> count(activity, R.id.rv_followed) == 1);
 
         // Before the live: the cover says so
-        activity.findViewById(R.id.if_live).performClick();
+        Views.tap(activity.findViewById(R.id.if_live));
         toast("直播正在准备中！");
 
         // The teacher starts streaming: the player plays the section's stream
@@ -197,7 +198,7 @@ public class LiveNewDetailActivityTest {
 
         // It ends: the screen says so, and 离开 leaves it
         stream(backend, 19, "finished");
-        find(dialog("直播已经结束啦").getWindow().getDecorView(), "离开").performClick();
+        Views.tap(find(dialog("直播已经结束啦").getWindow().getDecorView(), "离开"));
         assertTrue(activity.isFinishing());
     }
 
@@ -207,7 +208,7 @@ public class LiveNewDetailActivityTest {
         LiveNewDetailActivity activity = ready(backend, 5);
         assertEquals("免 费", text(activity, R.id.tv_rel_Price));
 
-        activity.findViewById(R.id.tv_join).performClick();
+        Views.tap(activity.findViewById(R.id.tv_join));
         toast("已报名");
         assertEquals("1人已报名", text(activity, R.id.tv_join));
         JsonObject trade = rows("trades", "course_id", 5).get(0);
@@ -215,7 +216,7 @@ public class LiveNewDetailActivityTest {
         assertEquals(2, trade.get("trade_status").getAsInt());
         assertEquals(1, rows("trades", "course_id", 5).size());
 
-        activity.findViewById(R.id.tv_join).performClick();
+        Views.tap(activity.findViewById(R.id.tv_join));
         toast("取消报名成功");
         assertEquals("立即报名", text(activity, R.id.tv_join));
         assertTrue(rows("trades", "course_id", 5).isEmpty());
@@ -226,18 +227,18 @@ public class LiveNewDetailActivityTest {
         SignIn.student();
         LiveNewDetailActivity activity = ready(backend, 4);
 
-        activity.findViewById(R.id.ll_follow_course).performClick();
+        Views.tap(activity.findViewById(R.id.ll_follow_course));
         toast("收藏课程成功");
         assertEquals("1人", text(activity, R.id.tv_follow_course));
         assertEquals(4, rows("favorites", "type", "course").stream().filter(f -> f.get("user_id").getAsInt() == 1)
                 .findFirst().get().get("target_id").getAsInt());
-        activity.findViewById(R.id.ll_follow_course).performClick();
+        Views.tap(activity.findViewById(R.id.ll_follow_course));
         toast("取消收藏成功");
         assertEquals("收 藏", text(activity, R.id.tv_follow_course));
 
         // Once the app knows that 小明 doesn't follow 李老师, it schedules its prompt to follow him
         Wait.until("the teacher's follow status", () -> activity.mHandler.hasMessages(3));
-        own(activity, R.id.tv_follow_teacher).performClick();
+        Views.tap(own(activity, R.id.tv_follow_teacher));
         toast("关注成功");
         assertEquals("1粉丝", text(activity, R.id.tv_num));
         assertEquals(View.GONE, own(activity, R.id.tv_follow_teacher).getVisibility());
@@ -249,8 +250,8 @@ public class LiveNewDetailActivityTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
         View chat = ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1);
-        chat.findViewById(R.id.btn_share).performClick();
-        chat.findViewById(R.id.iv_wechat).performClick();
+        Views.tap(chat.findViewById(R.id.btn_share));
+        Views.tap(chat.findViewById(R.id.iv_wechat));
         toast("WEIXIN分享失败啦");
     }
 
@@ -259,7 +260,7 @@ public class LiveNewDetailActivityTest {
         LiveNewDetailActivity activity = open(backend, 4).get();
         Wait.until("the course", () -> "高考英语直播冲刺班".equals(text(activity, R.id.tv_course_name)));
         Wait.until("the join button", () -> shadowOf((View) activity.findViewById(R.id.tv_join)).getOnClickListener() != null);
-        activity.findViewById(R.id.tv_join).performClick();
+        Views.tap(activity.findViewById(R.id.tv_join));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("check_login", false));
@@ -270,8 +271,8 @@ public class LiveNewDetailActivityTest {
     public void notEnrolled_aPaidLiveAsksForPaymentAndTheStreamIsRefused() {
         SignIn.student();
         LiveNewDetailActivity activity = ready(backend, 4);
-        activity.findViewById(R.id.tv_join).performClick();
-        find(dialog("报名课程《高考英语直播冲刺班》需要支付￥149.0").getWindow().getDecorView(), "立即支付").performClick();
+        Views.tap(activity.findViewById(R.id.tv_join));
+        Views.tap(find(dialog("报名课程《高考英语直播冲刺班》需要支付￥149.0").getWindow().getDecorView(), "立即支付"));
         Wait.until("the buy screen", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && BuyCourseActivity.class.getName().equals(next.getComponent().getClassName());

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.user.view.ChargeActivity;
 import com.jaldabex.xuetianxia.widget.RedPacketDialog;
@@ -76,7 +77,7 @@ public class LiveRedPacketActivityTest {
         Activity room = Robolectric.setupActivity(Activity.class);
         RedPacketDialog dialog = new RedPacketDialog(room, 0, redId, "小明", "img/avatar/1.png", "恭喜发财,大吉大利", 2);
         dialog.show();
-        dialog.findViewById(R.id.iv_open).performClick();
+        Views.tap(dialog.findViewById(R.id.iv_open));
         toast("抢红包成功");
         Wait.until("the red packet's detail", () -> shadowOf(room).peekNextStartedActivity() != null);
         Intent desc = shadowOf(room).getNextStartedActivity();
@@ -91,7 +92,7 @@ public class LiveRedPacketActivityTest {
         type(send, R.id.et_packet_num, "2");
         type(send, R.id.et_packet_price, "10");
         assertEquals("10.0", text(send, R.id.tv_all_price));
-        send.findViewById(R.id.btn_send_money).performClick();
+        Views.tap(send.findViewById(R.id.btn_send_money));
         Wait.until("the red packet sent", send::isFinishing);
         assertTrue(shadowOf(send).getResultIntent().getBooleanExtra("postsuccess", false));
         JsonObject packet = rows("red_packets").get(0);
@@ -124,7 +125,7 @@ public class LiveRedPacketActivityTest {
         SignIn.teacher();
         RedPacketDialog late = new RedPacketDialog(Robolectric.setupActivity(Activity.class), 0, packet.get("id").getAsInt(), "小明", "", "", 2);
         late.show();
-        late.findViewById(R.id.iv_open).performClick();
+        Views.tap(late.findViewById(R.id.iv_open));
         toast("手慢了,红包派完了");
         assertEquals(2, rows("red_packet_grabs").size());
         assertEquals(50, balance(2), 0.001);
@@ -147,14 +148,14 @@ public class LiveRedPacketActivityTest {
         assertFalse(sendButton.isEnabled());
 
         type(send, R.id.et_packet_price, "0.05");
-        sendButton.performClick();
+        Views.tap(sendButton);
         toast("每个红包单价不能少于0.01");
 
         type(send, R.id.et_packet_price, "300");
         assertTrue(sendButton.isEnabled());
-        sendButton.performClick();
+        Views.tap(sendButton);
         toast("余额不足,请充值后重新操作");
-        send.findViewById(R.id.btn_charge).performClick();
+        Views.tap(send.findViewById(R.id.btn_charge));
         assertEquals(ChargeActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(rows("red_packets").isEmpty());

@@ -14,6 +14,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.MyCourseBean;
 import com.jaldabex.xuetianxia.ui.account.view.MyInfoActivity;
@@ -51,9 +52,9 @@ public class BindPhoneTest {
 
     private static void codeAndSubmit(Backend backend, Activity screen, String phone) {
         ((EditText) screen.findViewById(R.id.phoneEditText)).setText(phone);
-        screen.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(screen.findViewById(R.id.tv_send_checkcode));
         ((EditText) screen.findViewById(R.id.checkEditText)).setText(SignIn.smsCode(backend, phone));
-        screen.findViewById(R.id.submitButton).performClick();
+        Views.tap(screen.findViewById(R.id.submitButton));
     }
 
     private String phoneOf6() {
@@ -64,13 +65,13 @@ public class BindPhoneTest {
 
     @Test
     public void theAccountPagesPhoneRowBindsAPhone_andTheSessionAndPageShowIt() {
-        MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.if_pen).performClick();
+        Views.tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.if_pen));
         Intent page = Wait.started(MyInfoActivity.class);
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, page).setup().get();
         TextView phone = info.findViewById(R.id.tv_phone);
         assertEquals("请完善手机号", phone.getText().toString());
 
-        info.findViewById(R.id.ll_phone_name).performClick();
+        Views.tap(info.findViewById(R.id.ll_phone_name));
         Dialogs.tap("确定");
         Intent bind = Wait.started(PutPhoneActivity.class);
         PutPhoneActivity put = Robolectric.buildActivity(PutPhoneActivity.class, bind).setup().get();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MeTab;
@@ -59,7 +60,7 @@ public class LoginActivityTest {
         assertTrue(tab.findViewById(R.id.tv_unLogin).isShown());
         assertEquals("--", text(tab, R.id.tv_first_property));
 
-        tab.findViewById(R.id.tv_unLogin).performClick();
+        Views.tap(tab.findViewById(R.id.tv_unLogin));
         Intent gate = Wait.started(LoginActivity.class);
         MainScreen.covered(main);
         SignIn.as(gate, SignIn.STUDENT, SignIn.STUDENT_PASSWORD);
@@ -78,8 +79,8 @@ public class LoginActivityTest {
     public void aWrongPasswordShowsTheRefusal_andNobodyIsSignedIn() {
         LoginActivity login = open();
         type(login, SignIn.STUDENT, "wrong-password");
-        login.findViewById(R.id.iv_privacy).performClick();
-        login.findViewById(R.id.submitButton).performClick();
+        Views.tap(login.findViewById(R.id.iv_privacy));
+        Views.tap(login.findViewById(R.id.submitButton));
 
         Wait.until("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -90,7 +91,7 @@ public class LoginActivityTest {
     public void withoutThePrivacyBoxTicked_theButtonOnlyAsksForIt() {
         LoginActivity login = open();
         type(login, SignIn.STUDENT, SignIn.STUDENT_PASSWORD);
-        login.findViewById(R.id.submitButton).performClick();
+        Views.tap(login.findViewById(R.id.submitButton));
 
         assertEquals("请先勾选接受用户服务协议和隐私政策", ShadowToast.getTextOfLatestToast());
         synchronized (backend.state) {
@@ -114,7 +115,7 @@ public class LoginActivityTest {
     @Test
     public void theCharityAccountModeTakesExactlyTenCharacters_andSignsInItsSeededAccount() {
         LoginActivity login = open();
-        login.findViewById(R.id.ll_aixin).performClick();
+        Views.tap(login.findViewById(R.id.ll_aixin));
         EditText account = login.findViewById(R.id.phoneEditText);
         assertEquals("请输入公益账号", account.getHint().toString());
         assertEquals("帐号", text(login.getWindow().getDecorView(), R.id.tv_phone_or_aixin));
@@ -124,8 +125,8 @@ public class LoginActivityTest {
         type(login, "330100001x99", "gy123456");
         assertEquals("330100001x", account.getText().toString());
         assertTrue(login.findViewById(R.id.submitButton).isEnabled());
-        login.findViewById(R.id.iv_privacy).performClick();
-        login.findViewById(R.id.submitButton).performClick();
+        Views.tap(login.findViewById(R.id.iv_privacy));
+        Views.tap(login.findViewById(R.id.submitButton));
 
         Wait.until("the sign-in", () -> login.isFinishing() && "春苗公益".equals(Session.getString("name")));
         assertEquals("330100001x", Session.getString("phone"));
@@ -134,15 +135,15 @@ public class LoginActivityTest {
     @Test
     public void theOtherAppsMustBeInstalled_andQqsAnswerThroughUmengIsARefusal() {
         LoginActivity login = open();
-        login.findViewById(R.id.ll_wechat).performClick();
+        Views.tap(login.findViewById(R.id.ll_wechat));
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-        login.findViewById(R.id.ll_sina).performClick();
+        Views.tap(login.findViewById(R.id.ll_sina));
         assertEquals("请安装新浪微博客户端", ShadowToast.getTextOfLatestToast());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        login.findViewById(R.id.ll_qq).performClick();
+        Views.tap(login.findViewById(R.id.ll_qq));
         Wait.until("Umeng's answer", () -> "取消授权".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(Session.getBoolean("islogin", false));

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.util.Session;
 
@@ -38,17 +39,17 @@ public class LoginSecondActivityTest {
     private LoginSecondActivity codeSentTo(String phone) {
         Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("check_login", true);
         login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        login.findViewById(R.id.loginByVerifyCode).performClick();
+        Views.tap(login.findViewById(R.id.loginByVerifyCode));
         LoginSecondActivity second = Robolectric.buildActivity(LoginSecondActivity.class, Wait.started(LoginSecondActivity.class)).setup().get();
         ((EditText) second.findViewById(R.id.phoneEditText)).setText(phone);
-        second.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(second.findViewById(R.id.tv_send_checkcode));
         return second;
     }
 
     private static void submit(LoginSecondActivity second, String code) {
         ((EditText) second.findViewById(R.id.checkEditText)).setText(code);
-        second.findViewById(R.id.iv_privacy).performClick();
-        second.findViewById(R.id.submitButton).performClick();
+        Views.tap(second.findViewById(R.id.iv_privacy));
+        Views.tap(second.findViewById(R.id.submitButton));
     }
 
     @Test
@@ -85,9 +86,9 @@ public class LoginSecondActivityTest {
         assertFalse(second.findViewById(R.id.submitButton).isEnabled());
         ((EditText) second.findViewById(R.id.checkEditText)).setText(wrong);
         assertFalse(second.findViewById(R.id.submitButton).isEnabled());
-        second.findViewById(R.id.iv_privacy).performClick();
+        Views.tap(second.findViewById(R.id.iv_privacy));
         assertTrue(second.findViewById(R.id.submitButton).isEnabled());
-        second.findViewById(R.id.submitButton).performClick();
+        Views.tap(second.findViewById(R.id.submitButton));
 
         Wait.until("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());

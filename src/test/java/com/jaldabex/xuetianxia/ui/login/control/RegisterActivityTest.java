@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.util.Session;
 
@@ -36,17 +37,17 @@ public class RegisterActivityTest {
     /** The login screen's link (注册 or 忘记密码) opens RegisterActivity; the phone, 获取验证码. */
     private static RegisterActivity codeSentTo(int link, String phone) {
         Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("check_login", true);
-        Robolectric.buildActivity(LoginActivity.class, gate).setup().get().findViewById(link).performClick();
+        Views.tap(Robolectric.buildActivity(LoginActivity.class, gate).setup().get().findViewById(link));
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, Wait.started(RegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.phoneEditText)).setText(phone);
-        register.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(register.findViewById(R.id.tv_send_checkcode));
         return register;
     }
 
     private static void submit(RegisterActivity register, String code) {
         ((EditText) register.findViewById(R.id.checkEditText)).setText(code);
-        register.findViewById(R.id.iv_privacy).performClick();
-        register.findViewById(R.id.submitButton).performClick();
+        Views.tap(register.findViewById(R.id.iv_privacy));
+        Views.tap(register.findViewById(R.id.submitButton));
     }
 
     private static SetOriginPasswordActivity setPassword() {
@@ -68,7 +69,7 @@ public class RegisterActivityTest {
         assertEquals("设置密码", title(password));
         assertTrue(Session.getBoolean("islogin", false));
         ((EditText) password.findViewById(R.id.passEditText)).setText("abc12345");
-        password.findViewById(R.id.submitButton).performClick();
+        Views.tap(password.findViewById(R.id.submitButton));
         Wait.until("the password", password::isFinishing);
 
         Session.clearSession();
@@ -83,7 +84,7 @@ public class RegisterActivityTest {
         Intent intent = Wait.started(SetOriginPasswordActivity.class);
         SetOriginPasswordActivity password = Robolectric.buildActivity(SetOriginPasswordActivity.class, intent).setup().get();
 
-        password.findViewById(R.id.tv_ignore_this).performClick();
+        Views.tap(password.findViewById(R.id.tv_ignore_this));
         assertTrue(password.isFinishing());
         assertEquals("13900000006", Session.getString("phone"));
         synchronized (backend.state) {
@@ -100,15 +101,15 @@ public class RegisterActivityTest {
         SetOriginPasswordActivity password = setPassword();
         assertEquals("找回密码", title(password));
         ((EditText) password.findViewById(R.id.passEditText)).setText("hong7777");
-        password.findViewById(R.id.submitButton).performClick();
+        Views.tap(password.findViewById(R.id.submitButton));
         Wait.started(LoginActivity.class);
         Wait.until("the new password", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phoneEditText)).setText("13800000003");
         ((EditText) login.findViewById(R.id.passEditText)).setText("xh123456");
-        login.findViewById(R.id.iv_privacy).performClick();
-        login.findViewById(R.id.submitButton).performClick();
+        Views.tap(login.findViewById(R.id.iv_privacy));
+        Views.tap(login.findViewById(R.id.submitButton));
         Wait.until("the refusal of the old password", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         SignIn.as("13800000003", "hong7777");
     }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.live.view.LiveASFirstActivity;
 import com.jaldabex.xuetianxia.util.Session;
@@ -55,7 +56,7 @@ public class RegisterAgreementActivityTest {
     @Test
     public void theRegisterAndPayLicencesComeFromTheStandInsSettings() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_agreement).performClick();
+        Views.tap(login.findViewById(R.id.tv_agreement));
         RegisterAgreementActivity register = open(Wait.started(RegisterAgreementActivity.class));
         assertEquals("用户服务协议", title(register));
         Wait.until("the register licence", () -> web(register).getLastLoadDataWithBaseURL() != null);

@@ -52,7 +52,7 @@ public class CourseTabTest {
         // The main screen opens its dialog ad (type 43) first
         Wait.until("the dialog ad", () -> shadowOf(main).peekNextStartedActivity() != null);
         shadowOf(main).getNextStartedActivity();
-        main.findViewById(R.id.courseRadioButton).performClick();
+        Views.tap(main.findViewById(R.id.courseRadioButton));
         return main;
     }
 
@@ -74,7 +74,7 @@ public class CourseTabTest {
     /** Taps a view until the screen starts another (a tap before the data it needs has come does nothing); returns the Intent. */
     public static Intent tapUntilStarted(Activity activity, View view) {
         Wait.until("a screen started by a tap", () -> {
-            view.performClick();
+            Views.tap(view);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadowOf(activity).peekNextStartedActivity() != null;
         });

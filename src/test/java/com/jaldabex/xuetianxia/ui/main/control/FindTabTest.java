@@ -49,13 +49,13 @@ public class FindTabTest {
     @Test
     public void j26_showsSchoolsCoursesByCategoryAndBanners_andOpensThem() {
         MainActivity main = CourseTabTest.courseTab();
-        main.findViewById(R.id.schoolRadioButton).performClick();
+        Views.tap(main.findViewById(R.id.schoolRadioButton));
 
         // The approved schools, the most courses first
         GridView schools = main.findViewById(R.id.findGridView);
         Wait.until("the schools", () -> schools.getAdapter() != null && schools.getAdapter().getCount() == 7);
         assertEquals(Arrays.asList("北辰大学", "启明培训学校", "育才中学", "阳光社区学堂", "明德中学", "知行学堂", "学天下名师堂"), Views.column(schools, R.id.tv_school_list_name));
-        shadowOf(schools).performItemClick(1);
+        Views.tap(Views.rowAt(schools, 1));
         Intent school = shadowOf(main).getNextStartedActivity();
         assertStarts(SchoolActivity.class, school);
         assertEquals(2, school.getIntExtra("school_id", 0));

@@ -87,7 +87,7 @@ public class LocationActivityTest {
         LocationActivity located = open(intent);
         TextView auto = cities(located).findViewById(R.id.if_auto_position);
         Wait.until("the located city", () -> "定位 杭州市".contentEquals(auto.getText()));
-        auto.performClick();
+        Views.tap(auto);
         assertEquals("杭州市", shadowOf(located).getResultIntent().getStringExtra("location"));
 
         synchronized (backend.state) {
@@ -96,7 +96,7 @@ public class LocationActivityTest {
         LocationActivity unknown = open(intent);
         TextView retry = cities(unknown).findViewById(R.id.if_auto_position);
         Wait.until("the retry", () -> "重新定位".contentEquals(retry.getText()));
-        retry.performClick();
+        Views.tap(retry);
         assertEquals("获取位置中...", retry.getText().toString());
         assertTrue(!unknown.isFinishing());
         Wait.until("the retry again", () -> "重新定位".contentEquals(retry.getText()));

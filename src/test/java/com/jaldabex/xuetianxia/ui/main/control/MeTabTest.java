@@ -15,6 +15,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.weex.v.IntegralWeexActivity;
 
@@ -68,7 +69,7 @@ public class MeTabTest {
         assertFalse(tab.findViewById(R.id.ll_change_role).isShown());
         assertFalse(tab.findViewById(R.id.ll_invite).isShown());
 
-        tab.findViewById(R.id.ll_third_property_conatiner).performClick();
+        Views.tap(tab.findViewById(R.id.ll_third_property_conatiner));
         assertEquals(1, Wait.started(IntegralWeexActivity.class).getIntExtra("type", -1));
     }
 
@@ -79,7 +80,7 @@ public class MeTabTest {
         assertEquals("教务中心", text(tab, R.id.tv_change_role_tip));
         assertEquals("轨迹", text(tab, R.id.tv_history));
 
-        tab.findViewById(R.id.ll_change_role).performClick();
+        Views.tap(tab.findViewById(R.id.ll_change_role));
         assertEquals("学习中心", text(tab, R.id.tv_change_role_tip));
         assertEquals("我的教学", text(tab, R.id.tv_part1));
         assertEquals("已售课程", text(tab, R.id.tv_history));
@@ -91,7 +92,7 @@ public class MeTabTest {
         assertEquals("50.0", text(tab, R.id.tv_second_property));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tab.findViewById(R.id.ll_change_role).performClick();
+        Views.tap(tab.findViewById(R.id.ll_change_role));
         assertEquals("我的学习", text(tab, R.id.tv_part1));
         assertEquals("50.0", text(tab, R.id.tv_first_property));
         assertFalse(tab.findViewById(R.id.ll_invite).isShown());
@@ -118,7 +119,7 @@ public class MeTabTest {
     @Test
     public void customerServiceOpensItsDialog() {
         View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
-        tab.findViewById(R.id.if_server).performClick();
+        Views.tap(tab.findViewById(R.id.if_server));
         assertEquals(3, Wait.started(DialogServerActivity.class).getIntExtra("dialogType", -1));
     }
 
@@ -140,12 +141,12 @@ public class MeTabTest {
     public void checkingForUpdates_theSameVersionIsTheLatest_aNewerOneIsDownloadedAndHandedToTheInstaller() {
         View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
         assertEquals("检查更新(1.0)", text(tab, R.id.tv_update));
-        tab.findViewById(R.id.ll_update).performClick();
+        Views.tap(tab.findViewById(R.id.ll_update));
         Wait.until("the answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         release(2, 1, "apk/xuetianxia.apk");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tab.findViewById(R.id.ll_update).performClick();
+        Views.tap(tab.findViewById(R.id.ll_update));
         Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("修复了已知问题", text(dialog, R.id.tv_update_msg));
@@ -166,7 +167,7 @@ public class MeTabTest {
     public void anUpdateWithoutAPackageIsRefused() {
         View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
         release(2, 1, "");
-        tab.findViewById(R.id.ll_update).performClick();
+        Views.tap(tab.findViewById(R.id.ll_update));
         Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialogs.tap("立即升级");
         assertEquals("非法下载链接，请联系客服", ShadowToast.getTextOfLatestToast());

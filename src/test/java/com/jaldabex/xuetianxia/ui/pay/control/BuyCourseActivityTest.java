@@ -22,6 +22,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
@@ -74,7 +75,7 @@ public class BuyCourseActivityTest {
 
     private static void pay(BuyCourseActivity buy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        buy.findViewById(R.id.btn_buyer_pay).performClick();
+        Views.tap(buy.findViewById(R.id.btn_buyer_pay));
     }
 
     /** 小明's payment of the course, and his order of it. */
@@ -110,9 +111,9 @@ public class BuyCourseActivityTest {
     @Test
     public void j31_theBalancePaysWithTheSmsCode_andThePaidCourseOpensWithItsPaidSections() {
         BuyCourseActivity buy = open();
-        buy.findViewById(R.id.rl_select_remain).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_remain));
         assertEquals("请输入13800000001收到的短信验证码", text(buy.getWindow().getDecorView(), R.id.tv_verify_code_tips));
-        buy.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(buy.findViewById(R.id.tv_send_checkcode));
         ((EditText) buy.findViewById(R.id.et_check_code)).setText(SignIn.smsCode(backend, SignIn.STUDENT));
         pay(buy);
 
@@ -127,7 +128,7 @@ public class BuyCourseActivityTest {
         for (int[] v : new int[][]{{7, 2_000}, {8, 600_000}}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Config.URL_IMAGE + "video/section/" + v[0] + ".mp4"), new ShadowMediaPlayer.MediaInfo(v[1], 0));
         }
-        success.findViewById(R.id.tv_start_learn).performClick();
+        Views.tap(success.findViewById(R.id.tv_start_learn));
         RecordCourseActivity course;
         synchronized (backend.state) {
             course = PayScreens.next(success, RecordCourseActivity.class).get();
@@ -143,10 +144,10 @@ public class BuyCourseActivityTest {
         BuyCourseActivity buy = open();
         // The 满200 card can't pay 99: one card is offered
         assertEquals("1张可用", text(buy.getWindow().getDecorView(), R.id.tv_coupon_num));
-        buy.findViewById(R.id.if_select_study_card).performClick();
+        Views.tap(buy.findViewById(R.id.if_select_study_card));
         assertEquals("-￥30.0（已用1张）", text(buy.getWindow().getDecorView(), R.id.tv_study_card));
         assertEquals("￥ 69.0", text(buy.getWindow().getDecorView(), R.id.tv_real_pay));
-        buy.findViewById(R.id.rl_select_remain).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_remain));
         pay(buy);
 
         paid(buy);
@@ -160,7 +161,7 @@ public class BuyCourseActivityTest {
     @Test
     public void alipayAnswersUnpaid_andOnceATestSetsItPaidThePaymentIsConfirmed() {
         BuyCourseActivity buy = open();
-        buy.findViewById(R.id.rl_select_other_pay_alipay).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_other_pay_alipay));
         pay(buy);
         shows(buy, "支付失败");
         assertEquals(0, payment().get("status").getAsInt());
@@ -212,11 +213,11 @@ public class BuyCourseActivityTest {
     public void noMethodChosen_anEmptyShortOrWrongCode_aBalanceThatHasFallen_andLeavingAsks() {
         BuyCourseActivity buy = open();
         // WeChat chosen, then unchosen
-        buy.findViewById(R.id.rl_select_other_pay_wechat).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_other_pay_wechat));
         pay(buy);
         shows(buy, "请选择支付方式");
 
-        buy.findViewById(R.id.rl_select_remain).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_remain));
         pay(buy);
         shows(buy, "验证码不能为空哦~");
         ((EditText) buy.findViewById(R.id.et_check_code)).setText("123");
@@ -235,7 +236,7 @@ public class BuyCourseActivityTest {
         Wait.until("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50.0, balance(backend, 1), 0);
 
-        buy.findViewById(R.id.backButton).performClick();
+        Views.tap(buy.findViewById(R.id.backButton));
         assertNotNull(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还未支付就离开吗？"));
         Dialogs.tap("确定");
         assertTrue(buy.isFinishing());
@@ -246,9 +247,9 @@ public class BuyCourseActivityTest {
         // 小红 has 30: the balance and WeChat together, then WeChat unchosen
         BuyCourseActivity buy = PayScreens.buy(backend, 2, "13800000003", "xh123456").get();
         Wait.until("the balance", () -> "￥ 30.0".equals(text(buy.getWindow().getDecorView(), R.id.tv_remain)));
-        buy.findViewById(R.id.rl_select_remain).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_remain));
         assertEquals("￥ 69.0", text(buy.getWindow().getDecorView(), R.id.tv_real_pay));
-        buy.findViewById(R.id.rl_select_other_pay_wechat).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_other_pay_wechat));
         pay(buy);
         shows(buy, "请选择充值或第三方支付");
     }

@@ -1,11 +1,11 @@
 package com.jaldabex.xuetianxia.ui.publish.view;
 
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.photo;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +146,7 @@ public class PublishActivityTest {
     private static AlbumActivity album() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_create).performClick();
+        tap(main.findViewById(R.id.iv_create));
         return Robolectric.buildActivity(AlbumActivity.class, started(main, AlbumActivity.class)).setup().get();
     }
 
@@ -162,7 +162,7 @@ public class PublishActivityTest {
 
     /** A finger's tap on a gallery cell; the grid lays out again before the next one. */
     private static void pick(View cell) {
-        cell.performClick();
+        tap(cell);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -197,27 +197,27 @@ public class PublishActivityTest {
         pick(grid.getChildAt(0));
         pick(grid.getChildAt(1));
         assertEquals("下一步(2)", next().getText().toString());
-        next().performClick();
+        tap(next());
         Intent edit = started(album, ImageEditActivity.class);
 
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
         assertTrue(shows(editor.findViewById(R.id.view_pager), "1/2"));
-        editor.findViewById(R.id.tvNext).performClick();
+        tap(editor.findViewById(R.id.tvNext));
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 started(editor, PublishActivity.class)).setup().get();
         assertEquals(View.GONE, publish.findViewById(R.id.rl_link).getVisibility());
 
         // A title and a sub-title are needed
-        publish.findViewById(R.id.tv_publish).performClick();
+        tap(publish.findViewById(R.id.tv_publish));
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.edt_title)).setText("英语手抄报第二期");
         pause();
-        publish.findViewById(R.id.tv_publish).performClick();
+        tap(publish.findViewById(R.id.tv_publish));
         assertEquals("请输入副标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.edt_content)).setText("这次画了动物");
 
         // Labels: one of the stand-in's, and a new one that it adds
-        publish.findViewById(R.id.tv_add_label).performClick();
+        tap(publish.findViewById(R.id.tv_add_label));
         LabelActivity labels = Robolectric.buildActivity(LabelActivity.class,
                 shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
         RecyclerView found = labels.findViewById(R.id.rv_label);
@@ -235,7 +235,7 @@ public class PublishActivityTest {
         assertEquals("#数学竞赛#动物", ((EditText) publish.findViewById(R.id.edt_label)).getText().toString());
 
         pause();
-        publish.findViewById(R.id.tv_publish).performClick();
+        tap(publish.findViewById(R.id.tv_publish));
         Wait.until("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, started(publish, MainActivity.class).getIntExtra("currentItem", -1));
         JsonObject posted;
@@ -287,13 +287,13 @@ public class PublishActivityTest {
         Gallery.add(Gallery.videos, video, "video/mp4", 320, 180, 15_000);
         SignIn.teacher();
         AlbumActivity album = album();
-        album.findViewById(R.id.ll_video).performClick();
+        tap(album.findViewById(R.id.ll_video));
         pick(grid(album, 1).getChildAt(0));
-        next().performClick();
+        tap(next());
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 started(album, PublishActivity.class)).setup().get();
 
-        publish.findViewById(R.id.rl_link).performClick();
+        tap(publish.findViewById(R.id.rl_link));
         CourseLinkActivity courses = Robolectric.buildActivity(CourseLinkActivity.class,
                 shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
         RecyclerView mine = courses.findViewById(R.id.rv_course_link);
@@ -304,7 +304,7 @@ public class PublishActivityTest {
 
         ((EditText) publish.findViewById(R.id.edt_title)).setText("斜率的意义");
         ((EditText) publish.findViewById(R.id.edt_content)).setText("配合课程第三节");
-        publish.findViewById(R.id.tv_publish).performClick();
+        tap(publish.findViewById(R.id.tv_publish));
         Wait.until("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (backend.state) {
             JsonObject posted = backend.state.find("videos", 6);

@@ -74,13 +74,13 @@ public class SearchActivityTest {
         assertEquals("初中数学：一元一次方程\n高等数学精讲\n周末数学答疑直播\n", Views.texts(suggestions));
 
         // The results of the keyword; a course opens its page
-        search.findViewById(R.id.if_btn_search).performClick();
+        Views.tap(search.findViewById(R.id.if_btn_search));
         SearchResultActivity result = results(search, "数学");
         ListView list = result.findViewById(R.id.xlv_search_result);
         Wait.until("the results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 2);
         Views.layout(list);
         assertNotNull(Views.find(list, "高等数学精讲"));
-        shadowOf(list).performItemClick(2);
+        Views.tap(Views.rowAt(list, 2));
         Intent course = shadowOf(result).getNextStartedActivity();
         assertEquals(RecordCourseActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(2, course.getIntExtra("id", 0));
@@ -99,12 +99,12 @@ public class SearchActivityTest {
     public void anEmptyQueryIsRefused_unlessAHotWordStandsInIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", "course");
         SearchActivity search = open(intent);
-        search.findViewById(R.id.if_btn_search).performClick();
+        Views.tap(search.findViewById(R.id.if_btn_search));
         assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
 
         SearchActivity withHotWord = open(intent.putExtra("default_search", "英语"));
-        withHotWord.findViewById(R.id.if_btn_search).performClick();
+        Views.tap(withHotWord.findViewById(R.id.if_btn_search));
         SearchResultActivity result = results(withHotWord, "英语");
         ListView list = result.findViewById(R.id.xlv_search_result);
         Wait.until("the results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);

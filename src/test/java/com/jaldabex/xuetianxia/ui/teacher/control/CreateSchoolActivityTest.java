@@ -20,6 +20,7 @@ import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Screen;
 import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -66,7 +67,7 @@ public class CreateSchoolActivityTest {
     /** Taps 提交 a second after the last tap (the app drops a second tap within a second) and expects this refusal. */
     private static void submitRefused(CreateSchoolActivity create, String refusal) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        create.findViewById(R.id.tv_submit).performClick();
+        Views.tap(create.findViewById(R.id.tv_submit));
         toast(refusal);
     }
 
@@ -76,7 +77,7 @@ public class CreateSchoolActivityTest {
 
     /** Picks a picture in the gallery for the logo, as the gallery app hands it back. */
     private static void pickLogo(CreateSchoolActivity create) throws Exception {
-        create.findViewById(R.id.ll_upload_pic).performClick();
+        Views.tap(create.findViewById(R.id.ll_upload_pic));
         Dialogs.tap("从相册选择");
         Intent gallery = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -98,18 +99,18 @@ public class CreateSchoolActivityTest {
     public void j74_aTeacherCreatesASchoolThatWaitsForReview() throws Exception {
         SignIn.teacher();
         MainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.schoolRadioButton).performClick();
+        Views.tap(main.findViewById(R.id.schoolRadioButton));
         Wait.until("the find tab", () -> main.findViewById(R.id.rl_create_school) != null);
-        main.findViewById(R.id.rl_create_school).performClick();
+        Views.tap(main.findViewById(R.id.rl_create_school));
         CreateSchoolActivity create = open(CreateSchoolActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("创建网校", Screens.text(create, R.id.include_tv_title));
 
         // Each missing field is refused in turn
-        create.findViewById(R.id.tv_submit).performClick();
+        Views.tap(create.findViewById(R.id.tv_submit));
         toast("请选择学校分类");
         Dialog loading = ShadowDialog.getLatestDialog();
         Wait.until("the categories", () -> !loading.isShowing());
-        create.findViewById(R.id.ll_category_name).performClick();
+        Views.tap(create.findViewById(R.id.ll_category_name));
         Dialogs.tap("确定");
         assertEquals("大学", Screens.text(create, R.id.tv_category_name));
         submitRefused(create, "请填写学校名字");
@@ -126,7 +127,7 @@ public class CreateSchoolActivityTest {
         // The red outline that the refusal drew round the logo goes once the upload is done
         Wait.until("the logo uploaded", () -> create.findViewById(R.id.iv_thumb).getBackground() == null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        create.findViewById(R.id.tv_submit).performClick();
+        Views.tap(create.findViewById(R.id.tv_submit));
         Wait.until("the created school", () -> !schoolsNamed("东湖书院").isEmpty());
         JsonObject school = schoolsNamed("东湖书院").get(0);
         assertEquals(0, school.get("status").getAsInt());
@@ -153,7 +154,7 @@ public class CreateSchoolActivityTest {
         Intent joined = new Intent(RuntimeEnvironment.getApplication(), TeacherJoinSuccessActivity.class).putExtra("type", 2);
         TeacherJoinSuccessActivity success = Robolectric.buildActivity(TeacherJoinSuccessActivity.class, joined).setup().get();
         assertEquals("创建网校", Screens.text(success, R.id.tv_domain));
-        success.findViewById(R.id.rl_join).performClick();
+        Views.tap(success.findViewById(R.id.rl_join));
         assertEquals(CreateSchoolActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
 }

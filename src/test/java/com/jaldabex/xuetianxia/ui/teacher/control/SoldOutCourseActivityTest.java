@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.home.Screens;
@@ -43,11 +44,11 @@ public class SoldOutCourseActivityTest {
     private void xiaomingBuysTheTeachersCourse() {
         BuyCourseActivity buy = PayScreens.buy(backend, 2, SignIn.STUDENT, SignIn.STUDENT_PASSWORD).get();
         Wait.until("the balance", () -> "￥ 200.0".equals(text(buy.getWindow().getDecorView(), R.id.tv_remain)));
-        buy.findViewById(R.id.rl_select_remain).performClick();
-        buy.findViewById(R.id.tv_send_checkcode).performClick();
+        Views.tap(buy.findViewById(R.id.rl_select_remain));
+        Views.tap(buy.findViewById(R.id.tv_send_checkcode));
         ((EditText) buy.findViewById(R.id.et_check_code)).setText(SignIn.smsCode(backend, SignIn.STUDENT));
         pause();
-        buy.findViewById(R.id.btn_buyer_pay).performClick();
+        Views.tap(buy.findViewById(R.id.btn_buyer_pay));
         Wait.until("the payment", buy::isFinishing);
     }
 
@@ -70,7 +71,7 @@ public class SoldOutCourseActivityTest {
             assertEquals(619, backend.state.user(2).getAsJsonObject("profile").get("income_remain").getAsInt());
         }
 
-        Screens.tap(gallery.getChildAt(0));
+        Views.tap(gallery.getChildAt(0));
         Intent course = shadowOf(sold).getNextStartedActivity();
         assertEquals(RecordCourseActivity.class.getName(), course.getComponent().getClassName());
     }

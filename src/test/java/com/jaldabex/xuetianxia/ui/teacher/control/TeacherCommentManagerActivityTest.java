@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;
@@ -48,12 +49,12 @@ public class TeacherCommentManagerActivityTest {
         Wait.until("the first course's reviews", () -> reviews(manager) != null && reviews(manager).getAdapter() != null);
         View review = Screens.row(reviews(manager), "免费又实用，例题很典型");
         assertEquals("小红", text(review, R.id.nameTextView));
-        review.findViewById(R.id.if_comment).performClick();
+        Views.tap(review.findViewById(R.id.if_comment));
         Dialog reply = ShadowDialog.getLatestDialog();
-        reply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(reply.findViewById(R.id.tv_submit));
         toast("不能没有回复哦~");
         ((EditText) reply.findViewById(R.id.et_comment)).setText("谢谢小红，继续加油！");
-        reply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(reply.findViewById(R.id.tv_submit));
         assertFalse(reply.isShowing());
         Wait.until("the reply under the review", () -> TeacherMode.shows(reviews(manager), "我的回复: 谢谢小红，继续加油！"));
         synchronized (backend.state) {

@@ -21,6 +21,7 @@ import com.jaldabex.xuetianxia.ChatUI.chat.ChatActivity;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.adapter.ViewPagerFragmentAdapter;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
@@ -61,7 +62,7 @@ public class TeacherHomeActivityTest {
             page = Robolectric.buildActivity(RecordCourseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         }
         Wait.until("the teacher card", () -> teacher.equals(text(page, R.id.tv_teacher_name)));
-        page.findViewById(R.id.rl_teacher).performClick();
+        Views.tap(page.findViewById(R.id.rl_teacher));
         Intent intent = Wait.started(TeacherHomeActivity.class);
         synchronized (backend.state) {
             return Robolectric.buildActivity(TeacherHomeActivity.class, intent).setup().get();
@@ -101,21 +102,21 @@ public class TeacherHomeActivityTest {
         ((TabLayout) home.findViewById(R.id.tab_layout_teacher_home)).getTabAt(2).select();
         assertNull(find(tab(home, 2, "周末数学答疑直播"), "高等数学精讲"));
 
-        beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
+        Views.tap(beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow));
         Wait.until("the follow", () -> "已关注".equals(follow(home)));
         assertTrue(follows(1, 2));
-        beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
+        Views.tap(beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow));
         Dialogs.tap("确定");
         Wait.until("the unfollow", () -> "关注".equals(follow(home)));
         assertFalse(follows(1, 2));
 
-        home.findViewById(R.id.tv_send_message).performClick();
+        Views.tap(home.findViewById(R.id.tv_send_message));
         Intent chat = Wait.started(ChatActivity.class);
         assertEquals("2", chat.getStringExtra("target"));
         assertEquals("王老师", chat.getStringExtra("single_name"));
         assertEquals("TeacherHome", chat.getStringExtra("flag"));
 
-        home.findViewById(R.id.ll_point).performClick();
+        Views.tap(home.findViewById(R.id.ll_point));
         Dialogs.tap("举报");
         assertEquals(2, Wait.started(ReportActivity.class).getIntExtra("id", 0));
     }
@@ -125,13 +126,13 @@ public class TeacherHomeActivityTest {
         TeacherHomeActivity visited = fromCourse(3, "李老师");
         Wait.until("the teacher", () -> "李老师".equals(text(visited, R.id.tv_teacher_name)));
         ((TabLayout) visited.findViewById(R.id.tab_layout_teacher_home)).getTabAt(1).select();
-        beside(visited.findViewById(R.id.tv_send_message), R.id.rl_follow).performClick();
+        Views.tap(beside(visited.findViewById(R.id.tv_send_message), R.id.rl_follow));
         assertTrue(Wait.started(LoginActivity.class).getBooleanExtra("check_login", false));
 
         SignIn.as("13800000004", "li123456");
         TeacherHomeActivity own = fromCourse(3, "李老师");
         Wait.until("the teacher", () -> "李老师".equals(text(own, R.id.tv_teacher_name)));
-        own.findViewById(R.id.tv_send_message).performClick();
+        Views.tap(own.findViewById(R.id.tv_send_message));
         assertEquals("无法自言自语哦！", ShadowToast.getTextOfLatestToast());
     }
 }

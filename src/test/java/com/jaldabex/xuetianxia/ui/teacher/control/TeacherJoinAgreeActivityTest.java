@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.live.view.LiveASFirstActivity;
@@ -49,7 +50,7 @@ public class TeacherJoinAgreeActivityTest {
 
     /** Taps the course tab's banner that invites teachers (the last of the home banners). */
     private Intent tapTeachersBanner(ActivityController<MainActivity> main) {
-        main.get().findViewById(R.id.courseRadioButton).performClick();
+        Views.tap(main.get().findViewById(R.id.courseRadioButton));
         Wait.until("the course tab's banners", () -> main.get().findViewById(R.id.banner_home) != null);
         ViewPager banner = (ViewPager) ((ViewGroup) main.get().findViewById(R.id.banner_home)).getChildAt(0);
         int ads;
@@ -61,7 +62,7 @@ public class TeacherJoinAgreeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < banner.getChildCount(); i++) {
             View page = banner.getChildAt(i);
-            if (banner.getAdapter().isViewFromObject(page, page) && page.getLeft() == banner.getScrollX()) page.performClick();
+            if (banner.getAdapter().isViewFromObject(page, page) && page.getLeft() == banner.getScrollX()) Views.tap(page);
         }
         return Wait.started(TeacherJoinAgreeActivity.class);
     }
@@ -82,14 +83,14 @@ public class TeacherJoinAgreeActivityTest {
         assertEquals("立即入驻", button.getText().toString());
         assertTrue(button.isShown() && button.isEnabled() && agree.findViewById(R.id.cb_agreement).isShown());
 
-        button.performClick();
+        Views.tap(button);
         toast("请同意学天下入驻协议");
         synchronized (backend.state) {
             assertEquals(0, backend.state.user(1).get("is_teacher").getAsInt());
         }
-        agree.findViewById(R.id.cb_agreement).performClick();
+        Views.tap(agree.findViewById(R.id.cb_agreement));
         pause();
-        button.performClick();
+        Views.tap(button);
         Wait.until("the join", () -> Session.getInt("is_teacher", 0) == 1);
         ShadowActivity.IntentForResult joined = shadowOf(agree).getNextStartedActivityForResult();
         synchronized (backend.state) {
@@ -102,7 +103,7 @@ public class TeacherJoinAgreeActivityTest {
         assertEquals("我要开课", ((TextView) success.findViewById(R.id.tv_domain)).getText().toString());
 
         // The new teacher opens a course: the sheet's 录播课 opens the course form
-        success.findViewById(R.id.rl_join).performClick();
+        Views.tap(success.findViewById(R.id.rl_join));
         Screens.choose("录播课");
         ShadowActivity.IntentForResult form = shadowOf(success).getNextStartedActivityForResult();
         assertEquals(LiveASFirstActivity.class.getName(), form.intent.getComponent().getClassName());
@@ -113,9 +114,9 @@ public class TeacherJoinAgreeActivityTest {
     public void aStudentsOpenCourseTileAppliesToTeachFromAComputer() {
         SignIn.student();
         ActivityController<MainActivity> main = MainScreen.start();
-        main.get().findViewById(R.id.schoolRadioButton).performClick();
+        Views.tap(main.get().findViewById(R.id.schoolRadioButton));
         shadowOf(Looper.getMainLooper()).idle();
-        main.get().findViewById(R.id.rl_open_course).performClick();
+        Views.tap(main.get().findViewById(R.id.rl_open_course));
         Wait.until("the application's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，您已提交申请，\n请去电脑端提交资质。"));
         synchronized (backend.state) {

@@ -58,7 +58,7 @@ public class TeacherListActivityTest {
     private static void filter(TeacherListActivity activity, int tab, int grid, String choice) {
         Wait.until("the choices of the filter", () -> {
             try {
-                activity.findViewById(R.id.ll_tab).findViewById(tab).performClick();
+                Views.tap(activity.findViewById(R.id.ll_tab).findViewById(tab));
                 return true;
             } catch (NullPointerException notYet) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -99,21 +99,21 @@ public class TeacherListActivityTest {
         TextView tips = activity.findViewById(R.id.tv_tips);
         Wait.until("the empty tip", () -> activity.findViewById(R.id.rl_nodata_conatiner).getVisibility() == View.VISIBLE);
         assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("亲，我们正在审核三年级"));
-        activity.findViewById(R.id.tv_all).performClick();
+        Views.tap(activity.findViewById(R.id.tv_all));
         shows(list, "王老师", "李老师");
 
         // Following and unfollowing, kept by the server
-        Views.row(list, "王老师").findViewById(R.id.iv_become_follower).performClick();
+        Views.tap(Views.row(list, "王老师").findViewById(R.id.iv_become_follower));
         Wait.until("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, follows(1).get(0).get("target_id").getAsInt());
         assertEquals("3门课程| 1名学员", ((TextView) Views.row(list, "王老师").findViewById(R.id.tv_teacher_info)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Views.row(list, "王老师").findViewById(R.id.iv_become_follower).performClick();
+        Views.tap(Views.row(list, "王老师").findViewById(R.id.iv_become_follower));
         Wait.until("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follows(1).isEmpty());
 
         // A teacher opens the teacher's page
-        Views.row(list, "王老师").findViewById(R.id.rl_gravatar).performClick();
+        Views.tap(Views.row(list, "王老师").findViewById(R.id.rl_gravatar));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeacherHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("teacher_id", 0));
@@ -125,7 +125,7 @@ public class TeacherListActivityTest {
         TeacherListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         shows(list, "王老师", "李老师");
-        Views.row(list, "李老师").findViewById(R.id.iv_become_follower).performClick();
+        Views.tap(Views.row(list, "李老师").findViewById(R.id.iv_become_follower));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(follows(0).isEmpty());
 
@@ -141,7 +141,7 @@ public class TeacherListActivityTest {
         TeacherListActivity hers = open();
         RecyclerView herList = hers.findViewById(R.id.rv_list);
         shows(herList, "李老师", "王老师");
-        Views.row(herList, "李老师").findViewById(R.id.iv_become_follower).performClick();
+        Views.tap(Views.row(herList, "李老师").findViewById(R.id.iv_become_follower));
         Wait.until("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follows(3).isEmpty());
     }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
@@ -59,13 +60,13 @@ public class TeacherReadyCourseActivityTest {
         Screens.row(offSale, "高等数学精讲");
         Wait.until("the one off sale", () -> offSale.getAdapter().getItemCount() == 1);
 
-        Screens.tap(Screens.row(tab(courses, 1), "周末数学答疑直播"));
+        Views.tap(Screens.row(tab(courses, 1), "周末数学答疑直播"));
         Intent second = shadowOf(courses).getNextStartedActivity();
         assertEquals(TeacherReadyCourseSecondActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("1", second.getStringExtra("x_status"));
         TeacherReadyCourseSecondActivity detail = Robolectric.buildActivity(TeacherReadyCourseSecondActivity.class, second).setup().get();
         RecyclerView list = detail.findViewById(R.id.rv_list);
-        Screens.row(list, "周末数学答疑直播").findViewById(R.id.tv_course_name).performClick();
+        Views.tap(Screens.row(list, "周末数学答疑直播").findViewById(R.id.tv_course_name));
         Intent course = shadowOf(detail).getNextStartedActivity();
         assertEquals(LiveNewDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(5, course.getIntExtra("id", 0));

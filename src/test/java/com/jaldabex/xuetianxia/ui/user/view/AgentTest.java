@@ -56,11 +56,11 @@ public class AgentTest {
         BindAgentActivity bind = open(BindAgentActivity.class);
         assertEquals("绑定代理人", Screens.text(bind, R.id.include_tv_title));
         ((EditText) bind.findViewById(R.id.et_code)).setText("NOPE");
-        bind.findViewById(R.id.tv_submit).performClick();
+        Views.tap(bind.findViewById(R.id.tv_submit));
         toast("代理码不存在");
         later(2);
         ((EditText) bind.findViewById(R.id.et_code)).setText("LI2024");
-        bind.findViewById(R.id.tv_submit).performClick();
+        Views.tap(bind.findViewById(R.id.tv_submit));
         toast("绑定成功");
         assertTrue(bind.isFinishing());
         assertEquals(4, Session.getInt("agent_user_id"));
@@ -84,7 +84,7 @@ public class AgentTest {
         LookAgentActivity agent = open(LookAgentActivity.class);
         assertEquals("我是代理人", Screens.text(agent, R.id.include_tv_title));
         Wait.until("the agent", () -> "LI2024".equals(Screens.text(agent, R.id.tv_code)));
-        agent.findViewById(R.id.tv_submit).performClick();
+        Views.tap(agent.findViewById(R.id.tv_submit));
         Intent next = shadowOf(agent).getNextStartedActivity();
         assertEquals(AgentListActivity.class.getName(), next.getComponent().getClassName());
         AgentListActivity users = Screens.open(backend, AgentListActivity.class, next);
@@ -98,14 +98,14 @@ public class AgentTest {
     /** Fills the application (the area through its picker) and taps 提交. */
     private static void apply(ApplyAgentActivity apply, String phone, String reason) {
         ((EditText) apply.findViewById(R.id.et_phone)).setText(phone);
-        apply.findViewById(R.id.ll_address).performClick();
+        Views.tap(apply.findViewById(R.id.ll_address));
         Wait.until("the area picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择城市") != null);
         Dialogs.tap("确定");
         ((EditText) apply.findViewById(R.id.et_reason)).setText(reason);
-        apply.findViewById(R.id.cb_wechat).performClick();
+        Views.tap(apply.findViewById(R.id.cb_wechat));
         ((EditText) apply.findViewById(R.id.et_contact)).setText("xm_wx");
-        apply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(apply.findViewById(R.id.tv_submit));
     }
 
     @Test
@@ -114,20 +114,20 @@ public class AgentTest {
         ApplyAgentActivity apply = open(ApplyAgentActivity.class);
         assertEquals("申请代理人", Screens.text(apply, R.id.include_tv_title));
         // Each missing or short field is refused in turn
-        apply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(apply.findViewById(R.id.tv_submit));
         toast("手机号不能为空");
         ((EditText) apply.findViewById(R.id.et_phone)).setText("1390000000");
-        apply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(apply.findViewById(R.id.tv_submit));
         toast("请输入完整手机号");
         ((EditText) apply.findViewById(R.id.et_phone)).setText("13900000001");
-        apply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(apply.findViewById(R.id.tv_submit));
         toast("地址不能为空");
         apply(apply, "13900000001", "");
         toast("理由不能为空");
         assertEquals("北京市 北京市 海淀区", Screens.text(apply, R.id.tv_address));
 
         ((EditText) apply.findViewById(R.id.et_reason)).setText("身边很多老师想开课");
-        apply.findViewById(R.id.tv_submit).performClick();
+        Views.tap(apply.findViewById(R.id.tv_submit));
         toast("申请中,请等待");
         assertTrue(apply.isFinishing());
         synchronized (backend.state) {
@@ -146,7 +146,7 @@ public class AgentTest {
         assertEquals("北京市 北京市 海淀区", Screens.text(again, R.id.tv_address));
         assertEquals("微信", Screens.text(again, R.id.tv_type));
         assertFalse(again.findViewById(R.id.et_reason).isEnabled());
-        again.findViewById(R.id.tv_submit).performClick();
+        Views.tap(again.findViewById(R.id.tv_submit));
         toast("审核中,无法修改");
     }
 

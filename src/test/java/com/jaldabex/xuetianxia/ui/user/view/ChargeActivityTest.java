@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.account.view.ChargeRecordActivity;
 import com.jaldabex.xuetianxia.ui.pay.PayScreens;
@@ -55,7 +56,7 @@ public class ChargeActivityTest {
     /** The top-up screen, from 充值 on the buy screen of 高等数学精讲. */
     private ChargeActivity open() {
         BuyCourseActivity buy = PayScreens.buy(backend, 2, SignIn.STUDENT, SignIn.STUDENT_PASSWORD).get();
-        buy.findViewById(R.id.tv_recharge).performClick();
+        Views.tap(buy.findViewById(R.id.tv_recharge));
         ChargeActivity charge = PayScreens.next(buy, ChargeActivity.class).get();
         Wait.until("the balance", () -> "￥ 200.0".equals(text(charge.getWindow().getDecorView(), R.id.tv_remain)));
         return charge;
@@ -63,13 +64,13 @@ public class ChargeActivityTest {
 
     private static void topUp(ChargeActivity charge, String amount) {
         ((EditText) charge.findViewById(R.id.et_price)).setText(amount);
-        charge.findViewById(R.id.tv_submit).performClick();
+        Views.tap(charge.findViewById(R.id.tv_submit));
     }
 
     @Test
     public void j32_aTopUpThatAlipayPaysGrowsTheBalance_andShowsInTheRecords() {
         ChargeActivity charge = open();
-        charge.findViewById(R.id.rl_alipay).performClick();
+        Views.tap(charge.findViewById(R.id.rl_alipay));
         PayTask.setTestResultStatus("9000");
         topUp(charge, "88");
 
@@ -82,7 +83,7 @@ public class ChargeActivityTest {
         assertTrue(charge.isFinishing());
 
         // 充值记录: by month, newest first
-        charge.findViewById(R.id.nextTextView).performClick();
+        Views.tap(charge.findViewById(R.id.nextTextView));
         ChargeRecordActivity records = PayScreens.next(charge, ChargeRecordActivity.class).get();
         String month = TimeUtil.ConsumeSectionMMTime(State.now());
         rows((RecyclerView) records.findViewById(R.id.rv_charge), month, "+￥ 88.0", "2024年04月", "+￥ 50.0", "2024年02月", "+￥ 100.0");
@@ -91,7 +92,7 @@ public class ChargeActivityTest {
     @Test
     public void anUnpaidTopUpLeavesTheBalance() {
         ChargeActivity charge = open();
-        charge.findViewById(R.id.rl_alipay).performClick();
+        Views.tap(charge.findViewById(R.id.rl_alipay));
         topUp(charge, "88");
 
         toast("支付失败");

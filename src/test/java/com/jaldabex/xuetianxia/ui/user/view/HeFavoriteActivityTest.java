@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivity;
@@ -38,7 +39,7 @@ public class HeFavoriteActivityTest {
         ((TabLayout) home.findViewById(R.id.tab_layout_student_home)).getTabAt(1).select();
         shown(home, "英语口语 30 天");
 
-        home.findViewById(R.id.rl_all_course).performClick();
+        Views.tap(home.findViewById(R.id.rl_all_course));
         Intent studied = Wait.started(HeFavoriteActivity.class);
         assertEquals(1, studied.getIntExtra("flag", 0));
         HeFavoriteActivity history = Robolectric.buildActivity(HeFavoriteActivity.class, studied).setup().get();
@@ -47,7 +48,7 @@ public class HeFavoriteActivityTest {
         touch(history, "英语口语 30 天");
         assertEquals(3, Wait.started(RecordCourseActivity.class).getIntExtra("id", 0));
 
-        home.findViewById(R.id.rl_all_collection).performClick();
+        Views.tap(home.findViewById(R.id.rl_all_collection));
         HeFavoriteActivity favourites = Robolectric.buildActivity(HeFavoriteActivity.class, Wait.started(HeFavoriteActivity.class)).setup().get();
         assertEquals("TA收藏的课程", text(favourites, R.id.include_tv_title));
         shown(favourites, "高等数学精讲");

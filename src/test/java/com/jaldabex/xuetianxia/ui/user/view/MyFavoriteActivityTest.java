@@ -1,8 +1,8 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
-import static org.junit.Assert.assertEquals;
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
+import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +46,7 @@ public class MyFavoriteActivityTest {
         ActivityController<MainActivity> main = MainScreen.start();
         View tab = MainScreen.meTab(main.get()).getView();
         Wait.until("小红's 我的", () -> "小红".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
-        tab.findViewById(R.id.rl_my_favorite).performClick();
+        tap(tab.findViewById(R.id.rl_my_favorite));
         favorites = Robolectric.buildActivity(MyFavoriteActivity.class, Wait.started(MyFavoriteActivity.class)).setup().get();
     }
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.find.control.RankCourseActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MeTab;
@@ -40,7 +41,7 @@ public class MyStudyCardActivityTest {
         SignIn.student();
         MeTab me = MainScreen.meTab(MainScreen.start().get());
         Wait.until("the card tile", () -> "2张".equals(text(me.getView(), R.id.tv_second_property)));
-        me.getView().findViewById(R.id.ll_second_property_conatiner).performClick();
+        Views.tap(me.getView().findViewById(R.id.ll_second_property_conatiner));
         MyStudyCardActivity cards = PayScreens.next(me.getActivity(), MyStudyCardActivity.class).get();
 
         ViewPager pager = cards.findViewById(R.id.vp_balance);
@@ -54,7 +55,7 @@ public class MyStudyCardActivityTest {
         RecyclerView expired = pager.getChildAt(2).findViewById(R.id.rv_list);
         rows(expired, "冬季学习卡", "已过期", "满减学习卡", "满100使用");
 
-        PayScreens.row(unused, "新人学习卡").findViewById(R.id.rl_item).performClick();
+        Views.tap(Views.row(unused, "新人学习卡").findViewById(R.id.rl_item));
         Intent rank = shadowOf(cards).getNextStartedActivity();
         assertEquals(RankCourseActivity.class.getName(), rank.getComponent().getClassName());
     }

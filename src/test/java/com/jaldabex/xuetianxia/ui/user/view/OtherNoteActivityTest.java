@@ -1,12 +1,12 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
 import static com.jaldabex.xuetianxia.Screens.open;
+import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.listShows;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.row;
 import static com.jaldabex.xuetianxia.ui.course.view.NoteScreens.rows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +58,9 @@ public class OtherNoteActivityTest {
     public void j45_myNotesByCourseAndMyQuestions_fromTheMeTab() {
         SignIn.student();
         MainActivity main = open(backend, MainActivity.class, new Intent());
-        main.findViewById(R.id.meRadioButton).performClick();
+        tap(main.findViewById(R.id.meRadioButton));
         pause();
-        main.findViewById(R.id.rl_my_note).performClick();
+        tap(main.findViewById(R.id.rl_my_note));
         OtherNoteActivity notes = open(backend, OtherNoteActivity.class, started(main, OtherNoteActivity.class));
         assertEquals("我的笔记", ((TextView) notes.findViewById(R.id.include_tv_title)).getText().toString());
 
@@ -77,14 +77,14 @@ public class OtherNoteActivityTest {
         listShows(list, "明天再听一遍这一节。");
         assertEquals("[英语口语 30 天|][2024-03-06|收藏|分享|明天再听一遍这一节。|源自: 元音与辅音|][2024-03-06|收藏|分享|短元音要短促有力，和长元音对比着练。|源自: 元音与辅音|]",
                 rows(list).replace("[|]", ""));
-        row(list, "明天再听一遍这一节。").findViewById(R.id.tv_origin).performClick();
+        tap(row(list, "明天再听一遍这一节。").findViewById(R.id.tv_origin));
         Intent section = started(course, RecordCourseActivity.class);
         assertEquals(3, section.getIntExtra("id", 0));
         assertEquals(13, section.getIntExtra("select_section_id", 0));
 
         // 问答: the questions 小明 asked, and those he answered
         pause();
-        main.findViewById(R.id.rl_my_question).performClick();
+        tap(main.findViewById(R.id.rl_my_question));
         OtherQesActivity questions = open(backend, OtherQesActivity.class, started(main, OtherQesActivity.class));
         RecyclerView asked = tab(questions, 0);
         listShows(asked, "连读有什么规律？");
@@ -93,7 +93,7 @@ public class OtherNoteActivityTest {
         RecyclerView answered = tab(questions, 1);
         listShows(answered, "弱读什么时候用？");
         assertEquals(0, rows(answered).indexOf("[2个回答|"));
-        row(answered, "英语有多少个元音？").findViewById(R.id.item).performClick();
+        tap(row(answered, "英语有多少个元音？").findViewById(R.id.item));
         Intent thread = shadowOf(questions).getNextStartedActivityForResult().intent;
         assertEquals(QesAndAnswerDetailActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(1, thread.getIntExtra("question_id", 0));

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.account.view.MyInfoActivity;
 import com.jaldabex.xuetianxia.ui.home.Screens;
@@ -57,7 +58,7 @@ public class SetIdCardActivityTest {
         SignIn.student();
         info = Robolectric.buildActivity(MyInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class)).setup().get();
         assertEquals("未认证", ((TextView) info.findViewById(R.id.tv_id_card)).getText().toString());
-        info.findViewById(R.id.ll_id_card).performClick();
+        Views.tap(info.findViewById(R.id.ll_id_card));
         open = shadowOf(info).getNextStartedActivityForResult().intent;
         idCard = Robolectric.buildActivity(SetIdCardActivity.class, open).setup().get();
     }
@@ -66,7 +67,7 @@ public class SetIdCardActivityTest {
         ((EditText) idCard.findViewById(R.id.et_name)).setText(name);
         ((EditText) idCard.findViewById(R.id.et_id_card)).setText(number);
         Screens.pause();
-        idCard.findViewById(R.id.tv_submit).performClick();
+        Views.tap(idCard.findViewById(R.id.tv_submit));
     }
 
     private JsonObject profile() {
@@ -77,7 +78,7 @@ public class SetIdCardActivityTest {
 
     @Test
     public void theNameNumberAndPhotoOfTheIdAreKept() throws Exception {
-        idCard.findViewById(R.id.rl_camera).performClick();
+        Views.tap(idCard.findViewById(R.id.rl_camera));
         Dialogs.tap("拍照");
         ShadowActivity.IntentForResult camera = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

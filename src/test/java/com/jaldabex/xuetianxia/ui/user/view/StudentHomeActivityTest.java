@@ -20,6 +20,7 @@ import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.account.view.FansOrFollowingActivity;
 import com.jaldabex.xuetianxia.ui.home.view.ReportActivity;
@@ -83,7 +84,7 @@ public class StudentHomeActivityTest {
         View me = MainScreen.meTab(main).getView();
         Wait.until("小明's counts", () -> "1".equals(text(me, R.id.tv_fans_duration)));
         assertEquals("0", text(me, R.id.tv_following_duration));
-        me.findViewById(R.id.rl_fans).performClick();
+        Views.tap(me.findViewById(R.id.rl_fans));
         FansOrFollowingActivity fans = Robolectric.buildActivity(FansOrFollowingActivity.class, Wait.started(FansOrFollowingActivity.class)).setup().get();
         tap(fans, "小红", R.id.rl_item);
         Intent tapped = Wait.started(StudentHomeActivity.class);
@@ -105,25 +106,25 @@ public class StudentHomeActivityTest {
         shown(home, "高等数学精讲");
         Wait.until("the follow state", () -> "关注".equals(follow(home)));
 
-        own(home, R.id.rl_follow).performClick();
+        Views.tap(own(home, R.id.rl_follow));
         toast("已关注");
         assertEquals("已关注", follow(home));
         assertTrue(follows(1, 3));
         StudentHomeActivity again = open(profile(3));
         Wait.until("her new fan", () -> "2".equals(text(again, R.id.tv_fans_duration)));
 
-        own(home, R.id.rl_follow).performClick();
+        Views.tap(own(home, R.id.rl_follow));
         Dialogs.tap("确定");
         toast("取消关注成功");
         assertEquals("关注", follow(home));
         assertFalse(follows(1, 3));
 
-        home.findViewById(R.id.tv_send_message).performClick();
+        Views.tap(home.findViewById(R.id.tv_send_message));
         Intent chat = Wait.started(ChatActivity.class);
         assertEquals("3", chat.getStringExtra("target"));
         assertEquals("小红", chat.getStringExtra("single_name"));
 
-        home.findViewById(R.id.ll_point).performClick();
+        Views.tap(home.findViewById(R.id.ll_point));
         Dialogs.tap("举报");
         Intent report = Wait.started(ReportActivity.class);
         assertEquals(3, report.getIntExtra("id", 0));
@@ -135,7 +136,7 @@ public class StudentHomeActivityTest {
         SignIn.student();
         StudentHomeActivity home = open(profile(1));
         Wait.until("小明's profile", () -> "小明".equals(text(home, R.id.tv_user_name)));
-        home.findViewById(R.id.tv_send_message).performClick();
+        Views.tap(home.findViewById(R.id.tv_send_message));
         assertEquals("无法自言自语哦！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -143,9 +144,9 @@ public class StudentHomeActivityTest {
     public void aVisitorIsSentToSignInToFollowOrMessage() {
         StudentHomeActivity home = open(profile(3));
         Wait.until("小红's profile", () -> "小红".equals(text(home, R.id.tv_user_name)));
-        own(home, R.id.rl_follow).performClick();
+        Views.tap(own(home, R.id.rl_follow));
         assertTrue(Wait.started(LoginActivity.class).getBooleanExtra("check_login", false));
-        home.findViewById(R.id.tv_send_message).performClick();
+        Views.tap(home.findViewById(R.id.tv_send_message));
         Wait.started(LoginActivity.class);
     }
 

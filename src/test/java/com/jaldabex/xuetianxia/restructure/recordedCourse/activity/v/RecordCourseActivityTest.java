@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.beans.CourseBean;
@@ -142,19 +143,19 @@ public class RecordCourseActivityTest {
         assertEquals(6, record(13).get("record_time").getAsInt());
 
         // Favourite on and off
-        activity.findViewById(R.id.if_favourate_payed).performClick();
+        Views.tap(activity.findViewById(R.id.if_favourate_payed));
         toast("收藏成功");
         assertEquals(1, rows("favorites", "user_id", 1).size());
         assertEquals("已收藏", text(activity, R.id.if_favourate_payed));
         later(2);
-        activity.findViewById(R.id.if_favourate_payed).performClick();
+        Views.tap(activity.findViewById(R.id.if_favourate_payed));
         toast("取消成功");
         assertTrue(rows("favorites", "user_id", 1).isEmpty());
 
         // Share: Umeng's stand-in has no platform to share to
-        activity.findViewById(R.id.if_share).performClick();
+        Views.tap(activity.findViewById(R.id.if_share));
         Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.ll_wechat).performClick();
+        Views.tap(share.findViewById(R.id.ll_wechat));
         toast("WEIXIN分享失败啦");
 
         // Leaving the course keeps the section being watched as the last one studied
@@ -191,7 +192,7 @@ public class RecordCourseActivityTest {
         Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);
         assertEquals("立即学习", text(activity, R.id.tv_buy));
 
-        activity.findViewById(R.id.tv_buy).performClick();
+        Views.tap(activity.findViewById(R.id.tv_buy));
         Wait.until("the bar of an enrolled course", () -> activity.findViewById(R.id.if_share) != null);
         List<JsonObject> trades = rows("trades", "user_id", 1);
         JsonObject trade = trades.get(trades.size() - 1);
@@ -209,11 +210,11 @@ public class RecordCourseActivityTest {
         RecordCourseActivity activity = open(2).get();
         Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);
 
-        activity.findViewById(R.id.tv_buy).performClick();
+        Views.tap(activity.findViewById(R.id.tv_buy));
         Wait.until("the payment dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), "报名课程《高等数学精讲》需要支付￥99.0"));
-        find(dialog.getWindow().getDecorView(), "立即支付").performClick();
+        Views.tap(find(dialog.getWindow().getDecorView(), "立即支付"));
 
         Wait.until("the buy screen", activity::isFinishing);
         List<JsonObject> payments = rows("payments", "user_id", 1);
@@ -231,7 +232,7 @@ public class RecordCourseActivityTest {
     public void signedOut_enrollingAsksToSignIn() {
         RecordCourseActivity activity = open(2).get();
         Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);
-        activity.findViewById(R.id.tv_buy).performClick();
+        Views.tap(activity.findViewById(R.id.tv_buy));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("check_login", false));

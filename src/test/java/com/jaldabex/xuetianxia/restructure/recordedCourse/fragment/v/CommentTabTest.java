@@ -90,11 +90,11 @@ public class CommentTabTest {
         ((RatingBar) reviews.findViewById(R.id.ratingBar_comment)).setRating(4);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("推荐", text(dialog.getWindow().getDecorView(), R.id.tv_recommend));
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("不能没有回复哦!");
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("例句很实用");
         ((RatingBar) dialog.findViewById(R.id.ratingbar_comment)).setRating(0);
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("请给课程打分!");
         JsonObject trade;
         synchronized (backend.state) {
@@ -106,7 +106,7 @@ public class CommentTabTest {
         ((RatingBar) dialog.findViewById(R.id.ratingbar_comment)).setRating(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int shown = ShadowDialog.getShownDialogs().size();
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("评价成功");
         assertFalse(dialog.isShowing());
         assertEquals(shown, ShadowDialog.getShownDialogs().size());

@@ -50,8 +50,8 @@ public class MySchoolsTest {
     private static Intent tapMySchools(boolean asTeacher) {
         MainActivity main = MainScreen.start().get();
         MainScreen.meTab(main);
-        if (asTeacher) main.findViewById(R.id.ll_change_role).performClick();
-        main.findViewById(R.id.ll_user_school).performClick();
+        if (asTeacher) Views.tap(main.findViewById(R.id.ll_change_role));
+        Views.tap(main.findViewById(R.id.ll_user_school));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -71,7 +71,7 @@ public class MySchoolsTest {
             return Screen.find(grid, name) != null;
         });
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (Screen.find(grid.getChildAt(i), name) != null) grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, i);
+            if (Screen.find(grid.getChildAt(i), name) != null) Views.tap(grid.getChildAt(i));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -83,7 +83,7 @@ public class MySchoolsTest {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("school_id", 1);
         SchoolActivity school = open(SchoolActivity.class, page);
         Wait.until("the school", () -> "关注".equals(Screens.text(school, R.id.tv_follow)));
-        school.findViewById(R.id.ll_follow).performClick();
+        Views.tap(school.findViewById(R.id.ll_follow));
         toast("关注成功");
 
         SchoolStudentActivity mine = open(SchoolStudentActivity.class, tapMySchools(false));
@@ -118,7 +118,7 @@ public class MySchoolsTest {
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.tv_manage).getVisibility());
 
         // The schools 王老师 applied to: one waiting, one that took him
-        mine.findViewById(R.id.rl_apply).performClick();
+        Views.tap(mine.findViewById(R.id.rl_apply));
         UserSchoolStatusActivity applied = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
         assertEquals("我申请的学校", Screens.text(applied, R.id.include_tv_title));
         tapSchool(applied, "明德中学");
@@ -127,7 +127,7 @@ public class MySchoolsTest {
         assertTrue(Screen.find(applied.getWindow().getDecorView(), "已加入") != null);
 
         // The schools he created: an open one opens, one under review and a rejected one only say so
-        mine.findViewById(R.id.rl_create).performClick();
+        Views.tap(mine.findViewById(R.id.rl_create));
         UserSchoolStatusActivity created = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
         assertEquals("我创建的学校", Screens.text(created, R.id.include_tv_title));
         tapSchool(created, "星火社区课堂");
@@ -144,7 +144,7 @@ public class MySchoolsTest {
     public void j73_eachHelpTextComesFromTheSettingsAndLeadsToItsList() {
         SignIn.teacher();
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
-        mine.findViewById(R.id.tv_invite_help).performClick();
+        Views.tap(mine.findViewById(R.id.tv_invite_help));
         HelpActivity help = open(HelpActivity.class, shadowOf(mine).getNextStartedActivity());
         assertEquals("邀请帮助", Screens.text(help, R.id.include_tv_title));
         WebView page = help.findViewById(R.id.wb_url);
@@ -152,7 +152,7 @@ public class MySchoolsTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.startsWith("<p>学校邀请：学校向您发出邀请"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, help.findViewById(R.id.tv_join).getVisibility());
-        help.findViewById(R.id.tv_join).performClick();
+        Views.tap(help.findViewById(R.id.tv_join));
         UserSchoolStatusActivity invited = open(UserSchoolStatusActivity.class, shadowOf(help).getNextStartedActivity());
         assertEquals("邀请我的学校", Screens.text(invited, R.id.include_tv_title));
         tapSchool(invited, "知行学堂");
@@ -163,7 +163,7 @@ public class MySchoolsTest {
     public void j73_allSchoolsAreSortedByThePinyinOfTheirNames() {
         SignIn.teacher();
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
-        mine.findViewById(R.id.include_iv_next).performClick();
+        Views.tap(mine.findViewById(R.id.include_iv_next));
         AllSchoolActivity all = open(AllSchoolActivity.class, shadowOf(mine).getNextStartedActivity());
         RecyclerView list = all.findViewById(R.id.rv_contacts);
         Views.row(list, "知行学堂");
@@ -176,7 +176,7 @@ public class MySchoolsTest {
             assertEquals(names[i], Screens.text(row, R.id.tv_name));
             assertEquals(letters[i], Screens.text(row, R.id.tv_index));
         }
-        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.rl_school).performClick();
+        Views.tap(list.getLayoutManager().findViewByPosition(2).findViewById(R.id.rl_school));
         assertEquals(2, shadowOf(all).getNextStartedActivity().getIntExtra("school_id", 0));
     }
 }

@@ -60,7 +60,7 @@ public class SchoolActivityTest {
             courseScreen = Robolectric.buildActivity(RecordCourseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         }
         Wait.until("the course's school", () -> "北辰大学".equals(Screens.text(courseScreen, R.id.tv_school_name)));
-        courseScreen.findViewById(R.id.rl_school).performClick();
+        Views.tap(courseScreen.findViewById(R.id.rl_school));
         Intent intent = shadowOf(courseScreen).getNextStartedActivity();
         assertEquals(SchoolActivity.class.getName(), intent.getComponent().getClassName());
         synchronized (backend.state) {
@@ -109,7 +109,7 @@ public class SchoolActivityTest {
 
         // Signed out, following asks to sign in
         assertEquals("关注", Screens.text(school, R.id.tv_follow));
-        school.findViewById(R.id.ll_follow).performClick();
+        Views.tap(school.findViewById(R.id.ll_follow));
         Intent login = shadowOf(school).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("check_login", false));
@@ -118,12 +118,12 @@ public class SchoolActivityTest {
         // Signed in: follow, then unfollow
         SignIn.student();
         later(2);
-        school.findViewById(R.id.ll_follow).performClick();
+        Views.tap(school.findViewById(R.id.ll_follow));
         toast("关注成功");
         assertEquals("已关注", Screens.text(school, R.id.tv_follow));
         assertEquals(1, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
         later(2);
-        school.findViewById(R.id.ll_follow).performClick();
+        Views.tap(school.findViewById(R.id.ll_follow));
         toast("取消成功");
         assertEquals("关注", Screens.text(school, R.id.tv_follow));
         assertEquals(0, followsOf(1).stream().filter(f -> f.get("target_id").getAsInt() == 1).count());
