@@ -141,9 +141,9 @@ public final class Views {
     }
 
     private static void touch(View view, boolean hold) {
-        View window = view.getRootView();
-        relayout(window);
+        relayout(view.getRootView());
         shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
         if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
