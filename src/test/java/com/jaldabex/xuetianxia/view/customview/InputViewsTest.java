@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.InputFilter;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -78,6 +80,7 @@ public class InputViewsTest {
     @Test
     public void expandedRowStaysExpandedWhenTheListBindsItAgain() {
         ExPandableTextView view = new ExPandableTextView(activity);
+        activity.setContentView(view);
         SparseBooleanArray collapsed = new SparseBooleanArray();
         StringBuilder text = new StringBuilder();
         for (int i = 1; i <= 8; i++) {
@@ -108,9 +111,9 @@ public class InputViewsTest {
         assertEquals(View.GONE, toggle.getVisibility());
     }
 
+    /** Lays the view out again in its window, as the screen does after a change. */
     private static void measure(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

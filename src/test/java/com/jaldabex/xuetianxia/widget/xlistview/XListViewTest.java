@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.widget.xlistview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,6 +23,7 @@ public class XListViewTest {
     public void loadsOnePageAtATimeAndStopsAfterTheLastPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         XListView list = new XListView(activity);
+        activity.setContentView(list);
         final int[] loads = new int[1];
         list.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -36,7 +38,8 @@ public class XListViewTest {
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
         // The header row comes first, so the items start at position 1.
         assertEquals("a", list.getItemAtPosition(1));
-        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        // The last row on screen: the load-more footer.
+        View footer = Views.rowAt(list, list.getCount() - 1);
 
         list.setPullLoadEnable(true);
         Views.tap(footer);
@@ -49,7 +52,10 @@ public class XListViewTest {
 
         list.stopLoadMore();
         list.setPullLoadEnable(false);
-        Views.tap(footer);
+        // Once the last page is in, the footer offers nothing to tap, and scrolling down to it loads nothing.
+        Views.rowAt(list, list.getCount() - 1);
+        assertNull(Views.find(list, "查看更多"));
+        assertEquals(0, footer.getHeight());
         assertEquals(2, loads[0]);
     }
 }
