@@ -85,6 +85,11 @@ public class NoteQuestionListActivityTest {
         return page.getView().findViewById(R.id.rv_list);
     }
 
+    /** Taps the tab of this title in the tab strip of a pane (the notes' 最新 / 我的), and lets its page slide in. */
+    private static void tab(Fragment pane, String title) {
+        NoteScreens.tab(pane.getView().findViewById(R.id.tab_layout), title);
+    }
+
     private List<JsonObject> rowsOf(String table, String field, Object value) {
         synchronized (backend.state) {
             return backend.state.where(table, field, value);
@@ -147,7 +152,7 @@ public class NoteQuestionListActivityTest {
         assertEquals("我的笔记 (3条)", ((TextView) notes(activity, 1).getView().findViewById(R.id.tv_note_num)).getText().toString());
 
         // Edited from 我的: the list shows the server's note
-        pause();
+        tab(notes(activity, 1).getParentFragment(), "我的");
         Views.tap(row(mine, "元音口型要饱满").findViewById(R.id.if_note_edit));
         Intent put = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(PutNoteActivity.class.getName(), put.getComponent().getClassName());
@@ -161,8 +166,11 @@ public class NoteQuestionListActivityTest {
         assertEquals(frame, find("notes", note.get("id").getAsInt()).get("capture_url").getAsString());
         listShows(mine, "元音口型要饱满，嘴角放松");
 
-        // Deleted in the edit mode of 我的
+        // Deleted in the edit mode of 我的: the row's delete mark slides its delete button in
         Views.tap(notes(activity, 1).getView().findViewById(R.id.tv_finish));
+        NoteScreens.frame(mine);
+        Views.tap(row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_pre_delete));
+        NoteScreens.frame(mine);
         Views.tap(row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_delete));
         choose("确定");
         toast("删除成功");
@@ -170,7 +178,7 @@ public class NoteQuestionListActivityTest {
         Wait.until("the row gone", () -> !rows(mine).contains("元音口型要饱满"));
 
         // 小红's note favourited, then not
-        pause();
+        tab(notes(activity, 0).getParentFragment(), "最新");
         TextView favourite = row(latest, "元音发音时嘴型要到位").findViewById(R.id.checkbox_follow);
         assertEquals("收藏", favourite.getText().toString());
         Views.tap(favourite);
@@ -216,8 +224,8 @@ public class NoteQuestionListActivityTest {
         RecyclerView newest = list(questions(activity, 0)), hot = list(questions(activity, 1)), waiting = list(questions(activity, 2));
         // 最新 by time, 热门 by answers, 等待回答 those with none; a row shows its latest answer
         listShows(newest, "英语有多少个元音？");
-        assertTrue(rows(newest), rows(newest).matches("\\[连读有什么规律？\\|2024-03-06\\|.*0\\|.*\\]\\[英语有多少个元音？\\|.*"));
-        assertTrue(rows(newest), rows(newest).contains("2|0|课上讲过，单元音分长短。|小明|"));
+        assertTrue(rows(newest), rows(newest).matches("\\[连读有什么规律？\\|2024-03-06\\|回答\\|0\\|\\]\\[英语有多少个元音？\\|.*"));
+        assertTrue(rows(newest), rows(newest).contains("回答|2|小明|0|课上讲过，单元音分长短。|"));
         listShows(hot, "连读有什么规律？");
         assertTrue(rows(hot), rows(hot).indexOf("英语有多少个元音？") < rows(hot).indexOf("连读有什么规律？"));
         listShows(waiting, "连读有什么规律？");
