@@ -13,15 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
+import com.jaldabex.xuetianxia.ui.course.view.NoteScreens;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.account.view.QesAndAnswerDetailActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -44,10 +44,11 @@ public class OtherNoteActivityTest {
         backend = Backend.start();
     }
 
-    /** The list of a tab of OtherNoteActivity or OtherQesActivity, shown. */
+    /** The list of a tab of OtherNoteActivity or OtherQesActivity, its tab tapped and its page slid in. */
     private static RecyclerView tab(Activity activity, int position) {
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tap(tabs.getTabAt(position).view);
+        NoteScreens.frame(tabs);
         for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (page.getArguments().getInt("position") == position) return page.getView().findViewById(R.id.rv_list);
         }
