@@ -94,21 +94,18 @@ public class CourseTabTest {
 
         // The newest courses, the best sellers, the discounts and the most followed teachers
         RecyclerView latest = section(main, R.id.rl_latest_root, R.id.gallery, 5);
-        Views.layout(latest);
-        assertNotNull(Views.find(latest, "周末数学答疑直播"));
+        assertNotNull(Views.first(latest, card -> Views.find(card, "周末数学答疑直播")));
         // Three a page, the most studied first
         RecyclerView hot = section(main, R.id.rl_hot_root, R.id.gallery, 2);
-        Views.layout(hot);
-        assertTrue(Views.texts(hot), Views.texts(hot).startsWith("英语口语 30 天\n"));
+        String firstPage = Views.texts(Views.rowAt(hot, 0));
+        assertTrue(firstPage, firstPage.startsWith("英语口语 30 天\n"));
         Wait.until("the discounts", () -> main.findViewById(R.id.rl_selloff_container) != null
                 && ((ViewGroup) main.findViewById(R.id.rl_selloff_container)).getChildCount() == 2);
         ViewGroup discounts = main.findViewById(R.id.rl_selloff_container);
         assertNotNull(Views.find(discounts.getChildAt(0), "高考英语直播冲刺班"));
         assertNotNull(Views.find(discounts.getChildAt(1), "￥29.0"));
         RecyclerView teachers = section(main, R.id.rl_teacher_root, R.id.gallery, 2);
-        Views.layout(teachers);
-        assertNotNull(Views.find(teachers, "王老师"));
-        assertNotNull(Views.find(teachers, "3门课程|0名学员"));
+        assertNotNull(Views.find(Views.row(teachers, "王老师"), "3门课程|0名学员"));
 
         // A category tile opens its courses with its children; the other tiles open their screens
         Intent category = tapUntilStarted(main, tile(main, R.id.ll_highschool_category));
@@ -135,7 +132,8 @@ public class CourseTabTest {
         Intent rank = tapUntilStarted(main, main.findViewById(R.id.rl_latest_root).findViewById(R.id.tv_more));
         assertStarts(RankCourseActivity.class, rank);
         assertEquals(3, rank.getIntExtra("position", 0));
-        Views.click(hot, "初中数学：一元一次方程");
+        View page = Views.row(hot, "初中数学：一元一次方程");
+        Views.click(page, "初中数学：一元一次方程");
         Intent course = shadowOf(main).getNextStartedActivity();
         assertStarts(RecordCourseActivity.class, course);
         assertEquals(1, course.getIntExtra("id", 0));
