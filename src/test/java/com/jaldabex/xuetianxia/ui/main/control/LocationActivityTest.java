@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +42,6 @@ public class LocationActivityTest {
     private static RecyclerView cities(LocationActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rl_location);
         Wait.until("the cities", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
-        Views.layout(list);
         return list;
     }
 
@@ -56,24 +53,27 @@ public class LocationActivityTest {
 
         // The cities under their pinyin initials, the first eight also as hot cities
         RecyclerView list = cities(location);
-        String shown = Views.texts(list);
+        assertEquals(8, ((RecyclerView) Views.rowAt(list, 0).findViewById(R.id.rv_hot)).getAdapter().getItemCount());
+        String shown = String.join("", Views.rows(list, Views::texts));
         assertTrue(shown, shown.contains("B\n北京市\nC\n成都市\nG\n广州市\nH\n杭州市\nN\n宁波市\nS\n上海市\n深圳市\nW\n武汉市\n"));
-        assertEquals(8, ((RecyclerView) location.findViewById(R.id.rv_hot)).getAdapter().getItemCount());
 
-        // The side index scrolls to the cities of a letter
-        View index = location.findViewById(R.id.side_bar);
-        index.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
-        index.layout(0, 0, 40, 540);
-        long t = SystemClock.uptimeMillis();
-        index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 540f * 2.5f / 27, 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 150);
+        // The side index scrolls to the cities of a letter: a finger on its middle is on N, whose
+        // first city (宁波市, after the header and four cities) comes to the top, or into view with
+        // the list at its end where too few rows follow it to fill the list
+        Views.rowAt(list, 0);
+        Views.tap(location.findViewById(R.id.side_bar));
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
-        assertEquals("成都市", ((TextView) rows.findViewByPosition(rows.findFirstVisibleItemPosition()).findViewById(R.id.tv_name)).getText().toString());
-        Views.layout(list);
+        assertTrue(rows.findFirstVisibleItemPosition() == 5 || !list.canScrollVertically(1));
+        View ningbo = rows.findViewByPosition(5);
+        assertEquals("宁波市", ((TextView) ningbo.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(ningbo.getTop() >= 0 && ningbo.getBottom() <= list.getHeight());
 
-        // A city chosen returns to the course tab, which shows it; the choice is kept
-        Views.click(list, "深圳市");
+        // A city chosen from the list (not the hot cities above it) returns to the course tab,
+        // which shows it; the choice is kept
+        Views.tap(Views.first(list, row -> {
+            TextView name = row.findViewById(R.id.tv_name);
+            return name != null && "深圳市".contentEquals(name.getText()) ? name : null;
+        }));
         assertTrue(location.isFinishing());
         assertEquals(2, shadowOf(location).getResultCode());
         shadowOf(main).receiveResult(intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
@@ -85,7 +85,7 @@ public class LocationActivityTest {
     public void theCityOfTheCallersAddressIsLocated_andAnUnknownAddressAsksToRetry() {
         Intent intent = new Intent().setClassName("com.jaldabex.xuetianxia", LocationActivity.class.getName());
         LocationActivity located = open(intent);
-        TextView auto = cities(located).findViewById(R.id.if_auto_position);
+        TextView auto = Views.rowAt(cities(located), 0).findViewById(R.id.if_auto_position);
         Wait.until("the located city", () -> "定位 杭州市".contentEquals(auto.getText()));
         Views.tap(auto);
         assertEquals("杭州市", shadowOf(located).getResultIntent().getStringExtra("location"));
@@ -94,7 +94,7 @@ public class LocationActivityTest {
             backend.state.table("ip_locations").clear();
         }
         LocationActivity unknown = open(intent);
-        TextView retry = cities(unknown).findViewById(R.id.if_auto_position);
+        TextView retry = Views.rowAt(cities(unknown), 0).findViewById(R.id.if_auto_position);
         Wait.until("the retry", () -> "重新定位".contentEquals(retry.getText()));
         Views.tap(retry);
         assertEquals("获取位置中...", retry.getText().toString());
