@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.Backend;
 
@@ -70,17 +72,17 @@ public class SearchActivityTest {
         Wait.until("the suggestions", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView suggestions = popup.getContentView().findViewById(R.id.lv_pop_filter);
-        Views.layout(suggestions);
-        assertEquals("初中数学：一元一次方程\n高等数学精讲\n周末数学答疑直播\n", Views.texts(suggestions));
+        assertEquals(Arrays.asList("初中数学：一元一次方程", "高等数学精讲", "周末数学答疑直播"), Views.column(suggestions, R.id.tv_single_text));
 
         // The results of the keyword; a course opens its page
         Views.tap(search.findViewById(R.id.if_btn_search));
         SearchResultActivity result = results(search, "数学");
         ListView list = result.findViewById(R.id.xlv_search_result);
         Wait.until("the results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 2);
-        Views.layout(list);
-        assertNotNull(Views.find(list, "高等数学精讲"));
+        assertNotNull(Views.first(list, row -> Views.find(row, "高等数学精讲")));
         Views.tap(Views.rowAt(list, 2));
+        // A list performs its row's click once the row has shown pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         Intent course = shadowOf(result).getNextStartedActivity();
         assertEquals(RecordCourseActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(2, course.getIntExtra("id", 0));
@@ -90,7 +92,6 @@ public class SearchActivityTest {
         results(search, "英语");
         SearchActivity again = open(intent);
         ListView history = again.findViewById(R.id.lv_search);
-        Views.layout(history);
         assertEquals("英语", Views.column(history, R.id.tv_single_text).get(0));
         assertEquals("数学", Views.column(history, R.id.tv_single_text).get(1));
     }
