@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
@@ -42,10 +43,15 @@ public class RankCourseActivityTest {
         Fragment fragment = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
         List<String> want = Arrays.asList(others);
         Wait.until("the ranking " + head + " " + want, () -> {
-            if (fragment.getView() == null || fragment.getView().findViewById(R.id.tv_head_name) == null) return false;
+            if (fragment.getView() == null) return false;
             RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
+            // The head is the list's first row
+            View top = list.getAdapter() == null || list.getAdapter().getItemCount() == 0 ? null : Views.rowAt(list, 0);
+            TextView name = top == null ? null : top.findViewById(R.id.tv_head_name);
+            if (name == null) return false;
+            String shown = name.getText().toString();
             List<String> names = Views.column(list, R.id.tv_course_name);
-            return head.contentEquals(((TextView) fragment.getView().findViewById(R.id.tv_head_name)).getText()) && want.equals(names);
+            return head.equals(shown) && want.equals(names);
         });
         return fragment.getView().findViewById(R.id.rv_list);
     }
