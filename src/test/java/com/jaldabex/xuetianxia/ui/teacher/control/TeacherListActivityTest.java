@@ -54,21 +54,25 @@ public class TeacherListActivityTest {
         Wait.until("the teachers " + want, () -> want.equals(Views.column(list, R.id.tv_teacher_name)));
     }
 
-    /** Opens a filter tab (once its choices have come: a tap before crashes) and taps one of its choices. */
+    /**
+     * Opens a filter tab (once its choices have come: a tap before crashes; a tab takes no second
+     * tap within a second) and taps one of its choices.
+     */
     private static void filter(TeacherListActivity activity, int tab, int grid, String choice) {
         Wait.until("the choices of the filter", () -> {
             try {
                 Views.tap(activity.findViewById(R.id.ll_tab).findViewById(tab));
-                return true;
+                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (shown != null && shown.isShowing()) return true;
             } catch (NullPointerException notYet) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return false;
+                // the choices have not come
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return false;
         });
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView choices = popup.getContentView().findViewById(grid);
-        Views.layout(choices);
-        Views.click(choices, choice);
+        Views.tapRow(choices, choice);
     }
 
     /** The user's follows of the two teachers (王老师 2, 李老师 4). */
