@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,8 +80,6 @@ public class SearchActivityTest {
         Wait.until("the results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 2);
         assertNotNull(Views.first(list, row -> Views.find(row, "高等数学精讲")));
         Views.tap(Views.rowAt(list, 2));
-        // A list performs its row's click once the row has shown pressed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         Intent course = shadowOf(result).getNextStartedActivity();
         assertEquals(RecordCourseActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(2, course.getIntExtra("id", 0));
