@@ -1913,6 +1913,7 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
                         mSectionPlayModel.getDataLive(getPreferencesToken(), section_id, this);
                         AppLog.i("---推流开始----推流地址-videoUrl = " + videoUrl);
                         live_status = 2;
+                        liveBean.getLive_section().setLive_status(2);
                         ivCourseDetailUnLogin.setVisibility(View.GONE);
                         ifLive.setVisibility(View.GONE);
                         tvLiveTime.setText("直播中");

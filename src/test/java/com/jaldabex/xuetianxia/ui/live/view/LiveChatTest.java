@@ -88,19 +88,18 @@ public class LiveChatTest {
         Wait.until("the ack of " + event, () -> ack[0] != null);
     }
 
-    /** The 互动 tab. */
+    /** The 互动 tab, tapped. */
     private static View chat(LiveNewDetailActivity activity) {
         ViewGroup pages = activity.findViewById(R.id.viewPager);
         Wait.until("the chat page", () -> pages.getChildCount() > 1);
+        LiveNewDetailActivityTest.tab(activity.findViewById(R.id.tabs), "互动");
         return pages.getChildAt(1);
     }
 
-    /** Whether the chat list shows this text, laid out as on a phone. */
+    /** Whether a row of the chat list shows this text, the list scrolled through. */
     private static boolean shows(View chat, String text) {
         RecyclerView list = chat.findViewById(R.id.rv_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return find(list, text) != null;
+        return Views.first(list, row -> find(row, text)) != null;
     }
 
     private static void send(View chat, String text) {
@@ -152,7 +151,29 @@ public class LiveChatTest {
         ((EditText) player.findViewById(R.id.et_message)).setText("讲得好");
         Views.tap(player.findViewById(R.id.tv_send));
         Wait.until("the bullet comment in the room", () -> teacherGot.stream().anyMatch(m -> m.contains("讲得好")));
-        Wait.until("the bullet comment in the chat", () -> shows(chat(activity), "讲得好"));
+
+        // Back from full screen, the 互动 tab shows it
+        Views.tap(player.findViewById(R.id.back_btn));
+        View chat = chat(activity);
+        Wait.until("the bullet comment in the chat", () -> shows(chat, "讲得好"));
+    }
+
+    @Test
+    public void aStudentWaitingBeforeTheStart_sendsABulletCommentOnceTheStreamStarts() throws Exception {
+        List<String> teacherGot = new CopyOnWriteArrayList<>();
+        phone(4, "2", teacherGot);
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        LiveNewDetailActivity activity = ready(backend, 4);
+        View waiting = controller(activity);
+
+        // The teacher starts streaming while 小红 waits on the page: the section's play answer brings the live's player
+        stream(backend, 19, "started");
+        Wait.until("the live's player", () -> controller(activity) != waiting);
+        Views.tap(own(activity, R.id.if_scale));
+        View player = controller(activity);
+        ((EditText) player.findViewById(R.id.et_message)).setText("老师开始了");
+        Views.tap(player.findViewById(R.id.tv_send));
+        Wait.until("the bullet comment in the room", () -> teacherGot.stream().anyMatch(m -> m.contains("老师开始了")));
     }
 
     @Test

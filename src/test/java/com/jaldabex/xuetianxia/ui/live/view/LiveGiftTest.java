@@ -70,19 +70,14 @@ public class LiveGiftTest {
         }
     }
 
-    /** Whether a grid shows this text, laid out as on a phone. */
+    /** Whether an item of a grid shows this text, the grid scrolled through. */
     private static boolean shows(GridView grid, String text) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        return find(grid, text) != null;
+        return Views.first(grid, item -> find(item, text)) != null;
     }
 
-    /** Taps the item of a grid that shows this text. */
+    /** Taps the item of a grid that shows this text, once it shows. */
     private static void tap(GridView grid, String text) {
-        Wait.until("the item " + text, () -> shows(grid, text));
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (find(grid.getChildAt(i), text) != null) Views.tap(grid.getChildAt(i));
-        }
+        LiveNewDetailActivityTest.tapItem(Views.row(grid, text));
     }
 
     @Test
@@ -113,7 +108,7 @@ public class LiveGiftTest {
         assertEquals("充值 : 25学币", ((TextView) panel.findViewById(R.id.tv_charge)).getText().toString());
 
         // A tip of 50 is more than the balance; 充值 opens the charge screen
-        pages.setCurrentItem(1);
+        LiveNewDetailActivityTest.tab(panel.findViewById(R.id.tl_gift), "打赏");
         tap(pages.getChildAt(1).findViewById(R.id.gv_reward), "50元");
         Views.tap(panel.findViewById(R.id.stv_send));
         toast("余额不足,请充值后继续");
@@ -139,7 +134,7 @@ public class LiveGiftTest {
         }
         SignIn.student();
         LiveNewDetailActivity activity = ready(backend, 5);
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        LiveNewDetailActivityTest.tab(activity.findViewById(R.id.tabs), "互动");
         LiveInputMenu menu = activity.findViewById(R.id.liveInputMenu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         Views.tap(menu.findViewById(R.id.btn_gift));
@@ -147,7 +142,7 @@ public class LiveGiftTest {
         Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
         assertTrue(shows(pages.getChildAt(0).findViewById(R.id.gridview), "奖杯"));
 
-        pages.setCurrentItem(1);
+        LiveNewDetailActivityTest.tab(menu.findViewById(R.id.tl_gift), "打赏");
         Views.tap(menu.findViewById(R.id.tv_enter_custom_price));
         EditText price = menu.findViewById(R.id.et_price);
         price.setText("0");

@@ -11,10 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,13 +126,37 @@ public class LiveNewDetailActivityTest {
         return activity;
     }
 
-    /** The player's controls, once the section's play answer has arrived. */
+    /**
+     * The player's controls on top, once the section's play answer has arrived (the screen lays a
+     * new one over the video for each play answer; a finger reaches the last).
+     */
     static View controller(LiveNewDetailActivity activity) {
         ViewGroup video = activity.findViewById(R.id.video_layout);
-        for (int i = 0; i < video.getChildCount(); i++) {
+        for (int i = video.getChildCount() - 1; i >= 0; i--) {
             if (video.getChildAt(i) instanceof LiveController || video.getChildAt(i) instanceof MediaController) return video.getChildAt(i);
         }
         return null;
+    }
+
+    /** Taps the tab showing this title; its page slides in as the screen draws its frames. */
+    static void tab(View tabs, String title) {
+        Views.click(tabs, title);
+        frames(tabs);
+    }
+
+    /** A second passes with the window drawn, as a phone draws its frames (a pager's slide moves on in them). */
+    static void frames(View view) {
+        View window = view.getRootView();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Taps an item of a list or grid: the list reports the tap once the item has shown pressed for a moment. */
+    static void tapItem(View item) {
+        Views.tap(item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The teacher's stream of a section changes, as the streaming service reports it to the stand-in. */
@@ -249,6 +278,7 @@ public class LiveNewDetailActivityTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
+        tab(activity.findViewById(R.id.tabs), "互动");
         View chat = ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1);
         Views.tap(chat.findViewById(R.id.btn_share));
         Views.tap(chat.findViewById(R.id.iv_wechat));
