@@ -51,7 +51,8 @@ public class LiveCouuseListActivityTest {
         Views.tapRow(list, "周末数学答疑直播");
         assertOpens(5, shadowOf(activity).getNextStartedActivity());
 
-        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.banner_live)).getChildAt(0);
+        // The banner heads the list
+        ViewPager banner = (ViewPager) ((ViewGroup) Views.rowAt(list, 0).findViewById(R.id.banner_live)).getChildAt(0);
         Wait.until("the banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() > 1);
         assertOpens(5, CourseTabTest.tapUntilStarted(activity, CourseTabTest.page(banner, 0)));
         assertOpens(4, CourseTabTest.tapUntilStarted(activity, CourseTabTest.page(banner, 1)));

@@ -115,11 +115,9 @@ public class LiveRedPacketActivityTest {
         assertEquals(190 + 10 - got, balance(1), 0.001);
         assertEquals("已领取2/2个，共10.0/10.0元", text(last, R.id.tv_open_desc));
         RecyclerView list = last.findViewById(R.id.rv_red);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertNotNull(find(list, "小红"));
-        assertNotNull(find(list, (float) got + "元"));
-        assertNotNull(find(list, (float) (10 - got) + "元"));
+        assertNotNull(Views.first(list, row -> find(row, "小红")));
+        assertNotNull(Views.first(list, row -> find(row, (float) got + "元")));
+        assertNotNull(Views.first(list, row -> find(row, (float) (10 - got) + "元")));
 
         // None is left for a third
         SignIn.teacher();
