@@ -55,8 +55,7 @@ public class FindTabTest {
         GridView schools = main.findViewById(R.id.findGridView);
         Wait.until("the schools", () -> schools.getAdapter() != null && schools.getAdapter().getCount() == 7);
         assertEquals(Arrays.asList("北辰大学", "启明培训学校", "育才中学", "阳光社区学堂", "明德中学", "知行学堂", "学天下名师堂"), Views.column(schools, R.id.tv_school_list_name));
-        Views.tap(Views.rowAt(schools, 1));
-        Intent school = shadowOf(main).getNextStartedActivity();
+        Intent school = CourseTabTest.tapUntilStarted(main, Views.rowAt(schools, 1));
         assertStarts(SchoolActivity.class, school);
         assertEquals(2, school.getIntExtra("school_id", 0));
 

@@ -3,7 +3,9 @@ package com.jaldabex.xuetianxia.ui.user.view;
 import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -50,13 +53,10 @@ public class MyFavoriteActivityTest {
         favorites = Robolectric.buildActivity(MyFavoriteActivity.class, Wait.started(MyFavoriteActivity.class)).setup().get();
     }
 
-    /** The list of the tab at this place, laid out as on a phone. */
+    /** The list of the tab at this place. */
     private ViewGroup list(int page, int id) {
         ViewGroup pager = favorites.findViewById(R.id.view_pager);
-        ViewGroup list = pager.getChildAt(page).findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return pager.getChildAt(page).findViewById(id);
     }
 
     @Test
@@ -76,7 +76,10 @@ public class MyFavoriteActivityTest {
 
     @Test
     public void theLikedWorksShowNewestLikeFirstAndOpenTheirPage() {
-        ((ViewPager) favorites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Views.click(favorites.findViewById(R.id.tab_layout), "作品");
+        // The pager slides to the page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ((ViewPager) favorites.findViewById(R.id.view_pager)).getCurrentItem());
         Wait.until("two works", () -> Views.column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
         RecyclerView works = (RecyclerView) list(1, R.id.rv_list);
         assertEquals(Arrays.asList("三分钟学会解方程", "周末的读书笔记"), Views.column(works, R.id.tv_title));
