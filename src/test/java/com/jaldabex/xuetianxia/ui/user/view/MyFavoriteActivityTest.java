@@ -5,6 +5,8 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +61,14 @@ public class MyFavoriteActivityTest {
         return pager.getChildAt(page).findViewById(id);
     }
 
+    /** Lets the pager slide to the page its tab chose: the slide's time passes and the screen draws a frame (which moves a sliding pager). */
+    private void slide() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = favorites.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theFavouriteCoursesShowNewestFirstAndOpenTheirCourse() {
         assertEquals("我的收藏", ((TextView) favorites.findViewById(R.id.include_tv_title)).getText().toString());
@@ -77,8 +87,7 @@ public class MyFavoriteActivityTest {
     @Test
     public void theLikedWorksShowNewestLikeFirstAndOpenTheirPage() {
         Views.click(favorites.findViewById(R.id.tab_layout), "作品");
-        // The pager slides to the page.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        slide();
         assertEquals(1, ((ViewPager) favorites.findViewById(R.id.view_pager)).getCurrentItem());
         Wait.until("two works", () -> Views.column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
         RecyclerView works = (RecyclerView) list(1, R.id.rv_list);
