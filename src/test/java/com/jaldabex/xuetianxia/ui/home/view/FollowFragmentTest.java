@@ -4,6 +4,7 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shown;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +52,7 @@ public class FollowFragmentTest {
     /** The home tab's 关注 page, as a user opens it, once it shows the button or the works. */
     private static View followed(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.tab_layout_home);
-        tabs.getTabAt(0).select();
+        tab(tabs, "关注");
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         View page = home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FollowFragment).findFirst().get().getView();
