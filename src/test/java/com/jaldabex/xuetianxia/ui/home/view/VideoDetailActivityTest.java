@@ -18,6 +18,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
+
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
@@ -120,9 +123,14 @@ public class VideoDetailActivityTest {
         comments.dismiss();
         Wait.until("the count", () -> "3".equals(text(video, R.id.tv_comment_num)));
 
-        // Follow the author, then take it back through the confirmation (each reloads the post)
+        // Follow the author, then take it back through the confirmation (each reloads the post,
+        // which sets its player up afresh: the next taps wait for that)
+        Jzvd player = video.findViewById(R.id.jz_video);
+        JZDataSource loaded = player.jzDataSource;
         tap(video.findViewById(R.id.tv_follow));
         Wait.until("following", () -> "已关注".equals(text(video, R.id.tv_follow)));
+        Wait.until("the post reloaded", () -> player.jzDataSource != loaded);
+        JZDataSource followed = player.jzDataSource;
         synchronized (backend.state) {
             assertEquals(2, backend.state.where("vfollows", "user_id", 3).get(0).get("to_uid").getAsInt());
         }
@@ -130,6 +138,7 @@ public class VideoDetailActivityTest {
         tap(video.findViewById(R.id.tv_follow));
         choose("确定");
         Wait.until("not following", () -> "关注".equals(text(video, R.id.tv_follow)));
+        Wait.until("the post reloaded", () -> player.jzDataSource != followed);
         synchronized (backend.state) {
             assertTrue(backend.state.where("vfollows", "user_id", 3).isEmpty());
         }
