@@ -5,12 +5,12 @@ import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -69,7 +69,7 @@ public class FansOrFollowingActivityTest {
         FansOrFollowingActivity screen = Robolectric.buildActivity(FansOrFollowingActivity.class, lists).setup().get();
         shown(screen, "还没有关注任何人");
 
-        ((ViewPager) screen.findViewById(R.id.vp_note_and_qes)).setCurrentItem(1);
+        tab(screen.findViewById(R.id.tab_layout), "粉丝");
         assertEquals("粉丝: 1人", text(row(screen, "小红"), R.id.tv_fans_num));
         assertEquals("加关注", text(row(screen, "小红"), R.id.tv_follow));
         tap(screen, "小红", R.id.rl_follow);
@@ -79,8 +79,11 @@ public class FansOrFollowingActivityTest {
         MainScreen.uncovered(main);
         Wait.until("小明's new count", () -> "1".equals(text(me, R.id.tv_following_duration)));
 
-        Views.tap(screen.findViewById(R.id.if_search));
-        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class, Wait.started(UserSearchActivity.class)).setup().get();
+        // The lists hide their search icon (FansOrFollowingActivity.initView), so nothing on the
+        // screens starts the user search: it runs from the Intent its own code reads
+        assertEquals(View.GONE, screen.findViewById(R.id.if_search).getVisibility());
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserSearchActivity.class)).setup().get();
         Views.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         EditText keyword = search.findViewById(R.id.et_search);

@@ -1,6 +1,5 @@
 package com.jaldabex.xuetianxia.ui.teacher.control;
 
-import static com.jaldabex.xuetianxia.Screens.beside;
 import static com.jaldabex.xuetianxia.Screens.find;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.text;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -77,8 +75,13 @@ public class TeacherHomeActivityTest {
         return page;
     }
 
+    /** A view of the profile's own bottom bar (the tabs' rows may hold the same ids). */
+    private static View own(TeacherHomeActivity home, int id) {
+        return ((View) home.findViewById(R.id.tv_send_message).getParent()).findViewById(id);
+    }
+
     private static String follow(TeacherHomeActivity home) {
-        return ((TextView) beside(home.findViewById(R.id.tv_send_message), R.id.tv_follow)).getText().toString();
+        return ((TextView) own(home, R.id.tv_follow)).getText().toString();
     }
 
     private boolean follows(int userId, int targetId) {
@@ -95,17 +98,17 @@ public class TeacherHomeActivityTest {
         Wait.until("the teacher", () -> "王老师".equals(text(home, R.id.tv_teacher_name)));
         shown(home, "函数图像怎么画");
         // 视频课 lists his recorded courses of the school, 直播课 his live one
-        ((TabLayout) home.findViewById(R.id.tab_layout_teacher_home)).getTabAt(1).select();
+        com.jaldabex.xuetianxia.ui.home.Screens.tab(home.findViewById(R.id.tab_layout_teacher_home), "视频课");
         View recorded = tab(home, 1, "初中数学：一元一次方程", "高等数学精讲");
         assertNull(find(recorded, "周末数学答疑直播"));
         Wait.until("the follow state", () -> "关注".equals(follow(home)));
-        ((TabLayout) home.findViewById(R.id.tab_layout_teacher_home)).getTabAt(2).select();
+        com.jaldabex.xuetianxia.ui.home.Screens.tab(home.findViewById(R.id.tab_layout_teacher_home), "直播课");
         assertNull(find(tab(home, 2, "周末数学答疑直播"), "高等数学精讲"));
 
-        Views.tap(beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow));
+        Views.tap(own(home, R.id.rl_follow));
         Wait.until("the follow", () -> "已关注".equals(follow(home)));
         assertTrue(follows(1, 2));
-        Views.tap(beside(home.findViewById(R.id.tv_send_message), R.id.rl_follow));
+        Views.tap(own(home, R.id.rl_follow));
         Dialogs.tap("确定");
         Wait.until("the unfollow", () -> "关注".equals(follow(home)));
         assertFalse(follows(1, 2));
@@ -125,8 +128,8 @@ public class TeacherHomeActivityTest {
     public void aVisitorSignsInToFollow_andATeacherCannotMessageHimself() {
         TeacherHomeActivity visited = fromCourse(3, "李老师");
         Wait.until("the teacher", () -> "李老师".equals(text(visited, R.id.tv_teacher_name)));
-        ((TabLayout) visited.findViewById(R.id.tab_layout_teacher_home)).getTabAt(1).select();
-        Views.tap(beside(visited.findViewById(R.id.tv_send_message), R.id.rl_follow));
+        com.jaldabex.xuetianxia.ui.home.Screens.tab(visited.findViewById(R.id.tab_layout_teacher_home), "视频课");
+        Views.tap(own(visited, R.id.rl_follow));
         assertTrue(Wait.started(LoginActivity.class).getBooleanExtra("check_login", false));
 
         SignIn.as("13800000004", "li123456");

@@ -3,10 +3,10 @@ package com.jaldabex.xuetianxia.ui.user.view;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.touch;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Views;
@@ -36,7 +36,7 @@ public class HeFavoriteActivityTest {
     public void j49_herStudiedAndFavouriteCourses_eachOpensItsCourse() {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("user_id", 3)).setup().get();
-        ((TabLayout) home.findViewById(R.id.tab_layout_student_home)).getTabAt(1).select();
+        tab(home.findViewById(R.id.tab_layout_student_home), "课程");
         shown(home, "英语口语 30 天");
 
         Views.tap(home.findViewById(R.id.rl_all_course));

@@ -1,10 +1,10 @@
 package com.jaldabex.xuetianxia.ui.user.view;
 
-import static com.jaldabex.xuetianxia.Screens.beside;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.toast;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +69,9 @@ public class StudentHomeActivityTest {
         }
     }
 
+    /** A view of the profile's own bottom bar (the course tab's rows hold the same ids). */
     private static View own(StudentHomeActivity home, int id) {
-        return beside(home.findViewById(R.id.tv_send_message), id);
+        return ((View) home.findViewById(R.id.tv_send_message).getParent()).findViewById(id);
     }
 
     private static String follow(StudentHomeActivity home) {
@@ -98,7 +99,7 @@ public class StudentHomeActivityTest {
         shown(home, "我的英语手抄报");
         // 课程: her history and favourite courses
         TabLayout tabs = home.findViewById(R.id.tab_layout_student_home);
-        tabs.getTabAt(1).select();
+        tab(tabs, "课程");
         shown(home, "英语口语 30 天");
         shown(home, "初中数学：一元一次方程");
         shown(home, "周末数学答疑直播");
