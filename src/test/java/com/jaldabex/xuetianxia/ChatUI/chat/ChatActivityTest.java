@@ -4,11 +4,11 @@ import static com.jaldabex.xuetianxia.Screens.row;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
+import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -112,7 +112,7 @@ public class ChatActivityTest {
 
         Views.tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.rl_msg));
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, Wait.started(MyMessageActivity.class)).setup().get();
-        ((ViewPager) messages.findViewById(R.id.vp_content)).setCurrentItem(1);
+        tab(messages.findViewById(R.id.tl_tab), "私聊");
         assertEquals("小红", text(row(messages, "收到，谢谢"), R.id.tv_msg_from));
         assertNull("one conversation", Screens.find(messages.getWindow().getDecorView(), "你好，小红"));
         tap(messages, "收到，谢谢", R.id.rl_msg);
