@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.ui.publish.view;
 
 import static com.jaldabex.xuetianxia.Views.tap;
+import static com.jaldabex.xuetianxia.ui.home.Screens.frames;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.photo;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
@@ -288,6 +289,7 @@ public class PublishActivityTest {
         SignIn.teacher();
         AlbumActivity album = album();
         tap(album.findViewById(R.id.ll_video));
+        frames(album.findViewById(R.id.view_pager));
         pick(grid(album, 1).getChildAt(0));
         tap(next());
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
