@@ -2,6 +2,8 @@ package com.jaldabex.xuetianxia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -133,6 +135,26 @@ public final class Views {
      */
     public static void tap(View view) {
         touch(view, false);
+    }
+
+    /** Taps the tab of this title in a tab strip, and lets its page slide in. */
+    public static void tab(View strip, String title) {
+        click(strip, title);
+        frames(strip);
+    }
+
+    /**
+     * A second of the phone's frames, each drawn as the screen draws it: what slides (a pager moving
+     * to the page a tab or a button chose) moves on as it draws, and gets where it goes.
+     */
+    public static void frames(View view) {
+        View window = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            window.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses a view as a finger does, held long enough for a long press. */

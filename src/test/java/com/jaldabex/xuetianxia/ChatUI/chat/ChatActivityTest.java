@@ -4,7 +4,7 @@ import static com.jaldabex.xuetianxia.Screens.row;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.tap;
 import static com.jaldabex.xuetianxia.Screens.text;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
+import static com.jaldabex.xuetianxia.Views.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -95,26 +93,6 @@ public final class Screens {
 
     public static void longPress(View view) {
         Views.longPress(view);
-    }
-
-    /** Taps the tab of a tab strip that shows this title, and lets its pager slide over to the page. */
-    public static void tab(View tabs, String title) {
-        Views.click(tabs, title);
-        frames(tabs);
-    }
-
-    /**
-     * A second of the phone's frames, each drawn as the screen draws it: what slides (a pager moving
-     * to the page a tab or a button chose) moves on as it draws, and gets where it goes.
-     */
-    public static void frames(View view) {
-        View window = view.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-            window.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user's pause between two taps (the app drops a second tap within a second). */

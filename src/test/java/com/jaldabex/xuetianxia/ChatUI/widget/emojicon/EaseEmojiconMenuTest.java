@@ -7,8 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 import com.jaldabex.xuetianxia.ChatUI.domain.EaseEmojicon;
@@ -27,16 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EaseEmojiconMenuTest {
-
-    /** Taps an item of a grid: the grid reports the tap once the item has shown pressed for a moment. */
-    private static void tap(View item) {
-        Views.tap(item);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void pagesTheEmojisWithADeleteKeyAndTheirCodesShowAsImages() {
@@ -64,11 +55,11 @@ public class EaseEmojiconMenuTest {
         GridView second = (GridView) pager.getChildAt(1);
         assertEquals(21, first.getAdapter().getCount());
         assertEquals(5, second.getAdapter().getCount());
-        tap(Views.rowAt(first, 0));
-        tap(Views.rowAt(first, 20));
+        Views.tap(Views.rowAt(first, 0));
+        Views.tap(Views.rowAt(first, 20));
         pager.setCurrentItem(1, false);
-        tap(Views.rowAt(second, 3));
-        tap(Views.rowAt(second, 4));
+        Views.tap(Views.rowAt(second, 3));
+        Views.tap(Views.rowAt(second, 4));
         assertEquals(Arrays.asList("[微笑]", "delete", "[点赞]", "delete"), input);
 
         Spannable text = EaseSmileUtils.getSmiledText(activity, "好[微笑]看[点赞][微笑]");

@@ -28,7 +28,6 @@ import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.course.view.CourseDetailQesFragment;
 import com.jaldabex.xuetianxia.ui.course.view.CourseQesNewFragment;
 import com.jaldabex.xuetianxia.ui.course.view.NoteQuestionListActivity;
-import com.jaldabex.xuetianxia.ui.course.view.NoteScreens;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 
 import org.junit.Before;
@@ -70,7 +69,7 @@ public class QesAndAnswerDetailActivityTest {
     /** Taps the tab (最新 / 热门 / 等待回答), then the question of this title in its list, and opens the thread it starts. */
     private QesAndAnswerDetailActivity thread(NoteQuestionListActivity activity, int tab, String title) {
         pause();
-        NoteScreens.tab(tab(activity, tab).getParentFragment().getView().findViewById(R.id.tab_layout), new String[]{"最新", "热门", "等待回答"}[tab]);
+        Views.tab(tab(activity, tab).getParentFragment().getView().findViewById(R.id.tab_layout), new String[]{"最新", "热门", "等待回答"}[tab]);
         Views.tap(row(tab(activity, tab).getView().findViewById(R.id.rv_list), title).findViewById(R.id.rl_view));
         return open(backend, QesAndAnswerDetailActivity.class, started(activity, QesAndAnswerDetailActivity.class));
     }

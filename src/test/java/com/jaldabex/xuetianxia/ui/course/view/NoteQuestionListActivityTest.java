@@ -87,7 +87,7 @@ public class NoteQuestionListActivityTest {
 
     /** Taps the tab of this title in the tab strip of a pane (the notes' 最新 / 我的), and lets its page slide in. */
     private static void tab(Fragment pane, String title) {
-        NoteScreens.tab(pane.getView().findViewById(R.id.tab_layout), title);
+        Views.tab(pane.getView().findViewById(R.id.tab_layout), title);
     }
 
     private List<JsonObject> rowsOf(String table, String field, Object value) {
@@ -168,9 +168,9 @@ public class NoteQuestionListActivityTest {
 
         // Deleted in the edit mode of 我的: the row's delete mark slides its delete button in
         Views.tap(notes(activity, 1).getView().findViewById(R.id.tv_finish));
-        NoteScreens.frame(mine);
+        Views.frames(mine);
         Views.tap(row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_pre_delete));
-        NoteScreens.frame(mine);
+        Views.frames(mine);
         Views.tap(row(mine, "元音口型要饱满，嘴角放松").findViewById(R.id.fl_delete));
         choose("确定");
         toast("删除成功");

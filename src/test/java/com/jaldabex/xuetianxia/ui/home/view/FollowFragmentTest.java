@@ -1,10 +1,10 @@
 package com.jaldabex.xuetianxia.ui.home.view;
 
+import static com.jaldabex.xuetianxia.Views.tab;
 import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shown;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -59,9 +59,9 @@ public class GiftFragmentTest {
         assertEquals(2, second.getAdapter().getCount());
         assertEquals("gift9", ((TextView) second.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
 
-        LiveNewDetailActivityTest.tapItem(first.getChildAt(2));
+        Views.tap(first.getChildAt(2));
         pager.setCurrentItem(1, false);
-        LiveNewDetailActivityTest.tapItem(second.getChildAt(1));
+        Views.tap(second.getChildAt(1));
 
         assertEquals(2, tapped.size());
         assertEquals("gift3", tapped.get(0).getName());

@@ -92,7 +92,7 @@ public class LiveChatTest {
     private static View chat(LiveNewDetailActivity activity) {
         ViewGroup pages = activity.findViewById(R.id.viewPager);
         Wait.until("the chat page", () -> pages.getChildCount() > 1);
-        LiveNewDetailActivityTest.tab(activity.findViewById(R.id.tabs), "互动");
+        Views.tab(activity.findViewById(R.id.tabs), "互动");
         return pages.getChildAt(1);
     }
 

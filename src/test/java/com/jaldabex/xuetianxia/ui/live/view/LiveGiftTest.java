@@ -77,7 +77,7 @@ public class LiveGiftTest {
 
     /** Taps the item of a grid that shows this text, once it shows. */
     private static void tap(GridView grid, String text) {
-        LiveNewDetailActivityTest.tapItem(Views.row(grid, text));
+        Views.tap(Views.row(grid, text));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class LiveGiftTest {
         assertEquals("充值 : 25学币", ((TextView) panel.findViewById(R.id.tv_charge)).getText().toString());
 
         // A tip of 50 is more than the balance; 充值 opens the charge screen
-        LiveNewDetailActivityTest.tab(panel.findViewById(R.id.tl_gift), "打赏");
+        Views.tab(panel.findViewById(R.id.tl_gift), "打赏");
         tap(pages.getChildAt(1).findViewById(R.id.gv_reward), "50元");
         Views.tap(panel.findViewById(R.id.stv_send));
         toast("余额不足,请充值后继续");
@@ -134,7 +134,7 @@ public class LiveGiftTest {
         }
         SignIn.student();
         LiveNewDetailActivity activity = ready(backend, 5);
-        LiveNewDetailActivityTest.tab(activity.findViewById(R.id.tabs), "互动");
+        Views.tab(activity.findViewById(R.id.tabs), "互动");
         LiveInputMenu menu = activity.findViewById(R.id.liveInputMenu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         Views.tap(menu.findViewById(R.id.btn_gift));
@@ -142,7 +142,7 @@ public class LiveGiftTest {
         Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
         assertTrue(shows(pages.getChildAt(0).findViewById(R.id.gridview), "奖杯"));
 
-        LiveNewDetailActivityTest.tab(menu.findViewById(R.id.tl_gift), "打赏");
+        Views.tab(menu.findViewById(R.id.tl_gift), "打赏");
         Views.tap(menu.findViewById(R.id.tv_enter_custom_price));
         EditText price = menu.findViewById(R.id.et_price);
         price.setText("0");

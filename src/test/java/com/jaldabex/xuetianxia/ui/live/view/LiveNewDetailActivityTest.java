@@ -11,14 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,27 +131,6 @@ public class LiveNewDetailActivityTest {
             if (video.getChildAt(i) instanceof LiveController || video.getChildAt(i) instanceof MediaController) return video.getChildAt(i);
         }
         return null;
-    }
-
-    /** Taps the tab showing this title; its page slides in as the screen draws its frames. */
-    static void tab(View tabs, String title) {
-        Views.click(tabs, title);
-        frames(tabs);
-    }
-
-    /** A second passes with the window drawn, as a phone draws its frames (a pager's slide moves on in them). */
-    static void frames(View view) {
-        View window = view.getRootView();
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-    }
-
-    /** Taps an item of a list or grid: the list reports the tap once the item has shown pressed for a moment. */
-    static void tapItem(View item) {
-        Views.tap(item);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The teacher's stream of a section changes, as the streaming service reports it to the stand-in. */
@@ -278,7 +252,7 @@ public class LiveNewDetailActivityTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
-        tab(activity.findViewById(R.id.tabs), "互动");
+        Views.tab(activity.findViewById(R.id.tabs), "互动");
         View chat = ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1);
         Views.tap(chat.findViewById(R.id.btn_share));
         Views.tap(chat.findViewById(R.id.iv_wechat));

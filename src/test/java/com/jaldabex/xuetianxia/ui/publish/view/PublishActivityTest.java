@@ -1,7 +1,7 @@
 package com.jaldabex.xuetianxia.ui.publish.view;
 
+import static com.jaldabex.xuetianxia.Views.frames;
 import static com.jaldabex.xuetianxia.Views.tap;
-import static com.jaldabex.xuetianxia.ui.home.Screens.frames;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.photo;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;

@@ -16,7 +16,6 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
-import com.jaldabex.xuetianxia.ui.home.Screens;
 import com.jaldabex.xuetianxia.ui.pay.PayScreens;
 import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
 import com.jaldabex.xuetianxia.ui.teacher.TeacherMode;

@@ -98,11 +98,11 @@ public class TeacherHomeActivityTest {
         Wait.until("the teacher", () -> "王老师".equals(text(home, R.id.tv_teacher_name)));
         shown(home, "函数图像怎么画");
         // 视频课 lists his recorded courses of the school, 直播课 his live one
-        com.jaldabex.xuetianxia.ui.home.Screens.tab(home.findViewById(R.id.tab_layout_teacher_home), "视频课");
+        Views.tab(home.findViewById(R.id.tab_layout_teacher_home), "视频课");
         View recorded = tab(home, 1, "初中数学：一元一次方程", "高等数学精讲");
         assertNull(find(recorded, "周末数学答疑直播"));
         Wait.until("the follow state", () -> "关注".equals(follow(home)));
-        com.jaldabex.xuetianxia.ui.home.Screens.tab(home.findViewById(R.id.tab_layout_teacher_home), "直播课");
+        Views.tab(home.findViewById(R.id.tab_layout_teacher_home), "直播课");
         assertNull(find(tab(home, 2, "周末数学答疑直播"), "高等数学精讲"));
 
         Views.tap(own(home, R.id.rl_follow));
@@ -128,7 +128,7 @@ public class TeacherHomeActivityTest {
     public void aVisitorSignsInToFollow_andATeacherCannotMessageHimself() {
         TeacherHomeActivity visited = fromCourse(3, "李老师");
         Wait.until("the teacher", () -> "李老师".equals(text(visited, R.id.tv_teacher_name)));
-        com.jaldabex.xuetianxia.ui.home.Screens.tab(visited.findViewById(R.id.tab_layout_teacher_home), "视频课");
+        Views.tab(visited.findViewById(R.id.tab_layout_teacher_home), "视频课");
         Views.tap(own(visited, R.id.rl_follow));
         assertTrue(Wait.started(LoginActivity.class).getBooleanExtra("check_login", false));
 

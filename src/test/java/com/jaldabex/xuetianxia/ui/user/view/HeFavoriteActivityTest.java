@@ -3,7 +3,7 @@ package com.jaldabex.xuetianxia.ui.user.view;
 import static com.jaldabex.xuetianxia.Screens.shown;
 import static com.jaldabex.xuetianxia.Screens.text;
 import static com.jaldabex.xuetianxia.Screens.touch;
-import static com.jaldabex.xuetianxia.ui.home.Screens.tab;
+import static com.jaldabex.xuetianxia.Views.tab;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -3,11 +3,7 @@ package com.jaldabex.xuetianxia.ui.user.view;
 import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -61,14 +56,6 @@ public class MyFavoriteActivityTest {
         return pager.getChildAt(page).findViewById(id);
     }
 
-    /** Lets the pager slide to the page its tab chose: the slide's time passes and the screen draws a frame (which moves a sliding pager). */
-    private void slide() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View screen = favorites.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theFavouriteCoursesShowNewestFirstAndOpenTheirCourse() {
         assertEquals("我的收藏", ((TextView) favorites.findViewById(R.id.include_tv_title)).getText().toString());
@@ -87,7 +74,7 @@ public class MyFavoriteActivityTest {
     @Test
     public void theLikedWorksShowNewestLikeFirstAndOpenTheirPage() {
         Views.click(favorites.findViewById(R.id.tab_layout), "作品");
-        slide();
+        Views.frames(favorites.getWindow().getDecorView());
         assertEquals(1, ((ViewPager) favorites.findViewById(R.id.view_pager)).getCurrentItem());
         Wait.until("two works", () -> Views.column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
         RecyclerView works = (RecyclerView) list(1, R.id.rv_list);

@@ -20,8 +20,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.SignIn;
-import com.jaldabex.xuetianxia.ui.course.view.NoteScreens;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.account.view.QesAndAnswerDetailActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
@@ -48,7 +48,7 @@ public class OtherNoteActivityTest {
     private static RecyclerView tab(Activity activity, int position) {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tap(tabs.getTabAt(position).view);
-        NoteScreens.frame(tabs);
+        Views.frames(tabs);
         for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (page.getArguments().getInt("position") == position) return page.getView().findViewById(R.id.rv_list);
         }
