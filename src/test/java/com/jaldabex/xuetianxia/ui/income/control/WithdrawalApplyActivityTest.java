@@ -121,9 +121,12 @@ public class WithdrawalApplyActivityTest {
     public void withoutAnAccountOrARealNameNothingIsWithdrawn() {
         SignIn.teacher();
         WithdrawalApplyActivity apply = open();
+        assertEquals("请选择支付宝账号>", text(apply.getWindow().getDecorView(), R.id.tv_withdraw_bank));
         amount(apply, "100");
+        // With no account chosen the screen turns 提现 off, so a finger's tap does nothing (its 选择提现账户 toast can't be reached by touch)
+        assertFalse(apply.findViewById(R.id.btn_with_draw).isEnabled());
         Views.tap(apply.findViewById(R.id.btn_with_draw));
-        toast("选择提现账户");
+        assertFalse(apply.isFinishing());
 
         alipayChosen("id_card_num", "");
         SignIn.teacher();

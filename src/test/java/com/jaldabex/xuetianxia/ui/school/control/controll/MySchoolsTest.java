@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -66,14 +67,11 @@ public class MySchoolsTest {
     /** Taps the grid's item that shows this school, waiting for it first. */
     private static void tapSchool(Activity screen, String name) {
         GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.ptr_grid_school)).getRefreshableView();
-        Wait.until("the school " + name, () -> {
-            Views.layout(grid);
-            return Screen.find(grid, name) != null;
-        });
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (Screen.find(grid.getChildAt(i), name) != null) Views.tap(grid.getChildAt(i));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        View[] item = new View[1];
+        Wait.until("the school " + name, () -> (item[0] = Views.first(grid, row -> Screen.find(row, name) != null ? row : null)) != null);
+        Views.tap(item[0]);
+        // A grid clicks its item once the pressed state has shown (ViewConfiguration's pressed-state duration after the finger lifts)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
     }
 
     @Test
@@ -119,23 +117,23 @@ public class MySchoolsTest {
 
         // The schools 王老师 applied to: one waiting, one that took him
         Views.tap(mine.findViewById(R.id.rl_apply));
-        UserSchoolStatusActivity applied = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
+        UserSchoolStatusActivity applied = open(UserSchoolStatusActivity.class, Wait.started(UserSchoolStatusActivity.class));
         assertEquals("我申请的学校", Screens.text(applied, R.id.include_tv_title));
         tapSchool(applied, "明德中学");
-        assertEquals(6, shadowOf(applied).getNextStartedActivity().getIntExtra("school_id", 0));
+        assertEquals(6, Wait.started(SchoolActivity.class).getIntExtra("school_id", 0));
         assertTrue(Screen.find(applied.getWindow().getDecorView(), "已申请") != null);
         assertTrue(Screen.find(applied.getWindow().getDecorView(), "已加入") != null);
 
         // The schools he created: an open one opens, one under review and a rejected one only say so
         Views.tap(mine.findViewById(R.id.rl_create));
-        UserSchoolStatusActivity created = open(UserSchoolStatusActivity.class, shadowOf(mine).getNextStartedActivity());
+        UserSchoolStatusActivity created = open(UserSchoolStatusActivity.class, Wait.started(UserSchoolStatusActivity.class));
         assertEquals("我创建的学校", Screens.text(created, R.id.include_tv_title));
         tapSchool(created, "星火社区课堂");
         toast("机构待审核,请审核成功后再试");
         tapSchool(created, "青禾书院");
         toast("机构审核不通过,请审核成功后再试");
         tapSchool(created, "北辰大学");
-        Intent open = shadowOf(created).getNextStartedActivity();
+        Intent open = Wait.started(SchoolActivity.class);
         assertEquals(SchoolActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("school_id", 0));
     }
@@ -172,11 +170,11 @@ public class MySchoolsTest {
         String[] letters = {"B", "M", "Q", "X", "Y", "", "Z"};
         assertEquals(7, list.getAdapter().getItemCount());
         for (int i = 0; i < 7; i++) {
-            View row = list.getLayoutManager().findViewByPosition(i);
+            View row = Views.rowAt(list, i);
             assertEquals(names[i], Screens.text(row, R.id.tv_name));
             assertEquals(letters[i], Screens.text(row, R.id.tv_index));
         }
-        Views.tap(list.getLayoutManager().findViewByPosition(2).findViewById(R.id.rl_school));
+        Views.tap(Views.rowAt(list, 2).findViewById(R.id.rl_school));
         assertEquals(2, shadowOf(all).getNextStartedActivity().getIntExtra("school_id", 0));
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import java.time.Duration;
+
 import backend.Backend;
 
 /** J71: a school's page (its counts, introduction, courses and teachers) and following it. */
@@ -72,11 +74,16 @@ public class SchoolActivityTest {
         Wait.until("the school", () -> "北辰大学".equals(Screens.text(school, R.id.tv_school_name)));
     }
 
-    /** The list of the school's tab at this position. */
+    /** The list of the school's tab at this position, its tab tapped. */
     private static RecyclerView tab(SchoolActivity school, int position) {
         ViewPager pager = school.findViewById(R.id.view_pager_school_main);
-        pager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = school.findViewById(R.id.tab_layout_school_main);
+        Views.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        // the pager slides to the tab's page; the frames drawn meanwhile (computeScroll) end the slide there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        assertEquals(position, pager.getCurrentItem());
         return ((ViewGroup) pager.getChildAt(position)).findViewById(R.id.rv_list);
     }
 
