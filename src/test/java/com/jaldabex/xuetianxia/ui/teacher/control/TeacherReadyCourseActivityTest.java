@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -46,10 +43,7 @@ public class TeacherReadyCourseActivityTest {
         ViewPager pager = courses.findViewById(R.id.view_pager);
         ViewGroup tabs = courses.findViewById(R.id.tab_layout);
         Views.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
-        // the pager slides to the tab's page; the frames drawn meanwhile (computeScroll) end the slide there
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        pager.computeScroll();
+        Views.frames(pager);
         assertEquals(index, pager.getCurrentItem());
         return (RecyclerView) pager.getChildAt(index).findViewById(R.id.rv_list);
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -70,8 +69,6 @@ public class MySchoolsTest {
         View[] item = new View[1];
         Wait.until("the school " + name, () -> (item[0] = Views.first(grid, row -> Screen.find(row, name) != null ? row : null)) != null);
         Views.tap(item[0]);
-        // A grid clicks its item once the pressed state has shown (ViewConfiguration's pressed-state duration after the finger lifts)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
     }
 
     @Test

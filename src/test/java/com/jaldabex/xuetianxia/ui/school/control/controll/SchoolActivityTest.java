@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -79,10 +76,7 @@ public class SchoolActivityTest {
         ViewPager pager = school.findViewById(R.id.view_pager_school_main);
         TabLayout tabs = school.findViewById(R.id.tab_layout_school_main);
         Views.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
-        // the pager slides to the tab's page; the frames drawn meanwhile (computeScroll) end the slide there
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        pager.computeScroll();
+        Views.frames(pager);
         assertEquals(position, pager.getCurrentItem());
         return ((ViewGroup) pager.getChildAt(position)).findViewById(R.id.rv_list);
     }
