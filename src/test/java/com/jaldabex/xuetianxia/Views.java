@@ -148,13 +148,15 @@ public final class Views {
      * to the page a tab or a button chose) moves on as it draws, and gets where it goes.
      */
     public static void frames(View view) {
-        View window = view.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-            window.draw(canvas);
+            draw(view.getRootView());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void draw(View window) {
+        window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Presses a view as a finger does, held long enough for a long press. */
@@ -166,6 +168,8 @@ public final class Views {
         relayout(view.getRootView());
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
+        // The screen as drawn up to now: what slid meanwhile (a pager turning by itself) has got where it went
+        draw(window);
         if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,8 +184,9 @@ public final class Views {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        // The screen goes on while the touched view shows pressed: a list performs its row's click after that
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        // The screen goes on while the finger lifts away: a list performs its row's click once the row has shown
+        // pressed, and the next tap is not taken for the second of a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
     }
 
     /** Asks for a fresh layout of every view under this one, so the window lays each out at its own size. */

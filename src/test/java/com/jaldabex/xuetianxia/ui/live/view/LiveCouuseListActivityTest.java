@@ -54,8 +54,8 @@ public class LiveCouuseListActivityTest {
         // The banner heads the list
         ViewPager banner = (ViewPager) ((ViewGroup) Views.rowAt(list, 0).findViewById(R.id.banner_live)).getChildAt(0);
         Wait.until("the banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() > 1);
-        assertOpens(5, CourseTabTest.tapUntilStarted(activity, CourseTabTest.page(banner, 0)));
-        assertOpens(4, CourseTabTest.tapUntilStarted(activity, CourseTabTest.page(banner, 1)));
+        assertOpens(5, CourseTabTest.tapUntilStarted(activity, CourseTabTest.page(banner, 2, 0)));
+        assertOpens(4, CourseTabTest.tapUntilStarted(activity, CourseTabTest.page(banner, 2, 1)));
 
         Intent search = CourseTabTest.tapUntilStarted(activity, activity.findViewById(R.id.include_iv_next));
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

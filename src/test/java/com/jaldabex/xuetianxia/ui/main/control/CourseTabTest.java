@@ -138,19 +138,19 @@ public class CourseTabTest {
         assertStarts(RecordCourseActivity.class, course);
         assertEquals(1, course.getIntExtra("id", 0));
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_home)).getChildAt(0);
-        Intent live = tapUntilStarted(main, page(banner, 0));
+        // The seed's three ads of the course tab (type 41): a live course, a course, and the teachers' invitation
+        Intent live = tapUntilStarted(main, page(banner, 3, 0));
         assertStarts(LiveNewDetailActivity.class, live);
         assertEquals(4, live.getIntExtra("id", 0));
-        Intent free = tapUntilStarted(main, page(banner, 1));
+        Intent free = tapUntilStarted(main, page(banner, 3, 1));
         assertStarts(RecordCourseActivity.class, free);
         assertEquals(1, free.getIntExtra("id", 0));
     }
 
-    /** The page of a (looping) banner that shows its ad of this index. */
-    public static View page(ViewPager banner, int ad) {
-        int count = 2;
-        banner.setCurrentItem(banner.getCurrentItem() / count * count + ad, false);
-        Views.layout(banner);
+    /** The page of a (looping) banner of this many ads that shows its ad of this index. */
+    public static View page(ViewPager banner, int ads, int ad) {
+        banner.setCurrentItem(banner.getCurrentItem() / ads * ads + ad, false);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) return banner.getChildAt(i);
         }

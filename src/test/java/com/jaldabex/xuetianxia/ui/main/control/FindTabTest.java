@@ -81,10 +81,10 @@ public class FindTabTest {
         // The banners (type 5) open the school and the course they show
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_find)).getChildAt(0);
         Wait.until("the banners", () -> banner.getAdapter().getCount() == 2);
-        Intent college = CourseTabTest.tapUntilStarted(main, page(banner, 0));
+        Intent college = CourseTabTest.tapUntilStarted(main, CourseTabTest.page(banner, 2, 0));
         assertStarts(SchoolActivity.class, college);
         assertEquals(1, college.getIntExtra("school_id", 0));
-        Intent other = CourseTabTest.tapUntilStarted(main, page(banner, 1));
+        Intent other = CourseTabTest.tapUntilStarted(main, CourseTabTest.page(banner, 2, 1));
         assertStarts(RecordCourseActivity.class, other);
         assertEquals(2, other.getIntExtra("id", 0));
 
@@ -94,15 +94,6 @@ public class FindTabTest {
         assertStarts(RankCourseActivity.class, rank);
         assertEquals(2, rank.getIntExtra("position", 0));
         assertStarts(SchoolMoreActivity.class, CourseTabTest.tapUntilStarted(main, ((View) main.findViewById(R.id.banner_find).getParent()).findViewById(R.id.tv_more)));
-    }
-
-    private static View page(ViewPager pager, int index) {
-        pager.setCurrentItem(index, false);
-        Views.layout(pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page shown");
     }
 
     @Test
