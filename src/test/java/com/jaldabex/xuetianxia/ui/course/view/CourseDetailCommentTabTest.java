@@ -62,12 +62,12 @@ public class CourseDetailCommentTabTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView reviews = tab.getView().findViewById(R.id.rv_comment);
         Wait.until("no review yet", () -> {
-            Views.layout(reviews);
-            return reviews.findViewById(R.id.fl_empty) != null && reviews.findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE;
+            View head = Views.rowAt(reviews, 0);
+            return head != null && head.findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE;
         });
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((RatingBar) reviews.findViewById(R.id.ratingBar_comment)).setRating(5);
+        ((RatingBar) Views.rowAt(reviews, 0).findViewById(R.id.ratingBar_comment)).setRating(5);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Views.tap(dialog.findViewById(R.id.tv_submit));
         toast("不能没有回复哦!");
@@ -86,9 +86,9 @@ public class CourseDetailCommentTabTest {
             trade = backend.state.find("trades", 4);
         }
         assertEquals(3, trade.get("trade_status").getAsInt());
-        Views.layout(reviews);
         assertEquals("回放也很清楚", ((TextView) Views.row(reviews, "回放也很清楚").findViewById(R.id.contentTextView)).getText().toString());
-        assertEquals("(1条评价)", ((TextView) reviews.findViewById(R.id.tv_comment_num)).getText().toString());
-        assertEquals("已评价该课程", ((TextView) reviews.findViewById(R.id.tv_text_change)).getText().toString());
+        View head = Views.rowAt(reviews, 0);
+        assertEquals("(1条评价)", ((TextView) head.findViewById(R.id.tv_comment_num)).getText().toString());
+        assertEquals("已评价该课程", ((TextView) head.findViewById(R.id.tv_text_change)).getText().toString());
     }
 }

@@ -12,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +29,7 @@ import com.jaldabex.xuetianxia.beans.MyCourseBean;
 import com.jaldabex.xuetianxia.beans.PaymentBean1;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.ui.login.control.Response404Activity;
+import com.jaldabex.xuetianxia.ui.pay.PayScreens;
 import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
 import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -87,22 +86,23 @@ public class RecordCourseActivityTest {
         Wait.until("the video of " + millis + " ms", () -> player.isPlaying() && player.getDuration() == millis);
     }
 
-    /** Opens the 目录 tab and taps the section row of this name, as a finger does. */
-    private static void tapSection(RecordCourseActivity activity, String name) {
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        RecyclerView list = ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.rv_list);
-        Wait.until("the section " + name, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            return find(list, name) != null;
-        });
-        View row = (View) find(list, name).getParent();
-        while (row.getParent() != list) row = (View) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Taps the 目录 tab (unless it is open) and the section row of this name, as a finger does;
+     * returns how far (ms) the video being left had played when the row was tapped: from the
+     * moment before the tap to the moment after it (the tap's frames take a little time).
+     */
+    private static long[] tapSection(RecordCourseActivity activity, String name) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        if (pager.getCurrentItem() != 1) {
+            PayScreens.tab(activity.findViewById(R.id.tabs), pager, "目录", 1);
+        } else {
+            PayScreens.settle(pager, 1);
+        }
+        View row = Views.row((RecyclerView) ((ViewGroup) pager).getChildAt(1).findViewById(R.id.rv_list), name);
+        long played = ((PLVideoTextureView) activity.findViewById(R.id.videoView)).getCurrentPosition();
+        long before = SystemClock.uptimeMillis();
+        Views.tap(row);
+        return new long[]{played, played + SystemClock.uptimeMillis() - before};
     }
 
     private List<JsonObject> rows(String table, String field, Object value) {
@@ -134,13 +134,19 @@ public class RecordCourseActivityTest {
         RecyclerView related = activity.findViewById(R.id.rv_course_gallery);
         Wait.until("the related courses", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 4);
 
-        // The first section plays; five seconds in, the next one is chosen in 目录
+        // The first section plays; 目录 is opened, and five seconds in, the next section is chosen there.
+        // The record keeps the seconds the first one had played then, plus one (the app adds a second);
+        // the taps and the pager's slide take about a second more of the phone's frames than the five.
         playing(activity, 240_000);
+        Views.click(activity.findViewById(R.id.tabs), "目录");
         later(5);
-        tapSection(activity, "连读与弱读");
+        long[] played = tapSection(activity, "连读与弱读");
+        assertTrue("five seconds in: " + played[0], played[0] >= 5_000 && played[1] < 7_000);
         playing(activity, 360_000);
         Wait.until("the progress of the first section", () -> record(13) != null);
-        assertEquals(6, record(13).get("record_time").getAsInt());
+        int kept = record(13).get("record_time").getAsInt();
+        assertTrue("the seconds played (" + played[0] + "-" + played[1] + " ms) plus one: " + kept,
+                kept >= played[0] / 1000 + 1 && kept <= played[1] / 1000 + 1);
 
         // Favourite on and off
         Views.tap(activity.findViewById(R.id.if_favourate_payed));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -23,6 +24,7 @@ import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
+import com.jaldabex.xuetianxia.ui.pay.PayScreens;
 import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
 
 import org.junit.Before;
@@ -61,13 +63,15 @@ public class CommentTabTest {
         }
         opened[0] = activity;
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
+        PayScreens.tab(activity.findViewById(R.id.tabs), pager, "评论", 2);
         RecyclerView reviews = ((ViewGroup) pager).getChildAt(2).findViewById(R.id.rv_comment);
-        Wait.until("the reviews", () -> {
-            Views.layout(reviews);
-            return reviews.getAdapter() != null && reviews.getAdapter().getItemCount() > 1;
-        });
+        Wait.until("the reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() > 1);
         return reviews;
+    }
+
+    /** The head of the reviews (their first row), scrolled onto the screen. */
+    private static View head(RecyclerView reviews) {
+        return Views.rowAt(reviews, 0);
     }
 
     @Test
@@ -75,19 +79,16 @@ public class CommentTabTest {
         SignIn.student();
         RecordCourseActivity[] opened = new RecordCourseActivity[1];
         RecyclerView reviews = comments(opened, 3);
-        Wait.until("the review of 小红", () -> {
-            Views.layout(reviews);
-            return Views.find(reviews, "老师讲得很清楚，发音纠正很有用") != null;
-        });
-        assertEquals("(1份评价)", text(reviews, R.id.tv_comment_num));
+        Views.row(reviews, "老师讲得很清楚，发音纠正很有用");
+        assertEquals("(1份评价)", text(head(reviews), R.id.tv_comment_num));
         Wait.until("the rating of a buyer", () -> {
-            Views.layout(reviews);
-            return "评价该课程".equals(text(reviews, R.id.tv_text_change)) && reviews.findViewById(R.id.ratingBar_comment).isShown();
+            View head = head(reviews);
+            return "评价该课程".equals(text(head, R.id.tv_text_change)) && head.findViewById(R.id.ratingBar_comment).isShown();
         });
 
         // Rating the course opens the review; it needs words and a score
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((RatingBar) reviews.findViewById(R.id.ratingBar_comment)).setRating(4);
+        ((RatingBar) head(reviews).findViewById(R.id.ratingBar_comment)).setRating(4);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("推荐", text(dialog.getWindow().getDecorView(), R.id.tv_recommend));
         Views.tap(dialog.findViewById(R.id.tv_submit));
@@ -118,22 +119,16 @@ public class CommentTabTest {
             trade = backend.state.find("trades", 1);
         }
         assertEquals(3, trade.get("trade_status").getAsInt());
-        Views.layout(reviews);
-        assertEquals("例句很实用", text(((ViewGroup) reviews).getChildAt(1), R.id.contentTextView));
-        assertEquals("(2条评价)", text(reviews, R.id.tv_comment_num));
-        assertEquals("已评价该课程", text(reviews, R.id.tv_text_change));
+        assertEquals("例句很实用", text(Views.rowAt(reviews, 1), R.id.contentTextView));
+        assertEquals("(2条评价)", text(head(reviews), R.id.tv_comment_num));
+        assertEquals("已评价该课程", text(head(reviews), R.id.tv_text_change));
 
         // Opened again: both reviews, and the course's new average
         RecyclerView again = comments(opened, 3);
-        Wait.until("both reviews", () -> {
-            Views.layout(again);
-            return Views.find(again, "例句很实用") != null && Views.find(again, "老师讲得很清楚，发音纠正很有用") != null;
-        });
-        assertEquals("(2份评价)", text(again, R.id.tv_comment_num));
+        Views.row(again, "例句很实用");
+        Views.row(again, "老师讲得很清楚，发音纠正很有用");
+        assertEquals("(2份评价)", text(head(again), R.id.tv_comment_num));
         // The buyer's relation to the course comes after its chapters
-        Wait.until("the buyer's own review", () -> {
-            Views.layout(again);
-            return "已评价该课程".equals(text(again, R.id.tv_text_change));
-        });
+        Wait.until("the buyer's own review", () -> "已评价该课程".equals(text(head(again), R.id.tv_text_change)));
     }
 }
