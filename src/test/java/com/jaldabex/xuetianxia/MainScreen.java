@@ -27,13 +27,17 @@ public final class MainScreen {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** Taps 我的 and returns its tab. */
+    /** Taps 我的 and returns its tab, once it shows (its content comes when it is first shown). */
     public static MeTab meTab(MainActivity main) {
         Views.tap(main.findViewById(R.id.meRadioButton));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeTab) return (MeTab) f;
-        }
-        throw new AssertionError("no 我的 tab");
+        MeTab[] tab = new MeTab[1];
+        Wait.until("the 我的 tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MeTab && f.getView() != null && f.getView().findViewById(R.id.tv_name) != null) tab[0] = (MeTab) f;
+            }
+            return tab[0] != null;
+        });
+        return tab[0];
     }
 
     /** Another screen covers the main screen. */

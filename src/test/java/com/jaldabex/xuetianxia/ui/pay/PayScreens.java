@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
@@ -102,31 +101,10 @@ public final class PayScreens {
         }
     }
 
-    /**
-     * Taps the tab of this title in a tab strip as a finger does, checks that it chose its page,
-     * and lets the pager slide there (see settle).
-     */
+    /** Taps the tab of this title, checks that it chose this page of the pager, and lets the page slide in. */
     public static void tab(View strip, ViewPager pager, String title, int page) {
-        Views.click(strip, title);
+        Views.tab(strip, title);
         assertEquals("the page that " + title + " chose", page, pager.getCurrentItem());
-        settle(pager, page);
-    }
-
-    /**
-     * Lets a pager finish sliding to this page. A pager slides in computeScroll, which a phone
-     * calls as it draws each frame; Robolectric draws none, so the frames are drawn here: one at
-     * once (enough where the slide's time has passed), then one every 16ms until the page is in place.
-     */
-    public static void settle(ViewPager pager, int page) {
-        View window = pager.getRootView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        window.draw(frame);
-        for (int i = 0; i < 100 && pager.getScrollX() != page * pager.getWidth(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(frame);
-        }
-        assertEquals("the pager on page " + page, page * pager.getWidth(), pager.getScrollX());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user's balance in the stand-in. */

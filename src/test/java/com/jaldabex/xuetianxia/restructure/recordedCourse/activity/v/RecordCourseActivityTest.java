@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,21 +87,17 @@ public class RecordCourseActivityTest {
 
     /**
      * Taps the 目录 tab (unless it is open) and the section row of this name, as a finger does;
-     * returns how far (ms) the video being left had played when the row was tapped: from the
-     * moment before the tap to the moment after it (the tap's frames take a little time).
+     * returns how far (ms) the video being left had played when the row was touched.
      */
-    private static long[] tapSection(RecordCourseActivity activity, String name) {
+    private static long tapSection(RecordCourseActivity activity, String name) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         if (pager.getCurrentItem() != 1) {
             PayScreens.tab(activity.findViewById(R.id.tabs), pager, "目录", 1);
-        } else {
-            PayScreens.settle(pager, 1);
         }
         View row = Views.row((RecyclerView) ((ViewGroup) pager).getChildAt(1).findViewById(R.id.rv_list), name);
         long played = ((PLVideoTextureView) activity.findViewById(R.id.videoView)).getCurrentPosition();
-        long before = SystemClock.uptimeMillis();
         Views.tap(row);
-        return new long[]{played, played + SystemClock.uptimeMillis() - before};
+        return played;
     }
 
     private List<JsonObject> rows(String table, String field, Object value) {
@@ -134,19 +129,16 @@ public class RecordCourseActivityTest {
         RecyclerView related = activity.findViewById(R.id.rv_course_gallery);
         Wait.until("the related courses", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 4);
 
-        // The first section plays; 目录 is opened, and five seconds in, the next section is chosen there.
-        // The record keeps the seconds the first one had played then, plus one (the app adds a second);
-        // the taps and the pager's slide take about a second more of the phone's frames than the five.
+        // The first section plays; 目录 is opened, and five seconds later the next section is chosen there:
+        // the record keeps the seconds the first one had played then, plus one (the app adds a second)
         playing(activity, 240_000);
-        Views.click(activity.findViewById(R.id.tabs), "目录");
+        Views.tab(activity.findViewById(R.id.tabs), "目录");
         later(5);
-        long[] played = tapSection(activity, "连读与弱读");
-        assertTrue("five seconds in: " + played[0], played[0] >= 5_000 && played[1] < 7_000);
+        long played = tapSection(activity, "连读与弱读");
+        assertTrue("five seconds in: " + played, played >= 5_000);
         playing(activity, 360_000);
         Wait.until("the progress of the first section", () -> record(13) != null);
-        int kept = record(13).get("record_time").getAsInt();
-        assertTrue("the seconds played (" + played[0] + "-" + played[1] + " ms) plus one: " + kept,
-                kept >= played[0] / 1000 + 1 && kept <= played[1] / 1000 + 1);
+        assertEquals(played / 1000 + 1, record(13).get("record_time").getAsInt());
 
         // Favourite on and off
         Views.tap(activity.findViewById(R.id.if_favourate_payed));
