@@ -48,13 +48,6 @@ public final class Screens {
         return found[0];
     }
 
-    /** The view of this id beside another (a screen's own view, where its lists hold rows with the same ids). */
-    public static View beside(View view, int id) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        for (int i = 0; i < parent.getChildCount(); i++) if (parent.getChildAt(i).getId() == id) return parent.getChildAt(i);
-        throw new AssertionError("no view " + id);
-    }
-
     /** The list row that shows this text. */
     public static View row(Activity screen, String text) {
         View row = shown(screen, text);

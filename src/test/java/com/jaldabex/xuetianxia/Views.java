@@ -15,10 +15,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+
+import okhttp3.Dispatcher;
 
 /** Finds what a screen shows and taps it as a finger does. */
 public final class Views {
@@ -110,12 +114,6 @@ public final class Views {
         tap(view);
     }
 
-    /** Lays a view out on a phone-sized screen, as a window would. */
-    public static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 480, view.getMeasuredHeight());
-    }
-
     /** The row of a list that shows this text, scrolled onto the screen, once it shows. */
     public static View row(ViewGroup list, String text) {
         View[] found = new View[1];
@@ -129,9 +127,10 @@ public final class Views {
     }
 
     /**
-     * Taps a view as a finger does: brings it into view (its scrolling parents), then touches its
-     * window, laid out as the window lays it out, at the view's centre. Fails, naming the view,
-     * where it isn't shown, has no width or height, or its centre lies outside the window.
+     * Taps a view as a finger does: once the screen has settled (the app's requests answered),
+     * brings it into view (its scrolling parents), then touches its window, laid out as the window
+     * lays it out, at the view's centre. Fails, naming the view, where it isn't shown, has no width
+     * or height, or its centre lies outside the window.
      */
     public static void tap(View view) {
         touch(view, false);
@@ -165,6 +164,10 @@ public final class Views {
     }
 
     private static void touch(View view, boolean hold) {
+        // The finger comes to a screen that has settled: the answers to the app's requests on their way have come
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        Wait.until("the answers to the app's requests", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         relayout(view.getRootView());
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();

@@ -86,15 +86,6 @@ public final class Screens {
         throw new AssertionError(text);
     }
 
-    /** A finger's tap on a view inside a list row, at its centre. */
-    public static void tap(View view) {
-        Views.tap(view);
-    }
-
-    public static void longPress(View view) {
-        Views.longPress(view);
-    }
-
     /** A user's pause between two taps (the app drops a second tap within a second). */
     public static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

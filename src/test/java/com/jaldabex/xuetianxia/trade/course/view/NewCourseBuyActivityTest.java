@@ -58,7 +58,6 @@ public class NewCourseBuyActivityTest {
         Views.tap(buy.findViewById(R.id.backButton));
         Dialogs.tap("确定");
         MeTab me = MainScreen.meTab(MainScreen.start().get());
-        Wait.until("the 我的 tab", () -> me.getView() != null && me.getView().findViewById(R.id.rl_my_course) != null);
         Views.tap(me.getView().findViewById(R.id.rl_my_course));
         return PayScreens.next(me.getActivity(), NewCourseBuyActivity.class).get();
     }
