@@ -27,8 +27,9 @@ import backend.Backend;
 
 /**
  * Signs a seeded user in as a user does: LoginActivity (as the login gates start it), the phone and
- * password, the privacy box, 登录; the app stores the token and the account (SessionUtil). Also
- * reads the SMS code that the stand-in sent, and plays WeChat's part in a WeChat sign-in.
+ * password (a 10-character 公益账号 in its mode), the privacy box, 登录; the app stores the token
+ * and the account (SessionUtil). Also reads the SMS code that the stand-in sent, and plays WeChat's
+ * part in a WeChat sign-in.
  */
 public final class SignIn {
 
@@ -54,6 +55,8 @@ public final class SignIn {
     /** Signs in on the LoginActivity that this Intent (as a login gate built it) starts. */
     public static LoginActivity as(Intent intent, String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        // A 10-character 公益账号 signs in once its mode is chosen
+        if (phone.length() == 10) Views.tap(login.findViewById(R.id.ll_aixin));
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(phone);
         ((EditText) login.findViewById(R.id.passEditText)).setText(password);
         Views.tap(login.findViewById(R.id.iv_privacy));

@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +142,12 @@ public final class Views {
     public static void tab(View strip, String title) {
         click(strip, title);
         frames(strip);
+    }
+
+    /** Taps the tab of this title, checks that it chose this page of the pager, and lets the page slide in. */
+    public static void tab(View strip, ViewPager pager, String title, int page) {
+        tab(strip, title);
+        assertEquals("the page that " + title + " chose", page, pager.getCurrentItem());
     }
 
     /**

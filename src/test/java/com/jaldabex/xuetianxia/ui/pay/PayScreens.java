@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.jaldabex.xuetianxia.Dialogs;
@@ -99,12 +97,6 @@ public final class PayScreens {
         synchronized (backend.state) {
             return backend.state.where(table, field, value);
         }
-    }
-
-    /** Taps the tab of this title, checks that it chose this page of the pager, and lets the page slide in. */
-    public static void tab(View strip, ViewPager pager, String title, int page) {
-        Views.tab(strip, title);
-        assertEquals("the page that " + title + " chose", page, pager.getCurrentItem());
     }
 
     /** A user's balance in the stand-in. */

@@ -15,8 +15,6 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.AccountBean;
-import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
-import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,21 +81,9 @@ public class AlipayBindActivityTest {
         }
     }
 
-    /** Signs in with a charity account (公益账号) as its owner does: the account mode first, then the account and password. */
-    private static void signInWithCharityAccount(String account, String password) {
-        Intent gate = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("check_login", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        Views.tap(login.findViewById(R.id.ll_aixin));
-        ((EditText) login.findViewById(R.id.phoneEditText)).setText(account);
-        ((EditText) login.findViewById(R.id.passEditText)).setText(password);
-        Views.tap(login.findViewById(R.id.iv_privacy));
-        Views.tap(login.findViewById(R.id.submitButton));
-        Wait.until("the sign-in of " + account, () -> login.isFinishing() && account.equals(Session.getString("phone")));
-    }
-
     @Test
     public void aPhoneShorterThanElevenDigitsIsRefused() {
-        signInWithCharityAccount("330100001x", "gy123456");
+        SignIn.as("330100001x", "gy123456");
         AlipayBindActivity bind = open(2);
         bind(bind, "chunmiao@example.com");
         toast("请输入正确的手机号哦~");

@@ -49,7 +49,7 @@ public class MyBalanceActivityTest {
         rows(flow, "+￥ 50.0", "-￥ 49.0", "购买课程《英语口语 30 天》", "+￥ 100.0");
 
         // 充值记录: the paid top-ups only
-        PayScreens.tab(balance.findViewById(R.id.tl_record), pager, "充值记录", 1);
+        Views.tab(balance.findViewById(R.id.tl_record), pager, "充值记录", 1);
         RecyclerView charges = ((View) pager.getChildAt(1)).findViewById(R.id.rv_list);
         rows(charges, "2024-04-05 18:30:00", "2024-02-20 10:00:00");
         assertNull(Screen.find(charges, "2024-04-06 08:00:00"));

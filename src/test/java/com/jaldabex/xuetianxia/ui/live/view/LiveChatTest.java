@@ -139,6 +139,15 @@ public class LiveChatTest {
         }
     }
 
+    /** Turns the player to full screen and sends a bullet comment from its bar; returns the player's controls. */
+    private static View bullet(LiveNewDetailActivity activity, String text) {
+        Views.tap(own(activity, R.id.if_scale));
+        View player = controller(activity);
+        ((EditText) player.findViewById(R.id.et_message)).setText(text);
+        Views.tap(player.findViewById(R.id.tv_send));
+        return player;
+    }
+
     @Test
     public void inFullScreen_aBulletCommentGoesToTheRoomAndIntoTheChat() throws Exception {
         stream(backend, 19, "started");
@@ -146,10 +155,7 @@ public class LiveChatTest {
         phone(4, "2", teacherGot);
         SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
         LiveNewDetailActivity activity = ready(backend, 4);
-        Views.tap(own(activity, R.id.if_scale));
-        View player = controller(activity);
-        ((EditText) player.findViewById(R.id.et_message)).setText("讲得好");
-        Views.tap(player.findViewById(R.id.tv_send));
+        View player = bullet(activity, "讲得好");
         Wait.until("the bullet comment in the room", () -> teacherGot.stream().anyMatch(m -> m.contains("讲得好")));
 
         // Back from full screen, the 互动 tab shows it
@@ -169,10 +175,7 @@ public class LiveChatTest {
         // The teacher starts streaming while 小红 waits on the page: the section's play answer brings the live's player
         stream(backend, 19, "started");
         Wait.until("the live's player", () -> controller(activity) != waiting);
-        Views.tap(own(activity, R.id.if_scale));
-        View player = controller(activity);
-        ((EditText) player.findViewById(R.id.et_message)).setText("老师开始了");
-        Views.tap(player.findViewById(R.id.tv_send));
+        bullet(activity, "老师开始了");
         Wait.until("the bullet comment in the room", () -> teacherGot.stream().anyMatch(m -> m.contains("老师开始了")));
     }
 

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.ChatUI.chat.ChatActivity;
 import com.jaldabex.xuetianxia.Dialogs;
@@ -26,6 +25,7 @@ import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.home.view.ReportActivity;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
+import com.jaldabex.xuetianxia.ui.user.view.StudentHomeActivityTest;
 import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
 
 import org.junit.Before;
@@ -75,15 +75,6 @@ public class TeacherHomeActivityTest {
         return page;
     }
 
-    /** A view of the profile's own bottom bar (the tabs' rows may hold the same ids). */
-    private static View own(TeacherHomeActivity home, int id) {
-        return ((View) home.findViewById(R.id.tv_send_message).getParent()).findViewById(id);
-    }
-
-    private static String follow(TeacherHomeActivity home) {
-        return ((TextView) own(home, R.id.tv_follow)).getText().toString();
-    }
-
     private boolean follows(int userId, int targetId) {
         synchronized (backend.state) {
             return backend.state.where("favorites", "user_id", userId).stream()
@@ -101,16 +92,16 @@ public class TeacherHomeActivityTest {
         Views.tab(home.findViewById(R.id.tab_layout_teacher_home), "视频课");
         View recorded = tab(home, 1, "初中数学：一元一次方程", "高等数学精讲");
         assertNull(find(recorded, "周末数学答疑直播"));
-        Wait.until("the follow state", () -> "关注".equals(follow(home)));
+        Wait.until("the follow state", () -> "关注".equals(StudentHomeActivityTest.follow(home)));
         Views.tab(home.findViewById(R.id.tab_layout_teacher_home), "直播课");
         assertNull(find(tab(home, 2, "周末数学答疑直播"), "高等数学精讲"));
 
-        Views.tap(own(home, R.id.rl_follow));
-        Wait.until("the follow", () -> "已关注".equals(follow(home)));
+        Views.tap(StudentHomeActivityTest.own(home, R.id.rl_follow));
+        Wait.until("the follow", () -> "已关注".equals(StudentHomeActivityTest.follow(home)));
         assertTrue(follows(1, 2));
-        Views.tap(own(home, R.id.rl_follow));
+        Views.tap(StudentHomeActivityTest.own(home, R.id.rl_follow));
         Dialogs.tap("确定");
-        Wait.until("the unfollow", () -> "关注".equals(follow(home)));
+        Wait.until("the unfollow", () -> "关注".equals(StudentHomeActivityTest.follow(home)));
         assertFalse(follows(1, 2));
 
         Views.tap(home.findViewById(R.id.tv_send_message));
@@ -129,7 +120,7 @@ public class TeacherHomeActivityTest {
         TeacherHomeActivity visited = fromCourse(3, "李老师");
         Wait.until("the teacher", () -> "李老师".equals(text(visited, R.id.tv_teacher_name)));
         Views.tab(visited.findViewById(R.id.tab_layout_teacher_home), "视频课");
-        Views.tap(own(visited, R.id.rl_follow));
+        Views.tap(StudentHomeActivityTest.own(visited, R.id.rl_follow));
         assertTrue(Wait.started(LoginActivity.class).getBooleanExtra("check_login", false));
 
         SignIn.as("13800000004", "li123456");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.Views;
@@ -38,13 +37,10 @@ public class TeacherReadyCourseActivityTest {
         }
     }
 
-    /** The list of the tab at this index, its tab tapped. */
+    /** The list of the tab at this index (全部, 上架中, 已下架), its tab tapped. */
     private static RecyclerView tab(TeacherReadyCourseActivity courses, int index) {
         ViewPager pager = courses.findViewById(R.id.view_pager);
-        ViewGroup tabs = courses.findViewById(R.id.tab_layout);
-        Views.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
-        Views.frames(pager);
-        assertEquals(index, pager.getCurrentItem());
+        Views.tab(courses.findViewById(R.id.tab_layout), pager, new String[]{"全部", "上架中", "已下架"}[index], index);
         return (RecyclerView) pager.getChildAt(index).findViewById(R.id.rv_list);
     }
 

@@ -48,15 +48,15 @@ public class MyStudyCardActivityTest {
         RecyclerView unused = pager.getChildAt(0).findViewById(R.id.rv_list);
         rows(unused, "新人学习卡", "无门槛学习卡", "满减学习卡", "满200使用");
         assertNull(find(unused, "冬季学习卡"));
-        PayScreens.tab(cards.findViewById(R.id.tl_record), pager, "已使用", 1);
+        Views.tab(cards.findViewById(R.id.tl_record), pager, "已使用", 1);
         RecyclerView used = pager.getChildAt(1).findViewById(R.id.rv_list);
         rows(used, "新人学习卡", "节日学习卡");
-        PayScreens.tab(cards.findViewById(R.id.tl_record), pager, "已过期", 2);
+        Views.tab(cards.findViewById(R.id.tl_record), pager, "已过期", 2);
         RecyclerView expired = pager.getChildAt(2).findViewById(R.id.rv_list);
         rows(expired, "冬季学习卡", "已过期", "满减学习卡", "满100使用");
 
         // 立即使用: the card of the 未使用 tab opens the courses
-        PayScreens.tab(cards.findViewById(R.id.tl_record), pager, "未使用", 0);
+        Views.tab(cards.findViewById(R.id.tl_record), pager, "未使用", 0);
         Views.tap(Views.row(unused, "新人学习卡").findViewById(R.id.rl_item));
         Intent rank = shadowOf(cards).getNextStartedActivity();
         assertEquals(RankCourseActivity.class.getName(), rank.getComponent().getClassName());

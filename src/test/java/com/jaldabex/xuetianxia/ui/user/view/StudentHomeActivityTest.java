@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -69,12 +70,13 @@ public class StudentHomeActivityTest {
         }
     }
 
-    /** A view of the profile's own bottom bar (the course tab's rows hold the same ids). */
-    private static View own(StudentHomeActivity home, int id) {
+    /** A view of a profile's own bottom bar, a student's or a teacher's (the course tab's rows hold the same ids). */
+    public static View own(Activity home, int id) {
         return ((View) home.findViewById(R.id.tv_send_message).getParent()).findViewById(id);
     }
 
-    private static String follow(StudentHomeActivity home) {
+    /** What the profile's follow button says. */
+    public static String follow(Activity home) {
         return ((TextView) own(home, R.id.tv_follow)).getText().toString();
     }
 

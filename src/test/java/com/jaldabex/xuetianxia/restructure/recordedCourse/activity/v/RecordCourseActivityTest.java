@@ -28,7 +28,6 @@ import com.jaldabex.xuetianxia.beans.MyCourseBean;
 import com.jaldabex.xuetianxia.beans.PaymentBean1;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
 import com.jaldabex.xuetianxia.ui.login.control.Response404Activity;
-import com.jaldabex.xuetianxia.ui.pay.PayScreens;
 import com.jaldabex.xuetianxia.ui.pay.control.BuyCourseActivity;
 import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -92,7 +91,7 @@ public class RecordCourseActivityTest {
     private static long tapSection(RecordCourseActivity activity, String name) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         if (pager.getCurrentItem() != 1) {
-            PayScreens.tab(activity.findViewById(R.id.tabs), pager, "目录", 1);
+            Views.tab(activity.findViewById(R.id.tabs), pager, "目录", 1);
         }
         View row = Views.row((RecyclerView) ((ViewGroup) pager).getChildAt(1).findViewById(R.id.rv_list), name);
         long played = ((PLVideoTextureView) activity.findViewById(R.id.videoView)).getCurrentPosition();

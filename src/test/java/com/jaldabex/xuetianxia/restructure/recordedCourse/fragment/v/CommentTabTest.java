@@ -24,7 +24,6 @@ import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
-import com.jaldabex.xuetianxia.ui.pay.PayScreens;
 import com.jaldabex.xuetianxia.util.EnterLiveOrVideoUtils;
 
 import org.junit.Before;
@@ -63,7 +62,7 @@ public class CommentTabTest {
         }
         opened[0] = activity;
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        PayScreens.tab(activity.findViewById(R.id.tabs), pager, "评论", 2);
+        Views.tab(activity.findViewById(R.id.tabs), pager, "评论", 2);
         RecyclerView reviews = ((ViewGroup) pager).getChildAt(2).findViewById(R.id.rv_comment);
         Wait.until("the reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() > 1);
         return reviews;

@@ -71,13 +71,10 @@ public class SchoolActivityTest {
         Wait.until("the school", () -> "北辰大学".equals(Screens.text(school, R.id.tv_school_name)));
     }
 
-    /** The list of the school's tab at this position, its tab tapped. */
-    private static RecyclerView tab(SchoolActivity school, int position) {
+    /** The list of the school's tab of this title and position, its tab tapped. */
+    private static RecyclerView tab(SchoolActivity school, String title, int position) {
         ViewPager pager = school.findViewById(R.id.view_pager_school_main);
-        TabLayout tabs = school.findViewById(R.id.tab_layout_school_main);
-        Views.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
-        Views.frames(pager);
-        assertEquals(position, pager.getCurrentItem());
+        Views.tab(school.findViewById(R.id.tab_layout_school_main), pager, title, position);
         return ((ViewGroup) pager.getChildAt(position)).findViewById(R.id.rv_list);
     }
 
@@ -103,7 +100,7 @@ public class SchoolActivityTest {
         Wait.until("the banner behind the header", () -> ((ImageView) school.findViewById(R.id.iv_school_bg)).getDrawable() != null);
 
         // The teachers: the founder and a teacher who joined; 王老师's pending application to another school is not here
-        RecyclerView teachers = tab(school, 2);
+        RecyclerView teachers = tab(school, "讲师(2)", 2);
         Views.row(teachers, "王老师");
         Views.row(teachers, "李老师");
         assertTrue(Screen.find(teachers, "高级数学讲师") != null && Screen.find(teachers, "英语讲师") != null);
