@@ -75,6 +75,14 @@ public class ChatServer {
         return port;
     }
 
+    /**
+     * Hangs up every socket: the apps of the tests before never close theirs, and left pinging
+     * they slowed the server down till the later tests' messages timed out.
+     */
+    public static void hangUp() {
+        for (SocketIOClient c : server.getAllClients()) c.disconnect();
+    }
+
     /** A message from the socket's user: stored, handed to the room or to the target user's sockets; the answer is the ack. */
     private static JsonObject send(State state, SocketIOClient client, JsonObject in) {
         JsonObject answer = new JsonObject();

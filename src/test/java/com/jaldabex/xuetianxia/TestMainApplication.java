@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.util.concurrent.locks.LockSupport;
 
 import backend.Backend;
+import backend.ChatServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
  * The app's own application for the tests (robolectric.properties): the backend stand-in is up,
- * with a freshly seeded state, before MainApplication reads its server settings, in every test.
+ * with a freshly seeded state, before MainApplication reads its server settings, in every test;
+ * the chat sockets of the tests before are hung up before this test's app opens its own.
  */
 public class TestMainApplication extends MainApplication {
 
@@ -19,6 +21,7 @@ public class TestMainApplication extends MainApplication {
     public void onCreate() {
         try {
             Backend.start();
+            ChatServer.hangUp();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

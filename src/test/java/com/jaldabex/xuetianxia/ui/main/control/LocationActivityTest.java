@@ -96,8 +96,11 @@ public class LocationActivityTest {
         LocationActivity unknown = open(intent);
         TextView retry = Views.rowAt(cities(unknown), 0).findViewById(R.id.if_auto_position);
         Wait.until("the retry", () -> "重新定位".contentEquals(retry.getText()));
-        Views.tap(retry);
-        assertEquals("获取位置中...", retry.getText().toString());
+        // The server holds its answer till the finger has lifted: the screen shows the retry on its way
+        synchronized (backend.state) {
+            Views.tap(retry);
+            assertEquals("获取位置中...", retry.getText().toString());
+        }
         assertTrue(!unknown.isFinishing());
         Wait.until("the retry again", () -> "重新定位".contentEquals(retry.getText()));
     }
