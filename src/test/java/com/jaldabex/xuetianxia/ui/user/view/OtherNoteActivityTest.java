@@ -76,7 +76,7 @@ public class OtherNoteActivityTest {
         OtherNoteOriginDetailsActivity course = open(backend, OtherNoteOriginDetailsActivity.class, byCourse);
         RecyclerView list = course.findViewById(R.id.rv_list);
         listShows(list, "明天再听一遍这一节。");
-        assertEquals("[英语口语 30 天|][2024-03-06|收藏|分享|明天再听一遍这一节。|源自: 元音与辅音|][2024-03-06|收藏|分享|短元音要短促有力，和长元音对比着练。|源自: 元音与辅音|]",
+        assertEquals("[进入课程|英语口语 30 天|][2024-03-06|收藏|分享|明天再听一遍这一节。|源自: 元音与辅音|][2024-03-06|收藏|分享|短元音要短促有力，和长元音对比着练。|源自: 元音与辅音|]",
                 rows(list).replace("[|]", ""));
         tap(row(list, "明天再听一遍这一节。").findViewById(R.id.tv_origin));
         Intent section = started(course, RecordCourseActivity.class);
