@@ -63,8 +63,8 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
     private String intentSendID = "";
     private TTfTextView tv_send;
     /**
-     * Conversation groups from selectSendIDFromDB, keyed by the sender id of each group's first
-     * message. Every list in it holds at least one message, so get(0) on a value is always valid.
+     * Conversation groups from selectSendIDFromDB, keyed by group number in the order they were
+     * found. Every list in it holds at least one message, so get(0) on a value is always valid.
      */
     private LinkedHashMap<Integer, ArrayList<ChatMsgBean>> map=new LinkedHashMap<>();
     @Override
@@ -106,9 +106,9 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
             // is shown.
             for (Map.Entry<Integer, ArrayList<ChatMsgBean>> entry : map.entrySet()) {
                 tempList = entry.getValue();
-                // Group started by the current user: its key is our own id, and its first message
-                // must also be addressed to this peer.
-                if (intentSendID.equals(""+String.valueOf(entry.getKey()))){
+                // Group started by the current user: its first sender is our own id, and its first
+                // message must also be addressed to this peer.
+                if (intentSendID.equals(""+String.valueOf(tempList.get(0).getSendId()))){
                     //防止俩俩相互是发送方和接收方
                     if (tempList.get(0).getTargetId().equals(""+intentTargetID)){
                         AppLog.i("从数据库中添加聊天集合(第一条会话是当前[发送者]发送的) tempList.size = "+tempList.size());
@@ -231,7 +231,6 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
                                                 @Override
                                                 public void run() {
                                                     chatListAdapter.add(arrayList.size(),chatMsgBean);
-                                                    chatListAdapter.notifyItemInserted(arrayList.size());
                                                     rv_list.scrollToPosition(chatListAdapter.getItemCount()-1);
                                                     // The input is cleared only after a successful send
                                                     // has been shown.
@@ -299,7 +298,6 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
             if (intentSendID.equals(sendId+"")&&intentTargetID.equals(targetId)||intentTargetID.equals(sendId+"")&&(intentSendID+"").equals(targetId)){
                 //入length 为0  position 为0
                 chatListAdapter.add(arrayList.size(),chatMsgBean);
-                chatListAdapter.notifyItemInserted(arrayList.size());
                 rv_list.scrollToPosition(chatListAdapter.getItemCount()-1);
             }
         }else if ("img".equals(messageEvent.name)) {       //接收的图片聊天信息
@@ -403,8 +401,8 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
     private LinkedHashMap<Integer,ArrayList<ChatMsgBean>> selectSendIDFromDB(){
         // Groups all stored rows into conversations. A row joins a group when it has the same
         // sender and target as the group's first message, or the reverse. Otherwise it starts a
-        // new group keyed by its own sender id. Example: rows 1→"2", 2→"1", 3→"1" give {1: [1→"2",
-        // 2→"1"], 3: [3→"1"]}.
+        // new group keyed by the next group number. Example: rows 1→"2", 2→"1", 3→"1" give {0: [1→"2",
+        // 2→"1"], 1: [3→"1"]}.
         SingleChatHistoryDao singleChatHistoryDao = MainApplication.getInstance().getDaoSession().getSingleChatHistoryDao();
         QueryBuilder<SingleChatHistory> singleChatHistoryQueryBuilder = singleChatHistoryDao.queryBuilder();
         List<SingleChatHistory> singleChatHistoryList = singleChatHistoryQueryBuilder.list();
@@ -456,9 +454,9 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
                     // Double negation: true when the sender and target both equal those of the
                     // group's first message.
                     if (!(valueArrayList.get(0).getSendId() != singleChatHistory.getSendId()||!valueArrayList.get(0).getTargetId().equals(singleChatHistory.getTargetId()))){
-                        // The key is the sender id, which equals this group's key because the
-                        // group's first message has the same sender.
-                        map.get(singleChatHistory.getSendId()).add(chatMsgBean);
+                        // Same sender and target as the group's first message, so it joins this
+                        // group.
+                        valueArrayList.add(chatMsgBean);
                         AppLog.i("-------------A");
                         break;
                     }else if (!(!(valueArrayList.get(0).getSendId()+"").equals(singleChatHistory.getTargetId())||!valueArrayList.get(0).getTargetId().equals(singleChatHistory.getSendId()+""))){
@@ -472,7 +470,7 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
                         if (count==map.size()){
                             arrayList = new ArrayList<>();
                             arrayList.add(chatMsgBean);
-                            tempMap.put(singleChatHistory.getSendId(), arrayList);
+                            tempMap.put(map.size(), arrayList);
                         }
                     }
 
@@ -481,12 +479,12 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
                 // The first row always starts the first group.
                 arrayList = new ArrayList<>();
                 arrayList.add(chatMsgBean);
-                map.put(singleChatHistory.getSendId(), arrayList);
+                map.put(map.size(), arrayList);
             }
             // Reset for the next row, since the check at 404 compares against a per-row count.
             count = 0;
-            // map.putAll replaces the value of a key that already exists. A new group whose first
-            // sender is already a key therefore takes that key's slot.
+            // Each new group gets a key not yet in map, so putAll never replaces an earlier
+            // group.
             if (tempMap.size() != 0) {
                 map.putAll(tempMap);
                 tempMap.clear();
