@@ -123,7 +123,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLog.i("--初始化聊天界面组件---");
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         rootView = inflater.inflate(R.layout.chat_fragment_layout, container, false);
         et_message = (EditText) rootView.findViewById(R.id.et_message);
@@ -384,6 +386,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
             @Override
             public void onFailure(Call call, Exception e) {
                 AppLog.i("视频回放 获取消息列表失败" + e.getMessage().toString());
+                if (current_page > 1) {
+                    chatListAdapter.loadComplete();
+                    return;
+                }
                 showNodataTips(live_status);
             }
 
@@ -402,10 +408,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                         total_page =  jsonObject.optJSONObject("pagination").optInt("total_page");
                         AppLog.i("liveChatMsgListBean total_page = "+total_page);
                         AppLog.i("liveChatMsgListBean.getData() is Null" + (liveChatMsgListBean.getResult()==null));
-                        // A page with a null or empty result shows the tip and returns before
-                        // setData runs.
+                        // A page with a null or empty result returns before setData runs: the
+                        // first page shows the tip, and a later page ends paging.
                         if (liveChatMsgListBean.getResult() == null || liveChatMsgListBean.getResult().size() == 0) {
-                            showNodataTips(live_status);
+                            if (current_page > 1) {
+                                chatListAdapter.loadComplete();
+                            } else {
+                                showNodataTips(live_status);
+                            }
                             return;
                         }
                         for (int i = 0; i < liveChatMsgListBean.getResult().size(); i++) {
@@ -477,6 +487,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
      * parsed. Replay mode uses the no_chat text and live mode uses no_chat_tips.
      */
     private void showNodataTips(int live_status) {
+        if (getActivity() == null) {
+            return;
+        }
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.new_nodata_tipsview, null);
         ImageView noNetworkImage = (ImageView) inflate.findViewById(R.id.tipImage);
         noNetworkImage.setImageResource(R.mipmap.header);
@@ -571,7 +584,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                                         // Adapter and EditText changes must run on the main
                                         // thread. Posting them here keeps that true whichever
                                         // thread the send callback arrives on.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 chatListAdapter.removeAllHeaderView();
@@ -752,7 +769,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                     public void run() {
 
                         chatListAdapter.add(arrayList.size(), chatMsgBean);
-                        chatListAdapter.notifyItemInserted(arrayList.size());
                         rv_list.scrollToPosition(chatListAdapter.getItemCount()-1);
                         et_message.setText("");
 
