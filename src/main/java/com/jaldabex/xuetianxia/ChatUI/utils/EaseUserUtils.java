@@ -75,8 +75,9 @@ public class EaseUserUtils {
 				}
 			}
 		} catch (HyphenateException e) {
-			// If the attribute cannot be read, the image view is left unchanged.
+			// If the attribute cannot be read, the default avatar is shown.
 			e.printStackTrace();
+			GlideImgManager.loadImageCircle(context, R.drawable.ease_default_avatar, imageView);
 		}
 
 
