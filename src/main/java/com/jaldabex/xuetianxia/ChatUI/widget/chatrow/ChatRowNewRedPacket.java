@@ -111,18 +111,19 @@ public class ChatRowNewRedPacket extends EaseChatRow {
     }
 
     /**
-     * The dialog is built only on the first call, from that call's arguments. Later calls just
-     * show it again, and their arguments are not applied.
+     * The dialog is built on every call, from that call's arguments. A previously built dialog
+     * is dismissed first.
      */
     private void popRedDialog(final int red_id,String name,String gravatar,String content,int red_status) {
 
-        if (mRedPacketDialog == null) {
-            mRedPacketDialog = new RedPacketDialog(context, 0, red_id,name,gravatar,content,red_status);
-            lp = new WindowManager.LayoutParams();
-            lp.copyFrom(mRedPacketDialog.getWindow().getAttributes());
-            lp.width = DensityUtil.dp2px(context, 300);
-            lp.height = DensityUtil.dp2px(context, 440);
+        if (mRedPacketDialog != null) {
+            mRedPacketDialog.dismiss();
         }
+        mRedPacketDialog = new RedPacketDialog(context, 0, red_id,name,gravatar,content,red_status);
+        lp = new WindowManager.LayoutParams();
+        lp.copyFrom(mRedPacketDialog.getWindow().getAttributes());
+        lp.width = DensityUtil.dp2px(context, 300);
+        lp.height = DensityUtil.dp2px(context, 440);
         // lp is applied after show(). It holds 300 × 440 dp converted to pixels, e.g. 900 × 1320
         // px at density 3.
         mRedPacketDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
