@@ -116,7 +116,7 @@ public class ActivityStartUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
-        } catch (SecurityException e) {
+        } catch (SecurityException | ActivityNotFoundException e) {
             T.s("学天下app版本太低，请升级后重试！");
             e.printStackTrace();
         }
