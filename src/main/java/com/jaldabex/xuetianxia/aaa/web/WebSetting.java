@@ -74,9 +74,9 @@ public class WebSetting {
             //                显示图片的模式，单列
             webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-            //                5.0以上允许https和http混用加载（0 = MIXED_CONTENT_ALWAYS_ALLOW）
+            //                5.0以上https页面按兼容模式加载http资源（2 = MIXED_CONTENT_COMPATIBILITY_MODE）
             if (Build.VERSION.SDK_INT >= 21) {
-                webSetting.setMixedContentMode(0);
+                webSetting.setMixedContentMode(2);
             }
 
             //        图片加载解决
@@ -102,6 +102,7 @@ public class WebSetting {
                 @Override
                 public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
                     super.onPageFinished(view, url);
+                    view.getSettings().setBlockNetworkImage(false);
                 }
             });
         }
