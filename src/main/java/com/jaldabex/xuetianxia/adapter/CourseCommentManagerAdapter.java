@@ -109,7 +109,7 @@ public class CourseCommentManagerAdapter extends BaseQuickAdapter<CourseComments
             helper.getView(R.id.if_comment).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
-                    popCommentDialog(item.getCourse_id(), item.getUser().getName(), item.getId(), position);
+                    popCommentDialog(item.getCourse_id(), item.getUser() != null ? item.getUser().getName() : Session.getString("name"), item.getId(), position);
                 }
             });
         }
@@ -185,7 +185,7 @@ public class CourseCommentManagerAdapter extends BaseQuickAdapter<CourseComments
 
     /**
      * Posts a teacher reply whose pid is the id of the student comment being answered. Failures
-     * are silent and the dialog is already closed.
+     * show a short message and the dialog is already closed.
      */
     private void postComment(final int course_id, final String trim, final int pid, final int position) {
         HashMap<String, String> params = new HashMap<>();
@@ -203,6 +203,7 @@ public class CourseCommentManagerAdapter extends BaseQuickAdapter<CourseComments
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        T.s("回复失败，请重试");
                     }
 
                     @Override
