@@ -113,28 +113,32 @@ public class CourseDetailNoteMyAdapter extends BaseQuickAdapter<CourseNoteBean> 
                                         .execute(new CustomCallback() {
                                             @Override
                                             public void onFailure(Call call, Exception e) {
-
+                                                T.s("删除失败");
                                             }
 
                                             @Override
                                             public void onSuccess(String response) {
-                                                // Uses the position captured at bind time. The range
+                                                // Looks up the note's current position. The range
                                                 // notify below rebinds every later row so their
                                                 // listeners capture their shifted positions.
-                                                CourseDetailNoteMyAdapter.this.getData().remove(position);
+                                                int index = CourseDetailNoteMyAdapter.this.getData().indexOf(item);
+                                                if (index < 0) {
+                                                    return;
+                                                }
+                                                CourseDetailNoteMyAdapter.this.getData().remove(index);
                                                 // The open row was the deleted one, so nothing is
                                                 // open any more.
                                                 mRightOpenItem = null;
-                                                CourseDetailNoteMyAdapter.this.notifyItemRemoved(position);
+                                                CourseDetailNoteMyAdapter.this.notifyItemRemoved(index);
                                                 // Nothing follows the last row, so there is nothing
                                                 // to rebind in that case.
-                                                if (position != CourseDetailNoteMyAdapter.this.getData().size()) {
-                                                    CourseDetailNoteMyAdapter.this.notifyItemRangeChanged(position, CourseDetailNoteMyAdapter.this.getData().size() - position);
+                                                if (index != CourseDetailNoteMyAdapter.this.getData().size()) {
+                                                    CourseDetailNoteMyAdapter.this.notifyItemRangeChanged(index, CourseDetailNoteMyAdapter.this.getData().size() - index);
                                                 }
 
                                                 // Lets the owner reset its own state after a delete.
-                                                // A failed delete is silent and leaves the row in
-                                                // place.
+                                                // A failed delete shows a message and leaves the row
+                                                // in place.
                                                 deleteItem.deletePosition();
 
                                                 T.s("删除成功");
@@ -173,10 +177,12 @@ public class CourseDetailNoteMyAdapter extends BaseQuickAdapter<CourseNoteBean> 
         TTfTextView noteTextView = (TTfTextView) helper.getView(R.id.tv_qes_content);
         noteTextView.setText(noteBean.getContent());
 
-        // A note without a date leaves the previous text on a recycled view; with a date, only the
+        // A note without a date shows empty text; with a date, only the
         // first 10 characters are shown.
         if (noteBean.getCreated_at() != null) {
             helper.setText(R.id.createTimeTextView, noteBean.getCreated_at().toString().substring(0, 10));
+        } else {
+            helper.setText(R.id.createTimeTextView, "");
         }
 
         helper.getView(R.id.item).setOnClickListener(new NoDoubleClickListener() {
