@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -114,6 +115,8 @@ public class CourseSectionStickAdapter extends AnimalsAdapter<RecyclerView.ViewH
                 ((ViewHolder) holder).childrenArrowImageView.setBackgroundResource(R.mipmap.list_icon_nor);
                 ((ViewHolder) holder).childrenTitleTextView.setTextColor(context.getResources().getColor(R.color.text_light_grey));
                 ((ViewHolder) holder).childrenTextView.setTextColor(context.getResources().getColor(R.color.text_light_grey));
+            } else {
+                ((ViewHolder) holder).tv_isFree.setTextColor(((ViewHolder) holder).tv_isFreeColors);
             }
             ((ViewHolder) holder).rl_child.setOnClickListener(new View.OnClickListener() {
 
@@ -197,6 +200,7 @@ public class CourseSectionStickAdapter extends AnimalsAdapter<RecyclerView.ViewH
         private TextView childrenTextView;
         private TextView tv_isFree;
         private RelativeLayout rl_child;
+        private ColorStateList tv_isFreeColors;
 
         public ViewHolder(View view) {
             super(view);
@@ -204,6 +208,7 @@ public class CourseSectionStickAdapter extends AnimalsAdapter<RecyclerView.ViewH
             childrenTitleTextView = (TextView) view.findViewById(R.id.childrenTitleTextView);
             childrenTextView = (TextView) view.findViewById(R.id.childrenTextView);
             tv_isFree = (TextView) view.findViewById(R.id.tv_isFree);
+            tv_isFreeColors = tv_isFree.getTextColors();
             rl_child = (RelativeLayout) view.findViewById(R.id.rl_child);
         }
     }
