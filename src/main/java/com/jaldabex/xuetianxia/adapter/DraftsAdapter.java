@@ -36,6 +36,11 @@ public class DraftsAdapter extends BaseQuickAdapter<DraftsBean.LocalDraftsBean> 
         MediaFile mediaFile = mediaFileList.get(0);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) helper.getView(R.id.iv_cover).getLayoutParams();
+        Object layoutHeight = helper.getView(R.id.iv_cover).getTag(R.id.iv_cover);
+        if (layoutHeight == null) {
+            layoutHeight = lp.height;
+            helper.getView(R.id.iv_cover).setTag(R.id.iv_cover, layoutHeight);
+        }
         // Two columns with three 5dp gaps. On a 1080px screen at 3x density, (1080 - 45) / 2 =
         // 517.5, so the width is 517.
         float w = (DeviceUtils.getDeviceSreenWidth(mContext) - DeviceUtils.dip2px(mContext, 5) * 3) / 2;
@@ -48,6 +53,8 @@ public class DraftsAdapter extends BaseQuickAdapter<DraftsBean.LocalDraftsBean> 
             lp.height = (int) (4 * w / 3);
         } else if (mediaFile.getCover_type() == 3) {
             lp.height = (int) (3 * w / 4);
+        } else {
+            lp.height = (Integer) layoutHeight;
         }
         helper.getView(R.id.iv_cover).setLayoutParams(lp);
         // override loads the image at the computed cell size so it matches the resized view.
