@@ -123,6 +123,7 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
             }
         });
 
+        helper.itemView.setTag(R.id.ll_heart, item);
         helper.getView(R.id.ll_heart).setOnClickListener(new NoDoubleClickListener() {  // 点赞
             @Override
             protected void onNoDoubleClick(View v) {
@@ -141,12 +142,19 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
                         new ShortVideoModel.GiveHeartListener() {
                             @Override
                             public void postGiveHeartSuccess() {
-                                showTvHeart(helper, item);
+                                if (helper.itemView.getTag(R.id.ll_heart) == item) {
+                                    showTvHeart(helper, item);
+                                }
                             }
 
                             @Override
                             public void postGiveHeartFail(String msg) {
-
+                                item.set_give(item.is_give() == 0 ? 1 : 0);
+                                item.setHearts(item.getHearts() + (item.is_give() == 0 ? -1 : 1));
+                                if (helper.itemView.getTag(R.id.ll_heart) == item) {
+                                    showTvHeart(helper, item);
+                                }
+                                T.s(msg);
                             }
                         });
             }
@@ -188,6 +196,7 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
 
                                         @Override
                                         public void postCommentAddFail(String msg) {
+                                            T.s(msg);
                                         }
                                     });
                         }
@@ -202,6 +211,7 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
                     CommentDialog dialog = new CommentDialog(mContext, item.getId(), item.getUser_id(), new CommentDialog.OnCommentDismissListener() {
                         @Override
                         public void OnCommentDismiss(int comment_num) {
+                            item.setPoint_num(comment_num);
                             helper.setText(R.id.tv_comment_num, Integer.toString(comment_num));
                         }
                     });
@@ -249,7 +259,11 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
     private void setImageConvert(final BaseViewHolder helper, final ShortVideoListBean item, int out_position) {
         initViewPager(helper, item, out_position);
         ((MyViewPager) helper.getView(R.id.vp_image)).setAdapter(new WelcomeAdapter(viewList));
-        ((MyViewPager) helper.getView(R.id.vp_image)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        Object oldListener = helper.getView(R.id.vp_image).getTag(R.id.vp_image);
+        if (oldListener != null) {
+            ((MyViewPager) helper.getView(R.id.vp_image)).removeOnPageChangeListener((ViewPager.OnPageChangeListener) oldListener);
+        }
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -264,7 +278,9 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        helper.getView(R.id.vp_image).setTag(R.id.vp_image, pageChangeListener);
+        ((MyViewPager) helper.getView(R.id.vp_image)).addOnPageChangeListener(pageChangeListener);
     }
 
     private void initViewPager(final BaseViewHolder helper, final ShortVideoListBean item, int out_position) {
@@ -411,8 +427,11 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
                         mContext.startActivity(intent);
                         break;
                     case R.id.ll_save: // 保存到本地
-                        // For image posts the type is 1, so this saves picUrl rather than a URL
-                        // read from item.
+                        // For image posts the type is 1, so picUrl is first pointed at this
+                        // item's first image and then saved.
+                        if (item.getType() == 1) {
+                            picUrl = item.getUrls().get(0);
+                        }
                         checkPermissionEnter(item, item.getType());
                         break;
                 }
