@@ -167,7 +167,9 @@ public class HomeRecylerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             };
-            ((ViewHolderLatestCourses) holder).mLatestGalleryRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, mNoDoubleClickListener));
+            ((ViewHolderLatestCourses) holder).mLatestGalleryRecyclerView.removeOnItemTouchListener(((ViewHolderLatestCourses) holder).mItemClickListener);
+            ((ViewHolderLatestCourses) holder).mItemClickListener = new RecyclerItemClickListener(context, mNoDoubleClickListener);
+            ((ViewHolderLatestCourses) holder).mLatestGalleryRecyclerView.addOnItemTouchListener(((ViewHolderLatestCourses) holder).mItemClickListener);
 
             /**
              *  ===============================  Touch Event ==================================
@@ -403,6 +405,7 @@ public class HomeRecylerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView tv_title, tv_more;
         public IconFontTextView tv_narrow;      //图标 <
         public GalleryRecyclerView mLatestGalleryRecyclerView;
+        public RecyclerItemClickListener mItemClickListener;
 
         /**
          * tv_more and tv_narrow start visible, which is the resting state that the UP and CANCEL
