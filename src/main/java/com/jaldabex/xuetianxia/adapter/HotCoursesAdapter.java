@@ -53,6 +53,7 @@ public class HotCoursesAdapter extends BaseQuickAdapter<ArrayList<HomeAllBean.Ho
         if (item.size() == 2) {
             convertFirstBean(helper, item);
             convertSecondBean(helper, item);
+            helper.getView(R.id.rl_second).setVisibility(View.VISIBLE);
             helper.getView(R.id.rl_third).setVisibility(View.INVISIBLE);
         }
 
@@ -60,6 +61,8 @@ public class HotCoursesAdapter extends BaseQuickAdapter<ArrayList<HomeAllBean.Ho
             convertFirstBean(helper, item);
             convertSecondBean(helper, item);
             convertThirdBean(helper, item);
+            helper.getView(R.id.rl_second).setVisibility(View.VISIBLE);
+            helper.getView(R.id.rl_third).setVisibility(View.VISIBLE);
         }
 
     }
@@ -70,7 +73,7 @@ public class HotCoursesAdapter extends BaseQuickAdapter<ArrayList<HomeAllBean.Ho
      */
     private void convertFirstBean(BaseViewHolder helper, final ArrayList<HomeAllBean.HotCourses> item) {
         Glide.with(mContext).load(Config.URL_IMAGE + item.get(0).getThumb())
-                .bitmapTransform(new RoundedCornersTransformation(mContext, DensityUtil.dp2px(mContext, 5.0F), 0)).crossFade()
+                .bitmapTransform(new RoundedCornersTransformation(mContext, DensityUtil.dp2px(mContext, 9.0F), 0)).crossFade()
                 .into((ImageView) helper.getConvertView().findViewById(R.id.iv_course0));
         helper.setText(R.id.tv_course_name0, item.get(0).getName());
         // Labels and category name are joined directly, then the study count. For labels "A", name
