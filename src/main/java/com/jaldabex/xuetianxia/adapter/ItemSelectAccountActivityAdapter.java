@@ -120,7 +120,10 @@ public class ItemSelectAccountActivityAdapter extends RecyclerView.Adapter<ItemS
                 {
                     // The position is read at click time because earlier removals shift rows after
                     // binding.
-                    int pos = holder.getLayoutPosition();
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The item is removed before the callback runs, so pos no longer refers to the
                     // deleted item in objects.
                     remove(pos);
