@@ -165,7 +165,7 @@ public class LiveCourseAdapter extends BaseQuickAdapter<CourseBean> {
             // The strike-through marks this as the price before discount.
             helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
             ((TextView) helper.getView(R.id.tv_price)).setText("￥" + item.getPrice() + "");
-            ((TextView) helper.getView(R.id.tv_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) helper.getView(R.id.tv_price)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         helper.setText(R.id.tv_name, item.getName());
         ((IconFontTextView) helper.getView(R.id.tv_desc)).setText(Html.fromHtml("<font  color=#3F8CFD> " + mContext.getResources().getString(R.string.live_laba) + "<font  color=#39455b>&nbsp; &nbsp; 直播概述: &nbsp; </font></font>" + item.getDescription()));
