@@ -47,6 +47,9 @@ public class LiveStudyRoomAdapter extends BaseQuickAdapter<LiveRoomBean> {
         // Only the first digit of live_status is matched. For example, 21 maps to case "2" and 5
         // to case "5". A negative value gives "-" and lands in default.
         String live_status = Integer.toString(item.getLive_status()).substring(0, 1);
+        ((CountdownView) helper.getView(R.id.cdv_time)).stop();
+        helper.getView(R.id.cdv_time).setVisibility(View.GONE);
+        helper.getView(R.id.if_time_icon).setVisibility(View.GONE);
         switch (live_status) {
             case "0":
             case "1":
@@ -63,8 +66,8 @@ public class LiveStudyRoomAdapter extends BaseQuickAdapter<LiveRoomBean> {
                 if (mills < 0) {
                     //已开播
                     helper.getView(R.id.cdv_time).setVisibility(View.GONE);
-                    // The label view is shown here without setting its text, so it keeps whatever
-                    // text it already holds.
+                    // The label view is shown here with the pending label text.
+                    helper.setText(R.id.tv_live_status_font, live_statuss);
                     helper.getView(R.id.tv_live_status_font).setVisibility(View.VISIBLE);
                     helper.getView(R.id.if_time_icon).setVisibility(View.GONE);
                     helper.getView(R.id.rl_image_cover).setVisibility(View.GONE);
@@ -79,7 +82,7 @@ public class LiveStudyRoomAdapter extends BaseQuickAdapter<LiveRoomBean> {
                     ((CountdownView) helper.getView(R.id.cdv_time)).start(mills);
                     helper.getView(R.id.rl_image_cover).setVisibility(View.GONE);
                     break;
-                } else if (mills > 24 * 3600 * 1000) {
+                } else if (mills >= 24 * 3600 * 1000) {
                     //距开播DD:HH
                     helper.getView(R.id.cdv_time).setVisibility(View.GONE);
                     // At over a day the countdown is started with day and hour fields but stays
@@ -91,14 +94,13 @@ public class LiveStudyRoomAdapter extends BaseQuickAdapter<LiveRoomBean> {
                     helper.getView(R.id.rl_image_cover).setVisibility(View.GONE);
                     break;
                 }
-                // 相差恰好1天时继续执行 case "2"
+                // 以上分支均以 break 结束
             case "2":
                 //直播中
                 ((CircleStarImageView) helper.getView(R.id.civ)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.live_room_status_2));
                 ((CircleStarImageView) helper.getView(R.id.civ)).setStatus(2);
                 ((BubbleView) helper.getView(R.id.dv_paopao)).setStatus(2);
-                // This is also reached by falling through from case "1" when mills is exactly
-                // 86,400,000, so that room is labelled live.
+                // Only live rooms reach this branch and are labelled live.
                 live_statuss = "直播中";
                 helper.setText(R.id.tv_live_status_font, live_statuss);
                 helper.getView(R.id.rl_image_cover).setVisibility(View.GONE);
@@ -133,8 +135,7 @@ public class LiveStudyRoomAdapter extends BaseQuickAdapter<LiveRoomBean> {
                 break;
 
         }
-        // Written after the switch so every branch, including the fall-through into case "2", sets
-        // this label.
+        // Written after the switch so every branch sets this label.
         helper.setText(R.id.tv_live_status, live_statuss);
 
         // The expiry is passed only when a discount exists and has a non-empty expire_at;
