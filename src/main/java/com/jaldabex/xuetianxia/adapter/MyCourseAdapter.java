@@ -157,6 +157,7 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
                 case -1:
                     //已取消
                     helper.getView(R.id.cancel_order).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_order).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_order, "删除订单");
                     helper.setTextColor(R.id.tv_order, mContext.getResources().getColor(R.color.black));
                     helper.setTextColor(R.id.tv_order, mContext.getResources().getColor(R.color.text_light_grey));
@@ -206,6 +207,7 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
                     // Status 0 has no order number yet, so the number set above is replaced with
                     // "暂无".
                     helper.setText(R.id.order_id, "订单号 :暂无");
+                    helper.getView(R.id.tv_order).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_order, "立即支付");
                     helper.setTextColor(R.id.tv_order, mContext.getResources().getColor(R.color.black));
                     helper.getView(R.id.tv_order).setBackground(mContext.getResources().getDrawable(R.drawable.bg_4corner_3_999999_stroke));
@@ -495,7 +497,7 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
                         // the list unchanged with no message.
                         if (e.getMessage().contains("404")) {
                             com.jaldabex.xuetianxia.util.T.s("删除重复订单成功");
-                            getData().remove(position);
+                            getData().remove(item);
                             notifyDataSetChanged();
                             bindDataCBuy.deleteItem(item);
                         }
@@ -504,7 +506,7 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
                     @Override
                     public void onSuccess(String response) {
                         com.jaldabex.xuetianxia.util.T.s("删除订单成功");
-                        getData().remove(position);
+                        getData().remove(item);
                         notifyDataSetChanged();
                         bindDataCBuy.deleteItem(item);
                     }
@@ -623,7 +625,8 @@ public class MyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
     public void selectAll(boolean isAll) {
         cList.clear();
         for (int i = 0; i < getData().size(); i++) {
-            if (getData().get(i).getCourse().getX_status() == 0
+            if (getData().get(i).getCourse() == null
+                    || getData().get(i).getCourse().getX_status() == 0
                     || !CommonUtils.isEmpty(getData().get(i).getCourse().getDeleted_at())
                     || getData().get(i).getCourse().getStatus() != 1
                     || (getData().get(i).getTrade_status() != 0 && getData().get(i).getTrade_status() != 1)) {
