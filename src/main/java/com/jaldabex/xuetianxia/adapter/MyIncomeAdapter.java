@@ -34,6 +34,10 @@ public class MyIncomeAdapter extends BaseQuickAdapter<MyIncomeBean.ResultBean> {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            GlideImgManager.loadImageCircle(mContext, R.mipmap.header, (ImageView) helper.getView(R.id.iv_gravatar));
+            helper.setText(R.id.tv_name, "");
+            helper.getView(R.id.iv_gravatar).setOnClickListener(null);
         }
         // Keeps the first 10 characters, the yyyy-MM-dd part. updated_at must be non-null and at
         // least that long.
