@@ -57,13 +57,15 @@ public class MyMsgListAdapter extends RecyclerView.Adapter<MyMsgListAdapter.MsgL
                     .load(url)
                     .into(holder.iv_msg_icon);
             // Images and emoji show a fixed placeholder instead of the message body. Other types
-            // leave the preview text unchanged.
+            // clear the preview text.
             if (msgType == ChatConstant.MSG_TYPE_TXT) {
                 holder.tv_msg_tips.setText(mChatListData.get(position).getMessage());
             } else if (msgType == ChatConstant.MSG_TYPE_IMG) {
                 holder.tv_msg_tips.setText("[图片]");
             } else if (msgType == ChatConstant.MSG_TYPE_EM0JI) {
                 holder.tv_msg_tips.setText("[表情]");
+            } else {
+                holder.tv_msg_tips.setText("");
             }
         } else if (chat_type == ChatConstant.CHAT_SYSTEM) {
             holder.iv_msg_icon.setVisibility(View.GONE);
