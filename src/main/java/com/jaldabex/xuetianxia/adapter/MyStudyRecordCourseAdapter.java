@@ -31,16 +31,15 @@ class MyStudyRecordCourseAdapter extends BaseQuickAdapter<MyCourseHistoryList.Re
         helper.setTextColor(R.id.tv_course_name, mContext.getResources().getColor(R.color.text_black));
         helper.setTextSize(R.id.tv_course_name,15);
         // Percent is study time ÷ course time × 100, truncated: 450 of 600 gives 75. A finished
-        // course is forced to 100. A course_duration of 0 gives Infinity (cast to
-        // Integer.MAX_VALUE), or NaN (cast to 0) when both values are 0.
+        // course is forced to 100. An unfinished course with a course_duration of 0 shows 0.
         helper.setText(R.id.tv_name, Html.fromHtml("<font color=#3F8CFD>已学" +
-                (item.is_study_finish() == 1 ? 100 : (int) ((float) item.getTotal_study_duration() / (float) item.getCourse_duration() * 100)
+                (item.is_study_finish() == 1 ? 100 : item.getCourse_duration() == 0 ? 0 : (int) ((float) item.getTotal_study_duration() / (float) item.getCourse_duration() * 100)
                 ) + "%  </font>  " + item.getSection_name()));
         // The progress bar below repeats this formula, so the two must change together.
         helper.setTextSize(R.id.tv_name,13);
 
 
-        ((CircleProgressBar) helper.getView(R.id.progress)).setProgress(item.is_study_finish() != 1 ? (int) ((float) item.getTotal_study_duration() / (float) item.getCourse_duration() * 100) : 100);
+        ((CircleProgressBar) helper.getView(R.id.progress)).setProgress(item.is_study_finish() != 1 ? (item.getCourse_duration() == 0 ? 0 : (int) ((float) item.getTotal_study_duration() / (float) item.getCourse_duration() * 100)) : 100);
 
         // Live courses get only the course id; recorded courses also get select_section_id so the
         // screen opens at the last section.
