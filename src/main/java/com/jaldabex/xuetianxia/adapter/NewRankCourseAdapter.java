@@ -98,8 +98,8 @@ public class NewRankCourseAdapter extends BaseQuickAdapter<Object> {
           helper.setText(R.id.tv_rel_price, "免费")
               .setTextColor(R.id.tv_rel_price, mContext.getResources().getColor(R.color.green));
           helper.setText(R.id.tv_price, "￥"+((CourseBean) item).getPrice());
-          ((TextView) helper.getView(R.id.tv_price)).getPaint()
-            .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 删除线
+          ((TextView) helper.getView(R.id.tv_price)).setPaintFlags(((TextView) helper.getView(R.id.tv_price))
+            .getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 删除线
         }
       } else {
         // Each branch sets all three price views' visibility, so nothing is left over from a
@@ -120,8 +120,8 @@ public class NewRankCourseAdapter extends BaseQuickAdapter<Object> {
           helper.getView(R.id.tv_course_price_flag).setVisibility(View.VISIBLE);
 
           helper.setText(R.id.tv_price, "￥"+((CourseBean) item).getPrice());
-          ((TextView) helper.getView(R.id.tv_price)).getPaint()
-              .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 删除线
+          ((TextView) helper.getView(R.id.tv_price)).setPaintFlags(((TextView) helper.getView(R.id.tv_price))
+              .getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 删除线
           helper.setText(R.id.tv_rel_price, "￥"+((CourseBean) item).getRel_price()).setTextColor(
               R.id.tv_rel_price, mContext.getResources().getColor(R.color.my_course_org));
         }
