@@ -120,8 +120,8 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
 
       helper.getView(R.id.checkbox_follow).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          // The local flag and label flip at once, before the request returns. Neither network
-          // callback reverts them.
+          // The local flag and label flip at once, before the request returns. A failed follow
+          // request clears the flag again.
           if (noteBean.is_followed() == 0) {
             getPostFollow(noteBean.getId());
 
@@ -257,10 +257,8 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
                 // Position 1 is the "确定" button. "取消" at position 0 just closes the dialog.
                 case 1:
                   getDeleteFollow(noteBean.getNote_id());
-                  // The note leaves the adapter's list and the list redraws at once. The event
-                  // lets other screens refresh their collected-notes data.
-                  noteArrayList.remove(noteBean);
-                  notifyDataSetChanged();
+                  // The note leaves the adapter's list and the list redraws once the server
+                  // confirms. The event lets other screens refresh their collected-notes data.
                   EventBus.getDefault().post(new TTEvent("/note/collection/delete"));
                   break;
               }
@@ -295,15 +293,22 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
 
   /**
    * Follows a note with a POST to Config.IS_FOLLOW/note/{id} carrying the token as a query
-   * parameter. Failures are dropped silently.
+   * parameter. A failure clears the note's followed flag again.
    */
   public void getPostFollow(int Note_id) {
+    final int noteId = Note_id;
     String folUrl = Config.IS_FOLLOW;
     OkHttpUtils.post()
         .url(folUrl + "/note/" + Note_id + "?token=" + token)
         .build()
         .execute(new CustomCallback() {
           @Override public void onFailure(Call call, Exception e) {
+            for (Object o : getData()) {
+              if (o instanceof CourseNoteBean && ((CourseNoteBean) o).getId() == noteId) {
+                ((CourseNoteBean) o).set_followed(0);
+              }
+            }
+            notifyDataSetChanged();
           }
 
           @Override public void onSuccess(String response) {
@@ -323,6 +328,7 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
    * Unfollows with a DELETE to the same URL used for following.
    */
   public void getDeleteFollow(int Note_id) {
+    final int noteId = Note_id;
     String folUrl = Config.IS_FOLLOW;
     OkHttpUtils.delete()
         .url(folUrl + "/note/" + Note_id + "?token=" + token)
@@ -338,7 +344,29 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
             } catch (JSONException e) {
               e.printStackTrace();
             }
+            removeCollectedNote(noteId);
           }
         });
+  }
+
+  private void removeCollectedNote(int noteId) {
+    for (int i = 0; i < getData().size(); i++) {
+      Object o = getData().get(i);
+      if (o instanceof MyCollectionNotes.ResultBean
+          && ((MyCollectionNotes.ResultBean) o).getNote_id() == noteId) {
+        getData().remove(i);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int k = 0; k < mCollapsedStatus.size(); k++) {
+          int key = mCollapsedStatus.keyAt(k);
+          if (key != i) shifted.put(key > i ? key - 1 : key, mCollapsedStatus.valueAt(k));
+        }
+        mCollapsedStatus.clear();
+        for (int k = 0; k < shifted.size(); k++) {
+          mCollapsedStatus.put(shifted.keyAt(k), shifted.valueAt(k));
+        }
+        notifyDataSetChanged();
+        return;
+      }
+    }
   }
 }
