@@ -34,7 +34,7 @@ public class OtherQesAdapter extends BaseQuickAdapter<Object> {
 
     private ArrayList<Object> courseListBeans;
     private Context context;
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Expanded or collapsed state keyed by adapter position. The same array is passed to both the
      * title view and the content view.
@@ -58,7 +58,7 @@ public class OtherQesAdapter extends BaseQuickAdapter<Object> {
             //源自
             if (((OtherQesListBean.ResultBean) item).getSection() != null) {
                 // When a section exists, the origin text opens its course and the whole row opens
-                // the question detail. Without a section, only the origin listener is cleared.
+                // the question detail. Without a section, both listeners are cleared.
                 helper.setText(R.id.tv_origin, "源自：" + ((OtherQesListBean.ResultBean) item).getSection().getName());
                 helper.getView(R.id.tv_origin).setOnClickListener(new NoDoubleClickListener()
                 {
@@ -90,9 +90,10 @@ public class OtherQesAdapter extends BaseQuickAdapter<Object> {
                 });
             } else {
                 helper.setText(R.id.tv_origin, "暂无来源");
-                // The listener is cleared because a recycled row may still hold one from an item
+                // The listeners are cleared because a recycled row may still hold them from an item
                 // that had a section.
                 helper.getView(R.id.tv_origin).setOnClickListener(null);
+                helper.getView(R.id.item).setOnClickListener(null);
             }
 
             //如果有评论
