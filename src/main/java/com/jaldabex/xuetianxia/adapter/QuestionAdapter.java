@@ -56,7 +56,7 @@ public class QuestionAdapter extends BaseQuickAdapter<Object> {
             if (qesBean.getAnswer_count() != 0 && qesBean.getChildren().size() != 0) {
                 // 最新一条回答
                 final OtherQesListBean.ResultBean.ChildrenBean childrenBean = (OtherQesListBean.ResultBean.ChildrenBean) qesBean.getChildren().get(qesBean.getChildren().size() - 1);
-                GlideImgManager.loadImageCircle(context, childrenBean.getUser().getGravatar(), (ImageView) helper.getView(R.id.iv_new_answer_icon));
+                GlideImgManager.loadImageCircle(context, childrenBean.getUser() == null ? null : childrenBean.getUser().getGravatar(), (ImageView) helper.getView(R.id.iv_new_answer_icon));
                 helper.getView(R.id.iv_new_answer_icon).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -76,7 +76,7 @@ public class QuestionAdapter extends BaseQuickAdapter<Object> {
                 });
                 helper.setText(R.id.tv_new_comment_num, Integer.toString(childrenBean.getAnswer_count()));
                 helper.setText(R.id.tv_answer_content, childrenBean.getContent()); // 留言内容
-                helper.setText(R.id.tv_new_comment_name, childrenBean.getUser().getName());
+                helper.setText(R.id.tv_new_comment_name, childrenBean.getUser() == null ? "" : childrenBean.getUser().getName());
             }
             helper.getView(R.id.rl_view).setOnClickListener(new NoDoubleClickListener() {
                 @Override
