@@ -144,7 +144,7 @@ public class SingleTextAdapter extends BaseAdapter {
                 String histories = search_history_preferences.getString(HISTORY, null);
                 // Removes the entry together with its trailing comma, e.g. "java,android," minus
                 // "java" leaves "android,". commit writes synchronously.
-                search_history_preferences.edit().putString(HISTORY, histories.replace(arrayList.get(position) + ",", "")).commit();
+                search_history_preferences.edit().putString(HISTORY, ("," + histories).replace("," + arrayList.get(position) + ",", ",").substring(1)).commit();
 
                 // notifyDataSetChanged below rebinds rows, so the remaining rows' listeners pick
                 // up their shifted positions.
