@@ -35,15 +35,19 @@ public class TeacherListAdapter extends BaseQuickAdapter<TeacherBean> {
     protected void convert(BaseViewHolder helper, TeacherBean item, int position) {
         //加载头像
         if (item.getUser() != null) {
-            // Without a user the avatar view keeps whatever image it had.
+            // Without a user the avatar view is cleared.
             GlideImgManager.loadImageCircle(context, item.getUser().getGravatar(), (ImageView)helper.getView(R.id.iv_item_teacher));
+        } else {
+            ((ImageView) helper.getView(R.id.iv_item_teacher)).setImageDrawable(null);
         }
         if (teacherBeans != null) {
             helper.setText(R.id.tv_item_teacher_introduction, CommonUtils.isEmpty(item.getTitle())?"暂无简介":item.getTitle());
-            // The name is set only when both the user and its profile exist. An empty name shows
-            // 暂无姓名.
+            // The name is read only when both the user and its profile exist. An empty or missing
+            // name shows 暂无姓名.
             if (item.getUser() != null && item.getUser().getProfile() != null) {
                 helper.setText(R.id.tv_item_teacher_name,!CommonUtils.isEmpty(item.getUser().getName())?item.getUser().getName():"暂无姓名");
+            } else {
+                helper.setText(R.id.tv_item_teacher_name, "暂无姓名");
             }
         }
     }
