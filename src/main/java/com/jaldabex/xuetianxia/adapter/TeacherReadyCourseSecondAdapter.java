@@ -44,7 +44,7 @@ public class TeacherReadyCourseSecondAdapter extends BaseQuickAdapter<CourseBean
         } else {
             helper.getView(R.id.tv_Price).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_Price, "￥ " + item.getPrice());
-            ((TextView) helper.getView(R.id.tv_Price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) helper.getView(R.id.tv_Price)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_Price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.getView(R.id.tv_course_price_flag).setVisibility(View.VISIBLE);
         }
         //显示简介
