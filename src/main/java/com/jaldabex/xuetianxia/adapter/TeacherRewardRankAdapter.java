@@ -27,6 +27,7 @@ public class TeacherRewardRankAdapter extends BaseQuickAdapter<GiftRankBean.Resu
 
         // The first three rows show a medal image from rank01 to rank03 instead of the number.
         // Later rows show the number.
+        helper.getView(R.id.line).setVisibility(View.VISIBLE);
         if(position == 0){
             helper.getView(R.id.iv_rank).setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_rank).setVisibility(View.GONE);
@@ -50,12 +51,13 @@ public class TeacherRewardRankAdapter extends BaseQuickAdapter<GiftRankBean.Resu
         helper.setText(R.id.tv_rank,Integer.toString(position+1));
         // The amount is shown as given with a 元 suffix, e.g. 50 gives "贡献：50元".
         helper.setText(R.id.tv_contribute,"贡献："+item.getAmount()+"元");
-        // A missing user shows 无名氏 and leaves the avatar view untouched.
+        // A missing user shows 无名氏 and clears the avatar view.
         if (item.getUser() != null) {
             helper.setText(R.id.tv_name,item.getUser().getName());
             GlideImgManager.loadImageCircle(mContext,item.getUser().getGravatar(),(ImageView)helper.getView(R.id.iv_gravatar));
         }else{
             helper.setText(R.id.tv_name,"无名氏");
+            ((ImageView)helper.getView(R.id.iv_gravatar)).setImageDrawable(null);
         }
     }
 }
