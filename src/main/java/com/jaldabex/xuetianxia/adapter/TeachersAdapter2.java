@@ -126,10 +126,10 @@ public class TeachersAdapter2 extends BaseQuickAdapter<TeacherListBean.Teachers>
                                 helper.setBackgroundRes(R.id.iv_become_follower, R.mipmap.ic_unfollow);
                                 item.set_followed(0);
                                 AppLog.i("取消关注成功 item" + item.is_followed());
-                                // The displayed count is the loaded follower_count minus one, and
-                                // the bean's count itself is not changed. For example, 20 loaded
-                                // shows 19.
-                                helper.setText(R.id.tv_teacher_info, item.getTeacher_profile().getCourse_count() + "门课程| " + (item.getTeacher_profile().getFollower_count() - 1) + "名学员");
+                                // The bean's follower_count goes down by one and is shown. For
+                                // example, 20 loaded shows 19.
+                                item.getTeacher_profile().setFollower_count(item.getTeacher_profile().getFollower_count() - 1);
+                                helper.setText(R.id.tv_teacher_info, item.getTeacher_profile().getCourse_count() + "门课程| " + item.getTeacher_profile().getFollower_count() + "名学员");
                                 T.s("取消关注成功");
                             }
 
@@ -138,7 +138,7 @@ public class TeachersAdapter2 extends BaseQuickAdapter<TeacherListBean.Teachers>
                                 helper.setBackgroundRes(R.id.iv_become_follower, R.mipmap.ic_followed);
                                 item.set_followed(1);
                                 AppLog.i("取消关注失败 item" + item.is_followed());
-                                // Restores the count exactly as loaded.
+                                // Shows the bean's count, which only the success callbacks change.
                                 helper.setText(R.id.tv_teacher_info, item.getTeacher_profile().getCourse_count() + "门课程| " + item.getTeacher_profile().getFollower_count() + "名学员");
                                 T.s("取消关注失败");
                             }
@@ -150,9 +150,10 @@ public class TeachersAdapter2 extends BaseQuickAdapter<TeacherListBean.Teachers>
                             public void postFollowSuccess() {
                                 helper.setBackgroundRes(R.id.iv_become_follower, R.mipmap.ic_followed);
                                 item.set_followed(1);
-                                // Shows the loaded follower_count plus one, without changing the
-                                // bean. For example, 20 loaded shows 21.
-                                helper.setText(R.id.tv_teacher_info, item.getTeacher_profile().getCourse_count() + "门课程| " + (item.getTeacher_profile().getFollower_count() + 1) + "名学员");
+                                // The bean's follower_count goes up by one and is shown. For
+                                // example, 20 loaded shows 21.
+                                item.getTeacher_profile().setFollower_count(item.getTeacher_profile().getFollower_count() + 1);
+                                helper.setText(R.id.tv_teacher_info, item.getTeacher_profile().getCourse_count() + "门课程| " + item.getTeacher_profile().getFollower_count() + "名学员");
                                 AppLog.i("关注成功 item" + item.is_followed());
                                 T.s("关注成功");
                             }
