@@ -71,10 +71,11 @@ public class UserSchoolGridAdapter extends BaseAdapter {
         } else {
             holder = (UserSchoolGridAdapter.ViewHolder) convertView.getTag();
         }
-        // Entries with no organization skip all binding, including the badge.
+        // Entries with no organization show an empty row with the badge hidden.
         if (organizationBeans.get(position).getOrganization() != null) {
             GlideImgManager.loadImageCircle(context, organizationBeans.get(position).getOrganization().getLogo(), holder.iv_school_list_item);
             holder.tv_school_list_name.setText(organizationBeans.get(position).getOrganization().getName());
+            holder.tv_status.setVisibility(View.VISIBLE);
 
             // flag 4 reads the organization's status. Any other flag reads the status of this
             // entry.
@@ -116,6 +117,11 @@ public class UserSchoolGridAdapter extends BaseAdapter {
                     holder.tv_status.setBackgroundColor(context.getResources().getColor(R.color.person_light_green));
                     break;
             }
+        } else {
+            holder.iv_school_list_item.setImageDrawable(null);
+            holder.tv_school_list_name.setText("");
+            holder.tv_status.setText("");
+            holder.tv_status.setVisibility(View.INVISIBLE);
         }
 
         return convertView;
