@@ -125,7 +125,7 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
 
                             @Override
                             public void postFollowFail(String msg) {
-
+                                item.set_follow(0);
                             }
                         });
                     } else {
@@ -163,6 +163,13 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
 
                         @Override
                         public void postGiveHeartFail(String msg) {
+                            if (item.is_give() == 1) {
+                                item.set_give(0);
+                                item.setHearts(item.getHearts()-1);
+                            } else {
+                                item.set_give(1);
+                                item.setHearts(item.getHearts()+1);
+                            }
                         }
                     });
                 } else {
@@ -206,8 +213,8 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
                     CommentDialog dialog = new CommentDialog(mContext, item.getId(), item.getUser_id(), new CommentDialog.OnCommentDismissListener() {
                         @Override
                         public void OnCommentDismiss(int commentCount) {
-                            // Only the label takes the count from the dialog; item.getPoint_num()
-                            // keeps its old value.
+                            // Both the item and the label take the count from the dialog.
+                            item.setPoint_num(commentCount);
                             helper.setText(R.id.tv_comment_num, Integer.toString(commentCount));
                         }
                     });
@@ -270,7 +277,7 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
 
                                     @Override
                                     public void postFollowFail(String msg) {
-
+                                        item.set_follow(1);
                                     }
                                 });
                                 break;
@@ -283,7 +290,7 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
     }
     //视频播放
     public void setPlay(JzvdStdTikTok jzvdStd, String path) {
-        AppLog.i("VideoListAdapter", "${path}");
+        AppLog.i("VideoListAdapter", path);
         // These are static flags, so they apply to every Jzvd player in the process. Progress is
         // not saved, and the player treats the Wi-Fi tip as already shown.
         Jzvd.SAVE_PROGRESS=false;
