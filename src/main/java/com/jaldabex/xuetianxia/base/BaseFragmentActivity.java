@@ -206,10 +206,10 @@ public abstract class BaseFragmentActivity extends SwipeBackFragmentActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                break;
+                return true;
         }
-        // Returns true for every item, so no selection goes on to default handling.
-        return true;
+        // Other items go on to the default handling.
+        return super.onMenuItemSelected(categoryCode, item);
     }
 
 
