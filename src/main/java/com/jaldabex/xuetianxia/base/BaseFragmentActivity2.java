@@ -201,10 +201,10 @@ public abstract class BaseFragmentActivity2 extends SwipeBackFragmentActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                break;
+                return true;
         }
-        // Consumes every menu item, not just home.
-        return true;
+        // Items other than home go to the default dispatch.
+        return super.onMenuItemSelected(categoryCode, item);
     }
 
 
