@@ -80,10 +80,10 @@ public abstract class BaseFragmentMainActivity extends FragmentActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                break;
+                return true;
         }
-        // Every item is consumed. Only home finishes the activity.
-        return true;
+        // Home is consumed and finishes the activity. Other items go to the default dispatch.
+        return super.onMenuItemSelected(categoryCode, item);
     }
 
 
