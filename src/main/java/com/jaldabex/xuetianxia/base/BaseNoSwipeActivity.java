@@ -219,10 +219,10 @@ public class BaseNoSwipeActivity extends Activity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                break;
+                return true;
         }
-        // Returns true for all items. Home also finishes the activity.
-        return true;
+        // Home finishes the activity. Other items go to the default dispatch.
+        return super.onMenuItemSelected(categoryCode, item);
     }
 
 
