@@ -476,21 +476,25 @@ class UserOrganizationBean() : Parcelable {
     }
 
     /**
-     * Only code and message are written. The Parcel constructor below reads exactly these two
-     * values, in this order.
+     * Writes code, message, pagination and result. The Parcel constructor below reads exactly
+     * these values, in this order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(this.code)
         dest.writeString(this.message)
+        dest.writeParcelable(this.pagination, flags)
+        dest.writeTypedList(this.result)
     }
 
     /**
-     * Delegates to the no-arg constructor first, so every property holds its default before code
-     * and message are read.
+     * Delegates to the no-arg constructor first, so every property holds its default before the
+     * written values are read.
      */
     protected constructor(`in`: Parcel) : this() {
         this.code = `in`.readInt()
         this.message = `in`.readString()
+        this.pagination = `in`.readParcelable(PaginationBean::class.java.classLoader)
+        this.result = `in`.createTypedArrayList(ResultBean.CREATOR)
     }
 
     override fun describeContents(): Int {
