@@ -75,7 +75,7 @@ public abstract class CustomCallback extends Callback<String>{
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
                 TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
                 Date serverDate = sdf.parse(serverRsp);
-                ApplicationContext.betweenSerAndClientTime = serverDate.getTime() + 8 * 60 * 60 * 1000 - System.currentTimeMillis();
+                ApplicationContext.betweenSerAndClientTime = serverDate.getTime() - System.currentTimeMillis();
             }
         } catch (ParseException e) {
             e.printStackTrace();
