@@ -40,7 +40,7 @@ public class MyReceiver extends BroadcastReceiver {
                 case ("notify"):
                     try {
                         JSONObject object = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
-                        JSONArray array = object.optJSONArray("msg_count");
+                        JSONArray array = object.getJSONArray("msg_count");
                         int msgNum = 0;
 
                         for (int i = 0; i < array.length(); i++) {
@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
                 case ("payment_success"):
                     try {
                         JSONObject object = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
-                        JSONArray array = object.optJSONArray("msg_count");
+                        JSONArray array = object.getJSONArray("msg_count");
                         int msgNum = 0;
 
                         for (int i = 0; i < array.length(); i++) {
