@@ -1313,10 +1313,11 @@ public class CameraActivity extends AppCompatActivity implements
                                            int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CAMERA_AUDIOREC: {
-                // Only the first result, CAMERA, is checked. The audio and storage results are not
-                // examined.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The first two results, CAMERA and RECORD_AUDIO, are checked. The storage result
+                // is not examined.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     mStreamer.startCameraPreview();
                     if (mAutoStart) {
                         mAutoStart = false;
@@ -1404,10 +1405,10 @@ public class CameraActivity extends AppCompatActivity implements
                 .addHeader("Authorization", "bearer " + getPreferencesToken())
                 .build()
                 .execute(new CustomCallback() {
-                    // On failure nothing happens and the activity stays open.
+                    // On failure a message is shown and the activity stays open.
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        T.s("关闭直播失败,请重试");
                     }
 
                     @Override
@@ -1533,10 +1534,9 @@ public class CameraActivity extends AppCompatActivity implements
             return false;
         PackageManager lPackageManager = MainApplication.getInstance().getPackageManager();
         try {
-            // getApplicationInfo throws NameNotFoundException for unknown packages. With
-            // GET_UNINSTALLED_PACKAGES it also matches apps that were uninstalled but kept their
-            // data.
-            lPackageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // getApplicationInfo throws NameNotFoundException for unknown packages and for apps
+            // that were uninstalled but kept their data.
+            lPackageManager.getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
