@@ -52,9 +52,10 @@ public class MAdImp implements IMAd {
                         dialogAdListener.getAdFailed("获取广告失败");
                     }
                 } catch (JSONException e) {
-                    // Invalid JSON or a missing "result" field lands here, and then no listener
-                    // method is called.
+                    // Invalid JSON or a missing "result" field lands here, and is reported as a
+                    // failure.
                     e.printStackTrace();
+                    dialogAdListener.getAdFailed("获取广告失败");
                 }
             }
         });
