@@ -7,7 +7,7 @@ import com.jaldabex.xuetianxia.restructure.mvp.IModel;
 import com.jaldabex.xuetianxia.restructure.view.CustomProgressDialog;
 
 /**
- * The dialog is built once, from the first context and message, and reused by every later show.
+ * The dialog is built from the first context and message, rebuilt when the context changes, and reused by later shows from the same context.
  */
 public class BaseModel implements IModel {
 
@@ -16,10 +16,10 @@ public class BaseModel implements IModel {
 
     // 开启等待dialog
     public void showLoadingDialog(Context context, String msg) {
-        this.context = context;
-        if (progressDialog == null) {
+        if (progressDialog == null || this.context != context) {
             progressDialog = CustomProgressDialog.createLoadingDialog(context, msg);
         }
+        this.context = context;
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
