@@ -75,12 +75,14 @@ public class RecordCourseModleImp extends BaseModel {
                                 listner.getCourseChapterSuccess(chaperBean);
 
                             }else {
-                                // On a code other than 1, only the server message is shown;
-                                // neither listener method is called.
+                                // On a code other than 1, the server message is shown and the
+                                // failure callback is called.
                                 com.jaldabex.xuetianxia.util.T.s(jsonObject.getString("message"));
+                                listner.getCourseChapterFailed(jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON reaches no listener callback.
+                            // A body that is not JSON reaches the failure callback.
+                            listner.getCourseChapterFailed(e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -119,7 +121,7 @@ public class RecordCourseModleImp extends BaseModel {
 
                             int code = jsonObject.getInt("code");
 
-                            // On a code other than 1, no listener method is called.
+                            // On a code other than 1, the fail callback is called.
                             if (1 == code) {
 
                                 String result = jsonObject.optString("result");
@@ -130,11 +132,14 @@ public class RecordCourseModleImp extends BaseModel {
                                 }.getType());
 
                                 listner.getCourseInfoSuccess(courseBean);
+                            } else {
+                                listner.getCourseInfoFail(jsonObject.optString("message"));
                             }
 
 
                         } catch (JSONException e) {
-                            // A body that is not JSON reaches no listener callback.
+                            // A body that is not JSON reaches the fail callback.
+                            listner.getCourseInfoFail(e.getMessage());
                             e.printStackTrace();
                         }
                     }
