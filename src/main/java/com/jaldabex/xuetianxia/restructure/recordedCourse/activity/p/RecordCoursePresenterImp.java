@@ -88,7 +88,7 @@ public class RecordCoursePresenterImp implements IRecordCoursePresenter{
 
             @Override
             public void getTeacherNoticeFailed(String failedInfo) {
-                iV.getCourseInfoFail(failedInfo);
+                iV.getTeacherNoticeFailed(failedInfo);
             }
         });
     }
