@@ -678,7 +678,7 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
             videoView.pause();
         }
         //当前播放页和当前点个并请求服务器
-        if(videoView != null && isLogin()){
+        if(videoView != null && isLogin() && !sectionBeanArrayList.isEmpty()){
            AppLog.i(" currentSectionPosition=  "+ currentSectionPosition + " currentChildPosition = " + currentChildPosition);
             if(!sectionBeanArrayList.isEmpty()){
                 AppLog.i(" sectionBeanArrayList.size =  "+ sectionBeanArrayList.size());
@@ -706,6 +706,9 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
         super.onDestroy();
         if (countdownView != null){
             countdownView.stop();   //倒计时，注意释放
+        }
+        if (countDownTimer != null){
+            countDownTimer.cancel();
         }
         if (animation_view.isAnimating()){
             animation_view.pauseAnimation();//动画资源注意释放
@@ -1046,6 +1049,10 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
         fL_video_finish_cover.setVisibility(View.VISIBLE);
         tv_finish_again.setOnClickListener(new NoDoubleClickListener() {
             @Override protected void onNoDoubleClick(View view) {
+                if (countDownTimer != null){
+                    countDownTimer.cancel();
+                }
+                hideSectionFinishCover();
                 setVideoURLAndPosition(courseChildName,currentVideoPath,0L);
             }
         });
