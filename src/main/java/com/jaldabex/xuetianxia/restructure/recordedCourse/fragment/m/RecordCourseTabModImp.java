@@ -65,6 +65,7 @@ public class RecordCourseTabModImp extends BaseModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.getTeacherInfoFailed("获取教师信息失败:" + e.getMessage());
                         }
 
                     }
@@ -108,6 +109,8 @@ public class RecordCourseTabModImp extends BaseModel {
                                 } else {
                                     listener.getRecommendSuccess(recommendCourseList);
                                 }
+                            } else {
+                                listener.getRecommendFailed("获取推荐课程失败 code =" + jsonObject.optInt("code"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -140,7 +143,7 @@ public class RecordCourseTabModImp extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        listener.getCommentFailed(e.getMessage().toString());
+                        listener.getCommentFailed(String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -201,7 +204,7 @@ public class RecordCourseTabModImp extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        courseTabListener.postCommentFailed(e.getMessage().toString());
+                        courseTabListener.postCommentFailed(String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -56,7 +56,7 @@ public class IntroduceTabPImpI implements IIntroduceTabP {
 
             @Override
             public void getRecommendFailed(String failedInfo) {
-                iV.getTeacherInfoFailed(failedInfo);
+                iV.getRecommendFailed(failedInfo);
             }
 
             @Override
