@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.restructure.recordedCourse.fragment.p;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,6 +144,7 @@ public class SectionListAdapter extends AnimalsAdapter<RecyclerView.ViewHolder> 
 
             // This runs after both branches above. A status other than 3 overrides their label,
             // icon and colours, including the highlight of the current row.
+            ((ViewHolder) viewHolder).tv_isFree.setTextColor(((ViewHolder) viewHolder).isFreeTextColors);
             if (getItem(i).getStatus() != 3) {
                 ((ViewHolder) viewHolder).tv_isFree.setText("待更新");
                 ((ViewHolder) viewHolder).tv_isFree.setTextColor(context.getResources().getColor(R.color.text_light_grey));
@@ -196,6 +198,7 @@ public class SectionListAdapter extends AnimalsAdapter<RecyclerView.ViewHolder> 
         private ImageView childrenArrowImageView;
         private TTfTextView childrenTitleTextView, childrenTextView;
         private IconFontTextView tv_isFree;
+        private ColorStateList isFreeTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -203,6 +206,7 @@ public class SectionListAdapter extends AnimalsAdapter<RecyclerView.ViewHolder> 
             childrenTitleTextView = (TTfTextView) itemView.findViewById(R.id.childrenTitleTextView);
             childrenTextView = (TTfTextView) itemView.findViewById(R.id.childrenTextView);
             tv_isFree = (IconFontTextView) itemView.findViewById(R.id.tv_isFree);
+            isFreeTextColors = tv_isFree.getTextColors();
         }
 
     }
