@@ -316,6 +316,12 @@ public class CommentTab extends BaseFragment2 implements ICommentTabView, SwipeR
     @Override
     public void getCommentFailed(String failedInfo) {
         AppLog.i(failedInfo);
+        if (isRefresh) {
+            swipelayout.setRefreshing(false);
+        } else {
+            page--;
+            myAdapter.loadComplete();
+        }
 
     }
 
