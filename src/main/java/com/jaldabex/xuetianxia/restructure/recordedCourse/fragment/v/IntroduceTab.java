@@ -371,8 +371,8 @@ public class IntroduceTab extends BaseFragment2 implements IIntroduceTabView {
             tvSchoolName.setText(mCourseBean.getOrganization().getName());
             expand_text_view_school.setText(mCourseBean.getOrganization().getIntroduction());
         }
-        // Labels are built only when a category exists. Custom labels alone are never shown.
-        if (mCourseBean.getCategory() != null) {
+        // Labels are built when a category or custom labels exist.
+        if (mCourseBean.getCategory() != null || !TextUtils.isEmpty(mCourseBean.getCustom_labels())) {
             formatCourseLabels(mCourseBean.getCategory(), mCourseBean.getCustom_labels());
         }
 
