@@ -347,7 +347,8 @@ public class MediaController extends FrameLayout implements IMediaController {
   private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
     public void onStartTrackingTouch(SeekBar bar) {
       isDragging = true;
-      // The hour-long timeout applies only if the controller was hidden.
+      // Any pending fade is dropped; the hour-long timeout applies only if the controller was hidden.
+      mHandler.removeMessages(FADE_OUT);
       show(3600000);
       // Stops polling so periodic updates do not move the thumb under the finger.
       mHandler.removeMessages(SHOW_PROGRESS);
@@ -393,6 +394,8 @@ public class MediaController extends FrameLayout implements IMediaController {
       mHandler.removeMessages(SHOW_PROGRESS);
 
       mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
+      mHandler.removeMessages(FADE_OUT);
+      mHandler.sendEmptyMessageDelayed(FADE_OUT, sDefaultTimeout);
       isDragging = false;
       // Polling resumes 1 s after release.
       mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
@@ -524,7 +527,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         ll_top_root.setVisibility(View.VISIBLE);
-        tv_top_title.setText(courseChildName);
+        tv_top_title.setText(titleName);
 
         break;
 
