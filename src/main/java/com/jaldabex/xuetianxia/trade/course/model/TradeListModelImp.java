@@ -139,6 +139,7 @@ public class TradeListModelImp implements ITradeListModel {
                                 recommendListener.getRecommendFail(jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
+                            recommendListener.getRecommendFail("获取推荐课程返回异常");
                             e.printStackTrace();
                         }
                     }
