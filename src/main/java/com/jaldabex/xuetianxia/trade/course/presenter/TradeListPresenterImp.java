@@ -90,6 +90,7 @@ public class TradeListPresenterImp implements ITradeListPrsenter {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        T.s(e.toString());
                     }
 
                     @Override
