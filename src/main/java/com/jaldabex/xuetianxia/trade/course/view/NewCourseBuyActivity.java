@@ -204,6 +204,9 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
                 priceNum = 0;
                 enableList.clear();
                 selectedList.clear();
+                isSelectAll = false;
+                isSelectAll(isSelectAll);
+                tv_num.setText("￥" + " " + priceNum);
                 changeSortTypeUI(sortType);
                 fetchData(selectTabIndex, sortType);
                 isShowSortType(false);
@@ -340,6 +343,7 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
                 priceNum = 0;
                 if (!isSelected) {
                     tv_num.setText("￥" + " " + priceNum);
+                    isSelectAll(isSelected);
                     return;
                 } else {
                     for (MyCourseBean i : paymentCourseList) {
@@ -360,8 +364,9 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
                 //待支付列表中删除时 同步更新选中数据和价格
                 if (selectTabIndex == 1) {
                     enableList.remove(course);
-                    selectedList.remove(course);
-                    priceNum = ArithUtils.sub(priceNum,course.getRel_price());
+                    if (selectedList.remove(course)) {
+                        priceNum = ArithUtils.sub(priceNum,course.getRel_price());
+                    }
                     tv_num.setText("￥" + " " + priceNum);
                     if (enableList.size() == selectedList.size()) {//已选中==可选中,全部是选中的,设置为true，选中
                         isSelectAll = true;
@@ -386,13 +391,14 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
         tv_num.setText("￥" + " " + priceNum);
         selectedList.clear();
         enableList.clear();
+        courseListAdapter.openLoadMore(per_page);
         tradeListPresenterImp.getCourseList(status_id, page, per_page, sortType, getPreferencesToken());
     }
 
     @Override
     public void onLoadMoreRequested() {//加载更多
         // page is raised before the request because getTradeSuccess reads it to decide between
-        // replacing and appending. A failed request does not roll page back.
+        // replacing and appending. A failed request rolls page back.
         page++;
         isRefresh = false;
         AppLog.i("加载更多 page = " + page);
@@ -489,11 +495,12 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
             courseListAdapter.notifyDataSetChanged();
             rl_nodata.setVisibility(View.GONE);
             // In select-all mode on the unpaid tab, the items of a newly loaded page are marked
-            // selected and their prices are added to the total. They are not added to selectedList
-            // here.
+            // selected and their prices are added to the total. They are also added to
+            // selectedList.
             if (isSelectAll && selectTabIndex == 1) {//全选状态下 加载更多的新数据也计入价格
                 for (MyCourseBean i : myCourseList) {
                     i.setSelected(true);
+                    selectedList.add(i);
                     priceNum=ArithUtils.add(priceNum,i.getRel_price());
                 }
                 tv_num.setText("￥" + " " + priceNum);
@@ -505,7 +512,13 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
 
     @Override
     public void getTradeFail(String info, int code) {
-
+        if (isRefresh) {
+            isRefresh = false;
+            swipelayou.setRefreshing(false);
+        } else if (page > 1) {
+            page--;
+        }
+        T.s(info);
     }
 
     @Override
