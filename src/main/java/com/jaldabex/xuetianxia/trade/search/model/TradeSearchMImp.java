@@ -41,6 +41,7 @@ public class TradeSearchMImp implements ITradeSearchM {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        searchTradeListener.serachFailed("搜索订单返回异常");
                     }
 
                     @Override
@@ -61,6 +62,7 @@ public class TradeSearchMImp implements ITradeSearchM {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            searchTradeListener.serachFailed("搜索订单返回异常");
                         }
                     }
                 });
@@ -100,6 +102,7 @@ public class TradeSearchMImp implements ITradeSearchM {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.getRecommendFail("获取推荐课程返回异常");
                         }
                     }
                 });
