@@ -172,7 +172,7 @@ public class TradeSearchActivity extends BaseActivity implements ITradeSearchV, 
             @Override
             public void afterTextChanged(Editable s) {
                 AppLog.i("Editable" + "  lengtrh = " + s.toString().length());
-                if (s.toString().length() == 0 && rv_trade_list.getVisibility() == View.VISIBLE) {//从交易平台结果页退回到历史搜索记录页
+                if (s.toString().length() == 0 && (rv_trade_list.getVisibility() == View.VISIBLE || rl_nodata.getVisibility() == View.VISIBLE)) {//从交易平台结果页退回到历史搜索记录页
                     changeUI(2);
                     // Clear first, then reload, so the reloaded entries replace the old ones
                     // instead of being appended.
@@ -197,7 +197,7 @@ public class TradeSearchActivity extends BaseActivity implements ITradeSearchV, 
         if_btn_search.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                if (TextUtils.isEmpty(et_search.getText().toString())) {
+                if (TextUtils.isEmpty(et_search.getText().toString().trim())) {
                     T.s("搜索内容不能为空哦！");
                     changeUI(2);
                 } else {
@@ -205,6 +205,7 @@ public class TradeSearchActivity extends BaseActivity implements ITradeSearchV, 
                     // search fails.
                     tradeSearchPImp.saveKeyWord(et_search.getText().toString().trim());
                     changeUI(3);
+                    current_page = 1;
                     tradeSearchPImp.doTradeSearch(et_search.getText().toString().trim(), getPreferencesToken(), current_page);
                 }
             }
