@@ -48,7 +48,7 @@ public class FetchUserStudyRecordBS extends BaseModel {
                         @Override
                         public void onFailure(Call call, Exception e) {
                             // Failures pass the exception message to failInfo. A code other than 1
-                            // calls neither successInfo nor failInfo.
+                            // or an unparsable response also calls failInfo.
                             infoHint.failInfo(e.getMessage());
                         }
 
@@ -64,9 +64,12 @@ public class FetchUserStudyRecordBS extends BaseModel {
                                             new TypeToken<MyCourseHistoryList>() {
                                             }.getType());
                                     infoHint.successInfo(myCourseHistory);
+                                } else {
+                                    infoHint.failInfo(response);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                infoHint.failInfo(e.getMessage());
                             }
                         }
                     });
