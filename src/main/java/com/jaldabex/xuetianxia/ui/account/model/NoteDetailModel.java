@@ -34,8 +34,8 @@ public class NoteDetailModel extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // A network failure calls getNoteInfoFail. A code other than 1 only shows
-                        // a toast and calls neither method.
+                        // A network failure calls getNoteInfoFail. A code other than 1 shows
+                        // a toast and also calls getNoteInfoFail.
                         infoImp.getNoteInfoFail();
                     }
 
@@ -50,9 +50,11 @@ public class NoteDetailModel extends BaseModel {
 
                             } else {
                                 T.s(jsonObject.optString("message"));
+                                infoImp.getNoteInfoFail();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            infoImp.getNoteInfoFail();
                         }
                     }
                 });
