@@ -233,7 +233,7 @@ public class QesAndAnswerDetailModel extends BaseModel {
                         answersBean.setBrowse_count(result.optInt("browse_count"));
                         answersBean.setBest_answer(result.optInt("best_answer"));
                         answersBean.setX_status(result.optInt("x_status"));
-                        answersBean.setUpdated_at(result.optString("created_at"));
+                        answersBean.setCreated_at(result.optString("created_at"));
                         answersBean.setUpdated_at(result.optString("updated_at"));
 
                         // The author is filled from the local Session rather than from the reply,
@@ -302,7 +302,7 @@ public class QesAndAnswerDetailModel extends BaseModel {
                         childrenBean.setBrowse_count(result.optInt("browse_count"));
                         childrenBean.setBest_answer(result.optInt("best_answer"));
                         childrenBean.setX_status(result.optInt("x_status"));
-                        childrenBean.setUpdated_at(result.optString("created_at"));
+                        childrenBean.setCreated_at(result.optString("created_at"));
                         childrenBean.setUpdated_at(result.optString("updated_at"));
 
                         // As in postQes, the author comes from Session, here including the phone
