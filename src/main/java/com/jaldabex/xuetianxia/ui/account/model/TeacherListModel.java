@@ -74,16 +74,19 @@ public class TeacherListModel extends BaseModel {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.optInt("code");
-                            // Any code other than 1 ends here with neither successInfo nor
-                            // failInfo called, so a waiting screen gets no signal.
+                            // Any code other than 1 is reported through failInfo with the raw
+                            // response body.
                             if (code == 1) {
                                 TeacherListBean teacherListBean = (TeacherListBean) JSONUtil
                                         .jsonStrToObject(result, new TypeToken<TeacherListBean>() {
                                         }.getType());
                                 infoHint.successInfo(teacherListBean);
+                            } else {
+                                infoHint.failInfo(result);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            infoHint.failInfo(e.getMessage());
                         }
                     }
                 });
