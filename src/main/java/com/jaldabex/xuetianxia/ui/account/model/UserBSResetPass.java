@@ -50,7 +50,7 @@ public class UserBSResetPass extends BaseModel {
         OkHttpUtils.put().url(url).requestBody(formBody).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                T.s(e.toString());
             }
 
             @Override
@@ -69,6 +69,7 @@ public class UserBSResetPass extends BaseModel {
                     T.s(jsonObject.optString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.s(e.toString());
                 }
             }
         });
