@@ -145,8 +145,10 @@ public class UserPostPersonInfoModel extends BaseModel {
                                         }.getType());
                                 // Titles are joined with no separator, so entries "A", "B", "C"
                                 // give "ABC".
-                                for (AreaCityBean.CityBean.AreaBean i : aList) {
-                                    address += i.getTitle();
+                                if (aList != null) {
+                                    for (AreaCityBean.CityBean.AreaBean i : aList) {
+                                        address += i.getTitle();
+                                    }
                                 }
                                 // The address string is stored even when the list does not hold
                                 // exactly three entries.
