@@ -218,10 +218,10 @@ public class ChargeRecordActivity extends BaseRetrofitActivity<ChargeRecordPrese
         for (int i = 0; i < len; i++) {
             ConsumeBean item = recordList.get(i);
             if (i == 0) {
-                // For the first record of a page, the record before it is the last entry already
-                // in the adapter. A page that continues the same month therefore adds no second
-                // header. mConsumeAdapter must already be set when this runs.
-                if (mConsumeAdapter.getData().size() == 0) {
+                // For the first record of a loaded-more page, the record before it is the last
+                // entry already in the adapter. A page that continues the same month therefore
+                // adds no second header. mConsumeAdapter must already be set when this runs.
+                if (isRefresh || mConsumeAdapter.getData().size() == 0) {
                     newList.add(new ConsumeSectionBean(true, TimeUtil.ConsumeSectionMMTime(item.getCreated_at())));
                     newList.add(new ConsumeSectionBean(item, item.getType(), item.getAmount(), item.getDetail(), item.getCreated_at()));
                 } else if (!(item.getCreated_at().substring(5, 7).equals(((ConsumeSectionBean) mConsumeAdapter.getData().get(mConsumeAdapter.getData().size() - 1)).getCreated_at().substring(5, 7)))) {
@@ -256,7 +256,7 @@ public class ChargeRecordActivity extends BaseRetrofitActivity<ChargeRecordPrese
         for (int i = 0; i < len; i++) {
             ChargeRecordBean item = recordList.get(i);
             if (i == 0) {
-                if (mChargeAdapter.getData().size() == 0) {
+                if (isRefresh || mChargeAdapter.getData().size() == 0) {
                     newList.add(new ChargeRecordSectionBean(true, TimeUtil.ConsumeSectionMMTime(item.getCreated_at())));
                     newList.add(new ChargeRecordSectionBean(item, item.getPay_type(), item.getTotal_amount(), item.getCreated_at()));
                 } else if (!(item.getCreated_at().substring(5, 7).equals(((ChargeRecordSectionBean) mChargeAdapter.getData().get(mChargeAdapter.getData().size() - 1)).getCreated_at().substring(5, 7)))) {
