@@ -173,7 +173,11 @@ public class FansOrFollowingFragment extends LazyFragment implements SwipeRefres
 
             @Override
             public void allFansFail() {
-
+                swipelayout.setRefreshing(false);
+                if (!isRefresh) {
+                    page--;
+                    mFollowedAdapter.loadComplete();
+                }
             }
         });
     }
@@ -191,7 +195,11 @@ public class FansOrFollowingFragment extends LazyFragment implements SwipeRefres
 
             @Override
             public void followingTeacherFail() {
-
+                swipelayout.setRefreshing(false);
+                if (!isRefresh) {
+                    page--;
+                    mFollowedAdapter.loadComplete();
+                }
             }
         });
     }

@@ -249,6 +249,7 @@ public class FetchUserInfo extends BaseModel {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         netFailure();
+                        followingTeacher.followingTeacherFail();
                     }
 
                     @Override
@@ -305,6 +306,7 @@ public class FetchUserInfo extends BaseModel {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         netFailure();
+                        allFans.allFansFail();
                     }
 
                     @Override
