@@ -201,7 +201,7 @@ public class ForgetGetMessageActivity extends BaseActivity {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        T.s("网络错误，请稍后重试");
                     }
 
                     @Override
@@ -276,5 +276,8 @@ public class ForgetGetMessageActivity extends BaseActivity {
         super.onDestroy();
         // Without unregistering, the bus would keep delivering events to this destroyed activity.
         EventBus.getDefault().unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }
