@@ -166,6 +166,11 @@ public class MyHistoryActivity extends BaseRetrofitActivity<StudyRecordPresenter
 
     public void histroyFail(String failMsg) {
         hideProgressDialog();
+        swipelayout.setRefreshing(false);
+        if (!isRefresh) {
+            page--;
+            sAdapter.loadComplete();
+        }
         noDataTipsView.setText(nullTip, getResources().getString(R.string.data_null_detail));
         sendHandlerYesOrNo(( ArrayList)sAdapter.getData());
     }
