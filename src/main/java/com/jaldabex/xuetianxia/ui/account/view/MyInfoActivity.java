@@ -313,6 +313,8 @@ public class MyInfoActivity extends BaseRetrofitActivity<MyInfoPresenter> implem
                             T.s("暂无学校");
                             return;
                         }
+                        mSListName.clear();
+                        mSListId.clear();
                         for (int i = 0; i < length; i++) {
                             JSONObject jsonObjectItem = jsonArray.getJSONObject(i);
                             // mSListName and mSListId are filled side by side, so one picker index
@@ -323,10 +325,12 @@ public class MyInfoActivity extends BaseRetrofitActivity<MyInfoPresenter> implem
                         }
                     } else {
                         T.s(jsonObject.getString("message"));
+                        return;
                     }
                 } catch (JSONException e) {
                     AppLog.i("学校名称列表转换失败 = " + e.getMessage().toString());
                     e.printStackTrace();
+                    return;
                 }
                 schoolPvOptions = new OptionsPickerView(MyInfoActivity.this);
                 schoolPvOptions.setPicker(mSListName, null, null, false);
