@@ -65,9 +65,7 @@ public class MyInfoUpdateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (!TextUtils.isEmpty(s)) {
-                    tv_num.setText(Integer.toString(30 - s.toString().length()));
-                }
+                tv_num.setText(Integer.toString(30 - s.toString().length()));
             }
         });
     }
