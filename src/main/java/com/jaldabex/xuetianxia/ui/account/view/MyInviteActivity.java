@@ -92,7 +92,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     //获取已邀请人数和学习币数量
     public void fetchInvitedNum() {
         // invite_code is filled only when this request succeeds. The link built in onClick uses
-        // it, so a tap before then carries no code.
+        // it, so a share or copy tap before then is turned away with a toast.
         String url = Config.URL_SERVER + "/invite/summary";
         OkHttpUtils.get()
                 .addHeader("Authorization", "bearer " + getPreferencesToken())
@@ -183,6 +183,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         // The link is built on every click, including back. It stays null only if encoding fails,
         // which cannot happen for "utf-8", a charset every Java platform must support.
         String url=null;
+        if (view.getId() != R.id.tv_back && invite_code == null) {
+            T.s("数据获取失败,请稍候重试!");
+            return;
+        }
         try {
             // The name is URL-encoded so spaces and non-ASCII characters survive as a query
             // parameter. URLEncoder turns spaces into '+'.
