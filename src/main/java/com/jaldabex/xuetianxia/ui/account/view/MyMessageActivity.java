@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jaldabex.xuetianxia.R;
@@ -200,6 +201,13 @@ public class MyMessageActivity extends BaseActivity2 {
         @Override
         public Fragment getItem(int position) {
             return arrayTabList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            arrayTabList.set(position, fragment);
+            return fragment;
         }
 
         @Override
