@@ -73,7 +73,9 @@ public class MyPriMsgFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // Registered when the view is built and released in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         rootView = inflater.inflate(R.layout.msglist_fragment_layout,
                 container, false);
@@ -106,6 +108,7 @@ public class MyPriMsgFragment extends Fragment {
                 rl_msg_list.setVisibility(View.VISIBLE);
             }
             // 每个会话取最后一条消息显示在列表中
+            msgList.clear();
             for (Integer key : map.keySet()) {
                 ArrayList<ChatMsgBean> valueArrayList = map.get(key);
                 msgList.add(valueArrayList.get(valueArrayList.size() - 1));
@@ -236,6 +239,8 @@ public class MyPriMsgFragment extends Fragment {
             if (msgList.size() == 0) {
 
                 AppLog.i("插入第一条记录");
+                ev.setVisibility(View.GONE);
+                rl_msg_list.setVisibility(View.VISIBLE);
                 msgListAdapter.addData(chatMsgBean);
                 msgListAdapter.notifyItemInserted(msgList.size());
                 rl_msg_list.scrollToPosition(0);
@@ -266,13 +271,13 @@ public class MyPriMsgFragment extends Fragment {
                         }
                     }
 
-                } else if (sendIDArrayList.contains(newMsgTargetId) && targetIDArrayList.contains(newMsgSendID)) {
+                } else if (targetIDArrayList.contains("" + newMsgSendID) && sendIDArrayList.contains(Integer.parseInt(newMsgTargetId))) {
                     /**
                      * BB：列表中已有发送者和接收者互换的会话
                      */
 
                     for (int i = 0; i < sendIDArrayList.size(); i++) {
-                        if (sendIDArrayList.get(i) == Integer.parseInt(newMsgTargetId) && targetIDArrayList.get(i).equals(newMsgSendID)) {
+                        if (sendIDArrayList.get(i) == Integer.parseInt(newMsgTargetId) && targetIDArrayList.get(i).equals("" + newMsgSendID)) {
 
                             msgListAdapter.changeData(i, chatMsgBean);
                             msgListAdapter.notifyDataSetChanged();
