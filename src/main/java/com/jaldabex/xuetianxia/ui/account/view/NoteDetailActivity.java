@@ -157,8 +157,11 @@ public class NoteDetailActivity extends BaseRetrofitActivity<NoteDetailPresenter
 
     @Override
     public void onClick(View v) {
-        // shareTitle is read before the switch, so every click handled here, not just the share
-        // entries, depends on getNoteDetailSuccess having already set mCourseNoteBean.
+        // Every click here reads mCourseNoteBean, so clicks before getNoteDetailSuccess has set it
+        // are ignored.
+        if (mCourseNoteBean == null) {
+            return;
+        }
         String shareTitle = mCourseNoteBean.getSection().getName();
         switch (v.getId()) {
             case R.id.include_iv_favorite:
@@ -181,14 +184,9 @@ public class NoteDetailActivity extends BaseRetrofitActivity<NoteDetailPresenter
                 break;
 
 
-            // Always opens RecordCourseActivity, whatever the section's is_live value, with the
-            // note's section preselected.
+            // Opens the live or recorded course screen according to the section's is_live value.
             case R.id.tv_note_name:
-                Intent courseIntent = new Intent();
-                courseIntent.setClass(this, RecordCourseActivity.class);
-                courseIntent.putExtra("id", mCourseNoteBean.getSection().getCourse_id());
-                courseIntent.putExtra("select_section_id", mCourseNoteBean.getSection().getId());
-                startActivity(courseIntent);
+                enterCourseDetails();
                 break;
 
             case R.id.ll_wechat:
