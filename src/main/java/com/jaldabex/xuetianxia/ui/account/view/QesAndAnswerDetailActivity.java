@@ -440,11 +440,9 @@ public class QesAndAnswerDetailActivity extends BaseRetrofitActivity<QesAndAnswe
         qList.add(isBested?1:0,answersBean);
 
         // If a best answer exists, the new entry goes after the first item when that item is the
-        // best answer. If the list is empty here, the new answer is not added to "my answers",
-        // although the counter below still goes up.
-        if (isBested) {
-            if (topAnswerList.size() != 0)
-                topAnswerList.add(topAnswerList.get(0).getBest_answer() == 1 ? 1 : 0, topAnswersBean);
+        // best answer. If the list is empty here, the new answer goes first in "my answers".
+        if (isBested && topAnswerList.size() != 0) {
+            topAnswerList.add(topAnswerList.get(0).getBest_answer() == 1 ? 1 : 0, topAnswersBean);
         } else {
             topAnswerList.add(0, topAnswersBean);
         }
@@ -527,9 +525,10 @@ public class QesAndAnswerDetailActivity extends BaseRetrofitActivity<QesAndAnswe
 
         noDataTipsView.setVisibility(View.GONE);
 
-        qList = mQueDetailsBean.getResult().getAnswers().getData();
+        ArrayList<QueDetailsBean.ResultBean.AnswersBean.DataBean> pageList = mQueDetailsBean.getResult().getAnswers().getData();
 
         if (isRefresh){
+            qList = pageList;
             // The raw casts let the typed bean list go into the adapter's list type.
             qAdapter.setNewData((List) qList);
             swipelayout.setRefreshing(false);
@@ -545,7 +544,7 @@ public class QesAndAnswerDetailActivity extends BaseRetrofitActivity<QesAndAnswe
                 qAdapter.addFooterView(mNotLoadingView);
 
             }else {
-                qAdapter.addData((List<Object>) (List) qList);
+                qAdapter.addData((List<Object>) (List) pageList);
             }
         }
         }
@@ -560,9 +559,7 @@ public class QesAndAnswerDetailActivity extends BaseRetrofitActivity<QesAndAnswe
             rl_my_answer.setVisibility(View.GONE);
         } else {
             tv_my_answernum.setText("我的回答 (" + top_num + ")");
-            // Cleared only on page 1. On later pages the returned list is appended to what is
-            // already there.
-            if (page==1)
+            // Cleared on every load, then filled with the returned list.
             topAnswerList.clear();
             topAnswerList.addAll( mQueDetailsBean.getResult().getTop_answers());
         }
@@ -585,10 +582,12 @@ public class QesAndAnswerDetailActivity extends BaseRetrofitActivity<QesAndAnswe
 
     /**
      * Handles taps from the ShareDialog built in shareDialog, which gets this activity as its
-     * click listener. This needs mQuestionBean to be loaded.
+     * click listener. Taps before mQuestionBean is loaded are ignored.
      */
     @Override
     public void onClick(View v) {
+        if (mQuestionBean == null)
+            return;
         switch (v.getId()) {
             case R.id.ll_douban:
                 ShareUtils.shareQes(this, SHARE_MEDIA.ALIPAY,sectionId, questionId,mQuestionBean.getTitle());
