@@ -198,17 +198,17 @@ public class SecondAnswerActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // Tapping the header switches the target back to the answer itself. Unlike initData, this
-        // assumes the answer has a user.
+        // Tapping the header switches the target back to the answer itself. As in initData, an
+        // answer without a user leaves toUserid at 0.
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//回复这条答案
                 if(answersBean instanceof QueDetailsBean.ResultBean.AnswersBean.DataBean){
-                    toUserid = mAllAnswersBean.getUser().getId();
+                    toUserid = mAllAnswersBean.getUser() != null ? mAllAnswersBean.getUser().getId() : 0;
                     pid = mAllAnswersBean.getId();
                     commentedit.setHint(" 我也说一句...");
                 }else if(answersBean instanceof QueDetailsBean.ResultBean.TopAnswersBean){
-                    toUserid = mTopAnswersBean.getUser().getId();
+                    toUserid = mTopAnswersBean.getUser() != null ? mTopAnswersBean.getUser().getId() : 0;
                     pid = mTopAnswersBean.getId();
                     commentedit.setHint(" 我也说一句...");
                 }
@@ -225,8 +225,10 @@ public class SecondAnswerActivity extends BaseActivity implements View.OnClickLi
 
         rv_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         if(answersBean instanceof QueDetailsBean.ResultBean.AnswersBean.DataBean){//全部的答案
-            GlideImgManager.loadImageCircle(this, mAllAnswersBean.getUser().getGravatar(), cuserLogo);
-            cuserName.setText(mAllAnswersBean.getUser().getName());
+            if (mAllAnswersBean.getUser() != null) {
+                GlideImgManager.loadImageCircle(this, mAllAnswersBean.getUser().getGravatar(), cuserLogo);
+                cuserName.setText(mAllAnswersBean.getUser().getName());
+            }
             content_text.setText(mAllAnswersBean.getContent());
             cuserTime.setText(mAllAnswersBean.getCreated_at());
             // The adapter receives the answer id along with the reply list.
@@ -234,8 +236,10 @@ public class SecondAnswerActivity extends BaseActivity implements View.OnClickLi
             rv_list.setAdapter(secondDetailsAdapter);
 
         }else if(answersBean instanceof QueDetailsBean.ResultBean.TopAnswersBean){//精华答案
-            GlideImgManager.loadImageCircle(this, mTopAnswersBean.getUser().getGravatar(), cuserLogo);
-            cuserName.setText(mTopAnswersBean.getUser().getName());
+            if (mTopAnswersBean.getUser() != null) {
+                GlideImgManager.loadImageCircle(this, mTopAnswersBean.getUser().getGravatar(), cuserLogo);
+                cuserName.setText(mTopAnswersBean.getUser().getName());
+            }
             cuserTime.setText(mTopAnswersBean.getCreated_at());
             content_text.setText(mTopAnswersBean.getContent());
             secondDetailsAdapter = new QueAndAnswerSecondDetailsAdapter(this, childList,mTopAnswersBean.getId());
