@@ -83,9 +83,9 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // 剩余可输入字数
-                if (!TextUtils.isEmpty(s)) {
+                if (s != null) {
                     // The count is 400 minus the current length, so 150 characters shows 250.
-                    // Clearing the field skips this update, and the last number stays on screen.
+                    // Clearing the field shows 400.
                     tvNum.setText(Integer.toString(400 - s.toString().length()));
                 }
 
@@ -155,7 +155,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        com.jaldabex.xuetianxia.util.T.s("提交失败，请稍后重试");
                     }
 
                     @Override
