@@ -46,6 +46,8 @@ public class MAdvertiseImp implements IMAdvertise {
                         };
                         ArrayList<AdvertiseBean> advertiseBeanArrayList = (ArrayList<AdvertiseBean>) JSONUtil.jsonStrToObject(resultStr, token.getType());
                         getAdvertiseListener.getAdvertiseSuccess(advertiseBeanArrayList);
+                    } else {
+                        getAdvertiseListener.getAdvertiseFailed("获取广告失败 广告类型[type]= " + type + " code= " + jsonObject.optInt("code"));
                     }
                 } catch (JSONException e) {
                     getAdvertiseListener.getAdvertiseFailed("获取广告失败 广告类型[type]= " + type + "异常名称 :" + e.getMessage());
