@@ -1,5 +1,6 @@
 package com.jaldabex.xuetianxia.ui.course.view;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,8 +129,8 @@ public class CourseDetailSectionTab extends LazyFragment{
         mIs_free = getArguments().getBoolean("mIs_free", false);
         //章节信息
         if (chapterBeanArrayList != null && chapterBeanArrayList.size() != 0) {
-            // The adapter, header decoration, touch listener and observer are attached only the
-            // first time. Attaching them again would stack decorations and click handlers on the
+            // The adapter, header decoration, touch listener and observer are attached only once
+            // per view. Attaching them again would stack decorations and click handlers on the
             // same RecyclerView.
             if (courseSectionAdapter == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -187,11 +188,10 @@ public class CourseDetailSectionTab extends LazyFragment{
                         headersDecor.invalidateHeaders();
                     }
                 });
-            } else {
-                T.s(getResources().getString(R.string.invalid_section));
-                getActivity().finish();
             }
-
+        } else {
+            T.s(getResources().getString(R.string.invalid_section));
+            getActivity().finish();
         }
     }
 
@@ -365,6 +365,8 @@ public class CourseDetailSectionTab extends LazyFragment{
                             getResources().getColor(R.color.text_light_grey));
                     ((ViewHolder)holder).childrenTextView.setTextColor(
                             getResources().getColor(R.color.text_light_grey));
+                } else {
+                    ((ViewHolder)holder).tv_isFree.setTextColor(((ViewHolder)holder).tv_isFreeColors);
                 }
             }
         }
@@ -374,6 +376,7 @@ public class CourseDetailSectionTab extends LazyFragment{
             private TTfTextView childrenTitleTextView;
             private TTfTextView childrenTextView;
             private IconFontTextView tv_isFree;
+            private ColorStateList tv_isFreeColors;
 
             public ViewHolder(View convertView) {
                 super(convertView);
@@ -384,6 +387,7 @@ public class CourseDetailSectionTab extends LazyFragment{
                 childrenTextView = (TTfTextView) convertView
                         .findViewById(R.id.childrenTextView);
                 tv_isFree = (IconFontTextView) convertView.findViewById(R.id.tv_isFree);
+                tv_isFreeColors = tv_isFree.getTextColors();
             }
 
         }
@@ -408,6 +412,7 @@ public class CourseDetailSectionTab extends LazyFragment{
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
+        courseSectionAdapter = null;
     }
 
     /**
@@ -418,7 +423,7 @@ public class CourseDetailSectionTab extends LazyFragment{
         this.trade_status = trade_status;
         this.mIs_author = mIs_author;
         this.mIs_free = mIs_free;
-        if(getUserVisibleHint()){
+        if(getUserVisibleHint() && courseSectionAdapter != null){
             courseSectionAdapter.notifyDataSetChanged();
         }
     }
