@@ -184,6 +184,7 @@ public class CourseNoteNewFragment extends BaseRetrofitFragment<CourseNoteNewPre
                 return;
             }
             T.s("笔记提交成功");
+            courseNoteBeanlist = new ArrayList<>((List<CourseNoteBean>) (List) noteAdapter.getData());
             courseNoteBeanlist.add(0, courseNoteBean);
             noteAdapter.setNewData((List<Object>) (List) courseNoteBeanlist);
             noteAdapter.notifyDataSetChanged();
