@@ -184,8 +184,7 @@ public class CourseQesNewFragment extends BaseRetrofitFragment<CourseQesNewPrese
         if (requestCode == POST_QES) {
             T.s("问答提交成功");
             OtherQesListBean.ResultBean courseNoteBean = data.getParcelableExtra("courseQuestionBean");
-            questionArrayList.add(0, courseNoteBean);
-            qesAdapter.setNewData((List<Object>) (List) questionArrayList);
+            ((List<Object>) (List) qesAdapter.getData()).add(0, courseNoteBean);
             qesAdapter.notifyDataSetChanged();
             noDataTipsView.setText(MainApplication.getInstance().getResources().getString(R.string.data_null_qes),
                     MainApplication.getInstance().getResources().getString(R.string.data_null_detail));
