@@ -326,9 +326,12 @@ public class NoteAndQesSearchActivity extends BaseRetrofitActivity<NoteAndQesSea
 
     /**
      * Replaces mNoteList with the presenter's list, so later clear() calls empty that same list.
-     * The result for an older keyword can still arrive after the field was cleared.
+     * A result that arrives after the field was cleared is ignored.
      */
     public void getSuggestSuccess(ArrayList<Object> list) {
+        if (TextUtils.isEmpty(etSearch.getText().toString().trim())) {
+            return;
+        }
         mNoteList = list;
         if (list.size() == 0) {
             mNoteList.clear();
