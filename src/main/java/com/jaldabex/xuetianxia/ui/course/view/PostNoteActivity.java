@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.ui.course.view;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -192,7 +193,7 @@ public class PostNoteActivity extends BaseFragmentActivity {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        T.s("笔记提交失败，请检查网络");
                     }
 
                     @Override
@@ -285,7 +286,7 @@ public class PostNoteActivity extends BaseFragmentActivity {
             // Setting the flag here means the next submit sends is_capture=1.
             isCapture = 1;
             iv_captrue.setVisibility(View.VISIBLE);
-            // The progress dialog from getCaptrue is hidden only in onResourceReady. The decoded
+            // The progress dialog from getCaptrue is hidden in onResourceReady or onLoadFailed. The decoded
             // result is cached on disk but not in memory.
             Glide.with(this)
                     .load(GlideImgManager.verifyUrlHeader(mCaptrueUrl))
@@ -296,6 +297,12 @@ public class PostNoteActivity extends BaseFragmentActivity {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                             super.onResourceReady(resource, animation);
+                            hideProgressDialog();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             hideProgressDialog();
                         }
                     });
