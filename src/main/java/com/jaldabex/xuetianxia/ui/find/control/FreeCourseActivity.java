@@ -204,12 +204,14 @@ public class FreeCourseActivity extends BaseActivity implements View.OnClickList
             if (fetchCategoryBS.courseList.size() == 0) {
                 noDataTipsView.setVisibility(View.VISIBLE);
             }
+            if (mNotLoadingView != null)
+                courseListAdapter.removeAllFooterView();
             courseListAdapter.setNewData(fetchCategoryBS.courseList);
             swipelayout.setRefreshing(false);
         } else {
             // Once page has been advanced past totalPage, nothing is appended. Load-more is closed
             // and a "no more" footer is added. The footer view is inflated once and reused;
-            // onRefresh removes it.
+            // the next page-1 load removes it.
             if (page > fetchCategoryBS.totalPage) {
                 courseListAdapter.loadComplete();
                 if (mNotLoadingView == null) {
@@ -268,6 +270,7 @@ public class FreeCourseActivity extends BaseActivity implements View.OnClickList
         secondflg = 0;
         category_id = courseSortAdapter.getItem(position).getId();
         page = 1;
+        isRefresh = true;
         // Position 0 is the inserted "全部" entry. The title falls back to the "pname" extra and the
         // second-level grid is hidden.
         if (position == 0) {//一级列表全部时，二级隐藏
@@ -302,6 +305,7 @@ public class FreeCourseActivity extends BaseActivity implements View.OnClickList
         category_id = secondAdapter.getItem(position).getId();
         secondflg = position;
         page = 1;
+        isRefresh = true;
         resetData();
         secondAdapter.notifyDataSetChanged();
     }
