@@ -346,12 +346,16 @@ public class NewFreeCourseActivity extends BaseActivity implements View.OnClickL
      * @param clist
      */
     private void sortFirstClick(int position, ArrayList<CategoryMainBean.ChildrenBean> clist) {
+        if (courseSortAdapter == null) {
+            return;
+        }
         firstflg = position;
         secondflg = 0;
         // The filter id comes from the tapped entry. Position 0 therefore yields the "全部" id set
         // in initData.
         category_id = courseSortAdapter.getItem(position).getId();
         page = 1;
+        isRefresh = true;
         // Position 0 has no children worth listing, so the second grid, its title and its divider
         // are hidden.
         if (position == 0) {//全部
@@ -392,6 +396,7 @@ public class NewFreeCourseActivity extends BaseActivity implements View.OnClickL
         category_id = secondAdapter.getItem(position).getId();
         secondflg = position;
         page = 1;
+        isRefresh = true;
         resetData();
         secondAdapter.notifyDataSetChanged();
     }
