@@ -63,7 +63,7 @@ public class RankCourseActivity extends BaseFragmentActivity2 implements ITabLay
                 cFragment = RankCourseListFragment.newInstance(i, false);
             }
             // The fragment reads its tab index from the "position" key of these arguments.
-            Bundle bundle = new Bundle();
+            Bundle bundle = cFragment.getArguments() != null ? cFragment.getArguments() : new Bundle();
             bundle.putInt("position", i);
             cFragment.setArguments(bundle);
             cFragment.setiTabLayoutCallBack(this);
