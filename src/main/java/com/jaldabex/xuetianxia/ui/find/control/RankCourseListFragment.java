@@ -202,7 +202,7 @@ public class RankCourseListFragment extends LazyFragment implements SwipeRefresh
         ((GetBuilder) OkHttpUtils.get().url(uCUrl)).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                onRequestFailed();
             }
 
             @Override
@@ -225,9 +225,19 @@ public class RankCourseListFragment extends LazyFragment implements SwipeRefresh
                     } else com.jaldabex.xuetianxia.util.T.s(result.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         });
+    }
+
+    private void onRequestFailed() {
+        if (isRefresh) {
+            swipelayout.setRefreshing(false);
+        } else {
+            page--;
+            rankAdapter.loadComplete();
+        }
     }
 
     /**
