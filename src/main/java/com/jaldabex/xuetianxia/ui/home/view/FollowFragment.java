@@ -188,6 +188,11 @@ public class FollowFragment extends LazyFragment
             @Override
             public void getListFail(String msg) {
                 T.s(msg);
+                swipelayout.setRefreshing(false);
+                if (!mIsRefresh && page > 1) {
+                    page--;
+                    adapter.loadComplete();
+                }
             }
         });
     }
@@ -278,10 +283,10 @@ public class FollowFragment extends LazyFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fillData(TTEvent event) {
         if (event.getMessage().equals("/give_hearts/change")) {
-            fetchTeacherCourse();
+            onRefresh();
         }
         if (event.getMessage().equals("update_comment_num")) {
-            fetchTeacherCourse();
+            onRefresh();
         }
         // Login state may have changed, so initData decides again between fetching and the login
         // prompt.
@@ -295,6 +300,7 @@ public class FollowFragment extends LazyFragment
             // Page reset and footer removal happen before initData, so a fresh login starts from
             // page 1 without a stale end marker.
             page = 1;
+            mIsRefresh = true;
             if (mNotLoadingView != null) {
                 adapter.removeAllFooterView();
             }
