@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -142,6 +143,12 @@ public class MyCommentActivity extends BaseActivity implements
 
             @Override
             public void getMyCommentListFail(String msg) {
+                swipelayout.setRefreshing(false);
+                if (!mIsRefresh) {
+                    page--;
+                    commentAdapter.loadComplete();
+                }
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -187,14 +194,12 @@ public class MyCommentActivity extends BaseActivity implements
                         public void postCommentAddSuccess() {
                             // After a successful reply, the list reloads from page 1 in refresh
                             // mode, replacing the adapter contents.
-                            data.clear();
-                            mIsRefresh = true;
-                            page = 1;
-                            getReceiveComment();
+                            onRefresh();
                         }
 
                         @Override
                         public void postCommentAddFail(String msg) {
+                            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
