@@ -205,7 +205,9 @@ public class MyWorkActivity extends BaseActivity implements BaseQuickAdapter.Req
 
                                 @Override
                                 public void postGiveHeartFail(String message) {
-
+                                    shortVideoListBean.set_give(shortVideoListBean.is_give() == 0 ? 1 : 0);
+                                    shortVideoListBean.setHearts(shortVideoListBean.getHearts() + (shortVideoListBean.is_give() == 0 ? -1 : 1));
+                                    com.jaldabex.xuetianxia.util.T.s(message);
                                 }
                             });
                         }
@@ -373,22 +375,34 @@ public class MyWorkActivity extends BaseActivity implements BaseQuickAdapter.Req
     }
 
     /**
-     * Runs on the main thread because it touches the list. Both events rerun initData, which
-     * rereads drafts and fetches the current page again.
+     * Runs on the main thread because it touches the list. Both events empty the list and rerun
+     * initData from page 1, which rereads drafts and fetches the first page again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fillData(TTEvent tsEvent) {
 
         if (tsEvent.getMessage().equals("/give_hearts/change")) {
             AppLog.i("视频event.getMessage()=/give_hearts/change");
+            resetList();
             initData();
         }
 
         if (tsEvent.getMessage().equals("update_drafts")) {
             AppLog.i("草稿箱数量=" + tsEvent.getMessage());
+            resetList();
             initData();
         }
 
+    }
+
+    private void resetList() {
+        page = 1;
+        data.clear();
+        if (mNotLoadingView != null) {
+            myWorkAdapter.removeAllFooterView();
+        }
+        myWorkAdapter.openLoadMore(per_page);
+        myWorkAdapter.notifyDataSetChanged();
     }
 
 }
