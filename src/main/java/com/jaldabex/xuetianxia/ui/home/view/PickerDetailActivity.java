@@ -301,6 +301,8 @@ public class PickerDetailActivity extends BaseActivity implements ShortVideoMode
                 // The whole bean is replaced, so later click handlers read the fresh follow and
                 // heart state.
                 pictureInfoBean = data;
+                commentAdapter.setAuthorId(pictureInfoBean.getUser_id());
+                commentAdapter.notifyDataSetChanged();
                 showPictureInfo();
             }
 
@@ -459,7 +461,8 @@ public class PickerDetailActivity extends BaseActivity implements ShortVideoMode
 
     @Override
     public void postFollowFail(String msg) {
-
+        pictureInfoBean.set_follow(pictureInfoBean.is_follow() == 1 ? 0 : 1);
+        showTvFollow(pictureInfoBean.is_follow());
     }
 
     @Override
@@ -471,7 +474,13 @@ public class PickerDetailActivity extends BaseActivity implements ShortVideoMode
 
     @Override
     public void postGiveHeartFail(String msg) {
-
+        if (pictureInfoBean.is_give() == 1) {
+            pictureInfoBean.set_give(0);
+            pictureInfoBean.setHearts(pictureInfoBean.getHearts() - 1);
+        } else {
+            pictureInfoBean.set_give(1);
+            pictureInfoBean.setHearts(pictureInfoBean.getHearts() + 1);
+        }
     }
 
     public void shareDialog() {
@@ -582,6 +591,8 @@ public class PickerDetailActivity extends BaseActivity implements ShortVideoMode
                 // Hidden when there are no top-level comments.
                 if (datas.size() == 0) {
                     tv_comment_num.setVisibility(View.GONE);
+                } else {
+                    tv_comment_num.setVisibility(View.VISIBLE);
                 }
                 noDataTipsView.setText(MainApplication.getInstance().getResources().getString(R.string.data_null_comment),
                         MainApplication.getInstance().getResources().getString(R.string.data_null_detail));
