@@ -90,9 +90,11 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The counter shows characters typed out of 500, e.g. 12 characters gives
-                // "12/500". It is not touched when the text becomes empty.
+                // "12/500". It shows "0/500" when the text becomes empty.
                 if (!TextUtils.isEmpty(s)) {
                     tv_num.setText(s.toString().length() + "/500");
+                } else {
+                    tv_num.setText("0/500");
                 }
             }
         });
@@ -120,7 +122,7 @@ public class ReportActivity extends BaseActivity {
 
                     @Override
                     public void postReportFail(String msg) {
-
+                        T.s(msg);
                     }
                 });
             }
