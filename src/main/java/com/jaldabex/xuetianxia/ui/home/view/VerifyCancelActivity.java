@@ -146,7 +146,7 @@ public class VerifyCancelActivity extends BaseActivity {
             public void onClick(View view) {
                 if (phoneEditText.getText().toString().trim().equals("")) {
                     T.s("手机号不能为空");
-                }else if(phoneEditText.getText().toString().length() != 11){
+                }else if(phoneEditText.getText().toString().trim().length() != 11){
                     T.s("请输入正确的手机号");
                 } else if (checkEditText.getText().toString().trim().equals("")) {
                     T.s("验证码不能为空");
@@ -379,6 +379,9 @@ public class VerifyCancelActivity extends BaseActivity {
         // Dismissing here keeps the dialog's window from outliving the activity.
         if(dialog != null){
             dialog.dismiss();
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 }
