@@ -444,7 +444,7 @@ public class VideoDetailActivity extends BaseActivity implements ShortVideoModel
 
     @Override
     public void postFollowFail(String message) {
-
+        videoInfoBean.set_follow(videoInfoBean.is_follow() == 1 ? 0 : 1);
     }
 
     @Override
@@ -457,7 +457,13 @@ public class VideoDetailActivity extends BaseActivity implements ShortVideoModel
 
     @Override
     public void postGiveHeartFail(String message) {
-
+        if (videoInfoBean.is_give() == 1) {
+            videoInfoBean.set_give(0);
+            videoInfoBean.setHearts(videoInfoBean.getHearts() - 1);
+        } else {
+            videoInfoBean.set_give(1);
+            videoInfoBean.setHearts(videoInfoBean.getHearts() + 1);
+        }
     }
 
     @Override
