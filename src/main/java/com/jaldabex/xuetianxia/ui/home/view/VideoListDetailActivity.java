@@ -163,13 +163,15 @@ public class VideoListDetailActivity extends BaseActivity {
             public void getPictureInfoSuccess(ShortVideoListBean shortVideoListBean) {
                 // The requested video is added before the list is fetched, so it always sits at
                 // index 0 and is shown first.
+                shortVideoListBeans.clear();
                 shortVideoListBeans.add(shortVideoListBean);
+                adapter.setNewData(shortVideoListBeans);
                 getVideoList();
             }
 
             @Override
             public void getPictureFail(String msg) {
-
+                T.s(msg);
             }
         });
 
