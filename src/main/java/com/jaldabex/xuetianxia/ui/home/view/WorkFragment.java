@@ -98,6 +98,8 @@ public class WorkFragment extends LazyFragment
         swipelayout = (SwipeRefreshLayoutGreen) findViewById(R.id.swipelayout);
         rv_waterfall = (RecyclerView) findViewById(R.id.rv_list);
         noDataTipsView = (NoDataTipsWidget) findViewById(R.id.nodata_tipsview);
+        flag = getArguments().getInt("flag", 0);
+        user_id = getArguments().getInt("user_id", 0);
         initAdapter();
 
     }
@@ -259,7 +261,13 @@ public class WorkFragment extends LazyFragment
 
                                 @Override
                                 public void postGiveHeartFail(String msg) {
-
+                                    if (shortVideoListBean.is_give() == 0){
+                                        shortVideoListBean.set_give(1);
+                                        shortVideoListBean.setHearts(shortVideoListBean.getHearts() + 1);
+                                    }else {
+                                        shortVideoListBean.set_give(0);
+                                        shortVideoListBean.setHearts(shortVideoListBean.getHearts() - 1);
+                                    }
                                 }
                             });
 
@@ -434,6 +442,7 @@ public class WorkFragment extends LazyFragment
 
             @Override
             public void getListFail(String msg) {
+                swipelayout.setRefreshing(false);
                 T.s(msg);
             }
         });
@@ -477,6 +486,11 @@ public class WorkFragment extends LazyFragment
 
             @Override
             public void getListFail(String msg) {
+                if (!mIsRefresh && page > 1){
+                    page -= 1;
+                    adapter.loadComplete();
+                }
+                swipelayout.setRefreshing(false);
                 T.s(msg);
             }
         });
@@ -514,6 +528,11 @@ public class WorkFragment extends LazyFragment
 
             @Override
             public void getListFail(String msg) {
+                if (!mIsRefresh && page > 1){
+                    page -= 1;
+                    adapter.loadComplete();
+                }
+                swipelayout.setRefreshing(false);
                 T.s(msg);
             }
         });
@@ -541,9 +560,10 @@ public class WorkFragment extends LazyFragment
             // refresh or load-more left. The favorites list is not reloaded by this event.
             mIsRefresh = true;
 
-            if (user_id != 0){
+            if (flag == 0 && user_id != 0){
+                page = 1;
                 getPersonalWorkList();
-            }else {
+            }else if (flag == 0) {
                 getRecommendWorkList();
             }
 
