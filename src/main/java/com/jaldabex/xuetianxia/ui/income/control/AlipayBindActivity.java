@@ -159,8 +159,8 @@ public class AlipayBindActivity extends BaseFragmentActivity implements View.OnC
 
     /**
      * Sends the new account id to the server under paramKey ("default_alipay_account" or
-     * "default_wechat_account"). Both callbacks are empty, so the response does not affect this
-     * screen.
+     * "default_wechat_account"). A failure is reported to the user with a toast; success needs no
+     * further handling on this screen.
      */
     private void putInfo() {
         String url = Config.URL_SERVER + "/account/info";
@@ -172,6 +172,7 @@ public class AlipayBindActivity extends BaseFragmentActivity implements View.OnC
                 .build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
+                T.s("默认账户设置失败,请稍后重试~");
             }
 
             @Override
