@@ -187,8 +187,8 @@ public class BankBindActivity extends BaseFragmentActivity implements View.OnCli
                     T.s("银行卡号不能为空哦~");
                     return;
                 }
-                // Fewer than 19 digits is rejected. Longer numbers pass.
-                if (bank_no.length() < 19) {
+                // Fewer than 16 digits is rejected. Longer numbers pass.
+                if (bank_no.length() < 16) {
                     T.s("请输入正确的银行卡号哦~");
                     return;
                 }
