@@ -306,7 +306,10 @@ public class MyIncomeActivity extends BaseActivity implements BaseQuickAdapter.R
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        if (!isRefresh) {
+                            page--;
+                            mMyIncomeAdapter.loadComplete();
+                        }
                     }
 
                     @Override
