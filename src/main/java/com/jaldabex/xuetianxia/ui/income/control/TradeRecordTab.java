@@ -238,7 +238,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        onLoadFailed();
                     }
 
                     @Override
@@ -260,9 +260,22 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onLoadFailed();
                         }
                     }
                 });
+    }
+
+    /**
+     * Resets the refresh or load-more state after a request that produced no data.
+     */
+    private void onLoadFailed() {
+        if (isRefresh) {
+            swipelayout.setRefreshing(false);
+        } else {
+            page--;
+            myAdapter.loadComplete();
+        }
     }
 
     /**
