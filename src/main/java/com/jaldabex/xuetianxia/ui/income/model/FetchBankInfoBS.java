@@ -41,7 +41,7 @@ public class FetchBankInfoBS extends BaseModel{
         OkHttpUtils.get().url(card_info_url).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                T.s("网络请求失败，请稍后重试") ;
             }
 
             @Override
