@@ -127,6 +127,8 @@ public class FetchLiveWithUser extends BaseModel {
                         //创建订单成功就回调显示预约成功
                         fetchLiveWithInterface.liveCreateWithSuccess();
 
+                    } else {
+                        fetchLiveWithInterface.liveCreateWithFail(jsonObject.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -168,6 +170,8 @@ public class FetchLiveWithUser extends BaseModel {
                                 paymentBean = (PaymentBean1) JSONUtil.jsonStrToObject(jsonObject.optString("result"),
                                         new TypeToken<PaymentBean1>() {}.getType());
                                 fetchLiveWithInterface.livePayWithSuccess();
+                            } else {
+                                fetchLiveWithInterface.livePayFail(jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
