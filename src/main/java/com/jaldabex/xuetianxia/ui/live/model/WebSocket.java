@@ -41,9 +41,9 @@ public class WebSocket {
 
     public static boolean is_login = true;
     /**
-     * Each initWebSocket call replaces this socket and does not disconnect the previous one. It
-     * stays null until the first init, so the static leave and disconnect calls need an init to
-     * have run first.
+     * Each initWebSocket call replaces this socket. The token init first disconnects the previous
+     * one; the visitor init does not. It stays null until the first init, so the static leave and
+     * disconnect calls need an init to have run first.
      */
     public static Socket mSocket;
     public static Socket mSocket2;
@@ -65,6 +65,10 @@ public class WebSocket {
         opts.query = "token=" + token;
         opts.path = "/websocket";
         try {
+            if (mSocket != null) {
+                mSocket.off();
+                mSocket.disconnect();
+            }
             mSocket = IO.socket(Config.URL_CHAT, opts);
             // The runnable reads the static mSocket when it runs, not when it is started. A second
             // init before then would attach the handlers to the newer socket.
