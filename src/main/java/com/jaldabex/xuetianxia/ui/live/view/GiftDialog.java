@@ -127,6 +127,9 @@ public class GiftDialog extends LinearLayout {
         for (int i = 0; i < titles.length; i++) {
             if (i == 1) {
                 cFragment2 = new RewardFragment();
+                if (rlistener != null) {
+                    ((RewardFragment) cFragment2).registReward(rlistener);
+                }
                 fragments.add(i, (RewardFragment) cFragment2);
             } else {
 
@@ -135,6 +138,9 @@ public class GiftDialog extends LinearLayout {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("gList", gList);
                 cFragment1.setArguments(bundle);
+                if (glistener != null) {
+                    ((GiftFragment) cFragment1).registGift(glistener);
+                }
                 fragments.add(i, cFragment1);
             }
 
@@ -313,8 +319,8 @@ public class GiftDialog extends LinearLayout {
 
 
     /**
-     * Forwards the listener only if the gift page already exists. Before the fetch finishes, it is
-     * only kept in glistener.
+     * Forwards the listener at once if the gift page already exists; otherwise initData hands it
+     * to the page when the fetch has built it.
      */
     public void registerGift(GiftFragment.LiveGiftMenuListener listener) {
         glistener = listener;
