@@ -330,13 +330,17 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onNoDoubleClick(View view) {
                 if (mPvOptions1 == null) {
-                    // Stops repeated taps while the picker is being built; showOrg re-enables it
-                    // after showing the picker.
-                    llOrg.setEnabled(false);
-                    if (mOrglist == null || mOrglist.size() == 0) {
+                    if (mOrglist == null) {
+                        getOrgData();
+                        return;
+                    }
+                    if (mOrglist.size() == 0) {
                         T.s("请至少加入一个机构");
                         return;
                     }
+                    // Stops repeated taps while the picker is being built; showOrg re-enables it
+                    // after showing the picker.
+                    llOrg.setEnabled(false);
                     showOrg(mOrglist);
                 } else {
                     mPvOptions1.show();
@@ -346,7 +350,11 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
         tvNext.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                if (mOrglist == null || mOrglist.size() == 0) {
+                if (mOrglist == null) {
+                    getOrgData();
+                    return;
+                }
+                if (mOrglist.size() == 0) {
                     T.s("请至少加入一个机构");
                     return;
                 }
@@ -604,7 +612,7 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils.get().url(userSchoolUrl).params(params).addHeader("Authorization", "bearer " + getPreferencesToken()).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                T.s("获取机构失败，请稍候重试");
             }
 
             @Override
@@ -1076,7 +1084,7 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
                     et_1.setBackground(getResources().getDrawable(R.drawable.bg_stroke_grey));
                     tips1.setVisibility(View.INVISIBLE);
 
-                    if ((et_3.getText().toString().trim().length() == 0) && (et_2.getText().toString().trim().length() == 0) && (s.length() == 0)) {
+                    if (((et_3.getText().toString().trim().length() == 0) && (et_2.getText().toString().trim().length() == 0) && (s.length() == 0)) || et_2.length() > 5 || et_3.length() > 5) {
                         tv_tips_commit.setEnabled(false);
                     } else {
                         tv_tips_commit.setEnabled(true);
@@ -1110,7 +1118,7 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
                     tips2.setVisibility(View.INVISIBLE);
 
 
-                    if ((et_1.getText().toString().trim().length() == 0) && (et_3.getText().toString().trim().length() == 0) && (s.length() == 0)) {
+                    if (((et_1.getText().toString().trim().length() == 0) && (et_3.getText().toString().trim().length() == 0) && (s.length() == 0)) || et_1.length() > 5 || et_3.length() > 5) {
                         tv_tips_commit.setEnabled(false);
                     } else {
                         tv_tips_commit.setEnabled(true);
@@ -1141,7 +1149,7 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
                 if (s.length() <= 5) {
                     et_3.setBackground(getResources().getDrawable(R.drawable.bg_stroke_grey));
                     tips3.setVisibility(View.INVISIBLE);
-                    if ((et_1.getText().toString().trim().length() == 0) && (et_2.getText().toString().trim().length() == 0) && (s.length() == 0)) {
+                    if (((et_1.getText().toString().trim().length() == 0) && (et_2.getText().toString().trim().length() == 0) && (s.length() == 0)) || et_1.length() > 5 || et_2.length() > 5) {
                         tv_tips_commit.setEnabled(false);
                     } else {
                         tv_tips_commit.setEnabled(true);
