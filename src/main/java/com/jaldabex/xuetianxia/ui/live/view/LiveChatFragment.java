@@ -75,7 +75,9 @@ public class LiveChatFragment extends Fragment {
         AppLog.i("--初始化聊天界面组件---");
         // The subscription lasts until onDestroy, not onDestroyView, so it spans view recreation.
         // EventBus rejects registering the same subscriber twice.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(R.layout.fragment_live_chat, container, false);
         rv_list = rootView.findViewById(R.id.rv_danmaku);
         tvDanmaku = rootView.findViewById(R.id.tv_danmaku);
@@ -139,8 +141,8 @@ public class LiveChatFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             // Only code 1 counts as success. Any other code, or a parse exception,
-                            // leaves mPushFlowAdapter null, so live messages just build up in
-                            // cList.
+                            // skips the history, but the adapter is still created afterwards so
+                            // live messages show.
                             if(1 == code){
                                 liveChatMsgListBean = (LiveChatMsgListBean) JSONUtil.jsonStrToObject(response,
                                         new TypeToken<LiveChatMsgListBean>() {
@@ -153,17 +155,17 @@ public class LiveChatFragment extends Fragment {
                                     Data d = historyList.get(i);
                                     // History lines use a full-width "：" separator, while live
                                     // lines use ": ".
-                                    cList.add(d.getPayload().getExt().getWeichat().getUser().getName()+"："+ d.getPayload().getMsg());
+                                    // cList may already hold live messages that arrived before the
+                                    // response, so history is inserted before them.
+                                    cList.add(i, d.getPayload().getExt().getWeichat().getUser().getName()+"："+ d.getPayload().getMsg());
                                 }
-                                // cList may already hold live messages that arrived before the
-                                // response, so history is appended after them, not before.
-                                mPushFlowAdapter = new LiveTeacherPushFlowAdapter(cList, getPreferencesToken());
-                                rv_list.setAdapter(mPushFlowAdapter);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mPushFlowAdapter = new LiveTeacherPushFlowAdapter(cList, getPreferencesToken());
+                        rv_list.setAdapter(mPushFlowAdapter);
                     }
                 });
     }
