@@ -149,10 +149,14 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
                 .params(params)
                 .addHeader("Authorization", "bearer " + getPreferencesToken())
                 .build().execute(new CustomCallback() {
-            // A failed request leaves the list and the page counter as they are.
+            // A failed load-more steps the page counter back and ends loading. The list is left
+            // as it is.
             @Override
             public void onFailure(Call call, Exception e) {
-
+                if (!isRefresh) {
+                    page--;
+                    mLiveAdapter.loadComplete();
+                }
             }
 
             @Override
@@ -186,16 +190,20 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
      * The host must be a LiveCourseActivity, or the cast throws ClassCastException.
      */
     private void setData(int count) {
+        if (getActivity() == null) {
+            return;
+        }
         if (mPosition == 0) {
             ((LiveCourseActivity) getActivity()).setNum(0, count);
         } else {
             ((LiveCourseActivity) getActivity()).setNum(1, count);
         }
         // A refresh replaces the adapter data with the page just fetched. An empty first page
-        // shows the no-data view instead of calling setNewData.
+        // also shows the no-data view.
         if (isRefresh) {
             if (rList.size() == 0) {
                 ll_nodate.setVisibility(View.VISIBLE);
+                mLiveAdapter.setNewData(rList);
             } else {
                 ll_nodate.setVisibility(View.GONE);
                 mLiveAdapter.setNewData(rList);
@@ -332,9 +340,9 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
             mLiveDialog.setiOkClickCallback(new LivePermissionDialog.IOkClickCallback() {
                 @Override
                 public void okClick() {
-                    // The three flags start false and only onRequestPermissionsResult sets them
-                    // true. So this check passes only after all three were granted through this
-                    // dialog.
+                    // The three flags are synced with the granted state on each show and updated
+                    // by onRequestPermissionsResult. So this check passes once all three are
+                    // granted.
                     if (mIsCamera && mIsPhoto && mIsVoice) {
                         Intent mIntent = new Intent(getActivity(), LiveASFirstActivity.class);
                         startActivity(mIntent);
@@ -379,8 +387,10 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
         // show().
         mLiveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         mLiveDialog.show();
-        // The dialog is refreshed from the flags, which reflect grants made through this dialog
-        // only.
+        // The dialog is refreshed from the flags, which reflect the current granted state.
+        mIsCamera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        mIsPhoto = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        mIsVoice = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         mLiveDialog.setData(mIsCamera, mIsPhoto, mIsVoice);
         mLiveDialog.getWindow().setAttributes(lp);
     }
