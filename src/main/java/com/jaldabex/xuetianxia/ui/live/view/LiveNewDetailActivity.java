@@ -1156,9 +1156,9 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
         super.onRestart();
         AppLog.i("webSocket ==  NULL ? "  + (webSocket == null) +"  room_id  = " + room_id);
         webSocket.joinChatRoom("" + room_id, ChatConstant.CHAT_TYPE_LIVECHAT);
-        // Reduces to the leading digit, e.g. 52 gives 5. Only replay skips the automatic restart,
-        // and for replay it rewinds to 0 when not already playing.
-        if (Integer.parseInt((Integer.toString(live_status).substring(0, 1))) != 5) {
+        // live_status already holds the leading digit (-1 until the live info arrives). Only replay
+        // skips the automatic restart, and for replay it rewinds to 0 when not already playing.
+        if (live_status != 5) {
             videoView.start();
             mIsActivityPaused = false;
         } else {
@@ -1168,7 +1168,7 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
         }
         // The countdown was stopped in onStop and restarts only before the stream has begun
         // (status 0 or 1).
-        if (null != ttCountdown && null != liveBean.getLive_section().getLive_at()) {
+        if (null != ttCountdown && null != liveBean && null != liveBean.getLive_section().getLive_at()) {
             if (live_status == 1 || live_status == 0) {
                 ttCountdown.start(liveBean.getLive_section().getLive_at());
             }
@@ -2306,7 +2306,7 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
             e.printStackTrace();
         }
         // 最后通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
 
@@ -2408,12 +2408,13 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
             params.put("amount", Float.toString(selGiftBean.getAmount()));
             params.put("gift_id", Integer.toString(selGiftBean.getId()));
             // The balance is reduced locally before the request, e.g. 10.0 minus a 1.5 gift leaves
-            // 8.5. Neither callback restores it.
+            // 8.5. A failure or a refusal restores it.
             Session.setFloat("account_remain", ArithUtils.sub(Session.getFloat("account_remain"), selGiftBean.getAmount()));
         } else {
             params.put("amount", price);
             Session.setFloat("account_remain", ArithUtils.sub(Session.getFloat("account_remain"), Float.parseFloat(price)));
         }
+        final float spent = "0".equals(price) ? selGiftBean.getAmount() : Float.parseFloat(price);
         liveInputMenu.changeStudy();
         if (mMediaController instanceof LiveController) {
             ((LiveController) mMediaController).changeStudy();
@@ -2426,11 +2427,21 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(final Call call, final Exception e) {
+                        Session.setFloat("account_remain", ArithUtils.add(Session.getFloat("account_remain"), spent));
+                        T.s("发送失败，请稍后重试");
                     }
 
                     @Override
                     public void onSuccess(final String response) {
-
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (1 != jsonObject.optInt("code")) {
+                                Session.setFloat("account_remain", ArithUtils.add(Session.getFloat("account_remain"), spent));
+                                T.s(jsonObject.optString("message"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 
