@@ -241,7 +241,11 @@ public class LiveRedPacketActivity extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 if (!CommonUtils.isEmpty(etSinglePrice.getText().toString())) {
-                    singleEditPrice = Float.parseFloat(etSinglePrice.getText().toString());
+                    try {
+                        singleEditPrice = Float.parseFloat(etSinglePrice.getText().toString());
+                    } catch (NumberFormatException e) {
+                        singleEditPrice = 0;
+                    }
                     if (packetNum == 0) {
                         allEditPrice = singleEditPrice;
                     } else {
@@ -342,7 +346,7 @@ public class LiveRedPacketActivity extends BaseActivity implements View.OnClickL
             T.s("单个支付总额不可超过20000元");
             etSinglePrice.setTextColor(getResources().getColor(R.color.text_red));
             etAllPrice.setTextColor(getResources().getColor(R.color.text_red));
-        } else {
+        } else if (200 >= singleEditPrice) {
             etSinglePrice.setTextColor(getResources().getColor(R.color.text_black));
             etAllPrice.setTextColor(getResources().getColor(R.color.text_black));
         }
