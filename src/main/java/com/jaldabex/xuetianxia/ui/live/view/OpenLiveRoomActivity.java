@@ -147,10 +147,9 @@ public class OpenLiveRoomActivity extends BaseActivity {
             mLiveDialog.setiOkClickCallback(new LivePermissionDialog.IOkClickCallback() {
                 @Override
                 public void okClick() {
-                    // The mIs* flags start false and are set only in onRequestPermissionsResult. A
-                    // permission granted some other way therefore does not count toward this
-                    // check.
-                    if (mIsCamera && mIsPhoto && mIsVoice) {
+                    // The current grants are read here, so a permission granted before the dialog
+                    // opened also counts toward this check.
+                    if (checkPermissions()) {
                         if (Session.getBoolean("live_agreement", false)) {
                             Intent intent = new Intent(OpenLiveRoomActivity.this, LiveASFirstActivity.class);
                             startActivity(intent);
