@@ -94,7 +94,7 @@ public class TeacherRewardRankActivity extends BaseRetrofitActivity<TeacherRewar
         page=1;
         isRefresh=true;
         fetchRankData();
-        // The end-of-list footer is only inflated after load-more goes past page 2. Refresh
+        // The end-of-list footer is only inflated once a load-more page comes back short. Refresh
         // removes it so the new first page starts without it.
         if (null != mNotLoadingView) {
             mRankAdapter.removeAllFooterView();
@@ -134,7 +134,8 @@ public class TeacherRewardRankActivity extends BaseRetrofitActivity<TeacherRewar
             mRankAdapter.setNewData(detail);
             swipelayout.setRefreshing(false);
         }else {
-            if (page>2){
+            if (detail.size()<per_page){
+                mRankAdapter.addData(detail);
                 mRankAdapter.loadComplete();
                 if (null == mNotLoadingView) {
                     mNotLoadingView = getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) rv_list.getParent(), false);
