@@ -200,8 +200,8 @@ public class BindOtherLoginFirstActivity extends BaseRetrofitNoSwipeActivity<Bin
         tvSendCheckcode.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // The countdown starts before the request is sent, so the button stays locked even
-                // if the request fails.
+                // The countdown starts before the request is sent. A failed request stops it and
+                // unlocks the button again.
                 timer();
                 fetchCheckCode(phoneEditText.getText().toString().trim());
             }
@@ -283,10 +283,15 @@ public class BindOtherLoginFirstActivity extends BaseRetrofitNoSwipeActivity<Bin
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // On failure only the dialog is hidden. No message is shown and the
-                        // countdown keeps running.
+                        // On failure the dialog is hidden, a message is shown and the countdown
+                        // stops.
                         hideProgressDialog();
-
+                        T.l("网络错误，请重试");
+                        if (mCountDownTimer != null) {
+                            mCountDownTimer.cancel();
+                        }
+                        tvSendCheckcode.setText("重新获取");
+                        setTimerEnabled();
                     }
 
                     @Override
@@ -318,6 +323,9 @@ public class BindOtherLoginFirstActivity extends BaseRetrofitNoSwipeActivity<Bin
     private void timer() {
         // 60800 ms with 1000 ms ticks. The first tick sees about 60800 left and shows 60, then the
         // label counts down to about 1 before onFinish.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(60800, 1000) {
             //millisInFuture设置总时间，countDownInterval：间隔时间
             @Override
@@ -419,5 +427,8 @@ public class BindOtherLoginFirstActivity extends BaseRetrofitNoSwipeActivity<Bin
         super.onDestroy();
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }
