@@ -224,6 +224,8 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
     public void setDeletePhoneImageButtonVisibility() {
         if (phoneEditText.getText().toString().trim().equals("")) {
             deletePhoneImageButton.setVisibility(View.INVISIBLE);
+        } else {
+            deletePhoneImageButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -322,6 +324,14 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
                 mCountDownTimer.cancel();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setPricavyInfo() {
