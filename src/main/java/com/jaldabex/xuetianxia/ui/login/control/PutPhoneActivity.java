@@ -214,7 +214,7 @@ public class PutPhoneActivity extends BaseActivity {
     }
 
     private void setTimerEnabled() {
-        if (phoneEditText.getText().toString().trim().length() == 11) {
+        if (phoneEditText.getText().toString().trim().length() == 11 && mCountDownTimer == null) {
             tvSendCheckcode.setEnabled(true);
         } else {
             tvSendCheckcode.setEnabled(false);
@@ -237,7 +237,7 @@ public class PutPhoneActivity extends BaseActivity {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        T.l("手机号绑定失败");
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class PutPhoneActivity extends BaseActivity {
         //获取验证码的url
         String url = Config.URL_SERVER_GET_VERIFY2 + "/" + rule + "/" + phone;
 
-        OkHttpUtils.get().url(url).build().execute(new CustomCallback() {
+        OkHttpUtils.get().url(url).params(map).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
                 // The dialog is also hidden on failure, so the screen is never left blocked.
@@ -365,9 +365,19 @@ public class PutPhoneActivity extends BaseActivity {
                     tvSendCheckcode.setEnabled(true);
                 }
                 mCountDownTimer.cancel();
+                mCountDownTimer = null;
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
