@@ -397,6 +397,9 @@ public class RegisterActivity extends BaseRetrofitNoSwipeActivity<RegisterPresen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
 
