@@ -365,6 +365,9 @@ public class SetPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         AppLog.i("------------");
         //如果手机号没有绑定那么就抛出事件
         if (CommonUtils.isEmpty(Session.getString("phone"))) {
