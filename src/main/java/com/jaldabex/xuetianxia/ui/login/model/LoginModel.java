@@ -111,7 +111,11 @@ public class LoginModel extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        if (login_type == 1) {
+                            commonLogin.commonLoginFail();
+                        } else {
+                            commonLogin.otherLoginFail();
+                        }
                     }
 
                     @Override
@@ -171,8 +175,13 @@ public class LoginModel extends BaseModel {
                                 JSONObject user = obj.optJSONObject("user");
                                 getUserInfo(token, 2, commonLogin);
                             } else {
-                                open_id = obj.optJSONObject("result").optString("open_id");
-                                randomstr = obj.optJSONObject("result").optString("randomstr");
+                                JSONObject result = obj.optJSONObject("result");
+                                if (result == null) {
+                                    commonLogin.otherLoginFail();
+                                    return;
+                                }
+                                open_id = result.optString("open_id");
+                                randomstr = result.optString("randomstr");
                                 commonLogin.otherLoginSuccess(code, token, randomstr, open_id, null);
                             }
 

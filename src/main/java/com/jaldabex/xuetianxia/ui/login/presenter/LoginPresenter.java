@@ -200,7 +200,7 @@ public class LoginPresenter extends  BasePresenter<LoginActivity> implements Log
 
                                 @Override
                                 public void otherLoginFail() {
-
+                                    getIView().hideProgressDialog();
                                 }
                             });
                         }
