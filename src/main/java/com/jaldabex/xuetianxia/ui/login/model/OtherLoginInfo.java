@@ -153,7 +153,7 @@ public class OtherLoginInfo {
                                 token = obj.optString("result");
                                 getUserInfo(token, 2, bindFirstAccount, null);
                             } else {
-                                open_id = obj.optJSONObject("result").optString("open_id");
+                                open_id = obj.getJSONObject("result").optString("open_id");
                                 randomstr = obj.optJSONObject("result").optString("randomstr");
                                 gravatar = obj.optJSONObject("result").optString("gravatar");
                                 name = obj.optJSONObject("result").optString("name");
