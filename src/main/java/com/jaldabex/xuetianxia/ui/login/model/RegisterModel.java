@@ -42,7 +42,7 @@ public class RegisterModel extends BaseModel {
         OkHttpUtils.post().url(url).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                regist.registFail(e.getMessage());
             }
 
             @Override
@@ -61,6 +61,7 @@ public class RegisterModel extends BaseModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    regist.registFail(e.getMessage());
                 }
             }
         });
@@ -77,7 +78,7 @@ public class RegisterModel extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        regist.registFail(e.getMessage());
                     }
 
                     @Override
@@ -98,6 +99,7 @@ public class RegisterModel extends BaseModel {
 
                             }else {
                                 Session.setBoolean("islogin", false);
+                                regist.registFail(object.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
