@@ -72,6 +72,7 @@ public class BindOtherLoginFirstPresenter extends BasePresenter<BindOtherLoginFi
 
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        T.l("网络连接失败，请稍后重试");
                     }
 
                     @Override
