@@ -75,6 +75,7 @@ public class RegisterPresenter extends BasePresenter<RegisterActivity> implement
             @Override
             public void onFailure(Call call, Exception e) {
                 getIView().hideProgressDialog();
+                getIView().sendCodeFail(e.getMessage());
             }
 
             @Override
@@ -92,6 +93,7 @@ public class RegisterPresenter extends BasePresenter<RegisterActivity> implement
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getIView().sendCodeFail(e.getMessage());
                 }
             }
         });
