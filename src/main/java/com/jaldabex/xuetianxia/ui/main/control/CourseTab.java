@@ -146,6 +146,7 @@ public class CourseTab extends LazyFragment {
     private View mSellOffView;
     private RelativeLayout rl_banner_root;
     private ConvenientBanner banner_home;
+    private boolean mBannerCanLoop = true;
     private RelativeLayout rl_category_root;
     private RelativeLayout rl_latest_root;
     private RelativeLayout rl_hot_root;
@@ -514,6 +515,9 @@ public class CourseTab extends LazyFragment {
                 intent.putExtra("pname", "中小学");
                 intent.putExtra("pid", 2);
                 intent.putExtra("mePosition", 1);
+                if (categoryMainBeans == null || categoryMainBeans.isEmpty()) {
+                    return;
+                }
                 AppLog.i("长度为 categoryMainBeans =" + categoryMainBeans.size());
                 intent.putParcelableArrayListExtra("clist", categoryMainBeans.get(0).getChildren());
                 startActivity(intent);
@@ -686,8 +690,8 @@ public class CourseTab extends LazyFragment {
     protected void onResumeLazy() {
         super.onResumeLazy();
 
-        // Turns looping back on at every resume, whatever the banner count was when setBanner ran.
-        banner_home.setCanLoop(true);
+        // Restores at every resume the looping state that setBanner chose for the banner count.
+        banner_home.setCanLoop(mBannerCanLoop);
     }
 
     //返回搜索关键字
@@ -853,7 +857,7 @@ public class CourseTab extends LazyFragment {
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == VOICE_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsVoice = true;
                 // Refreshes the dialog's toggles so the newly granted permission shows at once.
@@ -864,7 +868,7 @@ public class CourseTab extends LazyFragment {
             return;
         }
         if (requestCode == GALLERY_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsPhoto = true;
                 mLiveDialog.setData(mIsCamera, true, mIsVoice);
@@ -874,7 +878,7 @@ public class CourseTab extends LazyFragment {
             return;
         }
         if (requestCode == CAMERA_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsCamera = true;
                 mLiveDialog.setData(true, mIsPhoto, mIsVoice);
@@ -922,14 +926,14 @@ public class CourseTab extends LazyFragment {
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
-        // Looping is set to true on stop as well.
-        banner_home.setCanLoop(true);
+        // The looping state chosen by setBanner is applied on stop as well.
+        banner_home.setCanLoop(mBannerCanLoop);
     }
 
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        banner_home.setCanLoop(true);
+        banner_home.setCanLoop(mBannerCanLoop);
 
     }
 
@@ -1439,6 +1443,7 @@ public class CourseTab extends LazyFragment {
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
         // 设置是否可手动切换，或是否自动切换
+        mBannerCanLoop = bannerList.size() > 1;
         if (bannerList.size() <= 1) {
             banner_home.setCanLoop(false);// 设置只后一个时禁止切换
         } else {
