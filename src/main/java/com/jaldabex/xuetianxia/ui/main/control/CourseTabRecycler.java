@@ -109,6 +109,8 @@ public class CourseTabRecycler extends LazyFragment {
         fl_sort2 = (FrameLayout) findViewById(R.id.fl_sort2);
         rvSort = (RecyclerView) findViewById(R.id.rv_sort);
         rv_section_list = (RecyclerView) findViewById(R.id.rv_section_list);
+        courseTabAdapter = null;
+        cList.clear();
 
         iv_home_search = (IconFontTextView) findViewById(R.id.iv_home_search);
         iv_home_message = (IconFontTextView) findViewById(R.id.iv_home_message);
@@ -213,18 +215,21 @@ public class CourseTabRecycler extends LazyFragment {
 
     /**
      * This method expects at least two ads: items 0 and 1 fill the two fixed image slots. A
-     * shorter list throws at get(1).
+     * shorter or null list is ignored.
      */
     private void setBanner(final ArrayList<AdvertiseBean> banners) {
+        if (banners == null || banners.size() < 2) {
+            return;
+        }
         // The image path is appended to Config.URL_IMAGE. Corners are rounded with a 9 dp radius
         // converted to pixels for this screen.
         Glide.with(getActivity()).load(Config.URL_IMAGE + banners.get(0).getImage()).bitmapTransform(new RoundedCornersTransformation(getActivity(), DensityUtil.dp2px(getActivity(), 9), 0)).crossFade().into(ivSort1);
         fl_sort1.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                // An ad with app_params opens a native screen. Without it, the ad's link loads
-                // into the embedded WebView instead.
-                if (banners.get(0).getApp_params() != null) {
+                // An ad with app_params and a type opens a native screen. Without them, the ad's
+                // link loads into the embedded WebView instead.
+                if (banners.get(0).getApp_params() != null && banners.get(0).getApp_params().getType() != null) {
                     Intent intent = new Intent();
                     // Each target screen reads the id under its own key: "id" for course and live,
                     // and "school_id", "note_id" or "question_id" for the others.
@@ -249,6 +254,8 @@ public class CourseTabRecycler extends LazyFragment {
                             intent.putExtra("question_id", banners.get(0).getApp_params().getId());
                             intent.setClass(getActivity(), QesAndAnswerDetailActivity.class);
                             break;
+                        default:
+                            return;
                     }
                     startActivity(intent);
                 } else {
@@ -260,7 +267,7 @@ public class CourseTabRecycler extends LazyFragment {
         fl_sort2.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                if (banners.get(1).getApp_params() != null) {
+                if (banners.get(1).getApp_params() != null && banners.get(1).getApp_params().getType() != null) {
                     Intent intent = new Intent();
                     switch (banners.get(1).getApp_params().getType()) {
                         case "course":
@@ -283,6 +290,8 @@ public class CourseTabRecycler extends LazyFragment {
                             intent.putExtra("question_id", banners.get(1).getApp_params().getId());
                             intent.setClass(getActivity(), QesAndAnswerDetailActivity.class);
                             break;
+                        default:
+                            return;
                     }
                     startActivity(intent);
                 } else {
@@ -369,8 +378,8 @@ public class CourseTabRecycler extends LazyFragment {
 
 
     public void fillData() {
-        // The layout, data and adapter are built only on the first call. Later calls just refresh
-        // the views over the existing cList.
+        // The layout, data and adapter are built only on the first call after the view is created.
+        // Later calls just refresh the views over the existing cList.
         if (courseTabAdapter == null) {
             // Three columns, laid out vertically.
             rv_section_list.setLayoutManager(new StaggeredGridLayoutManager(3, OrientationHelper.VERTICAL));
