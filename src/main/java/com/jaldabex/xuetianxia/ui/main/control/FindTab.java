@@ -744,10 +744,26 @@ public class FindTab extends LazyFragment {
             lp.height = DensityUtil.dp2px(getActivity(), 320);
         }
         mLiveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        updatePermissionFlags();
         mLiveDialog.show();
         mLiveDialog.setData(mIsCamera, mIsPhoto, mIsVoice);
         // The stored size is applied after show() and setData on every showing.
         mLiveDialog.getWindow().setAttributes(lp);
+    }
+
+    private void updatePermissionFlags() {
+        mIsCamera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        mIsPhoto = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        mIsVoice = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        updatePermissionFlags();
+        if (mLiveDialog != null && mLiveDialog.isShowing()) {
+            mLiveDialog.setData(mIsCamera, mIsPhoto, mIsVoice);
+        }
     }
 
 
@@ -796,7 +812,7 @@ public class FindTab extends LazyFragment {
         // Keeps every category page alive, so switching tabs does not recreate them. ViewPager
         // treats a limit below 1 as 1.
         viewPager.setOffscreenPageLimit(findCatlists.size());
-        fragmentAdapter = new ViewPagerFragmentAdapter(getActivity().getSupportFragmentManager(), titles, fragments);
+        fragmentAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(fragmentAdapter);
 
         // Tab and pager keep each other in step in both directions. mFlag holds the last selected
