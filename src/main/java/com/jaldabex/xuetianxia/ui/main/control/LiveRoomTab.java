@@ -168,6 +168,7 @@ public class LiveRoomTab extends LazyFragment implements SwipeRefreshLayout.OnRe
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        onFetchFailed();
                     }
 
                     @Override
@@ -186,12 +187,26 @@ public class LiveRoomTab extends LazyFragment implements SwipeRefreshLayout.OnRe
                                 setData();
                             } else {
                                 T.s(jsonObject.getString("message"));
+                                onFetchFailed();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFetchFailed();
                         }
                     }
                 });
+    }
+
+    /**
+     * Ends the loading state after an unsuccessful request. A failed load-more restores page.
+     */
+    private void onFetchFailed() {
+        if (isRefresh) {
+            swipelayout.setRefreshing(false);
+        } else {
+            page--;
+            mRankAdapter.loadComplete();
+        }
     }
 
     /**
