@@ -237,6 +237,7 @@ public class LocationActivity extends BaseActivity {
                                 allCityAdapter.addHeaderView(mHeaderView);
                                 rl_location.setAdapter(allCityAdapter);
                             } else {
+                                hideProgressDialog();
                                 T.s(jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
@@ -287,8 +288,8 @@ public class LocationActivity extends BaseActivity {
                 false, true, filterSearch.trim());
         lv_pop_filter.setAdapter(cityAutoAdapter);
         lv_pop_filter.setDivider(null);
-        // The popup is created and shown only when none exists. Later keystrokes just swap in a
-        // new adapter.
+        // The popup is created only when none exists and shown whenever it is not showing. Later
+        // keystrokes just swap in a new adapter.
         if (pop_filter == null) {
             pop_filter = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                     .WRAP_CONTENT);
@@ -310,6 +311,8 @@ public class LocationActivity extends BaseActivity {
                     return false;
                 }
             });
+        }
+        if (!pop_filter.isShowing()) {
             pop_filter.showAsDropDown(rl_search_container);
         }
     }
