@@ -87,6 +87,7 @@ public class MainActivity extends BaseFragmentMainActivity {
     private SharedPreferences search_history_preferences;
     private TTfTextView tvMessageNum;
     private long millisUntilFinished = 4999;
+    private EMConnectionListener mConnectionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class MainActivity extends BaseFragmentMainActivity {
 
         initView();
         initViewPager();
+        mainViewPager.setCurrentItem(currentItem, false);
         buttonClick();
         initWebSocket();
         initEaseChatListener();
@@ -309,7 +311,8 @@ public class MainActivity extends BaseFragmentMainActivity {
     }
 
     private void initEaseChatListener() {
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+        mConnectionListener = new MyConnectionListener();
+        EMClient.getInstance().addConnectionListener(mConnectionListener);
     }
 
 
@@ -355,6 +358,7 @@ public class MainActivity extends BaseFragmentMainActivity {
         WebSocket.isJoinRoomSuccess = false;
 
         unregisterReceiver(mNetworkReceiver);
+        EMClient.getInstance().removeConnectionListener(mConnectionListener);
 
 
     }
@@ -455,6 +459,8 @@ public class MainActivity extends BaseFragmentMainActivity {
                         }
                     }
                     updateDialog.showUpdateDiaglog();
+                } else {
+                    getDialogAd();
                 }
 
             }
