@@ -944,8 +944,8 @@ public class MeTab extends LazyFragment implements ActivityCompat.OnRequestPermi
                                 tvSchoolNum.setVisibility(View.GONE);
                                 iv_school_more.setVisibility(View.VISIBLE);
                             } else {
-                                tvSchoolNum.setVisibility(View.GONE);
-                                iv_school_more.setVisibility(View.VISIBLE);
+                                tvSchoolNum.setVisibility(View.VISIBLE);
+                                iv_school_more.setVisibility(View.GONE);
                                 tvSchoolNum.setText(Integer.toString(Session.getInt("organization_count", 0)));
                             }
                         } else {
@@ -978,7 +978,7 @@ public class MeTab extends LazyFragment implements ActivityCompat.OnRequestPermi
                 Intent intent = new Intent();
                 // After a successful login from the teacher note tile, the next screen is picked
                 // by teacher status.
-                intent.setClass(getActivity(), Session.getInt("is_teacher", 0) != 0 ? TeacherCommentManagerActivity.class : TeacherJoinAgreeActivity.class);
+                intent.setClass(getActivity(), Session.getInt("is_teacher", 0) != 0 ? LiveCourseActivity.class : TeacherJoinAgreeActivity.class);
                 getActivity().startActivity(intent);
             }
         } else if (requestCode == PUT_PHONE_CHECK) {
@@ -1074,8 +1074,8 @@ public class MeTab extends LazyFragment implements ActivityCompat.OnRequestPermi
                 tvSchoolNum.setVisibility(View.GONE);
                 iv_school_more.setVisibility(View.VISIBLE);
             } else {
-                tvSchoolNum.setVisibility(View.GONE);
-                iv_school_more.setVisibility(View.VISIBLE);
+                tvSchoolNum.setVisibility(View.VISIBLE);
+                iv_school_more.setVisibility(View.GONE);
                 tvSchoolNum.setText(Integer.toString(Session.getInt("organization_count", 0)));
             }
         } else {
