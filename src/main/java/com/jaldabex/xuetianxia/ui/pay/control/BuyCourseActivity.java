@@ -1869,7 +1869,9 @@ public class BuyCourseActivity extends BaseFragmentActivity implements View.OnCl
         OkHttpUtils.get().url(url).params(hashMap).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                mIsSuccess = true;
+                btn_buyer_pay.setEnabled(false);
+                T.s("课程链接获取失败");
             }
 
             @Override
@@ -1914,10 +1916,10 @@ public class BuyCourseActivity extends BaseFragmentActivity implements View.OnCl
                  * 此处进行判断
                  * 创建专题跳转标记
                  */
-                if ("special".equals(courseType)) {
+                if ("special".equals(courseType) && mCList.size() == 1) {
                     AppLog.i("专题课程支付完毕!");
                     // The special-course link is fetched only for a single-course order. Longer
-                    // lists stay on this screen.
+                    // lists take the normal success path below.
                     if (mCList.size() == 1) {
                         Log.i("AAA", "专题课程支付完毕  courseId =" + courseId);
                         getSpecialCourseLink(courseId);
@@ -2075,7 +2077,6 @@ public class BuyCourseActivity extends BaseFragmentActivity implements View.OnCl
         // and resets the default method.
         getUserInfo();
         AppLog.i("----是否绑定了手机----" + !CommonUtils.isEmpty(Session.getString("phone")));
-        isNullPhone();
     }
 
     @Override
@@ -2083,5 +2084,6 @@ public class BuyCourseActivity extends BaseFragmentActivity implements View.OnCl
         super.onDestroy();
         // Pairs with the register call in onCreate, so events stop reaching a finished activity.
         EventBus.getDefault().unregister(this);
+        buyHandler.removeMessages(0);
     }
 }
