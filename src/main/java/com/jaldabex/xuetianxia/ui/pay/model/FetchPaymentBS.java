@@ -36,7 +36,7 @@ public class FetchPaymentBS extends BaseModel {
 
     /**
      * Fetches one payment by id, sending the token as a bearer header. The result lands in the
-     * public fields code and message, which keep their previous values until a response parses.
+     * public fields code and message, which are set when a response parses or the request fails.
      */
     public void confirmPayment() {
         // The event tag below is built from this url, so subscribers compare against
@@ -50,7 +50,9 @@ public class FetchPaymentBS extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        code = 0;
+                        message = e.getMessage();
+                        EventBus.getDefault().post(new TTEvent(url + "get"));
                     }
 
                     @Override
@@ -61,8 +63,8 @@ public class FetchPaymentBS extends BaseModel {
                             code = jsonObject.optInt("code");
 
                             message = jsonObject.optString("message");
-                            // Posted for any parsed response, whatever code holds. Nothing is
-                            // posted when the request fails or the JSON does not parse.
+                            // Posted for any parsed response, whatever code holds, and when the
+                            // request fails. Nothing is posted when the JSON does not parse.
                             EventBus.getDefault().post(new TTEvent(url + "get"));
 
                         } catch (JSONException e) {
