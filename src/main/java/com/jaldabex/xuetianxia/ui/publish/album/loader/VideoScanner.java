@@ -71,7 +71,9 @@ public class VideoScanner extends AbsMediaScanner<MediaFile> {
         int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
         mediaFile.setWidth(width);
         mediaFile.setHeight(height);
-        mediaFile.setAspectRatio((float) width / (float) height);
+        if (width > 0 && height > 0) {
+            mediaFile.setAspectRatio((float) width / (float) height);
+        }
         //	正方形1	竖直矩形2	水平矩形3
         mediaFile.setCover_type(width == height ? 1 : width < height ? 2 : 3);
         return mediaFile;
