@@ -245,8 +245,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             mediaFile.setWidth(3000);
             mediaFile.setHeight(4000);
             mediaFile.setAspectRatio(0.75f);
-            // One entry is added on every camera launch, including cancelled ones. The list is not
-            // cleared here, so it can hold several entries with the same path.
+            // The list is cleared on every camera launch, including cancelled ones, so it holds
+            // only the entry for the current output.jpg.
+            mediaFiles.clear();
             mediaFiles.add(mediaFile);
             //构建绑定相机功能的Intent
             Intent mediaIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -261,15 +262,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled capture does nothing here, but the entry added in openCamera stays in the
-        // list.
+        // A cancelled capture does nothing here; the next camera launch clears the list.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO_REQUEST_CODE:
 
                     Intent intent = new Intent(AlbumActivity.this, ImageEditActivity.class);
                     intent.putExtra("flag", 0);
-                    // The whole accumulated list is passed along with flag 0.
+                    // The list, holding only this capture, is passed along with flag 0.
                     intent.putExtra("mediaFiles", mediaFiles);
                     startActivity(intent);
                     break;
