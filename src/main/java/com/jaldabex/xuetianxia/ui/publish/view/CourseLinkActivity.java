@@ -146,9 +146,11 @@ public class CourseLinkActivity extends BaseActivity {
                                 T.s(jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
-                            // Malformed JSON is only printed, and data keeps its previous
-                            // contents.
+                            // Malformed JSON is printed and the empty state is shown; data keeps
+                            // its previous contents.
                             e.printStackTrace();
+                            noDataTipsView.setText(MainApplication.getInstance().getResources().getString(R.string.data_null_teacher_course), MainApplication.getInstance().getResources().getString(R.string.data_null_detail));
+                            sendHandlerYesOrNo(data);
                         }
                     }
                 });
