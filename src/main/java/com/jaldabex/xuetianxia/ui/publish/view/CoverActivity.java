@@ -146,13 +146,14 @@ public class CoverActivity extends BaseActivity implements ImageCategoryAdapter.
 	}
 
 	/**
-	 * The scan fills mMediaFileList off the main thread. The adapter is refreshed here on the main
-	 * thread, and the message code is ignored.
+	 * The scan collects images off the main thread. They are added to mMediaFileList and the
+	 * adapter is refreshed here on the main thread, and the message code is ignored.
 	 */
 	private Handler mHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
+	        mMediaFileList.addAll((ArrayList<MediaFile>) msg.obj);
 	        mImageCategoryAdapter.notifyDataSetChanged();
 	    }
 	};
@@ -174,6 +175,7 @@ public class CoverActivity extends BaseActivity implements ImageCategoryAdapter.
                                 + MediaStore.Images.Media.MIME_TYPE + "=?" + " or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png", "image/gif"}, MediaStore.Images.Media.DATE_TAKEN + " desc");
+                ArrayList<MediaFile> scannedList = new ArrayList<>();
                 while (mCursor.moveToNext()) {
                     Integer folderId = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
                     String folderName = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
@@ -211,12 +213,12 @@ public class CoverActivity extends BaseActivity implements ImageCategoryAdapter.
                         mediaFile.setCover_type(3);
                     }
                     AppLog.i("ImageFragment mediaFile=" + mediaFile.toString() + " " + Formatter.formatFileSize(MainApplication.getmContext(), mediaFile.getSize()));
-                    mMediaFileList.add(mediaFile);
+                    scannedList.add(mediaFile);
                 }
                 mCursor.close();
                 // One message after the whole cursor is read, so the grid refreshes once with
                 // every image.
-                mHandler.sendEmptyMessage(0x110);
+                mHandler.obtainMessage(0x110, scannedList).sendToTarget();
             }
         }).start();
     }
@@ -237,6 +239,7 @@ public class CoverActivity extends BaseActivity implements ImageCategoryAdapter.
 					mSelectMediaFileList.add(mediaFile);
 				} else {
 					T.s(String.format(getString(R.string.select_image_max), 9));
+					mediaFile.setSelect(false);
 				}
 			}
 			mImageCategoryAdapter.setSelectMediaFileList(mSelectMediaFileList);
