@@ -129,7 +129,7 @@ public class ImageEditActivity extends BaseActivity {
 			layoutParams.height = (int) (layoutParams.width / ((float) mediaFiles.get(i).getWidth() / mediaFiles.get(i).getHeight()));//根据比例设置高
 			iv_image.setLayoutParams(layoutParams);
 			AppLog.i("mediaFiles=" + mediaFiles.get(i).getPath() +" aspectRatio3=" + mediaFiles.get(i).getAspectRatio() + " imageWidth=" + layoutParams.width + " imageHeight=" + layoutParams.height);
-			iv_image.setImageBitmap(BitmapFactory.decodeFile(mediaFiles.get(i).getPath()));
+			iv_image.setImageBitmap(decodeSampled(mediaFiles.get(i).getPath(), layoutParams.width));
 			if (mediaFiles.size() == 1) {
 				tv_current.setVisibility(View.GONE);//一张图隐藏标识
 			} else {
@@ -160,6 +160,19 @@ public class ImageEditActivity extends BaseActivity {
 
 			}
 		});
+	}
+
+	private Bitmap decodeSampled(String path, int reqWidth) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int inSampleSize = 1;
+		while (reqWidth > 0 && options.outWidth / (inSampleSize * 2) >= reqWidth) {
+			inSampleSize *= 2;
+		}
+		options.inSampleSize = inSampleSize;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
@@ -233,6 +246,7 @@ public class ImageEditActivity extends BaseActivity {
 			mediaFiles.add(currentPosition, mediaFile);
 			// Rebuilds every page so the cropped image and its new height show.
 			initViewPager();
+			view_pager.setCurrentItem(currentPosition, false);
 		} else if (resultCode == 96) {
 			final Throwable cropError = UCrop.getError(data);
 			T.s(cropError.toString());
