@@ -721,7 +721,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                 chatListAdapter.removeAllHeaderView();
                 chatListAdapter.notifyDataSetChanged();
                 chatListAdapter.add(arrayList.size(), chatMsgBean);
-                chatListAdapter.notifyItemInserted(arrayList.size());
                 rv_list.scrollToPosition(chatListAdapter.getItemCount()-1);
             }
         } else if ("img".equals(messageEvent.name) || "redpacket".equals(messageEvent.name)) {
