@@ -307,7 +307,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
 
             @Override
             public void onFailure(Call call, Exception e) {
-                AppLog.i("获取10条消息列表--失败" + e.getMessage().toString());
+                AppLog.i("获取10条消息列表--失败" + e.getMessage());
                 showNodataTips(live_status);
             }
 
@@ -385,7 +385,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
         OkHttpUtils.get().url(Config.LIVE_REPLAY_CHAT_HISTORY +"/"+roomId).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-                AppLog.i("视频回放 获取消息列表失败" + e.getMessage().toString());
+                AppLog.i("视频回放 获取消息列表失败" + e.getMessage());
                 if (current_page > 1) {
                     chatListAdapter.loadComplete();
                     return;

@@ -449,7 +449,7 @@ public class RecordCourseModleImp extends BaseModel {
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        createPaymentResultInterface.createPaymentFail("订单创建失败 " + e.getMessage().toString());
+                        createPaymentResultInterface.createPaymentFail("订单创建失败 " + e.getMessage());
                     }
 
                     @Override
@@ -493,7 +493,7 @@ public class RecordCourseModleImp extends BaseModel {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        listener.createCourseWithUserFail(e.getMessage().toString());
+                        listener.createCourseWithUserFail(String.valueOf(e.getMessage()));
                     }
 
                     @Override
