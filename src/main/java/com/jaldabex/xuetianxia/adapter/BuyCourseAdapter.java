@@ -41,7 +41,7 @@ public class BuyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
             }else { //原价大于0，就显示原价
                 helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_price,"￥ "+item.getPrice());
-                ((TextView) helper.getView(R.id.tv_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                ((TextView) helper.getView(R.id.tv_price)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 helper.getView(R.id.tv_course_price_flag).setVisibility(View.GONE);
             }
        //如果真实价格大于0，就显示
@@ -57,7 +57,7 @@ public class BuyCourseAdapter extends BaseQuickAdapter<MyCourseBean> {
             }else { //原价大于0，就显示原价
                 helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_price,"￥ "+item.getPrice());
-                ((TextView) helper.getView(R.id.tv_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                ((TextView) helper.getView(R.id.tv_price)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 helper.getView(R.id.tv_course_price_flag).setVisibility(View.GONE);
             }
         }

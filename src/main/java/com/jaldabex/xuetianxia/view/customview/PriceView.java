@@ -98,8 +98,7 @@ public class PriceView extends RelativeLayout {
         } else {
             tv_price.setVisibility(View.VISIBLE);
             tv_price.setText("￥" + price);
-            // setFlags replaces all the paint flags instead of adding the strike-through to them.
-            tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             tv_course_price_flag.setVisibility(View.VISIBLE);
             // Any non-empty deadline shows the time-limited wording; its value is not read.

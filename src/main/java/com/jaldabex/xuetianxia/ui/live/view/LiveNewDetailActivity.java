@@ -764,7 +764,7 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
         } else {
             tv_Price.setVisibility(View.VISIBLE);
             tv_Price.setText("￥ " + liveBean.getPrice());
-            tv_Price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tv_Price.getPaint().setFlags(tv_Price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         }
     }
 

@@ -1231,7 +1231,7 @@ public class CourseTab extends LazyFragment {
                     } else {
                         String price = "￥" + sellOffbean.getPrice();
                         tv_price.setText(price);
-                        tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间画线
+                        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间画线
 
                     }
                     /*限时特惠 剩余时间处理*/
