@@ -210,8 +210,8 @@ public class ShortVideoShareDialog extends Dialog {
     }
 
     /**
-     * A null or empty name counts as not installed. GET_UNINSTALLED_PACKAGES also matches apps
-     * that were removed but kept their data, so those count as installed.
+     * A null or empty name counts as not installed, and so do apps that were removed but kept
+     * their data.
      */
     public static boolean isInstalled(String packageName) {
         if (packageName == null || "".equals(packageName)) {
@@ -219,8 +219,7 @@ public class ShortVideoShareDialog extends Dialog {
         }
         try {
             MainApplication.getInstance().getPackageManager()
-                    .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                    .getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;// 抛异常说明没安装

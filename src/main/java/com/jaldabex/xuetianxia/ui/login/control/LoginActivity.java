@@ -181,16 +181,15 @@ public class LoginActivity extends BaseRetrofitNoSwipeActivity<LoginPresenter> i
 
     /**
      * Returns true only when the package manager resolves the name. A null or empty name returns
-     * false without a lookup. The flag also matches packages that were uninstalled but kept their
-     * data.
+     * false without a lookup, and packages that were uninstalled but kept their data count as not
+     * installed.
      */
     public static boolean isInstalled(Context ctx, String packageName) {
         if (packageName == null || "".equals(packageName))
             return false;
 
         try {
-            ctx.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            ctx.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
