@@ -273,10 +273,9 @@ public class MyWorkActivity extends BaseActivity implements BaseQuickAdapter.Req
                                         @Override
                                         public void delWorkSuccess() {
                                             //刷新列表
-                                            adapter.getData().remove(position);
-                                            // The item is removed at the position captured when
-                                            // the dialog opened, and the whole list is then
-                                            // redrawn.
+                                            adapter.getData().remove(item);
+                                            // The item itself is removed, wherever it stands now,
+                                            // and the whole list is then redrawn.
                                             adapter.notifyDataSetChanged();
 
                                         }
