@@ -101,8 +101,8 @@ public class OtherQesAdapter extends BaseQuickAdapter<Object> {
                 // Only the first child is shown, as the latest answer. Its created_at must have at
                 // least 10 characters, or substring throws.
                 OtherQesListBean.ResultBean.ChildrenBean childrenBean = ((OtherQesListBean.ResultBean) item).getChildren().get(0);
-                GlideImgManager.loadImageCircle(context, childrenBean.getUser().getGravatar(), (ImageView) helper.getView(R.id.iv_new_answer_icon));
-                helper.setText(R.id.tv_new_comment_name, childrenBean.getUser().getName());
+                GlideImgManager.loadImageCircle(context, childrenBean.getUser() == null ? null : childrenBean.getUser().getGravatar(), (ImageView) helper.getView(R.id.iv_new_answer_icon));
+                helper.setText(R.id.tv_new_comment_name, childrenBean.getUser() == null ? "" : childrenBean.getUser().getName());
                 helper.setText(R.id.tv_new_comment_num, Integer.toString(childrenBean.getAnswer_count()));
                 helper.setText(R.id.tv_new_comment_content, childrenBean.getContent());
                 helper.setText(R.id.tv_new_comment_format, childrenBean.getCreated_at().substring(0, 10));
