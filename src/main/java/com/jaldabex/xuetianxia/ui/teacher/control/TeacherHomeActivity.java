@@ -330,7 +330,7 @@ public class TeacherHomeActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void postFollowFail(String msg) { }
+    public void postFollowFail(String msg) { video_is_follow = video_is_follow == 1 ? 0 : 1; }
 
     @Override
     public void onClick(View view) {

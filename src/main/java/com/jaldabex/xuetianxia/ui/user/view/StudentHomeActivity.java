@@ -296,7 +296,7 @@ public class StudentHomeActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override public void postFollowFail(String message) {
-
+        video_is_follow = video_is_follow == 1 ? 0 : 1;
     }
 
     @Override
