@@ -201,6 +201,7 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
 
                                 @Override
                                 public void postCommentAddFail(String msg) {
+                                    com.jaldabex.xuetianxia.util.T.s(msg);
                                 }
                             });
                         }
