@@ -365,9 +365,9 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 		}
 		// Moves a repeated keyword to the front instead of duplicating it. For example, saving "b"
 		// into "a,b," gives "a," and then "b,a,".
-		if (previous.contains(text + ","))
+		if (("," + previous).contains("," + text + ","))
 		{
-			previous = previous.replace(text + ",", "");
+			previous = ("," + previous).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder sb = new StringBuilder(previous);
 		sb.insert(0, text + ",");
