@@ -312,7 +312,7 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 			case R.id.if_btn_search:
 				// An empty box falls back to the hint only when a default search was passed in.
 				// Otherwise the hint is the placeholder text, which must not be searched.
-				if(!TextUtils.isEmpty(et_search.getText().toString())) {
+				if(!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 					doSearch(et_search.getText().toString());
 				}else{
 					if(!CommonUtils.isEmpty(mDefaultSearch)) {
