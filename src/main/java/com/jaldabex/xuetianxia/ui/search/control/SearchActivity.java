@@ -229,6 +229,10 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 
 	@Override
 	public void getSuggestSuccess(ArrayList<SearchSuggestModel.Data> dList) {
+		// A result that arrives after the field was cleared is ignored.
+		if (TextUtils.isEmpty(et_search.getText().toString().trim())) {
+			return;
+		}
 		// The list instance is reused because the popup adapter and its item-click handler both
 		// read it.
 		if (list != null ){
