@@ -302,7 +302,7 @@ public class TeacherJoinSuccessActivity extends Activity {
         // reaches it. Only the first grant result is read, since each request asks for one
         // permission.
         if (requestCode == VOICE_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsVoice = true;
                 mLiveDialog.setData(mIsCamera, mIsPhoto, true);
@@ -312,7 +312,7 @@ public class TeacherJoinSuccessActivity extends Activity {
             }
             return;
         } else if (requestCode == GALLERY_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsPhoto = true;
                 mLiveDialog.setData(mIsCamera, true, mIsVoice);
@@ -322,7 +322,7 @@ public class TeacherJoinSuccessActivity extends Activity {
             }
             return;
         } else if (requestCode == CAMERA_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsCamera = true;
                 mLiveDialog.setData(true, mIsPhoto, mIsVoice);
