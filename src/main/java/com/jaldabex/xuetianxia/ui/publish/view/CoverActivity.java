@@ -202,7 +202,9 @@ public class CoverActivity extends BaseActivity implements ImageCategoryAdapter.
                     mediaFile.setHeight(height);
                     // The float cast avoids integer division. For example, 3000x4000 gives 0.75,
                     // not 0.
-                    mediaFile.setAspectRatio((float) width.intValue() / height.intValue());
+                    if (width > 0 && height > 0) {
+                        mediaFile.setAspectRatio((float) width.intValue() / height.intValue());
+                    }
                     // equals compares the boxed values; == on Integer would compare object
                     // identity. Types: 1 square, 2 taller than wide, 3 wider than tall.
                     if (width.equals(height)) {

@@ -205,10 +205,10 @@ public class ImageFragment extends LazyFragment implements ImageCategoryAdapter.
                         mediaFile.setName(name);
                         mediaFile.setWidth(width);
                         mediaFile.setHeight(height);
-                        // For example, 1080 by 1920 gives 0.5625. This is float division, so a
-                        // height of 0 yields Infinity (NaN if both are 0) instead of throwing.
-                        float AspectRatio = (float) width / height;
-                        mediaFile.setAspectRatio(AspectRatio);
+                        // For example, 1080 by 1920 gives 0.5625. A width or height of 0 leaves it 0.
+                        if (width > 0 && height > 0) {
+                            mediaFile.setAspectRatio((float) width / height);
+                        }
                         // intValue() is needed because == on two Integer objects compares
                         // references, which fails for equal values outside the small boxed cache.
                         // The < and > tests unbox on their own.
