@@ -238,8 +238,7 @@ public class CourseNoteMyFragment extends BaseRetrofitFragment<CourseNoteMyPrese
             CourseNoteBean courseNoteBean = data.getParcelableExtra("courseNoteBean");
             // The new note goes on top and total grows by one, so the header count matches without
             // a refetch.
-            courseNoteBeanlist.add(0, courseNoteBean);
-            CourseDetailNoteMyAdapter.setNewData(courseNoteBeanlist);
+            CourseDetailNoteMyAdapter.getData().add(0, courseNoteBean);
             CourseDetailNoteMyAdapter.notifyDataSetChanged();
             noDataTipsView.setText(MainApplication.getInstance().getResources().getString(R.string.data_null_tip),
                     MainApplication.getInstance().getResources().getString(R.string.data_null_detail));
