@@ -167,9 +167,11 @@ public class PostNoteActivity extends BaseFragmentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    // Example: 30 chars shows "可输入970个字". When the text is cleared the label keeps
-                    // its last value.
+                    // Example: 30 chars shows "可输入970个字". When the text is cleared the label shows
+                    // "可输入1000个字" again.
                     tv_remain_font.setText("可输入" + (1000 - s.toString().length()) + "个字");
+                } else {
+                    tv_remain_font.setText("可输入1000个字");
                 }
             }
         });

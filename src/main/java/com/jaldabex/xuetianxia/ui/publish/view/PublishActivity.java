@@ -322,6 +322,8 @@ public class PublishActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     tv_num.setText(editable.toString().length() + "/500");
+                } else {
+                    tv_num.setText("0/500");
                 }
             }
         });
