@@ -290,15 +290,13 @@ public class FollowFragment extends LazyFragment
         }
         // Login state may have changed, so initData decides again between fetching and the login
         // prompt.
-        if (event.getMessage().equals("is_follow_refresh")) {
-            initData();
-        }
         if (event.getMessage().equals("quit_success")){
             initData();
         }
-        if (event.getMessage().equals("login/finish") || event.getMessage().equals("second/login/finish")) {
-            // Page reset and footer removal happen before initData, so a fresh login starts from
-            // page 1 without a stale end marker.
+        if (event.getMessage().equals("login/finish") || event.getMessage().equals("second/login/finish")
+                || event.getMessage().equals("is_follow_refresh")) {
+            // Page reset and footer removal happen before initData, so a fresh login or a follow
+            // starts from page 1 without a stale end marker.
             page = 1;
             mIsRefresh = true;
             if (mNotLoadingView != null) {
