@@ -222,6 +222,8 @@ public class NewFreeCourseActivity extends BaseActivity implements View.OnClickL
             } else {
                 line.setVisibility(View.GONE);
             }
+            if (mNotLoadingView != null)
+                courseListAdapter.removeAllFooterView();
             // The adapter holds Objects, so the typed course list is cast through a raw List.
             courseListAdapter.setNewData((List<Object>) (List) fetchCategoryBS.courseList);
             swipelayout.setRefreshing(false);
