@@ -17,6 +17,7 @@ import com.jaldabex.xuetianxia.base.BaseFragmentActivity;
 import com.jaldabex.xuetianxia.beans.AccountBean;
 import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.jaldabex.xuetianxia.ui.income.model.FetchUserBankBS;
+import com.jaldabex.xuetianxia.util.T;
 import com.jaldabex.xuetianxia.view.customview.IconFontTextView;
 import com.jaldabex.xuetianxia.widget.NoDataTipsWidget;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -168,7 +169,7 @@ public class SelectAccountActivity extends BaseFragmentActivity implements View.
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        T.s("默认账户设置失败,请稍后重试~");
                     }
 
                     @Override
