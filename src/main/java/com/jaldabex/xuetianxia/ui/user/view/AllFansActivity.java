@@ -167,7 +167,11 @@ public class AllFansActivity extends BaseFragmentActivity implements
 
             @Override
             public void allFansFail() {
-
+                swipelayout.setRefreshing(false);
+                if (!isRefresh) {
+                    page--;
+                    mFollowedAdapter.loadComplete();
+                }
             }
         });
     }
@@ -182,7 +186,11 @@ public class AllFansActivity extends BaseFragmentActivity implements
 
             @Override
             public void followingTeacherFail() {
-
+                swipelayout.setRefreshing(false);
+                if (!isRefresh) {
+                    page--;
+                    mFollowedAdapter.loadComplete();
+                }
             }
         });
     }
