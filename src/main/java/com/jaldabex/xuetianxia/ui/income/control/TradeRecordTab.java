@@ -295,7 +295,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
         ((GetBuilder) OkHttpUtils.get().url(url).addHeader("Authorization", "bearer " + token)).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                onLoadFailed();
             }
 
             @Override
@@ -314,6 +314,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
         });
@@ -333,7 +334,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
         ((GetBuilder) OkHttpUtils.get().url(url)).params(params).addHeader("Authorization", "bearer " + getPreferencesToken()).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                onLoadFailed();
             }
 
             @Override
@@ -353,6 +354,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
         });
@@ -378,7 +380,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
                 .build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                onLoadFailed();
             }
 
             @Override
@@ -396,6 +398,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
         });
