@@ -229,10 +229,9 @@ public class TeacherJoinSuccessActivity extends Activity {
                 @Override
                 public void okClick() {
 
-                    // Going on needs all three flags, and these only become true in
-                    // onRequestPermissionsResult. A permission that was already granted skips its
-                    // request, so its flag is never set.
-                    if (mIsCamera && mIsPhoto && mIsVoice) {
+                    // The current grants are read here, so a permission granted before the dialog
+                    // opened also counts toward this check.
+                    if (checkPermissions()) {
                         boolean liveVisitors = Session.getBoolean("live_agreement", false);
                         if (liveVisitors) {
                             Intent intent = new Intent(TeacherJoinSuccessActivity.this, LiveASFirstActivity.class);
