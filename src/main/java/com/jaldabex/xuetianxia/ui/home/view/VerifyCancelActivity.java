@@ -248,6 +248,9 @@ public class VerifyCancelActivity extends BaseActivity {
     private void timer() {
         // 60800 ms with 1000 ms ticks: the first tick reads 60800/1000 = 60, so the label starts
         // at "60s" rather than 59.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(60800, 1000) {
             public void onTick(long millisUntilFinished) {
                 tvSendCheckcode.setText(millisUntilFinished / 1000 + "s后再次获取");

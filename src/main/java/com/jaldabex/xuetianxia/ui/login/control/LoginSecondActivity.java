@@ -304,6 +304,9 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
         // 60800 ms rather than 60000 so that the first tick, which comes slightly after the start,
         // still reads 60800 / 1000 = 60 s. With exactly 60000, any delay makes the integer
         // division show 59.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(60800, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -352,6 +352,9 @@ public class RegisterActivity extends BaseRetrofitNoSwipeActivity<RegisterPresen
      * 验证码重新获取的倒计时
      */
     private void timer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(60800, 1000) {
             /**
              * Callback fired on regular interval.

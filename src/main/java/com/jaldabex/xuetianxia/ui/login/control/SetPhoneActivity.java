@@ -304,6 +304,9 @@ public class SetPhoneActivity extends BaseActivity {
     private void timer() {
         // This runs 60800 ms in total with a tick every 1000 ms. The first tick reads 60800 / 1000
         // = 60, so the label starts at "60s" instead of 59.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(60800, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
