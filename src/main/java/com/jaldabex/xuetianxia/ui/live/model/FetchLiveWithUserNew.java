@@ -132,6 +132,8 @@ public class FetchLiveWithUserNew extends BaseModel {
                         //创建订单成功就回调显示预约成功
                         fetchLiveWithInterface.liveCreateWithSuccess(trade_status,trade_id);
 
+                    } else {
+                        T.s(jsonObject.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,6 +174,8 @@ public class FetchLiveWithUserNew extends BaseModel {
                                         new TypeToken<PaymentBean1>() {}.getType());
                                 // The same bean is kept in paymentBean and passed to the callback.
                                 fetchLiveWithInterface.livePayWithSuccess(paymentBean);
+                            } else {
+                                T.s(jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
