@@ -147,12 +147,12 @@ public class MyPriMsgFragment extends Fragment {
                             AppLog.i("map.key = " + key + "  valueArrayList.get(i).getTargetId() = " + valueArrayList.get(i).getTargetId()
                                     + "targetID =  " + targetID
                                     + " sendID = " + sendID);
-                            //--key为sendID且接收者一致，则key取sendID
-                            if (sendID == key && valueArrayList.get(i).getTargetId().equals(targetID)) {
-                                keyResult = sendID;
-                            } else if (targetID.equals("" + key) && valueArrayList.get(i).getTargetId().equals("" + sendID)) {
-                                //---发送者和接收者互换的情况，key取targetID
-                                keyResult = Integer.parseInt(targetID);
+                            //--会话第一条的发送者为sendID且接收者一致，则取这个会话的key
+                            if (sendID == valueArrayList.get(0).getSendId() && valueArrayList.get(i).getTargetId().equals(targetID)) {
+                                keyResult = key;
+                            } else if (targetID.equals("" + valueArrayList.get(0).getSendId()) && valueArrayList.get(i).getTargetId().equals("" + sendID)) {
+                                //---发送者和接收者互换的情况，同样取这个会话的key
+                                keyResult = key;
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public class MyPriMsgFragment extends Fragment {
 
 
     /**
-     * 将数据库中的聊天记录按会话分组，key为会话第一条消息的发送者ID
+     * 将数据库中的聊天记录按会话分组，key为会话的序号
      */
     private LinkedHashMap<Integer, ArrayList<ChatMsgBean>> selectSendIDFromDB() {
         SingleChatHistoryDao singleChatHistoryDao = MainApplication.getInstance().getDaoSession().getSingleChatHistoryDao();
@@ -427,7 +427,7 @@ public class MyPriMsgFragment extends Fragment {
                     // same direction and as the reversed direction.
                     if (valueArrayList.get(0).getSendId().intValue() == singleChatHistory.getSendId() &&
                             valueArrayList.get(0).getTargetId().equals(singleChatHistory.getTargetId())) {
-                        map.get(singleChatHistory.getSendId()).add(chatMsgBean);
+                        valueArrayList.add(chatMsgBean);
                         AppLog.i("-------------A");
 
                         break;
@@ -448,7 +448,7 @@ public class MyPriMsgFragment extends Fragment {
                             // New groups go into newMap rather than map, because putting into map
                             // while iterating its entrySet would throw
                             // ConcurrentModificationException.
-                            newMap.put(singleChatHistory.getSendId(), arrayList);
+                            newMap.put(map.size(), arrayList);
                         }
                     }
                 }
@@ -457,7 +457,7 @@ public class MyPriMsgFragment extends Fragment {
                 // compare it with.
                 ArrayList<ChatMsgBean> arrayList = new ArrayList<ChatMsgBean>();
                 arrayList.add(chatMsgBean);
-                map.put(singleChatHistory.getSendId(), arrayList);
+                map.put(map.size(), arrayList);
             }
             // Reset per row so the count == map.size() test starts fresh for the next row.
             count = 0;
