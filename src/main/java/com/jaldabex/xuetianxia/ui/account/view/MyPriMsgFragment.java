@@ -242,7 +242,7 @@ public class MyPriMsgFragment extends Fragment {
                 ev.setVisibility(View.GONE);
                 rl_msg_list.setVisibility(View.VISIBLE);
                 msgListAdapter.addData(chatMsgBean);
-                msgListAdapter.notifyItemInserted(msgList.size());
+                msgListAdapter.notifyItemInserted(msgList.size() - 1);
                 rl_msg_list.scrollToPosition(0);
 
             } else {
@@ -289,7 +289,7 @@ public class MyPriMsgFragment extends Fragment {
                 } else {
                     // CC：既没有对应的发送者，也没有对应的接收者，直接插入新的会话
                     msgListAdapter.addData(chatMsgBean);
-                    msgListAdapter.notifyItemInserted(msgList.size());
+                    msgListAdapter.notifyItemInserted(msgList.size() - 1);
                     rl_msg_list.scrollToPosition(0);
                     AppLog.i("---------CC---------");
 
@@ -334,7 +334,7 @@ public class MyPriMsgFragment extends Fragment {
 
             AppLog.i("--systemListAdapter----" + systemListAdapter.getItemCount());
 
-            systemListAdapter.notifyItemInserted(systemMsgList.size());
+            systemListAdapter.notifyItemInserted(systemMsgList.size() - 1);
             rl_msg_list.scrollToPosition(systemListAdapter.getItemCount() - 1);
         }
     }
