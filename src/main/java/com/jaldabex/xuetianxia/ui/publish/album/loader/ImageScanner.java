@@ -95,9 +95,10 @@ public class ImageScanner extends AbsMediaScanner<MediaFile> {
         mediaFile.setName(name);
         mediaFile.setWidth(width);
         mediaFile.setHeight(height);
-        // Float division does not throw. A height of 0 gives Infinity, or NaN when the width is
-        // also 0.
-        mediaFile.setAspectRatio((float) width / (float) height);
+        // A width or height of 0 leaves the aspect ratio 0.
+        if (width > 0 && height > 0) {
+            mediaFile.setAspectRatio((float) width / (float) height);
+        }
         //	正方形1	竖直矩形2	水平矩形3
         if (width.intValue() == height.intValue()) {
             mediaFile.setCover_type(1);
