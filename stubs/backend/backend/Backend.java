@@ -39,6 +39,8 @@ public class Backend {
 
     /** The server's state; each start seeds it afresh. */
     public State state;
+    /** The gift host's (Config.URL_GIFT's) answers wait while a test holds this, as from a slow gift server. */
+    public final Object giftHost = new Object();
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     private static final Gson GSON = new Gson();
@@ -254,6 +256,11 @@ public class Backend {
                 status = 404;
                 body = error(404, "Not found: " + req.method + " " + req.path);
             } else {
+                if (req.path.startsWith("/server/")) {
+                    synchronized (giftHost) {
+                        // Waits for the test that holds the gift host's answers
+                    }
+                }
                 synchronized (state) {
                     body = route.handler.handle(req);
                 }

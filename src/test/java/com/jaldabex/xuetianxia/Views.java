@@ -17,14 +17,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-
-import okhttp3.Dispatcher;
 
 /** Finds what a screen shows and taps it as a finger does. */
 public final class Views {
@@ -173,9 +169,7 @@ public final class Views {
 
     private static void touch(View view, boolean hold) {
         // The finger comes to a screen that has settled: the answers to the app's requests on their way have come
-        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-        Wait.until("the answers to the app's requests", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        Wait.answered();
         relayout(view.getRootView());
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 /** Runs the main looper until a condition holds: network answers arrive on other threads. */
 public final class Wait {
@@ -26,6 +30,13 @@ public final class Wait {
             // A short pause leaves the processor to the threads the answer comes on (the server's, the sockets')
             LockSupport.parkNanos(1_000_000);
         }
+    }
+
+    /** Until the answers to the app's requests on their way have come and been handled. */
+    public static void answered() {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        until("the answers to the app's requests", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The next screen of this class that the app starts; screens of other classes started before it are passed over. */

@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,5 +93,16 @@ public class WXEntryActivityTest {
         Wait.until("the sign-in", () -> entry.isFinishing() && login.isFinishing());
         assertEquals("小刚", Session.getString("name"));
         assertEquals(6, Session.getInt("id"));
+    }
+
+    /** A code that the server doesn't know (it answers code 0 without a result) leaves the user signed out, without a crash. */
+    @Test
+    public void anUnknownWeChatCodeLeavesTheUserSignedOut() throws Exception {
+        LoginActivity login = tapWeChat();
+        SignIn.weChatAnswers("wx-auth-unknown");
+
+        Wait.answered();
+        assertFalse(Session.getBoolean("islogin", false));
+        assertFalse(login.isFinishing());
     }
 }

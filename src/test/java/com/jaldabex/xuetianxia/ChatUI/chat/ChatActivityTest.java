@@ -21,6 +21,7 @@ import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.SingleChatHistory;
 import com.jaldabex.xuetianxia.ui.account.view.MyMessageActivity;
+import com.jaldabex.xuetianxia.ui.teacher.control.TeacherHomeActivity;
 import com.jaldabex.xuetianxia.ui.user.view.StudentHomeActivity;
 
 import org.json.JSONObject;
@@ -74,6 +75,37 @@ public class ChatActivityTest {
     private static void send(ChatActivity chat, String words) {
         ((EditText) chat.findViewById(R.id.et_message)).setText(words);
         Views.tap(chat.findViewById(R.id.tv_send));
+    }
+
+    /** A teacher's page, as a work's avatar opens it, and the chat that its 发消息 opens (with the history kept on the phone). */
+    private ChatActivity teacherChat(int teacherId, String name) {
+        TeacherHomeActivity home = Screens.open(backend, TeacherHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherHomeActivity.class).putExtra("teacher_id", teacherId));
+        Wait.until(name + "'s page", () -> name.equals(text(home, R.id.tv_teacher_name)));
+        Views.tap(home.findViewById(R.id.tv_send_message));
+        return Robolectric.buildActivity(ChatActivity.class, Wait.started(ChatActivity.class)).setup().get();
+    }
+
+    /** Two conversations the user started one after the other: the earlier one still shows in its chat, and 私聊 lists both. */
+    @Test
+    public void twoConversationsTheUserStarted_theEarlierStillShowsInItsChat_andThePrivateListHoldsBoth() {
+        SignIn.student();
+        ChatActivity toWang = teacherChat(2, "王老师");
+        send(toWang, "你好");
+        Wait.until("the acknowledged message", () -> text(toWang, R.id.et_message).isEmpty());
+        ChatActivity toLi = teacherChat(4, "李老师");
+        send(toLi, "嗨");
+        Wait.until("the acknowledged message", () -> text(toLi, R.id.et_message).isEmpty());
+
+        ChatActivity again = teacherChat(2, "王老师");
+        shown(again, "你好");
+        assertNull(Screens.find(again.getWindow().getDecorView(), "嗨"));
+
+        Views.tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.rl_msg));
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, Wait.started(MyMessageActivity.class)).setup().get();
+        tab(messages.findViewById(R.id.tl_tab), "私聊");
+        row(messages, "你好");
+        row(messages, "嗨");
     }
 
     @Test

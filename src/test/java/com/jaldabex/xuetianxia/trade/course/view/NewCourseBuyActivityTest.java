@@ -108,6 +108,21 @@ public class NewCourseBuyActivityTest {
         assertEquals(99.0, payment.get("amount").getAsDouble(), 0);
     }
 
+    /** 全选 on 待支付, then 全部 and back: the fresh rows are unchosen and the total reads nothing. */
+    @Test
+    public void backOnTheUnpaidOrdersAfterChoosingAll_theTotalIsZero() {
+        NewCourseBuyActivity courses = open();
+        RecyclerView list = tab(courses, R.id.rl_unpay_trade);
+        rows(list, "高等数学精讲", "待支付");
+        Views.tap(courses.findViewById(R.id.if_all_select));
+        assertEquals("￥ 99.0", ((TextView) courses.findViewById(R.id.tv_num)).getText().toString());
+
+        rows(tab(courses, R.id.rl_all_trade), "高等数学精讲", "高考英语直播冲刺班");
+        PayScreens.gone(tab(courses, R.id.rl_unpay_trade), "高考英语直播冲刺班");
+        rows(list, "高等数学精讲", "待支付");
+        assertEquals("￥ 0.0", ((TextView) courses.findViewById(R.id.tv_num)).getText().toString());
+    }
+
     @Test
     public void cancellingAnUnpaidOrderTakesItOffTheList() {
         NewCourseBuyActivity courses = open();

@@ -21,6 +21,7 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +110,22 @@ public class MyMessageActivityTest {
             opened.add(i.getComponent().getShortClassName() + (i.hasExtra("flag") ? " " + i.getIntExtra("flag", 0) : ""));
         }
         assertTrue(opened.toString(), opened.containsAll(Arrays.asList(".ui.main.control.MainActivity", ".ui.account.view.MyMessageActivity 1")));
+    }
+
+    /** JPush's "payment_success" and "notify" messages without a notice count leave the count and the badge as they were. */
+    @Test
+    public void jPushsMessagesWithoutACount_leaveTheBadgeAsItWas() {
+        SignIn.student();
+        MainActivity main = MainScreen.start().get();
+        MainScreen.meTab(main);
+        Wait.until("the badge", () -> "2".equals(badge(main).getText().toString()));
+        for (String type : new String[]{"payment_success", "notify"}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                    .addCategory(RuntimeEnvironment.getApplication().getPackageName())
+                    .putExtra("cn.jpush.android.CONTENT_TYPE", type).putExtra("cn.jpush.android.EXTRA", "{}"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, Session.getInt("msg_num"));
+        assertEquals("2", badge(main).getText().toString());
     }
 }

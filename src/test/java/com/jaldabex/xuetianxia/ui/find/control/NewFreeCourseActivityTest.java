@@ -1,6 +1,8 @@
 package com.jaldabex.xuetianxia.ui.find.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,9 +33,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class NewFreeCourseActivityTest {
 
+    private Backend backend;
+
     @Before
     public void startBackend() throws Exception {
-        Backend.start();
+        backend = Backend.start();
     }
 
     private static void shows(RecyclerView list, String... names) {
@@ -81,5 +85,25 @@ public class NewFreeCourseActivityTest {
         Intent course = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveNewDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(5, course.getIntExtra("id", 0));
+    }
+
+    /** A category without subcategories (an empty list of them): 重置 in its filter leaves the screen as it was. */
+    @Test
+    public void aCategoryWithoutSubcategories_theFiltersResetKeepsTheScreen() {
+        synchronized (backend.state) {
+            backend.state.table("categories").removeIf(c -> c.get("pid").getAsInt() == 5);
+        }
+        // 职场 on the course tab
+        MainActivity main = CourseTabTest.courseTab();
+        Intent intent = CourseTabTest.tapUntilStarted(main, CourseTabTest.tile(main, R.id.ll_social_category));
+        assertTrue(intent.getParcelableArrayListExtra("clist").isEmpty());
+        NewFreeCourseActivity activity = Robolectric.buildActivity(NewFreeCourseActivity.class, intent).setup().get();
+
+        Views.tap(activity.findViewById(R.id.rl_filter));
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(filter.isShowing());
+        Views.tap(filter.getContentView().findViewById(R.id.ll_reset));
+        assertFalse(activity.isFinishing());
+        assertEquals("职场", ((TextView) activity.findViewById(R.id.include_tv_title)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.jaldabex.xuetianxia.ui.income.control;
 
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -90,5 +93,27 @@ public class SelectAccountActivityTest {
                 return profile.has("default_bank_account") && profile.getAsJsonObject("default_bank_account").get("id").getAsInt() == id;
             }
         });
+    }
+
+    /** A 16-digit card of a bank that /card_info names binds too. */
+    @Test
+    public void j70_a16DigitCardBinds() {
+        SignIn.teacher();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAccountActivity.class);
+        SelectAccountActivity select = Robolectric.buildActivity(SelectAccountActivity.class, intent).setup().get();
+        Views.tap(select.findViewById(R.id.include_iv_next));
+        Intent adding = shadowOf(select).getNextStartedActivityForResult().intent;
+        ActivityController<BankBindActivity> screen = Robolectric.buildActivity(BankBindActivity.class, adding).setup();
+        BankBindActivity bind = screen.get();
+        bind(bind, "6225881234567890", "王芳", null);
+        assertNotEquals("请输入正确的银行卡号哦~", ShadowToast.getTextOfLatestToast());
+        Wait.until("the bound card", bind::isFinishing);
+        // Android ends the finished screen, which leaves the event bus to the next test's screens
+        screen.pause().stop().destroy();
+        synchronized (backend.state) {
+            JsonObject card = backend.state.where("bank_accounts", "account_num", "6225881234567890").get(0);
+            assertEquals(2, card.get("user_id").getAsInt());
+            assertEquals("招商银行", card.get("bank_name").getAsString());
+        }
     }
 }

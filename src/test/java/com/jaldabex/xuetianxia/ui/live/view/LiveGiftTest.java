@@ -27,6 +27,7 @@ import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.user.view.ChargeActivity;
+import com.jaldabex.xuetianxia.util.Session;
 import com.jaldabex.xuetianxia.widget.LiveInputMenu;
 
 import org.junit.After;
@@ -156,5 +157,57 @@ public class LiveGiftTest {
         assertEquals(3, sponsors().get(0).get("amount").getAsDouble(), 0.001);
         assertEquals(197, profile(1, "account_remain"), 0.001);
         assertEquals(863, profile(2, "income_total"), 0.001);
+    }
+
+    /**
+     * The input menu's gift panel in a replay of the free live course 5, for 小明 (200), its gifts
+     * listed; the gift host is slow: its list comes after the screen is ready.
+     */
+    private LiveInputMenu replayPanel() {
+        synchronized (backend.state) {
+            backend.state.find("sections", 22).addProperty("live_status", 5);
+        }
+        SignIn.student();
+        LiveNewDetailActivity activity;
+        synchronized (backend.giftHost) {
+            activity = ready(backend, 5);
+        }
+        Views.tab(activity.findViewById(R.id.tabs), "互动");
+        LiveInputMenu menu = activity.findViewById(R.id.liveInputMenu);
+        Views.tap(menu.findViewById(R.id.btn_gift));
+        ViewPager pages = menu.findViewById(R.id.gift_menu_container).findViewById(R.id.vp_gift);
+        Wait.until("the gifts", () -> pages.getAdapter() != null && pages.getChildCount() == 2);
+        return menu;
+    }
+
+    /** The first page's grid of the input menu's gift panel. */
+    private static GridView gifts(LiveInputMenu menu) {
+        return ((ViewPager) menu.findViewById(R.id.gift_menu_container).findViewById(R.id.vp_gift)).getChildAt(0).findViewById(R.id.gridview);
+    }
+
+    /** In a replay, a gift chosen in the input menu's panel is sent and paid for. */
+    @Test
+    public void inAReplay_aGiftChosenInTheInputMenusPanelIsSent() {
+        LiveInputMenu menu = replayPanel();
+        tap(gifts(menu), "奖杯");
+        Views.tap(menu.findViewById(R.id.stv_send));
+        Wait.until("the gift", () -> sponsors().size() == 1);
+        assertEquals(3, sponsors().get(0).get("gift_id").getAsInt());
+        assertEquals(180, profile(1, "account_remain"), 0.001);
+    }
+
+    /** A gift the server refuses (taken off sale after the panel listed it) gives the balance back and says so. */
+    @Test
+    public void aGiftTheServerRefuses_leavesTheBalanceAsItWas() {
+        LiveInputMenu menu = replayPanel();
+        float before = Session.getFloat("account_remain");
+        tap(gifts(menu), "奖杯");
+        synchronized (backend.state) {
+            backend.state.table("gifts").remove(backend.state.find("gifts", 3));
+        }
+        Views.tap(menu.findViewById(R.id.stv_send));
+        Wait.until("the balance back at " + before, () -> Session.getFloat("account_remain") == before);
+        toast("发送失败，请稍后重试");
+        assertTrue(sponsors().isEmpty());
     }
 }

@@ -311,4 +311,18 @@ public class LiveNewDetailActivityTest {
             return next != null && Response404Activity.class.getName().equals(next.getComponent().getClassName());
         });
     }
+
+    /** Leaving the page and coming back before the live info has arrived keeps it open; it then shows the course. */
+    @Test
+    public void leavingAndComingBackBeforeTheCourseArrives_thePageStaysAndShowsIt() {
+        SignIn.student();
+        ActivityController<LiveNewDetailActivity> controller;
+        synchronized (backend.state) {
+            controller = open(backend, 4);
+            controller.pause().stop().restart().start().resume();
+        }
+        LiveNewDetailActivity activity = controller.get();
+        Wait.until("the course", () -> "高考英语直播冲刺班".equals(text(activity, R.id.tv_course_name)));
+        assertEquals("李老师", text(activity, R.id.tv_name));
+    }
 }

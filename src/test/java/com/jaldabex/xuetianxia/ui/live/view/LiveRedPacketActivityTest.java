@@ -159,4 +159,15 @@ public class LiveRedPacketActivityTest {
         assertTrue(rows("red_packets").isEmpty());
         assertEquals(200, balance(1), 0.001);
     }
+
+    /** A lone "." typed as a normal red packet's price is no amount: the send button stays off. */
+    @Test
+    public void aNormalRedPacketPricedAtALoneDot_cannotBeSent() {
+        SignIn.student();
+        LiveRedPacketActivity send = packetScreen();
+        Views.tap(send.findViewById(R.id.btn_type));
+        type(send, R.id.et_packet_num, "2");
+        type(send, R.id.et_packet_single_price, ".");
+        assertFalse(send.findViewById(R.id.btn_send_money).isEnabled());
+    }
 }

@@ -2,6 +2,7 @@ package com.jaldabex.xuetianxia.ui.publish.view;
 
 import static com.jaldabex.xuetianxia.Views.frames;
 import static com.jaldabex.xuetianxia.Views.tap;
+import static com.jaldabex.xuetianxia.ui.home.Screens.choose;
 import static com.jaldabex.xuetianxia.ui.home.Screens.pause;
 import static com.jaldabex.xuetianxia.ui.home.Screens.photo;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
@@ -26,20 +27,24 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.ui.home.view.MyWorkActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
+import com.jaldabex.xuetianxia.util.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -275,6 +280,31 @@ public class PublishActivityTest {
         }
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("下一步(9)", next().getText().toString());
+    }
+
+    /** A picture that the gallery stores as 0x0 is picked, and the form left through 保存并退出 keeps it as a draft. */
+    @Test
+    public void aPictureStoredAs0x0IsKeptInTheDraftOnLeaving() throws Exception {
+        File picture = photo("unsized.png", "1.png");
+        Gallery.add(Gallery.pictures, picture, "image/png", 0, 0, 0);
+        SignIn.student();
+        AlbumActivity album = album();
+        pick(grid(album, 1).getChildAt(0));
+        tap(next());
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, started(album, ImageEditActivity.class)).setup().get();
+        tap(editor.findViewById(R.id.tvNext));
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+                started(editor, PublishActivity.class)).setup().get();
+        Toolbar toolbar = publish.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
+        }
+        choose("保存并退出");
+        assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast());
+        JsonArray drafts = JsonParser.parseString(Session.getString("drafts")).getAsJsonArray();
+        assertEquals(1, drafts.size());
+        assertEquals(picture.getPath(), drafts.get(0).getAsJsonObject().getAsJsonArray("mediaFileList")
+                .get(0).getAsJsonObject().get("path").getAsString());
     }
 
     @Test

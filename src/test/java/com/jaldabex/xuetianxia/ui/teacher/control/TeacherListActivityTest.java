@@ -115,6 +115,8 @@ public class TeacherListActivityTest {
         Views.tap(Views.row(list, "王老师").findViewById(R.id.iv_become_follower));
         Wait.until("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follows(1).isEmpty());
+        // Back to the count it was loaded with
+        assertEquals("3门课程| 0名学员", ((TextView) Views.row(list, "王老师").findViewById(R.id.tv_teacher_info)).getText().toString());
 
         // A teacher opens the teacher's page
         Views.tap(Views.row(list, "王老师").findViewById(R.id.rl_gravatar));

@@ -4,6 +4,7 @@ import static com.jaldabex.xuetianxia.Views.tap;
 import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaldabex.xuetianxia.MainScreen;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.Wait;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -85,5 +88,24 @@ public class MyFavoriteActivityTest {
         assertEquals(2, Wait.started(VideoDetailActivity.class).getIntExtra("id", 0));
         tap(row(works, "周末的读书笔记").findViewById(R.id.iv_cover));
         assertEquals(1, Wait.started(PickerDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    /** A like given on another work's page (which tells the other screens) leaves the liked works as they were, not the recommended ones. */
+    @Test
+    public void aLikeOnAnotherWorksPageLeavesTheLikedWorksAsTheyWere() {
+        Views.click(favorites.findViewById(R.id.tab_layout), "作品");
+        Views.frames(favorites.getWindow().getDecorView());
+        Wait.until("two works", () -> Views.column(list(1, R.id.rv_list), R.id.tv_title).size() == 2);
+
+        // 函数图像怎么画, as a works list's row opens it, liked there, and left
+        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", 3)).setup();
+        VideoDetailActivity video = page.get();
+        Wait.until("the post", () -> "函数图像怎么画".equals(Screens.text(video, R.id.tv_title)));
+        tap(video.findViewById(R.id.rl_heart));
+        Wait.until("the like", () -> "13".equals(Screens.text(video, R.id.tv_heart_num)));
+        Wait.answered();
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList("三分钟学会解方程", "周末的读书笔记"), Views.column(list(1, R.id.rv_list), R.id.tv_title));
     }
 }

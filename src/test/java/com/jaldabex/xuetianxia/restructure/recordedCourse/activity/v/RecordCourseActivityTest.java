@@ -236,6 +236,18 @@ public class RecordCourseActivityTest {
         assertTrue(rows("trades", "course_id", 2).isEmpty());
     }
 
+    /** A student who leaves a course before its chapters have arrived leaves it without a crash, and no progress is kept. */
+    @Test
+    public void leavingBeforeTheChaptersArriveKeepsNoProgress() {
+        SignIn.student();
+        // Left while the stand-in still holds the chapter list
+        synchronized (backend.state) {
+            open(3).pause().stop();
+        }
+        Wait.answered();
+        assertTrue(rows("study_records", "user_id", 1).isEmpty());
+    }
+
     @Test
     public void anUnknownCourseOpensThe404Page() {
         RecordCourseActivity activity = open(99).get();
