@@ -117,6 +117,8 @@ public class LiveCourseActivityTest {
         Wait.until("the course's name", () -> "周末数学答疑直播".equals(text(flow.getWindow().getDecorView(), R.id.tv_course_name)));
         View danmaku = flow.findViewById(R.id.fl_danmaku);
         Wait.until("the room's chat so far", () -> TeacherMode.shows(danmaku, "小红：老师好，等您开播"));
+        // the room tells of the teacher's joining once the server has him in it
+        Wait.until("the teacher in the room", () -> heard.stream().anyMatch(m -> m.contains("加入直播间") && m.contains("王老师")));
         try {
             say("来了来了");
         } catch (Exception e) {
