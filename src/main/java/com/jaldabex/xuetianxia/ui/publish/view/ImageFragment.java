@@ -175,8 +175,9 @@ public class ImageFragment extends LazyFragment implements ImageCategoryAdapter.
                         + MediaStore.Images.ImageColumns.MIME_TYPE + "=? or "
                         + MediaStore.Images.ImageColumns.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png", "image/gif"},
                         MediaStore.Images.ImageColumns.DATE_TAKEN + " desc");
-                // This runs on the worker thread and appends to the same list the adapter was
-                // given, so new rows show only after the handler notifies the adapter.
+                // This runs on the worker thread and collects rows into a separate list; the
+                // handler copies them into the adapter's list and notifies the adapter.
+                List<MediaFile> scannedList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     Integer folderId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
                     String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
@@ -220,12 +221,12 @@ public class ImageFragment extends LazyFragment implements ImageCategoryAdapter.
                             mediaFile.setCover_type(3);
                         }
                         AppLog.i("ImageFragment mediaFile=" + mediaFile.toString() + " " + Formatter.formatFileSize(ImageFragment.this.context.getApplicationContext(), mediaFile.getSize()));
-                        mMediaFileList.add(mediaFile);
+                        scannedList.add(mediaFile);
                     }
                 }
                 cursor.close();
                 // The handler ignores msg.what and reacts to any message.
-                mHandler.sendEmptyMessage(272);
+                mHandler.obtainMessage(272, scannedList).sendToTarget();
             }
         }).start();
     }
@@ -239,6 +240,8 @@ public class ImageFragment extends LazyFragment implements ImageCategoryAdapter.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
+            mMediaFileList.clear();
+            mMediaFileList.addAll((List<MediaFile>) msg.obj);
             for (int i = 0; i < mMediaFileList.size(); i++) {
                 AppLog.i("图片索引=" + i + "图片路径=" + mMediaFileList.get(i).getPath());
             }
@@ -260,6 +263,7 @@ public class ImageFragment extends LazyFragment implements ImageCategoryAdapter.
             } else if (mSelectMediaFileList.size() < 9) {
                 mSelectMediaFileList.add(mediaFile);
             } else {
+                mediaFile.setSelect(!mediaFile.isSelect());
                 T.s(String.format(getString(R.string.select_image_max), 9));
             }
             mImageCategoryAdapter.setSelectMediaFileList(mSelectMediaFileList);
