@@ -93,7 +93,7 @@ public class ImagePopWindow implements ImagePreThumbAdapter.OnItemClickListener 
                 String.format(mContext.getResources().getString(R.string.next), mMediaFileList.size())
                 : String.format(mContext.getResources().getString(R.string.next), mMediaFileList.size()));
         // Anchored at the bottom of the screen with no offset.
-        popupWindow.showAtLocation(mContext.getLayoutInflater().inflate(R.layout.fragment_image_category, null), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     public void dismiss() {
@@ -127,18 +127,19 @@ public class ImagePopWindow implements ImagePreThumbAdapter.OnItemClickListener 
             for (int i = 0; i < mMediaFileList.size(); i++) {
                 MediaFile mediaFile = mMediaFileList.get(i);
                 // The limit is 50 * 1024 * 1024 = 52,428,800 bytes. Each file is checked
-                // separately. An oversized file shows a toast, and every file within the limit
-                // starts PublishActivity with the whole list.
+                // separately. An oversized file shows a toast and nothing starts; otherwise
+                // PublishActivity starts once with the whole list.
                 if (mediaFile.getSize() > 50 * 1024 * 1024) {
                     T.s("你所选的文件过大，请不要超过50M");
+                    return;
                 } else {
                     AppLog.i("VideoSize=" + mediaFile.getSize() + "字节" + "  VideoSize(MB):" + Formatter.formatFileSize(mContext.getApplicationContext(), mediaFile.getSize()) + " VideoPath=" + mMediaFileList.get(i).getPath());
-                    Intent videoIntent = new Intent(mContext, PublishActivity.class);
-                    videoIntent.putExtra("flag", 2);
-                    videoIntent.putExtra("selectVideoList", mMediaFileList);
-                    mContext.startActivity(videoIntent);
                 }
             }
+            Intent videoIntent = new Intent(mContext, PublishActivity.class);
+            videoIntent.putExtra("flag", 2);
+            videoIntent.putExtra("selectVideoList", mMediaFileList);
+            mContext.startActivity(videoIntent);
         }
     }
 }
