@@ -86,9 +86,10 @@ public class LabelActivity extends BaseActivity {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LabelBean labelBean = (LabelBean) adapter.getData().get(position);
-                // Appends the label after whatever is in the box, including any half-typed
-                // keyword. setText also fires afterTextChanged, which starts a new search.
-                String label = edt_label.getText().toString() + labelBean.getLabel();
+                // Replaces the half-typed keyword after the last "#" with the label. setText also
+                // fires afterTextChanged, which starts a new search.
+                String text = edt_label.getText().toString();
+                String label = text.substring(0, text.lastIndexOf("#") + 1) + labelBean.getLabel();
                 edt_label.setText(label);
                 int id = labelBean.getId();
                 AppLog.i("id=" + id);
