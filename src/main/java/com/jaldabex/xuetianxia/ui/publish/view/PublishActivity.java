@@ -180,6 +180,7 @@ public class PublishActivity extends BaseActivity {
             }
 
             edt_title.setText(localDraftsBean.getTitle());
+            linkId = localDraftsBean.getLink();
             edt_content.setText(localDraftsBean.getContent());
             edt_label.setText(localDraftsBean.getLabel_content());
             tv_link.setText(localDraftsBean.getLink_content());
@@ -215,6 +216,11 @@ public class PublishActivity extends BaseActivity {
             // getFrameAtTime with no argument returns a frame from the video. The bitmap is kept
             // in a field because the cover upload reads it later.
             bitmap = retriever.getFrameAtTime();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                AppLog.e(e.toString());
+            }
             // cover_type is derived from the frame's shape: 1 when width equals height, 2 when
             // taller than wide, 3 when wider than tall. A 720x1280 frame gives 2, and 1920x1080
             // gives 3.
@@ -403,6 +409,7 @@ public class PublishActivity extends BaseActivity {
                         break;
                     case 1:
                         T.s("保存本地成功");
+                        bigList.clear();
                         // When editing an existing draft, the old entry is removed and the new one
                         // is inserted at the same index, so the draft keeps its place. For
                         // example, editing index 1 of [A, B, C] gives [A, B', C].
@@ -493,7 +500,9 @@ public class PublishActivity extends BaseActivity {
         // Both title and content must be non-empty. Otherwise a toast names the first missing
         // field.
         if (!TextUtils.isEmpty(edt_title.getText().toString()) && !TextUtils.isEmpty(edt_content.getText().toString())) { //判断标题和正文是否为空
+            uploadTaskCount = 0;
             if (flag == 2) {
+                niu7videoKeyArray.clear();
                 /*---------------------------上传视频---------------------------*/
                 upLoadPath = FileUtils.bitmapToFile(bitmap).getPath(); // 转成图片
                 upLoadPath = ImageUtils.compressImage(upLoadPath); //压缩图片
@@ -537,8 +546,8 @@ public class PublishActivity extends BaseActivity {
     private void upLoadVideoTo7niu(String imagePath, final String file_type) {
         AppLog.i(" imagePath = " + imagePath + "，file_type=" + file_type);
         if (!TextUtils.isEmpty(imagePath)) {
-            // Each upload call shows the progress dialog, and only the success callback of the
-            // publish request hides it.
+            // Each upload call shows the progress dialog, and the publish request's callback hides
+            // it, whether the request succeeds or fails.
             showProgressDialog(this, "正在上传 请稍后...");
             // 首先上传到七牛获取key
             Img7niuHttpUploadUtil.uploadImg(Config.URL_SERVER + "/file/file_uptoken", imagePath, getPreferencesToken(), file_type, "video".equals(file_type) ? 1 : 0, new Img7niuHttpUploadUtil.CompleteListener() {
@@ -627,6 +636,8 @@ public class PublishActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         AppLog.e(e.toString());
+                        hideProgressDialog();
+                        T.s("发布失败，请稍后重试");
                     }
 
                     @Override
