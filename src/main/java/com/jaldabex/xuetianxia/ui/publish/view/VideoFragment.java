@@ -60,6 +60,7 @@ public class VideoFragment extends LazyFragment implements ImageCategoryAdapter.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mMediaFileList.addAll((List<MediaFile>) msg.obj);
             mImageCategoryAdapter.notifyDataSetChanged();
         }
     };
@@ -152,12 +153,13 @@ public class VideoFragment extends LazyFragment implements ImageCategoryAdapter.
 
 
     private void startScannerTask() {
-        // The list is cleared here, then filled from the worker thread. The adapter shares this
-        // list and is only told to refresh after the whole scan ends.
+        // The list is cleared here, then filled on this thread once the worker's scan ends. The
+        // adapter shares this list and is only told to refresh after the whole scan ends.
         mMediaFileList.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<MediaFile> scanned = new ArrayList<MediaFile>();
                 ContentResolver mContentResolver = MainApplication.getmContext().getContentResolver();
                 Cursor cursor = mContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sLocalVideoColumns,
                         null, null, null);
@@ -191,16 +193,29 @@ public class VideoFragment extends LazyFragment implements ImageCategoryAdapter.
                     // Decodes one frame per video only to learn its width and height, so scan time
                     // grows with the number and size of the videos.
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                    retr.setDataSource(mediaFile.getPath());//设置数据源
-                    Bitmap bitmap = retr.getFrameAtTime();//获取视频帧的Bitmap对象，用于取宽高
-                    mediaFile.setWidth(bitmap.getWidth());
-                    mediaFile.setHeight(bitmap.getHeight());
-
-                    mMediaFileList.add(mediaFile);
+                    try {
+                        retr.setDataSource(mediaFile.getPath());//设置数据源
+                        Bitmap bitmap = retr.getFrameAtTime();//获取视频帧的Bitmap对象，用于取宽高
+                        // A video without a readable frame is left out: publishing needs the
+                        // frame as its cover.
+                        if (bitmap != null) {
+                            mediaFile.setWidth(bitmap.getWidth());
+                            mediaFile.setHeight(bitmap.getHeight());
+                            scanned.add(mediaFile);
+                        }
+                    } catch (RuntimeException e) {
+                        AppLog.i("视频读取失败-----" + path);
+                    } finally {
+                        try {
+                            retr.release();
+                        } catch (Exception e) {
+                            AppLog.i("视频读取释放失败-----" + path);
+                        }
+                    }
                 }
                 cursor.close();
                 // One refresh is sent after the cursor is exhausted, not one per file.
-                mHandler.sendEmptyMessage(0x110);
+                mHandler.obtainMessage(0x110, scanned).sendToTarget();
             }
         }).start();
     }
