@@ -140,7 +140,13 @@ public class SchoolCourseFragment extends LazyFragment implements SwipeRefreshLa
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        if (isRefresh) {
+                            swipelayout.setRefreshing(false);
+                        } else if (page > 1) {
+                            page--;
+                            courseListAdapter.loadComplete();
+                        }
+                        T.s(e.toString());
                     }
 
                     @Override
