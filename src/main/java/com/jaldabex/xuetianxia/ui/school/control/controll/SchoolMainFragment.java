@@ -126,8 +126,11 @@ public class SchoolMainFragment extends LazyFragment {
                                 String intro = jsonObject.optJSONObject("result").optString("introduction");
                                 tv_school_introduction.setText(intro);
                                 //EventBus事件
-                                big_banner = jsonObject.optJSONObject("result").optJSONObject("profile").optString("big_banner");
-                                EventBus.getDefault().post(new TTEvent("big_banner"));
+                                JSONObject profile = jsonObject.optJSONObject("result").optJSONObject("profile");
+                                if (profile != null) {
+                                    big_banner = profile.optString("big_banner");
+                                    EventBus.getDefault().post(new TTEvent("big_banner"));
+                                }
                             } else {
                                 T.s(jsonObject.getString("message"));
                             }
