@@ -146,8 +146,9 @@ public class SchoolMoreDetailActivity extends BaseActivity implements SwipeRefre
             swipelayout.setRefreshing(false);
             if (mNotLoadingView != null) {
                 // initAdapter always sets mNotLoadingView, so every refresh response clears all
-                // footers: the end-of-list view and the 50dp spacer added there.
+                // footers and then adds the 50dp spacer back.
                 mSchoolMoreDetailAdapter.removeAllFooterView();
+                mSchoolMoreDetailAdapter.addFooterView(createfooterView());
             }
         } else {
             // page was incremented before the request. With total_page 2, the response for page 3
@@ -199,6 +200,7 @@ public class SchoolMoreDetailActivity extends BaseActivity implements SwipeRefre
                     @Override
                     public void onFailure(Call call, Exception e) {
                         hideProgressDialog();
+                        swipelayout.setRefreshing(false);
                     }
 
                     @Override
