@@ -48,8 +48,8 @@ public class SchoolStudentActivity extends BaseActivity implements SwipeRefreshL
     private int page = 1;
     private int per_page = 30;
     /**
-     * Decides whether the next response replaces the list or is appended. onRefresh and
-     * onLoadMoreRequested set it before every request.
+     * Decides whether a response replaces the list or is appended. onRefresh and
+     * onLoadMoreRequested set it before every request, which reads it when it is sent.
      */
     private boolean isRefresh = true;
     private StudentSchoolBean mStudentSchoolBean;
@@ -107,6 +107,8 @@ public class SchoolStudentActivity extends BaseActivity implements SwipeRefreshL
 
     private void initEvent() {
         swipelayout.setOnRefreshListener(this);
+        mSchoolMoreDetailAdapter.setOnLoadMoreListener(this);
+        mSchoolMoreDetailAdapter.openLoadMore(per_page);
         rvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -135,9 +137,10 @@ public class SchoolStudentActivity extends BaseActivity implements SwipeRefreshL
         isRefresh = true;
         fetchData();
         // The "no more" footer exists only after a load went past the last page. Starting over
-        // from page 1 clears all footers.
+        // from page 1 clears all footers and puts the white spacer back.
         if (mNotLoadingView != null) {
             mSchoolMoreDetailAdapter.removeAllFooterView();
+            mSchoolMoreDetailAdapter.addFooterView(createfooterView());
         }
     }
 
@@ -164,18 +167,29 @@ public class SchoolStudentActivity extends BaseActivity implements SwipeRefreshL
         params.put("user_id", Integer.toString(Session.getInt("id")));
         GetBuilder mGetBuilder = OkHttpUtils.get().url(Config.URL_SERVER + "/favorite/organization");
         GetBuilder getBuilder = mGetBuilder.params(params);
+        final boolean refresh = isRefresh;
+        final int requestPage = page;
         getBuilder.build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                if (refresh) {
+                    swipelayout.setRefreshing(false);
+                } else if (requestPage == page) {
+                    page--;
+                    mSchoolMoreDetailAdapter.loadComplete();
+                }
             }
 
             @Override
             public void onSuccess(final String response) {
+                // A load-more response for a page that is no longer current is dropped.
+                if (!refresh && requestPage != page) {
+                    return;
+                }
                 mStudentSchoolBean = JSONUtil.jsonStrToObject(response, new TypeToken<StudentSchoolBean>() {
                 }.getType());
                 // A refresh replaces the whole list with this page and stops the spinner.
-                if (isRefresh) {
+                if (refresh) {
                     mSchoolMoreDetailAdapter.setNewData(mStudentSchoolBean.getResult());
                     swipelayout.setRefreshing(false);
                 } else {
