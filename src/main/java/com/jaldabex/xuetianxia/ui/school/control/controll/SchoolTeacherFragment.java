@@ -176,7 +176,12 @@ public class SchoolTeacherFragment extends LazyFragment implements SwipeRefreshL
         getBuilder.build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                if (isRefresh) {
+                    swipelayout.setRefreshing(false);
+                } else {
+                    page--;
+                    teacherListAdapter.loadComplete();
+                }
             }
 
             @Override
@@ -184,7 +189,7 @@ public class SchoolTeacherFragment extends LazyFragment implements SwipeRefreshL
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only code 1 is parsed. Other codes show the server message as a toast. Parse
-                    // errors and network failures leave the list and spinner as they are.
+                    // errors leave the list and spinner as they are.
                     if (jsonObject.getInt("code") == 1) {
                         teacherBeanspage = JSONUtil.jsonStrToObject(jsonObject.optString("result"), new TypeToken<ArrayList<TeacherBean>>() {
                         }.getType());
