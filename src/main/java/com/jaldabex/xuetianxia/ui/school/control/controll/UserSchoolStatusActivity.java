@@ -122,7 +122,8 @@ public class UserSchoolStatusActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Status -1 (rejected) and 0 (pending) only show a toast. Any other status opens
                 // SchoolActivity for that organization.
-                switch (schoolBeans.get(pos).getOrganization().getStatus()){
+                UserOrganizationBean.ResultBean school = (UserOrganizationBean.ResultBean) parent.getItemAtPosition(pos);
+                switch (school.getOrganization().getStatus()){
                     case -1:
                         T.s("机构审核不通过,请审核成功后再试");
                         break;
@@ -131,7 +132,7 @@ public class UserSchoolStatusActivity extends BaseActivity {
                         break;
                     default:
                         Intent intent=new Intent(mActivity, SchoolActivity.class);
-                        intent.putExtra("school_id",schoolBeans.get(pos).getOrganization_id());
+                        intent.putExtra("school_id",school.getOrganization_id());
                         startActivity(intent);
                         break;
                 }
@@ -182,6 +183,7 @@ public class UserSchoolStatusActivity extends BaseActivity {
                         hideProgressDialog();
                         // Ends the refresh animation so the user can pull again; the list is left
                         // unchanged.
+                        if (page > 1) page--;
                         ptr_grid_school.onRefreshComplete();
                     }
 
@@ -217,11 +219,13 @@ public class UserSchoolStatusActivity extends BaseActivity {
                             } else {
                                 // Any code other than 1 shows the server's message, and the list
                                 // is not touched.
+                                if (page > 1) page--;
                                 T.s(jsonObject.getString("message"));
                                 ptr_grid_school.onRefreshComplete();
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            ptr_grid_school.onRefreshComplete();
                         }
 
                     }
