@@ -56,6 +56,9 @@ public class SearchResultActivity extends BaseActivity implements
 		// Refresh discards the loaded rows and restarts from page 1. Results are appended in the
 		// callback, so clearing must come first.
 		courseListBeans.clear();
+		if (courseListAdapter != null) {
+			courseListAdapter.notifyDataSetChanged();
+		}
 		page = 1;
 		fetchSearch(searchType, keyword, page);
 	}
