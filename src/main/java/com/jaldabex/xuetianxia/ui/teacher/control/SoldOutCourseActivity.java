@@ -130,9 +130,11 @@ public class SoldOutCourseActivity extends BaseActivity implements BaseQuickAdap
                     if (jsonObject.optInt("code") == 1) {
                         mTeacherSellBean = (TeacherSellBean) JSONUtil.jsonStrToObject(response, new TypeToken<TeacherSellBean>() {
                         }.getType());
-                        // This check also runs on load-more responses, so any empty page switches
-                        // to the no-data view.
-                        if (mTeacherSellBean == null || mTeacherSellBean.getResult().size() == 0) {
+                        // An empty load-more page ends paging; an empty first page switches to the
+                        // no-data view.
+                        if (mTeacherSellBean != null && page > 1 && mTeacherSellBean.getResult().size() == 0) {
+                            mSoldOutCourseAdapter.loadComplete();
+                        } else if (mTeacherSellBean == null || mTeacherSellBean.getResult().size() == 0) {
 
                             price_info.setVisibility(View.INVISIBLE);
                             study_num.setVisibility(View.INVISIBLE);
@@ -233,6 +235,7 @@ public class SoldOutCourseActivity extends BaseActivity implements BaseQuickAdap
      * The page parameter shadows the field; the gallery's page counter is not changed here.
      */
     private void getCourseInfo(int id, int page) {
+        final ItemTeacherSellUserInfoAdapter requestAdapter = verticaladapter;
         HashMap<String, String> params = new HashMap<>();
         params.put("course_id", Integer.toString(id));
         params.put("page", Integer.toString(page));
@@ -255,7 +258,9 @@ public class SoldOutCourseActivity extends BaseActivity implements BaseQuickAdap
                     if (jsonObject.optInt("code") == 1) {
                         TeacherSellCourseInfoBean  infoBean = (TeacherSellCourseInfoBean) JSONUtil.jsonStrToObject(response, new TypeToken<TeacherSellCourseInfoBean>() {
                         }.getType());
-                        setVerticalData(infoBean);
+                        if (requestAdapter == verticaladapter) {
+                            setVerticalData(infoBean);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
