@@ -54,6 +54,7 @@ public class TeacherCourseFragment extends LazyFragment implements SwipeRefreshL
     public static TeacherCourseFragment newInstance(int position, boolean isLazyLoad) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent_boolean_lazyLoad", isLazyLoad);
+        bundle.putInt("position", position);
         TeacherCourseFragment fragment = new TeacherCourseFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -139,8 +140,8 @@ public class TeacherCourseFragment extends LazyFragment implements SwipeRefreshL
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number moves forward before the request is sent, and the failure callback only
-        // logs.
+        // The page number moves forward before the request is sent, and a failed request moves it
+        // back.
         page++;
         mIsRefresh = false;
         fetchTeacherCourse();
@@ -161,6 +162,11 @@ public class TeacherCourseFragment extends LazyFragment implements SwipeRefreshL
                     @Override
                     public void onFailure(Call call, Exception e) {
                         AppLog.e(e.toString());
+                        swipelayout.setRefreshing(false);
+                        if (!mIsRefresh && page > 1) {
+                            page--;
+                            (mPosition == 1 ? mCourseRankAdapter : mLiveRankAdapter).loadComplete();
+                        }
                     }
 
                     @Override
