@@ -31,7 +31,6 @@ import com.jaldabex.xuetianxia.view.customview.IconFontTextView;
 import com.jaldabex.xuetianxia.view.customview.TTfTextView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
 
 import okhttp3.Call;
 
@@ -173,11 +172,7 @@ public class TeacherJoinAgreeActivity extends Activity {
                             .url(Config.URL_SERVER + "/organization_user/xtx").build().execute(new CustomCallback() {
                         @Override
                         public void onFailure(Call call, Exception e) {
-                            try {
-                                AppLog.i("call.execute() = " + call.execute().toString());
-                            } catch (IOException e1) {
-                                e1.printStackTrace();
-                            }
+                            AppLog.i("onFailure = " + e.toString());
                             T.s(MainApplication.getmContext().getResources().getString(R.string.join_fail));
                         }
 
