@@ -93,8 +93,8 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
      */
     private int per_page = 10;
     /**
-     * true means the next response replaces the list, false means it is appended. Only onRefresh
-     * and onLoadMoreRequested change it.
+     * true means the next response replaces the list, false means it is appended. onRefresh,
+     * onLoadMoreRequested and the all-tab and empty-state reloads change it.
      */
     private boolean isRefresh = true;
     /**
@@ -297,7 +297,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
         // Needs educationStagesList, which only a successful fetchCategory(GRADE) sets. Only the
         // first three stages get a section; any further stages are not shown.
         if (type == GRADE) {
-            for (int i = 0; i < educationStagesList.size(); i++) {
+            for (int i = 0; educationStagesList != null && i < educationStagesList.size(); i++) {
                 // Each stage's click listener keeps its own gradeList, so a position is looked up
                 // in the stage that was tapped.
                 final ArrayList<EducationStage.Grades> gradeList = educationStagesList.get(i).getChildren();
@@ -313,6 +313,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
                             // Resets to page 1 with only the grade filter. The old rows are
                             // dropped first so they do not stay under the progress dialog.
                             sAdapter.getData().clear();
+                            sAdapter.notifyDataSetChanged();
                             showProgressDialog(TeacherListActivity.this, "");
                             showProcessDialog = true;
                             page = 1;
@@ -335,6 +336,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
                             selectGrade = String.valueOf(gradeList.get(position).getId());
                             grade_checked_name = gradeList.get(position).getName();
                             sAdapter.getData().clear();
+                            sAdapter.notifyDataSetChanged();
                             showProgressDialog(TeacherListActivity.this, "");
                             showProcessDialog = true;
                             page = 1;
@@ -358,6 +360,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
                             selectGrade = String.valueOf(gradeList.get(position).getId());
                             grade_checked_name = gradeList.get(position).getName();
                             sAdapter.getData().clear();
+                            sAdapter.notifyDataSetChanged();
                             showProgressDialog(TeacherListActivity.this, "");
                             showProcessDialog = true;
                             page = 1;
@@ -372,7 +375,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
                     });
                 }
             }
-        } else if (type == SUBJECT) {
+        } else if (type == SUBJECT && subjectBeanArrayList != null) {
             AppLog.i("subjectBeanArrayList.size = " + subjectBeanArrayList.size());
             subjectAdapter = new SubjetAdapter(subjectBeanArrayList);
             rv_subject.setAdapter(subjectAdapter);
@@ -453,6 +456,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
                 }
                 clickType = 0;
                 page = 1;
+                isRefresh = true;
                 sAdapter.openLoadMore(per_page);
                 fetchData(page, selectGrade, selectSubject, selectGender);
             }
@@ -471,6 +475,7 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
                 selectSubject = "";
                 selectGender = "";
                 page = 1;
+                isRefresh = true;
                 sAdapter.openLoadMore(per_page);
                 fetchData(page, selectGrade, selectSubject, selectGender);
             }
@@ -711,9 +716,9 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
         if (page == 1 && teachersArrayList.size() == 0) {
 
             rl_nodata_conatiner.setVisibility(View.VISIBLE);
-            // The highlighted text joins the last chosen grade name and the last chosen subject
-            // name, so with grade "A" and no subject it reads "A".
-            String hightLight = grade_checked_name + subject_checked_name;
+            // The highlighted text joins the names of the grade and subject filters currently
+            // applied, so with grade "A" and no subject it reads "A".
+            String hightLight = (selectGrade.isEmpty() ? "" : grade_checked_name) + (selectSubject.isEmpty() ? "" : subject_checked_name);
             tv_tips.setText(Html.fromHtml("亲，我们正在审核<font  color=" + "#3F8CFD" + ">" + hightLight + "</font>老师的资料，通过后我们尽快与您匹配"));
 
             fl_list_container.setVisibility(View.GONE);
@@ -745,6 +750,11 @@ public class TeacherListActivity extends BaseRetrofitActivity<TeacherListPresent
      */
     public void teachListFail(String failMsg) {
         hideProgressDialog();
+        swipelayout.setRefreshing(false);
+        if (!isRefresh && page > 1) {
+            page--;
+            sAdapter.loadComplete();
+        }
     }
 
     /**
