@@ -167,7 +167,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // Each share target has its own install check (1, 2, 0, 3 below); when it returns
                 // false the click does nothing.
-                if (!InstallUtils.isInstall(1)) {
+                if (!InstallUtils.isInstall(1) || courseBean == null) {
                     return;
                 }
                 // Reads courseBean, which is only assigned once fetchLiveInfo succeeds.
@@ -177,7 +177,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
         ifWechatFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!InstallUtils.isInstall(2)) {
+                if (!InstallUtils.isInstall(2) || courseBean == null) {
                     return;
                 }
                 ShareUtils.shareLive(TeacherPushFlowActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, courseBean.getId(), courseBean.getName(), courseBean.getDescription(), courseBean.getThumb());
@@ -186,7 +186,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
         ifQq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!InstallUtils.isInstall(0)) {
+                if (!InstallUtils.isInstall(0) || courseBean == null) {
                     return;
                 }
                 ShareUtils.shareLive(TeacherPushFlowActivity.this, SHARE_MEDIA.QQ, courseBean.getId(), courseBean.getName(), courseBean.getDescription(), courseBean.getThumb());
@@ -196,7 +196,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
         ifQzone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!InstallUtils.isInstall(3)) {
+                if (!InstallUtils.isInstall(3) || courseBean == null) {
                     return;
                 }
                 ShareUtils.shareLive(TeacherPushFlowActivity.this, SHARE_MEDIA.QZONE, courseBean.getId(), courseBean.getName(), courseBean.getDescription(), courseBean.getThumb());
