@@ -72,6 +72,7 @@ public class TeacherReadyCourseFragment extends LazyFragment implements SwipeRef
     public static TeacherReadyCourseFragment newInstance(int position, boolean isLazyLoad) {
         Bundle args = new Bundle();
         args.putBoolean("intent_boolean_lazyLoad", isLazyLoad);
+        args.putInt("position", position);
         TeacherReadyCourseFragment fragment = new TeacherReadyCourseFragment();
         fragment.setArguments(args);
         return fragment;
@@ -241,6 +242,12 @@ public class TeacherReadyCourseFragment extends LazyFragment implements SwipeRef
                     @Override
                     public void onFailure(Call call, Exception e) {
                         // 获取服务器数据失败
+                        if (isRefresh) {
+                            swipelayout.setRefreshing(false);
+                        } else {
+                            page--;
+                            myAdapter.loadComplete();
+                        }
                     }
 
                     @Override
