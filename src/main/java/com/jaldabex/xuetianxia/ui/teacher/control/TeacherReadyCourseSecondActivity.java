@@ -185,6 +185,12 @@ public class TeacherReadyCourseSecondActivity extends BaseActivity implements Vi
                 .build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (isRefresh) {
+                    swipelayout.setRefreshing(false);
+                } else {
+                    page--;
+                    myAdapter.loadComplete();
+                }
             }
 
             @Override
@@ -192,8 +198,7 @@ public class TeacherReadyCourseSecondActivity extends BaseActivity implements Vi
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     int code = jsonObj.optInt("code");
-                    // Only code 1 changes mCList and total_page. Any other code, or a failed
-                    // request, changes nothing.
+                    // Only code 1 changes mCList and total_page. Any other code changes nothing.
                     if (code == 1) {
                         // mCList now holds only this fetched page and no longer refers to the list
                         // from the intent.
