@@ -78,6 +78,7 @@ public class FetchCourseNoteListInfo extends BaseModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            netFailure();
                         }
                     }
                 });
