@@ -104,6 +104,7 @@ public class FetchUserInfo extends BaseModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            fetchUserInfo.fetchUserInfoFail();
                         }
                     }
                 });
@@ -164,6 +165,7 @@ public class FetchUserInfo extends BaseModel {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            styRecData.styRecDataFail();
                         }
                     }
 
