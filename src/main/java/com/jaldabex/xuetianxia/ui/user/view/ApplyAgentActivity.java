@@ -324,7 +324,8 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        AppLog.e(e.toString());
+                        T.s("网络异常,请重试");
                     }
 
                     @Override
