@@ -368,7 +368,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                                     JSONObject pay_parameter = result.optJSONObject("pay_parameter");
                                     mWxPayContent = new WxPayContent();
                                     // getString throws JSONException if any of these keys is
-                                    // missing; the catch below then only prints it and payType is
+                                    // missing; the catch below then shows 支付失败 and payType is
                                     // not reached.
                                     mWxPayContent.setSign(pay_parameter.getString("sign"));
                                     mWxPayContent.setTimestamp(pay_parameter.getString("timestamp"));
@@ -380,11 +380,14 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                                 }
                             } else {
                                 T.s("金额输入有误,请重新输入");
+                                return;
                             }
                             payType();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.s("支付失败");
                         } catch (Exception e) {
+                            T.s("支付失败");
                             return;
                         }
                     }
@@ -423,6 +426,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        T.s("支付结果确认失败");
                     }
 
                     @Override
