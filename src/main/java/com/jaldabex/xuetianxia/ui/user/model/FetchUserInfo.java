@@ -143,6 +143,7 @@ public class FetchUserInfo extends BaseModel {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         hideProgressDialog();
+                        styRecData.styRecDataFail();
                     }
 
                     @Override
@@ -198,6 +199,7 @@ public class FetchUserInfo extends BaseModel {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         netFailure();
+                        collection.collectionFail();
                     }
 
                     @Override

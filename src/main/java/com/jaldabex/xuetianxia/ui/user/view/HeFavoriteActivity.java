@@ -164,7 +164,11 @@ public class HeFavoriteActivity extends BaseRetrofitActivity implements View.OnC
 
             @Override
             public void styRecDataFail() {
-
+                swipelayout.setRefreshing(false);
+                if (!isRefresh) {
+                    page--;
+                    courselistAdapter.loadComplete();
+                }
             }
         });
     }
@@ -182,7 +186,11 @@ public class HeFavoriteActivity extends BaseRetrofitActivity implements View.OnC
 
             @Override
             public void collectionFail() {
-
+                swipelayout.setRefreshing(false);
+                if (!isRefresh) {
+                    page--;
+                    mCourseGridAdapter.loadComplete();
+                }
             }
         });
     }
