@@ -40,6 +40,7 @@ public class MyFavoriteCourseFragment extends LazyFragment implements View.OnCli
     private int per_page = 10;
     private int mUser_id; //获取自己的收藏听过的课程
     private boolean isRefresh = true;
+    private int mRefreshGen;
     private FetchUserInfo mFetchUserInfo = new FetchUserInfo();
 
     private ArrayList<MyCollectionCourseBean.ResultBean> collectionList = new ArrayList<>();
@@ -117,15 +118,23 @@ public class MyFavoriteCourseFragment extends LazyFragment implements View.OnCli
             // The spinner is shown only for page 1. Later pages use the adapter's loading footer.
             swipelayout.setRefreshing(true);
         }
+        final boolean wasRefresh = isRefresh;
+        final int gen = mRefreshGen;
         mFetchUserInfo.getCollection( mUser_id, page, per_page, new FetchUserInfo.StudentHomeCollection() {
             @Override
             public void collectionSuccess() {
+                if (!wasRefresh && gen != mRefreshGen) return;
                 showAllCollection();
             }
 
             @Override
             public void collectionFail() {
-
+                if (wasRefresh) {
+                    swipelayout.setRefreshing(false);
+                } else if (gen == mRefreshGen) {
+                    page--;
+                    mCourseGridAdapter.loadComplete();
+                }
             }
         });
     }
@@ -184,6 +193,7 @@ public class MyFavoriteCourseFragment extends LazyFragment implements View.OnCli
         // shows.
         page = 1;
         isRefresh = true;
+        mRefreshGen++;
 
         fetchUserCollectionCourse();
         if (mNotLoadingView != null) {
