@@ -69,7 +69,7 @@ public class MyStudyCardActivity extends BaseFragmentActivity {
                 cFragment = MyStudyCardTab.newInstance(i, false);
             }
             // Each tab receives its own index as "flag" through its arguments.
-            Bundle bundle = new Bundle();
+            Bundle bundle = cFragment.getArguments() != null ? cFragment.getArguments() : new Bundle();
             bundle.putInt("flag", i);
             cFragment.setArguments(bundle);
             // Inserting at index i keeps the list position equal to the tab position.
