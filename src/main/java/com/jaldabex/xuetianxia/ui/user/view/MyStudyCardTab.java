@@ -173,7 +173,11 @@ public class MyStudyCardTab extends LazyFragment implements View.OnClickListener
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        swipelayout.setRefreshing(false);
+                        if (page > 1 && MyStudyCardTab.this.page == page) {
+                            MyStudyCardTab.this.page = page - 1;
+                            myAdapter.loadComplete();
+                        }
                     }
 
                     @Override
