@@ -59,11 +59,12 @@ public class OtherNoteOriginFragment extends LazyFragment implements SwipeRefres
 
 
     /**
-     * Only the lazy-load flag goes into the arguments. initData reads position and user_id with 0
-     * as the fallback, so without those keys the fragment lists original notes for user 0.
+     * The position and the lazy-load flag go into the arguments. initData reads user_id with 0
+     * as the fallback, so without that key the fragment lists notes for user 0.
      */
     public static OtherNoteOriginFragment newInstance(int position, boolean isLazyLoad) {
         Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
         bundle.putBoolean("intent_boolean_lazyLoad", isLazyLoad);
         OtherNoteOriginFragment rankCourseFragment = new OtherNoteOriginFragment();
         rankCourseFragment.setArguments(bundle);
@@ -257,7 +258,7 @@ public class OtherNoteOriginFragment extends LazyFragment implements SwipeRefres
                 .execute(new CustomCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        onFetchFailed();
                     }
 
                     @Override
@@ -267,19 +268,30 @@ public class OtherNoteOriginFragment extends LazyFragment implements SwipeRefres
                             json = new JSONObject(response);
                             int code = json.optInt("code");
                             // Only code 1 is parsed and shown. Other codes and JSON errors leave
-                            // the list and spinner as they are.
+                            // the list as it is and end the pending refresh or load-more.
                             if (code == 1) {
                                 mNoteOriginBean = (OtherNoteOriginBean) JSONUtil.jsonStrToObject(response, new TypeToken<OtherNoteOriginBean>() {
                                 }.getType());
                                 showOriginNote();
+                            } else {
+                                onFetchFailed();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFetchFailed();
                         }
                     }
                 });
     }
 
+
+    private void onFetchFailed() {
+        swipelayout.setRefreshing(false);
+        if (!isRefresh) {
+            page--;
+            mOhterNoteAdapter.loadComplete();
+        }
+    }
 
     private void getHeaderView() {
         // Inflated without a parent because the adapter attaches it as a header.
