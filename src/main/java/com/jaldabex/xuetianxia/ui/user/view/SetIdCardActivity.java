@@ -99,9 +99,14 @@ public class SetIdCardActivity extends BaseRetrofitActivity<SetIdCardPresenter> 
                                     jsonObject = new JSONObject(response);
                                 }
                                 // Expects both "result" and "profile" in the response:
-                                // optJSONObject returns null for a missing key, and the chained
-                                // call on that null is not covered by the JSONException catch.
-                                Session.setString("id_card_pic", jsonObject.optJSONObject("result").optJSONObject("profile").optString("id_card_pic"));
+                                // optJSONObject returns null for a missing key, and a response
+                                // lacking either is ignored.
+                                JSONObject result = jsonObject.optJSONObject("result");
+                                JSONObject profile = result == null ? null : result.optJSONObject("profile");
+                                if (profile == null) {
+                                    return;
+                                }
+                                Session.setString("id_card_pic", profile.optString("id_card_pic"));
                                 T.s("更换成功");
                                 // Reloads from the URL just saved to Session rather than the local
                                 // file, so the preview shows the server's copy.
