@@ -44,13 +44,17 @@ public class FileUtils {
         return uri.getPath();
     }
 
-    /** Writes a bitmap as a JPEG into the app's cache and returns the file. */
+    /** Writes a bitmap as a JPEG into the app's cache and returns the file, or null if it fails. */
     public static File bitmapToFile(Bitmap bitmap) {
         File file = new File(MainApplication.getmContext().getCacheDir(), "bitmap_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("Bitmap could not be written to " + file.getName());
+            }
         } catch (IOException e) {
             AppLog.e(e.toString());
+            file.delete();
+            return null;
         }
         return file;
     }

@@ -504,8 +504,12 @@ public class PublishActivity extends BaseActivity {
             if (flag == 2) {
                 niu7videoKeyArray.clear();
                 /*---------------------------上传视频---------------------------*/
-                upLoadPath = FileUtils.bitmapToFile(bitmap).getPath(); // 转成图片
-                upLoadPath = ImageUtils.compressImage(upLoadPath); //压缩图片
+                File cover = FileUtils.bitmapToFile(bitmap); // 转成图片
+                if (cover == null) {
+                    T.s("发布失败，请稍后重试");
+                    return;
+                }
+                upLoadPath = ImageUtils.compressImage(cover.getPath()); //压缩图片
                 // 将压缩图片作为封面上传到七牛云,同时将视频上传七牛云
                 upLoadVideoTo7niu(upLoadPath, "image");      //上传到七牛云
                 upLoadVideoTo7niu(selectVideoList.get(0).getPath(), "video");      //上传到七牛云
