@@ -162,9 +162,10 @@ public class Img7niuHttpUploadUtil {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                     AppLog.i("parameters.key=" + parameters.key + " s=" + s);
-                    // The listener gets the key s whatever responseInfo reports, so success is not
-                    // checked here.
-                    completeListener.completeSuccess(s);
+                    // The listener gets the key s only when responseInfo reports success.
+                    if (responseInfo != null && responseInfo.isOK()) {
+                        completeListener.completeSuccess(s);
+                    }
 
                 }
             }, new UploadOptions(null, null, false, new UpProgressHandler() {
