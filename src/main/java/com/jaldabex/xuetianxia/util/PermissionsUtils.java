@@ -57,7 +57,7 @@ public class PermissionsUtils {
         if (requestCode != REQUEST_CODE || permissionsResult == null) {
             return;
         }
-        boolean denied = false;
+        boolean denied = grantResults.length == 0;
         for (int g : grantResults) {
             if (g != PackageManager.PERMISSION_GRANTED) {
                 denied = true;
