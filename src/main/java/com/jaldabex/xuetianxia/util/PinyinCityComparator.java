@@ -16,7 +16,9 @@ public class PinyinCityComparator implements Comparator<CityListBean.CityBean> {
     @Override
     public int compare(CityListBean.CityBean lhs, CityListBean.CityBean rhs) {
         //根据字母排序
-        if (lhs.getIndex().equals("@")
+        if (lhs.getIndex().equals(rhs.getIndex())) {
+            return 0;
+        } else if (lhs.getIndex().equals("@")
                 || rhs.getIndex().equals("#")) {
             return -1;
         } else if (lhs.getIndex().equals("#")
