@@ -16,7 +16,9 @@ public class PinyinSchoolComparator implements Comparator<SchoolContact.ResultBe
     @Override
     public int compare(SchoolContact.ResultBean lhs, SchoolContact.ResultBean rhs) {
         //根据字母排序
-        if (lhs.getIndex().equals("@")
+        if (lhs.getIndex().equals(rhs.getIndex())) {
+            return 0;
+        } else if (lhs.getIndex().equals("@")
                 || rhs.getIndex().equals("#")) {
             return -1;
         } else if (lhs.getIndex().equals("#")
