@@ -54,6 +54,7 @@ public class UpdateUtil {
     private static int progress;
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAIL = 3;
     private static Dialog downloadDialog;
     private static Context sMainApplication = MainApplication.getInstance();
     private static Thread downLoadThread;
@@ -68,6 +69,10 @@ public class UpdateUtil {
                 case DOWN_OVER:
                     downloadDialog.dismiss();
                     installApk();
+                    break;
+                case DOWN_FAIL:
+                    downloadDialog.dismiss();
+                    T.s("下载失败");
                     break;
                 default:
                     break;
@@ -121,8 +126,10 @@ public class UpdateUtil {
                 mIs.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } finally {
                 if (mFos != null) {
                     try {
@@ -180,6 +187,9 @@ public class UpdateUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    checkVersionListener.checkVersionFail();
                 }
 
             }
@@ -218,7 +228,7 @@ public class UpdateUtil {
                         result.optInt("type");
                         version = result.optDouble("version");
                         log = result.optString("log");
-                        result.optString("url");
+                        downLoadUrl = result.optString("url");
                     }
                     AppLog.i("currentVersion = " + UpdateUtil.getVersionCode() + "   NewVersion = " + version);
                     if (version != null && UpdateUtil.getVersionCode() < version) {
