@@ -100,7 +100,14 @@ public class WebSocketUtil {
 
     public static void disConnect() {
         mSocket.disconnect();
-        mSocket.off("new message", onConnect);
+        // disconnect() only queues the close, so onDisconnect, taken off below, may not run.
+        isConnected = false;
+        mSocket.off(Socket.EVENT_CONNECT, onConnect);
+        mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+        mSocket.off(Socket.EVENT_RECONNECT_FAILED, onReconnectFailed);
+        mSocket.off(Socket.EVENT_RECONNECT_ERROR, onReconnectError);
     }
 
     public static void joinChatRoom(final String room_id) {
@@ -112,6 +119,9 @@ public class WebSocketUtil {
             mSocket.emit("join_room", obj);
             //发送加入请求 并获取历史消息接口
             mSocket.emit("history_message", obj);
+            if (eListener != null) {
+                mSocket.off("join_room", eListener);
+            }
             mSocket.on("join_room", eListener = new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
