@@ -19,6 +19,12 @@ public class VolumnController {
 	}
 	
 	public void show(float percent){
+		String text = (int) percent + "%";
+		if (toast == null) {
+			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		} else {
+			toast.setText(text);
+		}
 		toast.show();
 	}
 }
