@@ -57,6 +57,7 @@ public class JzvdStdVolume extends JzvdStd {
 
     @Override
     public void setScreenNormal() {
+        super.setScreenNormal();
         // mediaInterface can be null when nothing is prepared yet. This only ever mutes; it never
         // raises the volume.
         if (mediaInterface != null && !volumeOpen) {
@@ -84,9 +85,11 @@ public class JzvdStdVolume extends JzvdStd {
 
         int i = v.getId();
         if (i == R.id.if_volume) {
-            // Flipping the flag also changes the volume and the icon right away.
+            // Flipping the flag changes the icon right away, and the volume once a player exists.
             volumeOpen = !volumeOpen;
-            mediaInterface.setVolume(volumeOpen ? 1 : 0, volumeOpen ? 1 : 0);
+            if (mediaInterface != null) {
+                mediaInterface.setVolume(volumeOpen ? 1 : 0, volumeOpen ? 1 : 0);
+            }
             if_volume.setText(volumeOpen ? mContext.getResources().getString(R.string.if_volume_open) : mContext.getResources().getString(R.string.if_volume_close));
         }
     }
