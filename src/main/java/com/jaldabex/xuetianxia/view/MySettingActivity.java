@@ -70,9 +70,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         ivIcon = (ImageView) findViewById(R.id.iv_icon);
         tvName = (TTfTextView) findViewById(R.id.tv_name);
         tvCache = (TTfTextView) findViewById(R.id.tv_cache);
-        // The switch starts from the session flag "isShowDanmaku" and is on when that flag was
-        // never stored.
-        pushSlideSwitch.setChecked(Session.getBoolean("isShowDanmaku", true));
+        // The switch starts from the saved push choice "pushSlideSwitch" and is on when that
+        // choice was never stored.
+        pushSlideSwitch.setChecked(SessionSms.getBoolean("pushSlideSwitch", true));
 
         // The button is made visible only when the session says the user is logged in; otherwise
         // its layout visibility stands.
