@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,22 +56,25 @@ public class ExceptionView extends FrameLayout {
             Boolean show_title = attributes.getBoolean(4, true);
             tv_title.setVisibility(show_title ? VISIBLE : GONE);
             String title_content = attributes.getString(0);
-            // getDimension returns pixels, and setTextSize reads its float as sp.
-            float title_size = attributes.getDimension(8, 15);
+            // getDimension returns pixels, so the size is applied in pixel units.
+            float title_size = attributes.getDimension(8, TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
             int title_color = attributes.getColor(7,
                     getResources().getColor(R.color.bg_blur));
             tv_title.setText(title_content);
-            tv_title.setTextSize(title_size);
+            tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_size);
             tv_title.setTextColor(title_color);
 
             Boolean show_message = attributes.getBoolean(5, true);
             tv_message.setVisibility(show_message ? VISIBLE : GONE);
             String message_content = attributes.getString(1);
-            float message_size = attributes.getDimension(3, 12);
+            float message_size = attributes.getDimension(3, TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
             int meaasge_color = attributes.getColor(2, Color.BLUE);
             tv_message.setText(message_content);
-            tv_message.setTextSize(message_size);
+            tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, message_size);
             tv_message.setTextColor(meaasge_color);
+            attributes.recycle();
         }
     }
 
@@ -79,6 +83,7 @@ public class ExceptionView extends FrameLayout {
         fl_ev_container.setVisibility(VISIBLE);
         iv_tips.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.error));
         tv_title.setText("网络断开连接，请刷新");
+        tv_button.setVisibility(VISIBLE);
         tv_message.setVisibility(GONE);
         tv_button.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -106,6 +111,7 @@ public class ExceptionView extends FrameLayout {
         fl_ev_container.setVisibility(VISIBLE);
         iv_tips.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.empty));
         tv_title.setText("暂无数据");
+        tv_button.setVisibility(VISIBLE);
         tv_message.setVisibility(GONE);
         tv_button.setOnClickListener(new NoDoubleClickListener() {
             @Override
