@@ -38,11 +38,13 @@ public class InputTextDialog extends Dialog {
     }
 
     /**
-     * tvNumber is never assigned in this class, so this needs it set first.
+     * tvNumber is never assigned in this class, so the counter text is updated only when it is set.
      */
     public void setMaxNumber(int number) {
         maxNumber = number;
-        tvNumber.setText("0/" + maxNumber);
+        if (tvNumber != null) {
+            tvNumber.setText("0/" + maxNumber);
+        }
     }
 
 
