@@ -72,8 +72,8 @@ public class NumberProgressBar extends View {
         viewWidth = getMeasuredWidth();
         viewHight = getMeasuredHeight();
 
-        // The label is measured only during layout. setProgress only invalidates, so textWidth
-        // stays from the last measure even when the label gets wider.
+        // The label is measured during layout and again in setProgress, so textWidth follows
+        // the current label.
         paintText.getTextBounds(progress + "%", 0, (progress + "%").length(), rect);
         textWidth = rect.width();
         textHeight = rect.height();
@@ -92,6 +92,8 @@ public class NumberProgressBar extends View {
         } else if (getLayoutParams().height == LinearLayout.LayoutParams.WRAP_CONTENT) {
             setMeasuredDimension(viewWidth, mheight);
         }
+        viewWidth = getMeasuredWidth();
+        progressBarLength = viewWidth - textWidth;
     }
 
     @Override
@@ -109,6 +111,10 @@ public class NumberProgressBar extends View {
 
     public void setProgress(int p) {
         progress = p;
+        paintText.getTextBounds(progress + "%", 0, (progress + "%").length(), rect);
+        textWidth = rect.width();
+        textHeight = rect.height();
+        progressBarLength = viewWidth - textWidth;
         invalidate();
     }
 }
