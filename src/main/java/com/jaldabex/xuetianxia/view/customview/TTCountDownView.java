@@ -67,6 +67,7 @@ public class TTCountDownView extends LinearLayout {
             countdowntime = time - now;
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         mHandler.post(mTimeRefresher);
     }
