@@ -44,7 +44,7 @@ public class UpdateDialog {
     private String positiveButton = "升级";
     private boolean canceledOnTouchOutsideAble = false;
     private String cachePath = "";
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private Thread downLoadThread;
     private int progress;
     private ProgressHndler progressHndler;
@@ -150,6 +150,9 @@ public class UpdateDialog {
             }
         });
 
+        if (layoutView.getParent() != null) {
+            ((ViewGroup) layoutView.getParent()).removeView(layoutView);
+        }
         builder.setView(layoutView);
         alertDialog = builder.show();
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_corner5_stroke_transparent);
@@ -159,6 +162,7 @@ public class UpdateDialog {
 
     public void startDownLoad() {
         setUIStyle(true);
+        interceptFlag = false;
         // the handler must exist before the download thread reports progress
         progressHndler = new ProgressHndler(UpdateDialog.this);
         downLoadThread = new Thread(mdownApkRunnable);
@@ -176,7 +180,6 @@ public class UpdateDialog {
         npb.setProgress(0);
         downLoadThread.interrupt();
         progressHndler.removeCallbacks(mdownApkRunnable);
-        interceptFlag = false;
     }
 
     class ProgressHndler extends Handler {
@@ -197,6 +200,11 @@ public class UpdateDialog {
                     updateDialog.dismissDialog();
                     updateDialog.installApk();
 
+                    break;
+                case 3:
+                    updateDialog.npb.setProgress(0);
+                    updateDialog.setUIStyle(false);
+                    T.s("下载失败，请重试");
                     break;
 
                 default:
@@ -226,22 +234,32 @@ public class UpdateDialog {
                 byte buf[] = new byte[1024];
                 do {
                     int numread = mIs.read(buf);
-                    count += numread;
-                    progress = (int) (((float) count / length) * 100);
-                    progressHndler.sendEmptyMessage(1);
                     if (numread <= 0) {
-                        progressHndler.sendEmptyMessage(2);
+                        if (!Thread.currentThread().isInterrupted()) {
+                            progressHndler.sendEmptyMessage(2);
+                        }
                         break;
+                    }
+                    count += numread;
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                        progressHndler.sendEmptyMessage(1);
                     }
                     mFos.write(buf, 0, numread);
                     //在下载过程中,用户可以选择取消,更新
-                } while (!interceptFlag);
+                } while (!interceptFlag && !Thread.currentThread().isInterrupted());
 
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                if (!Thread.currentThread().isInterrupted()) {
+                    progressHndler.sendEmptyMessage(3);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!Thread.currentThread().isInterrupted()) {
+                    progressHndler.sendEmptyMessage(3);
+                }
             } finally {
                 if (mFos != null) {
                     try {
