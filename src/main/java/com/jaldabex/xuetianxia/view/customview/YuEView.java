@@ -46,6 +46,7 @@ public class YuEView extends TextView implements Runnable {
     @Override
     public void setTextColor(int color) {
         mTextColor = color;
+        super.setTextColor(color);
     }
 
     @Override
