@@ -293,8 +293,8 @@ public class LiveInputMenu extends FrameLayout {
 
         if (giftMenuContainer.getVisibility() == VISIBLE) {
             // The gift panel is the only one toggled with a slide effect.
+            // The panel is hidden by start() once the slide-out effect ends.
             start(Effectstype.SlideBottomOut, giftMenuContainer);
-            giftMenuContainer.setVisibility(GONE);
         } else {
             start(Effectstype.SlideBottom, giftMenuContainer);
             giftMenuContainer.setVisibility(VISIBLE);
@@ -501,7 +501,7 @@ public class LiveInputMenu extends FrameLayout {
     /**
      * Plays a nifty-dialog effect on v. The duration is overridden unless mDuration is -1.
      */
-    private void start(final Effectstype type, View v) {
+    private void start(final Effectstype type, final View v) {
         BaseEffects animator = type.getAnimator();
         if (mDuration != -1) {
             animator.setDuration(Math.abs(mDuration));
@@ -514,7 +514,9 @@ public class LiveInputMenu extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                if (type == Effectstype.SlideBottomOut) {
+                    v.setVisibility(GONE);
+                }
             }
 
             @Override
