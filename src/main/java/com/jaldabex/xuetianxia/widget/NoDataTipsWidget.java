@@ -278,14 +278,15 @@ public class NoDataTipsWidget extends RelativeLayout {
     }
 
     /**
-     * A non-empty result hides the whole widget. The empty branches only make rl_view visible and
-     * never reset this widget's own visibility.
+     * A non-empty result hides the whole widget. An empty result shows the widget again before
+     * the tip is chosen.
      */
     private void doTipsView(Message msg, boolean isEmpty) {
         if (!isEmpty) {
             setVisibility(GONE);//隐藏起来
             return;
         }
+        setVisibility(VISIBLE);
 
         // Without a message, empty data is shown as no data.
         if (msg == null) {
@@ -333,6 +334,7 @@ public class NoDataTipsWidget extends RelativeLayout {
     public void showTip_noData() {
         tipImage.setImageResource(R.mipmap.empty);
         tipText.setText("暂无数据");
+        tvDetail.setVisibility(GONE);
         rl_view.setVisibility(VISIBLE);
     }
 
@@ -340,6 +342,7 @@ public class NoDataTipsWidget extends RelativeLayout {
     public void showTip_noConnect() {
         tipImage.setImageResource(R.mipmap.empty);
         tipText.setText("无网络连接");
+        tvDetail.setVisibility(GONE);
         rl_view.setVisibility(VISIBLE);
     }
 
