@@ -147,7 +147,7 @@ public class RatingbarScoreDialog extends AlertDialog implements View.OnClickLis
         WindowManager.LayoutParams lp=activity.getWindow().getAttributes();
         lp.alpha=1f;
         activity.getWindow().setAttributes(lp);
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         rl_rating_dialog.startAnimation(outAnim);
     }
 
