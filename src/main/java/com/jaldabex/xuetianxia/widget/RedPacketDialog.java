@@ -70,12 +70,11 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * This constructor and the protected one leave context unset, and showInfo passes context to
-     * the image loader.
+     * This constructor and the protected one set only context and leave the packet data unset.
      */
     public RedPacketDialog(Context context, int themeResId, String title_str) {
         super(context, themeResId);
-
+        this.context = context;
     }
 
     public RedPacketDialog(Context context, int themeResId) {
@@ -85,6 +84,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
 
     protected RedPacketDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     @Override
