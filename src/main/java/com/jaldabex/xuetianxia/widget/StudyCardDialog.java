@@ -149,7 +149,7 @@ public class StudyCardDialog extends AlertDialog implements View.OnClickListener
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 1f;
         activity.getWindow().setAttributes(lp);
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         rlDialog.startAnimation(outAnim);
     }
 
@@ -183,6 +183,9 @@ public class StudyCardDialog extends AlertDialog implements View.OnClickListener
     public void setNewSelectedPosition(int position) {
         initPosition=position;
         AppLog.i("应该选择 === initPosition "+position);
-        mMyStudyCardAdapter.notifyDataSetChanged();
+        if (mMyStudyCardAdapter != null) {
+            mMyStudyCardAdapter.setSelectItemPosition(position);
+            mMyStudyCardAdapter.notifyDataSetChanged();
+        }
     }
 }
