@@ -109,7 +109,7 @@ public abstract class TTChatRow extends LinearLayout {
                     Calendar c = Calendar.getInstance();
                     Calendar c1 = Calendar.getInstance();
                     // Dates must match "yyyy-MM-dd HH:mm:ss". A parse failure lands in the empty
-                    // catch below, which also skips the avatar and nickname setup.
+                    // catch below, which skips only the timestamp setup.
                     c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getExt().getWeichat().getDate()));
                     c1.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(prevMessage.getExt().getWeichat().getDate()));
                     if (prevMessage == null || !DateUtils.isCloseEnough(c.getTimeInMillis(), c1.getTimeInMillis())) {
@@ -120,7 +120,10 @@ public abstract class TTChatRow extends LinearLayout {
                     }
                 }
             }
+        } catch (Exception e) {
+        }
 
+        try {
             // 设置用户头像/id
             if (message.getExt().getWeichat().getUser().getName().equals(Session.getString("name"))) {
                 EaseUserUtils.setUserAvatar(context, message, userAvatarView);
