@@ -620,7 +620,8 @@ public class LiveController extends FrameLayout implements IMediaController {
         // repeatedly.
         if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            doPauseResume();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                doPauseResume();
             show(sDefaultTimeout);
             if (mPauseButton != null) {
                 mPauseButton.requestFocus();
@@ -715,6 +716,7 @@ public class LiveController extends FrameLayout implements IMediaController {
                 handled = true;
             } else {
                 v.setVisibility(View.VISIBLE);
+                mHandler.removeMessages(FADE_OUT);
                 show(0);
                 handled = false;
             }
