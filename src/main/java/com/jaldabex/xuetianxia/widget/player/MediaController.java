@@ -525,7 +525,7 @@ public class MediaController extends FrameLayout implements IMediaController,
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         // Repeat count 0 means a held key toggles playback once, not once per repeat.
-        if (event.getRepeatCount() == 0
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
             doPauseResume();
@@ -673,9 +673,9 @@ public class MediaController extends FrameLayout implements IMediaController,
     }
 
     public void setTitle(String title) {
+        this.titleString = title;
         if (this.title != null) {
             this.title.setText(title);
-            this.titleString = title;
         }
     }
 
