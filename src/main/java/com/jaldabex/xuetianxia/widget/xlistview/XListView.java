@@ -136,6 +136,10 @@ public class XListView extends ListView {
                     }
                     header.height(header.height() + Math.round(dy * DRAG_RATIO));
                     header.show(header.height() >= header.fullHeight, false);
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
