@@ -104,6 +104,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                             intent.setClass(WXEntryActivity.this, PickerDetailActivity.class);
                         } else if (type == 2) {
                             intent.setClass(WXEntryActivity.this, VideoDetailActivity.class);
+                        } else {
+                            WXEntryActivity.this.finish();
+                            return;
                         }
                         // CLEAR_TOP reuses an existing instance of the target screen by clearing
                         // the activities above it.
@@ -112,6 +115,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         WXEntryActivity.this.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        WXEntryActivity.this.finish();
                     }
                 }
             });
