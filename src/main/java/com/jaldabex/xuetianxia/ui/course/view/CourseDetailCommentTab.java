@@ -366,6 +366,12 @@ public class CourseDetailCommentTab extends LazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call call, Exception e) {
+                if (isRefresh) {
+                    swipelayout.setRefreshing(false);
+                } else {
+                    page--;
+                    myAdapter.loadComplete();
+                }
             }
 
             @Override
