@@ -64,6 +64,7 @@ public class PriceView extends RelativeLayout {
                     LayoutInflater.from(context).inflate(R.layout.price_view_layout_4, this, true);
                     break;
             }
+            attributes.recycle();
         }
 
         tv_rel_price = findViewById(R.id.tv_rel_price);
