@@ -49,6 +49,7 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 	private ListView lv_search, lv_pop_filter;
 	private ArrayList<String> list_history,list;
 	private SingleTextAdapter historyAdapter;
+	private SingleTextAdapter popAdapter;
 	private ImageButton clear_edittext;
 	private PopupWindow pop_filter;
 	private LinearLayout ll_on_popup;
@@ -127,13 +128,13 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 					mhandler.sendMessageDelayed(msg, 1000);
 				}else {
 					// Clearing the text empties the suggestion list. Once a popup exists,
-					// historyAdapter is the suggestion adapter built in initPopFilter, so this
+					// popAdapter is the suggestion adapter built in initPopFilter, so this
 					// refreshes the popup.
-					if (list != null && historyAdapter != null) {
+					if (list != null && popAdapter != null) {
 						list.clear();
-						historyAdapter.notifyDataSetChanged();
-						clear_edittext.setVisibility(View.INVISIBLE);
+						popAdapter.notifyDataSetChanged();
 					}
+					clear_edittext.setVisibility(View.INVISIBLE);
 
 				}
 			}
@@ -193,9 +194,8 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					AppLog.i("onItemClick position = " + position);
-					// A tap on the last visible row is ignored. When the end of the list is on
-					// screen, that row is the footer.
-					if (position == lv_search.getLastVisiblePosition())
+					// A tap on the footer row is ignored.
+					if (view == footView)
 						return;
 					doSearch(historyArray[position]);
 				}
@@ -394,10 +394,9 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 				}
 			});
 		}
-		// This reassigns historyAdapter to the suggestion adapter. The text passed in is the
-		// current query.
-		historyAdapter = new SingleTextAdapter(mActivity,list,false,true,et_search.getText().toString().trim());
-		lv_pop_filter.setAdapter(historyAdapter);
+		// popAdapter is the suggestion adapter. The text passed in is the current query.
+		popAdapter = new SingleTextAdapter(mActivity,list,false,true,et_search.getText().toString().trim());
+		lv_pop_filter.setAdapter(popAdapter);
 		lv_pop_filter.setDivider(null);
 
 		if (pop_filter == null){
@@ -438,8 +437,7 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Refreshes whichever adapter historyAdapter currently points to after returning from the
-		// results screen (request code 1).
+		// Refreshes the history list after returning from the results screen (request code 1).
 		historyAdapter.notifyDataSetChanged();
 	}
 
