@@ -101,10 +101,10 @@ public class TeacherHomeActivity extends BaseFragmentActivity implements View.On
         video_is_follow = getIntent().getIntExtra("is_follow", 0);
         AppLog.i("teacher_id = " + teacher_id);
         AppLog.i("organization_id = " + organization_id);
+        mTeacherBean = getIntent().getParcelableExtra("teacherBean");
         if (mTeacherBean == null) {
             initWeexData();
         } else {
-            mTeacherBean = getIntent().getParcelableExtra("teacherBean");
             initData();
             initEvent();
         }
@@ -143,11 +143,11 @@ public class TeacherHomeActivity extends BaseFragmentActivity implements View.On
                                 mTeacherBean = JSONUtil.jsonStrToObject(preData.get(0).toString(),
                                         new TypeToken<TeacherBean>() {
                                         }.getType());
+                                // Both steps run only after the response has arrived, because they
+                                // read mTeacherBean.
+                                initData();
+                                initEvent();
                             }
-                            // Both steps run only after the response has arrived, because they
-                            // read mTeacherBean.
-                            initData();
-                            initEvent();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
