@@ -270,7 +270,10 @@ public class StudentHomeActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override public void fetchFollowSuccess() {
-        showTvFollow();
+        // The answer is the course tab's follow state, so the works tab keeps its own label.
+        if (tabPosition == 1) {
+            showTvFollow();
+        }
     }
 
     @Override public void fetchFollowFail() {
