@@ -304,7 +304,10 @@ public class TeacherHomeActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void fetchFollowSuccess(boolean is_follow) {
-        showTvFollow();
+        // The answer is the course tabs' follow state, so the works tab keeps its own label.
+        if (tabPosition != 0) {
+            showTvFollow();
+        }
 
     }
 
