@@ -205,7 +205,7 @@ public class OtherQesFragment extends LazyFragment implements SwipeRefreshLayout
                     @Override
                     public void onFailure(Call call, Exception e) {
                         AppLog.e("tag", e.toString());
-
+                        onFetchFailed();
                     }
 
                     @Override
@@ -215,17 +215,29 @@ public class OtherQesFragment extends LazyFragment implements SwipeRefreshLayout
                             json = new JSONObject(response);
                             int code = json.optInt("code");
                             // Only code 1 updates the list. Other codes and JSON errors leave it
-                            // unchanged and do not stop the spinner.
+                            // unchanged and end the pending refresh or load-more.
                             if (1 == code) {
                                 mOtherQesListBean = (OtherQesListBean) JSONUtil.jsonStrToObject(response, new TypeToken<OtherQesListBean>() {
                                 }.getType());
                                 showQesList();
+                            } else {
+                                onFetchFailed();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFetchFailed();
                         }
                     }
                 });
+    }
+
+
+    private void onFetchFailed() {
+        swipelayout.setRefreshing(false);
+        if (!isRefresh) {
+            page--;
+            mOhterQesAdapter.loadComplete();
+        }
     }
 
 
