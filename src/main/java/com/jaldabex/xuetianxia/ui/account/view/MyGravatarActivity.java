@@ -100,9 +100,11 @@ public class MyGravatarActivity extends BaseRetrofitActivity<MyGravatarPresenter
                                 if (jsonObject == null) {
                                     jsonObject = new JSONObject(response);
                                 }
-                                // "result" must be a JSON object, or data is null and the next
-                                // line throws.
+                                // A reply without a "result" object is ignored.
                                 JSONObject data = jsonObject.optJSONObject("result");
+                                if (data == null) {
+                                    return;
+                                }
                                 // Stored before loadImage, which reads the address back from the
                                 // session.
                                 Session.setString("gravatar", data.optString("gravatar"));
