@@ -110,14 +110,16 @@ public class UpdateUtil {
 
                 do {
                     int numread = mIs.read(buf);
-                    count += numread;
-                    progress = (int) (((float) count / length) * 100);
-                    //更新进度
-                    mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {
                         //下载完成通知安装
                         mHandler.sendEmptyMessage(DOWN_OVER);
                         break;
+                    }
+                    count += numread;
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                        //更新进度
+                        mHandler.sendEmptyMessage(DOWN_UPDATE);
                     }
                     mFos.write(buf, 0, numread);
                 } while (!interceptFlag);//点击取消就停止下载.
