@@ -141,7 +141,8 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
 
     /**
      * Requests page `page` of the courses whose user_id is the session "id". An empty result on
-     * any page shows the no-data view. Non-1 codes and failures leave the screen unchanged.
+     * any page shows the no-data view. Non-1 codes leave the screen unchanged; a failed load-more
+     * goes back a page and ends loading.
      */
     private void fetchCommentCourse() {
         HashMap<String, String> params = new HashMap<>();
@@ -160,6 +161,10 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
                     @Override
                     public void onFailure(Call call, Exception e) {
                         AppLog.e("haha", e.toString());
+                        if (page > 1) {
+                            page--;
+                            mCommentAdapter.loadComplete();
+                        }
                     }
 
                     @Override
