@@ -121,6 +121,10 @@ public class SoldOutCourseActivity extends BaseActivity implements BaseQuickAdap
             @Override
             public void onFailure(Call call, Exception e) {
                 AppLog.e("haha", e.toString());
+                if (page > 1) {
+                    page--;
+                    mSoldOutCourseAdapter.loadComplete();
+                }
             }
 
             @Override
