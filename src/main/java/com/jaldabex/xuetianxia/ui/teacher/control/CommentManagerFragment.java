@@ -140,9 +140,9 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
     }
 
     /**
-     * Requests page `page` of the courses whose user_id is the session "id". An empty result on
-     * any page shows the no-data view. Non-1 codes leave the screen unchanged; a failed load-more
-     * goes back a page and ends loading.
+     * Requests page `page` of the courses whose user_id is the session "id". An empty first page
+     * shows the no-data view; an empty later page ends paging. Non-1 codes leave the screen
+     * unchanged; a failed load-more goes back a page and ends loading.
      */
     private void fetchCommentCourse() {
         HashMap<String, String> params = new HashMap<>();
@@ -177,6 +177,8 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
                                         }.getType());
                                 if (mTeacherSellBeancherSellBean.getResult().size() > 0) {
                                     setData();
+                                } else if (page > 1) {
+                                    mCommentAdapter.loadComplete();
                                 }else{
                                     nodata_tipsview.setVisibility(View.VISIBLE);
                                 }
@@ -245,7 +247,9 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
 
     }
     private CourseCommentsBean mCourseBean;
-    private void getInfoData(int id) {
+    private int mCourseId;
+    private void getInfoData(final int id) {
+        mCourseId = id;
         // Always fetches page 1 with 10 comments; this list is not paged.
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "1");
@@ -263,6 +267,8 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
 
                     @Override
                     public void onSuccess(String response) {
+                        // A late answer for a course no longer selected is dropped.
+                        if (id != mCourseId) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Constructing the JSONObject only serves to raise JSONException for
