@@ -120,7 +120,7 @@ public class LivePermissionDialog extends AlertDialog implements View.OnClickLis
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 1f;
         activity.getWindow().setAttributes(lp);
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         rlDialog.startAnimation(outAnim);
     }
 

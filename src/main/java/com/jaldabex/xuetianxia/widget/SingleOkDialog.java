@@ -87,7 +87,7 @@ public class SingleOkDialog extends AlertDialog implements View.OnClickListener 
         WindowManager.LayoutParams lp=activity.getWindow().getAttributes();
         lp.alpha=1f;
         activity.getWindow().setAttributes(lp);
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         llDialog.startAnimation(outAnim);
     }
 
