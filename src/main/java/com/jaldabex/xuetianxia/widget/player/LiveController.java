@@ -881,13 +881,12 @@ public class LiveController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * The string is stored only once the title view exists; before that, only the constructor
-     * value stands.
+     * The string is stored even before the title view exists, which shows it once it is bound.
      */
     public void setTitle(String title) {
+        this.titleString = title;
         if (null != this.title) {
             this.title.setText(title);
-            this.titleString = title;
         }
     }
 
