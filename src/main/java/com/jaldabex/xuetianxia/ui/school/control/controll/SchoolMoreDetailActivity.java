@@ -201,6 +201,10 @@ public class SchoolMoreDetailActivity extends BaseActivity implements SwipeRefre
                     public void onFailure(Call call, Exception e) {
                         hideProgressDialog();
                         swipelayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            page--;
+                            mSchoolMoreDetailAdapter.loadComplete();
+                        }
                     }
 
                     @Override
