@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -116,5 +117,25 @@ public class FansOrFollowingActivityTest {
         AllFansActivity fans = Robolectric.buildActivity(AllFansActivity.class, Wait.started(AllFansActivity.class)).setup().get();
         shown(fans, "小刚");
         assertEquals(null, Screens.find(fans.getWindow().getDecorView(), "小明"));
+    }
+
+    @Test
+    public void aFansListThatEmptiesOnRefreshShowsTheNoFansTip() {
+        SignIn.student();
+        FansOrFollowingActivity screen = Robolectric.buildActivity(FansOrFollowingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FansOrFollowingActivity.class).putExtra("flags", 2)).setup().get();
+        tab(screen.findViewById(R.id.tab_layout), "粉丝");
+        shown(screen, "小红");
+        // 小红 unfollows 小明 meanwhile
+        synchronized (backend.state) {
+            backend.state.table("favorites").remove(backend.state.find("favorites", 22));
+        }
+        // The pull down's refresh: SwipeRefreshLayout calls it at the end of its spinner's animation,
+        // an end that Robolectric's animation runner never reports to the view
+        for (Fragment pane : screen.getSupportFragmentManager().getFragments()) {
+            if (pane instanceof FansOrFollowingFragment && pane.getArguments().getInt("position") == 2) ((FansOrFollowingFragment) pane).onRefresh();
+        }
+        shown(screen, "还没有粉丝");
+        assertEquals(null, Screens.find(screen.getWindow().getDecorView(), "小红"));
     }
 }

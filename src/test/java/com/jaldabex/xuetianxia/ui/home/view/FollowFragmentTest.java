@@ -128,4 +128,15 @@ public class FollowFragmentTest {
         assertEquals(5, report.getIntExtra("id", 0));
         assertEquals("video", report.getStringExtra("flag"));
     }
+
+    @Test
+    public void theVolumeIconOfAVideoNotYetPlayed_mutesIt() {
+        SignIn.student();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View english = row(shown(followed(main), R.id.rv_list), "每天一句英语");
+        TextView volume = english.findViewById(R.id.if_volume);
+        assertEquals("有声", volume.getText().toString());
+        Views.tap(volume);
+        assertEquals("静音", volume.getText().toString());
+    }
 }

@@ -42,6 +42,7 @@ import com.google.gson.JsonParser;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Wait;
+import com.jaldabex.xuetianxia.ui.home.view.DraftsActivity;
 import com.jaldabex.xuetianxia.ui.home.view.MyWorkActivity;
 import com.jaldabex.xuetianxia.ui.main.control.MainActivity;
 import com.jaldabex.xuetianxia.util.Session;
@@ -348,5 +349,83 @@ public class PublishActivityTest {
             assertEquals("a short lesson", new String(backend.state.files.get(key)));
             assertTrue(backend.state.files.containsKey(posted.get("cover").getAsString()));
         }
+    }
+
+    @Test
+    public void aLabelTappedAfterPartOfItsKeywordReplacesWhatWasTyped() throws Exception {
+        SignIn.student();
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView found = labels.findViewById(R.id.rv_label);
+        row(found, "#英语");
+        EditText typed = labels.findViewById(R.id.edt_label);
+        typed.append("竞");
+        Wait.until("the labels holding 竞", () -> found.getAdapter().getItemCount() == 1);
+        tap(row(found, "#数学竞赛"));
+        assertEquals("#数学竞赛", typed.getText().toString());
+    }
+
+    /** A teacher's linked video, saved twice from one form, makes two drafts; one reopened is posted with its course. */
+    @Test
+    public void aTeachersVideoSavedTwiceMakesTwoDrafts_andTheReopenedDraftIsPostedWithItsCourse() throws Exception {
+        File video = new File(photo("lesson.png", "2.png").getParentFile(), "lesson.mp4");
+        Files.write(video.toPath(), "a short lesson".getBytes());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1,
+                Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        Gallery.add(Gallery.videos, video, "video/mp4", 320, 180, 15_000);
+        SignIn.teacher();
+        AlbumActivity album = album();
+        tap(album.findViewById(R.id.ll_video));
+        frames(album.findViewById(R.id.view_pager));
+        pick(grid(album, 1).getChildAt(0));
+        tap(next());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+                started(album, PublishActivity.class)).setup().get();
+        tap(publish.findViewById(R.id.rl_link));
+        CourseLinkActivity courses = Robolectric.buildActivity(CourseLinkActivity.class,
+                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+        tap(row(courses.findViewById(R.id.rv_course_link), "初中数学：一元一次方程"));
+        returnTo(publish, courses);
+        ((EditText) publish.findViewById(R.id.edt_content)).setText("配合课程第三节");
+        // 保存并退出, then back to the form (it stays open under the main screen), and again
+        Toolbar toolbar = publish.findViewById(R.id.toolbar);
+        for (String title : new String[]{"斜率的意义", "斜率的几何意义"}) {
+            ((EditText) publish.findViewById(R.id.edt_title)).setText(title);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
+            }
+            choose("保存并退出");
+            pause();
+        }
+        assertEquals(2, JsonParser.parseString(Session.getString("drafts")).getAsJsonArray().size());
+
+        DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        tap(row(drafts.findViewById(R.id.rv_drafts), "斜率的几何意义"));
+        PublishActivity again = Robolectric.buildActivity(PublishActivity.class,
+                started(drafts, PublishActivity.class)).setup().get();
+        assertEquals("初中数学：一元一次方程", ((TextView) again.findViewById(R.id.tv_link)).getText().toString());
+        tap(again.findViewById(R.id.tv_publish));
+        Wait.until("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (backend.state) {
+            assertEquals(1, backend.state.find("videos", 6).get("link").getAsInt());
+        }
+    }
+
+    @Test
+    public void aGalleryVideoWhoseFrameCantBeReadIsLeftOut_andTheOthersAreListed() throws Exception {
+        File dir = photo("lesson.png", "2.png").getParentFile();
+        File broken = new File(dir, "broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        File video = new File(dir, "lesson.mp4");
+        Files.write(video.toPath(), "a short lesson".getBytes());
+        // The phone's decoder reads a frame of the lesson only
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1,
+                Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        Gallery.add(Gallery.videos, broken, "video/mp4", 320, 180, 15_000);
+        Gallery.add(Gallery.videos, video, "video/mp4", 320, 180, 15_000);
+        SignIn.student();
+        AlbumActivity album = album();
+        tap(album.findViewById(R.id.ll_video));
+        frames(album.findViewById(R.id.view_pager));
+        grid(album, 1);
     }
 }

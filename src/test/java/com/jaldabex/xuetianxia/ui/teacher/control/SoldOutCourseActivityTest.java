@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -73,5 +74,25 @@ public class SoldOutCourseActivityTest {
         Views.tap(gallery.getChildAt(0));
         Intent course = shadowOf(sold).getNextStartedActivity();
         assertEquals(RecordCourseActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTeacherWithExactlyOnePageOfCourses_swipedToTheLast_stillSeesTheCourses() {
+        synchronized (backend.state) {
+            for (int i = 1; i <= 7; i++) {
+                JsonObject course = backend.state.find("courses", 1).deepCopy();
+                course.addProperty("name", "加课 " + i);
+                backend.state.insert("courses", course);
+            }
+        }
+        Intent opened = TeacherMode.open().tap(R.id.rl_play_history, SoldOutCourseActivity.class);
+        SoldOutCourseActivity sold = Robolectric.buildActivity(SoldOutCourseActivity.class, opened).setup().get();
+        RecyclerView gallery = sold.findViewById(R.id.gallery);
+        Wait.until("the first course", () -> "初中数学：一元一次方程".equals(text(sold.getWindow().getDecorView(), R.id.tv_course_name)));
+        // Nine swipes to the last course, one more onto the loading card: the empty page 2 comes
+        for (int i = 0; i < 10; i++) TeacherMode.swipeToNext(gallery);
+        Wait.answered();
+        assertEquals(View.GONE, sold.findViewById(R.id.nodata_tipsview).getVisibility());
+        assertEquals("加课 7", text(sold.getWindow().getDecorView(), R.id.tv_course_name));
     }
 }

@@ -17,11 +17,13 @@ import android.view.View;
 import com.jaldabex.xuetianxia.ChatUI.chat.ChatActivity;
 import com.jaldabex.xuetianxia.Dialogs;
 import com.jaldabex.xuetianxia.R;
+import com.jaldabex.xuetianxia.Screens;
 import com.jaldabex.xuetianxia.SignIn;
 import com.jaldabex.xuetianxia.Views;
 import com.jaldabex.xuetianxia.adapter.ViewPagerFragmentAdapter;
 import com.jaldabex.xuetianxia.Wait;
 import com.jaldabex.xuetianxia.beans.CourseBean;
+import com.jaldabex.xuetianxia.beans.TeacherBean;
 import com.jaldabex.xuetianxia.restructure.recordedCourse.activity.v.RecordCourseActivity;
 import com.jaldabex.xuetianxia.ui.home.view.ReportActivity;
 import com.jaldabex.xuetianxia.ui.login.control.LoginActivity;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -113,6 +116,23 @@ public class TeacherHomeActivityTest {
         Views.tap(home.findViewById(R.id.ll_point));
         Dialogs.tap("举报");
         assertEquals(2, Wait.started(ReportActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aTeacherOpenedWithHisBeanOnly_asFromASchoolOrALiveCourse_showsHisProfile() {
+        // The Intent that SchoolTeacherFragment, LiveNewDetailActivity's teacher row and MyCourseAdapter build: no teacher_id
+        TeacherBean teacher = new TeacherBean();
+        teacher.setId(2);
+        teacher.setUser_id(2);
+        teacher.setOrganization_id(1);
+        TeacherBean.UserBean user = new TeacherBean.UserBean();
+        user.setId(2);
+        user.setName("王老师");
+        teacher.setUser(user);
+        TeacherHomeActivity home = Screens.open(backend, TeacherHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherHomeActivity.class).putExtra("teacherBean", teacher));
+        Wait.until("the teacher", () -> "王老师".equals(text(home, R.id.tv_teacher_name)));
+        shown(home, "函数图像怎么画");
     }
 
     @Test

@@ -124,4 +124,26 @@ public class TeacherJoinAgreeActivityTest {
             assertEquals(0, backend.state.user(1).get("is_teacher").getAsInt());
         }
     }
+
+    @Test
+    public void aRefusedJoin_saysItFailed_andTheStudentStaysAStudent() {
+        SignIn.student();
+        ActivityController<MainActivity> main = MainScreen.start();
+        Intent join = tapTeachersBanner(main);
+        MainScreen.covered(main);
+        TeacherJoinAgreeActivity agree = Robolectric.buildActivity(TeacherJoinAgreeActivity.class, join).setup().get();
+        Wait.until("the licence", () -> agree.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Views.tap(agree.findViewById(R.id.cb_agreement));
+        pause();
+        // The student's sign-in has expired: the server answers the join 401
+        synchronized (backend.state) {
+            backend.state.tokens.values().removeIf(id -> id == 1);
+        }
+        Views.tap(agree.findViewById(R.id.tv_join));
+        toast("加入失败，请重试");
+        synchronized (backend.state) {
+            assertEquals(0, backend.state.user(1).get("is_teacher").getAsInt());
+        }
+    }
 }

@@ -55,8 +55,8 @@ public class TeacherListActivityTest {
     }
 
     /**
-     * Opens a filter tab (once its choices have come: a tap before crashes; a tab takes no second
-     * tap within a second) and taps one of its choices.
+     * Opens a filter tab (once its choices have come: a tap before opens it empty; a tab takes no
+     * second tap within a second) and taps one of its choices.
      */
     private static void filter(TeacherListActivity activity, int tab, int grid, String choice) {
         Wait.until("the choices of the filter", () -> {
@@ -150,5 +150,17 @@ public class TeacherListActivityTest {
         Views.tap(Views.row(herList, "李老师").findViewById(R.id.iv_become_follower));
         Wait.until("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follows(3).isEmpty());
+    }
+
+    @Test
+    public void aSubjectWithNoTeachersAfterAGrade_theTipNamesOnlyTheSubject() {
+        TeacherListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        shows(list, "王老师", "李老师");
+        filter(activity, R.id.ll_grade, R.id.rv_grade_3, "高一");
+        shows(list, "李老师");
+        filter(activity, R.id.ll_subject, R.id.rv_subject, "语文");
+        Wait.until("the empty tip", () -> activity.findViewById(R.id.rl_nodata_conatiner).getVisibility() == View.VISIBLE);
+        assertEquals("亲，我们正在审核语文老师的资料，通过后我们尽快与您匹配", ((TextView) activity.findViewById(R.id.tv_tips)).getText().toString());
     }
 }

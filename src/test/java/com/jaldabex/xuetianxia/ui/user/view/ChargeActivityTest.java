@@ -104,6 +104,26 @@ public class ChargeActivityTest {
     }
 
     @Test
+    public void aRefusedAmountAfterAnUnpaidTopUpDoesNotPayTheOldOrder() {
+        ChargeActivity charge = open();
+        Views.tap(charge.findViewById(R.id.rl_alipay));
+        topUp(charge, "88");
+        toast("支付失败");
+
+        // Alipay pays from now on: the refused amount pays nothing, the next one only itself
+        PayTask.setTestResultStatus("9000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        topUp(charge, "12.345");
+        toast("金额输入有误,请重新输入");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        topUp(charge, "10");
+        toast("充值成功");
+        assertEquals(210.0, balance(backend, 1), 0);
+        assertTrue(where(backend, "charges", "user_id", 1).stream()
+                .anyMatch(c -> c.get("total_amount").getAsDouble() == 88 && c.get("pay_status").getAsInt() == 0));
+    }
+
+    @Test
     public void anEmptyOrZeroAmountAsksForOne_aBadOneIsRefused() {
         ChargeActivity charge = open();
         for (String amount : new String[]{"", ".", "0"}) {
