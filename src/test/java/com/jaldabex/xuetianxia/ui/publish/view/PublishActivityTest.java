@@ -180,6 +180,27 @@ public class PublishActivityTest {
         return window.getContentView().findViewById(R.id.tv_next);
     }
 
+    /** lesson.mp4 in the gallery's folder, of which the phone's decoder gives a 320x180 frame. */
+    private static File lesson() throws Exception {
+        File video = new File(photo("lesson.png", "2.png").getParentFile(), "lesson.mp4");
+        Files.write(video.toPath(), "a short lesson".getBytes());
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF3979E7);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1, frame);
+        return video;
+    }
+
+    /** A teacher picks the gallery's one video: the form that 下一步 opens. */
+    private static PublishActivity videoForm() {
+        SignIn.teacher();
+        AlbumActivity album = album();
+        tap(album.findViewById(R.id.ll_video));
+        frames(album.findViewById(R.id.view_pager));
+        pick(grid(album, 1).getChildAt(0));
+        tap(next());
+        return Robolectric.buildActivity(PublishActivity.class, started(album, PublishActivity.class)).setup().get();
+    }
+
     /** The soft keyboard (the system's part): shown, it leaves 300 pixels less of the window to see; then it goes. */
     private static void keyboard(Activity activity, boolean shown) {
         Display display = ShadowDisplay.getDefaultDisplay();
@@ -310,21 +331,9 @@ public class PublishActivityTest {
 
     @Test
     public void aTeacherPublishesAGalleryVideoLinkedToOneOfTheirCourses() throws Exception {
-        File video = new File(photo("lesson.png", "2.png").getParentFile(), "lesson.mp4");
-        Files.write(video.toPath(), "a short lesson".getBytes());
-        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xFF3979E7);
-        // The phone's decoder gives this frame of the video
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1, frame);
+        File video = lesson();
         Gallery.add(Gallery.videos, video, "video/mp4", 320, 180, 15_000);
-        SignIn.teacher();
-        AlbumActivity album = album();
-        tap(album.findViewById(R.id.ll_video));
-        frames(album.findViewById(R.id.view_pager));
-        pick(grid(album, 1).getChildAt(0));
-        tap(next());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
-                started(album, PublishActivity.class)).setup().get();
+        PublishActivity publish = videoForm();
 
         tap(publish.findViewById(R.id.rl_link));
         CourseLinkActivity courses = Robolectric.buildActivity(CourseLinkActivity.class,
@@ -367,19 +376,8 @@ public class PublishActivityTest {
     /** A teacher's linked video, saved twice from one form, makes two drafts; one reopened is posted with its course. */
     @Test
     public void aTeachersVideoSavedTwiceMakesTwoDrafts_andTheReopenedDraftIsPostedWithItsCourse() throws Exception {
-        File video = new File(photo("lesson.png", "2.png").getParentFile(), "lesson.mp4");
-        Files.write(video.toPath(), "a short lesson".getBytes());
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1,
-                Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
-        Gallery.add(Gallery.videos, video, "video/mp4", 320, 180, 15_000);
-        SignIn.teacher();
-        AlbumActivity album = album();
-        tap(album.findViewById(R.id.ll_video));
-        frames(album.findViewById(R.id.view_pager));
-        pick(grid(album, 1).getChildAt(0));
-        tap(next());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
-                started(album, PublishActivity.class)).setup().get();
+        Gallery.add(Gallery.videos, lesson(), "video/mp4", 320, 180, 15_000);
+        PublishActivity publish = videoForm();
         tap(publish.findViewById(R.id.rl_link));
         CourseLinkActivity courses = Robolectric.buildActivity(CourseLinkActivity.class,
                 shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
@@ -412,14 +410,10 @@ public class PublishActivityTest {
 
     @Test
     public void aGalleryVideoWhoseFrameCantBeReadIsLeftOut_andTheOthersAreListed() throws Exception {
-        File dir = photo("lesson.png", "2.png").getParentFile();
-        File broken = new File(dir, "broken.mp4");
+        File video = lesson();
+        // The phone's decoder reads no frame of this one
+        File broken = new File(video.getParentFile(), "broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes());
-        File video = new File(dir, "lesson.mp4");
-        Files.write(video.toPath(), "a short lesson".getBytes());
-        // The phone's decoder reads a frame of the lesson only
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1,
-                Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
         Gallery.add(Gallery.videos, broken, "video/mp4", 320, 180, 15_000);
         Gallery.add(Gallery.videos, video, "video/mp4", 320, 180, 15_000);
         SignIn.student();

@@ -67,13 +67,18 @@ public class TeacherJoinAgreeActivityTest {
         return Wait.started(TeacherJoinAgreeActivity.class);
     }
 
-    @Test
-    public void j64_aStudentAgreesToTheLicence_joins_andIsCountedAmongTheTeachers() {
+    /** The agreement, as the student opens it from the home's teachers banner. */
+    private TeacherJoinAgreeActivity agreement() {
         SignIn.student();
         ActivityController<MainActivity> main = MainScreen.start();
         Intent join = tapTeachersBanner(main);
         MainScreen.covered(main);
-        TeacherJoinAgreeActivity agree = Robolectric.buildActivity(TeacherJoinAgreeActivity.class, join).setup().get();
+        return Robolectric.buildActivity(TeacherJoinAgreeActivity.class, join).setup().get();
+    }
+
+    @Test
+    public void j64_aStudentAgreesToTheLicence_joins_andIsCountedAmongTheTeachers() {
+        TeacherJoinAgreeActivity agree = agreement();
         View scroll = agree.findViewById(R.id.scroll);
         Wait.until("the licence", () -> scroll.getVisibility() == View.VISIBLE);
         WebView licence = agree.findViewById(R.id.wb_url);
@@ -127,11 +132,7 @@ public class TeacherJoinAgreeActivityTest {
 
     @Test
     public void aRefusedJoin_saysItFailed_andTheStudentStaysAStudent() {
-        SignIn.student();
-        ActivityController<MainActivity> main = MainScreen.start();
-        Intent join = tapTeachersBanner(main);
-        MainScreen.covered(main);
-        TeacherJoinAgreeActivity agree = Robolectric.buildActivity(TeacherJoinAgreeActivity.class, join).setup().get();
+        TeacherJoinAgreeActivity agree = agreement();
         Wait.until("the licence", () -> agree.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Views.tap(agree.findViewById(R.id.cb_agreement));
