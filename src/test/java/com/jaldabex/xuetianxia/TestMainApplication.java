@@ -2,7 +2,10 @@ package com.jaldabex.xuetianxia;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.locks.LockSupport;
 
 import backend.Backend;
@@ -23,6 +26,17 @@ public class TestMainApplication extends MainApplication {
             Backend.start();
             ChatServer.hangUp();
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // Each test's app gets an EventBus of its own, as each start of the app does: Robolectric
+        // drops the main looper's messages at a test's end, and where one of them was the old bus's
+        // delivery of an event posted off the main thread (a chat socket's), that bus took it for
+        // still on its way and delivered no such event to the later tests' screens.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         // Each test's chat sockets on a client of their own: the sockets that earlier tests' apps
