@@ -153,7 +153,7 @@ public class HomeRecylerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 protected void onNoDoubleClick(View view, int position) {
                     Intent intent = new Intent();
 
-                    HomeAllBean.LatestCourses latestCourses = (HomeAllBean.LatestCourses) latestCoursesAdapter.getItem(position);
+                    HomeAllBean.LatestCourses latestCourses = latestCoursesAdapter.getItem(position);
                     // An is_live() value of 1 opens the live detail screen, and any other value
                     // opens the recorded course screen. Both receive the course id under "id".
                     if (latestCourses.is_live() == 1) {

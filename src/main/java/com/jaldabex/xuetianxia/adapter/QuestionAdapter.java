@@ -55,7 +55,7 @@ public class QuestionAdapter extends BaseQuickAdapter<Object> {
             // get(size - 1) on an empty list throws.
             if (qesBean.getAnswer_count() != 0 && qesBean.getChildren().size() != 0) {
                 // 最新一条回答
-                final OtherQesListBean.ResultBean.ChildrenBean childrenBean = (OtherQesListBean.ResultBean.ChildrenBean) qesBean.getChildren().get(qesBean.getChildren().size() - 1);
+                final OtherQesListBean.ResultBean.ChildrenBean childrenBean = qesBean.getChildren().get(qesBean.getChildren().size() - 1);
                 GlideImgManager.loadImageCircle(context, childrenBean.getUser() == null ? null : childrenBean.getUser().getGravatar(), (ImageView) helper.getView(R.id.iv_new_answer_icon));
                 helper.getView(R.id.iv_new_answer_icon).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -188,7 +188,7 @@ public abstract class NewBaseActivity extends Activity {
         ConnectivityManager cm = (ConnectivityManager)
                 getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo networkInfo = ((ConnectivityManager) cm).getActiveNetworkInfo();
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
             // 网络处于连接状态
             AppLog.i("网络已连接2");

@@ -617,7 +617,7 @@ public class CameraActivity extends AppCompatActivity implements
                         if (filter instanceof ImgBeautyProFilter) {
                             // ImgBeautyProFilter takes ruddy values in -1..1: progress 0 gives -1,
                             // 50 gives 0, 100 gives 1.
-                            value = (float) (i / 50.0f - 1);
+                            value = i / 50.0f - 1;
                         }
                         filter.setRuddyRatio(value);
                     }
@@ -1573,7 +1573,7 @@ public class CameraActivity extends AppCompatActivity implements
                     filter.setWhitenRatio(value);
                 } else if (seekBar == sb_redden) {
                     if (filter instanceof ImgBeautyProFilter) {
-                        value = (float) (i / 50.0f - 1);
+                        value = i / 50.0f - 1;
                     }
                     filter.setRuddyRatio(value);
                 }

@@ -262,7 +262,7 @@ public class NoDataTipsWidget extends RelativeLayout {
     }
 
     public void doTipsView(Message msg, List dto) {
-        doTipsView(msg, (boolean) isEmpty(dto));
+        doTipsView(msg, isEmpty(dto));
     }
 
     public void doTipsView(List dto) {

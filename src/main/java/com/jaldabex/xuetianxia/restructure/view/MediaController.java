@@ -284,7 +284,7 @@ public class MediaController extends FrameLayout implements IMediaController {
 
     if (sb_bottom != null) {
       if (sb_bottom instanceof SeekBar) {
-        SeekBar seeker = (SeekBar) sb_bottom;
+        SeekBar seeker = sb_bottom;
         seeker.setOnSeekBarChangeListener(mSeekListener);
         seeker.setThumbOffset(1);
       }

@@ -287,7 +287,7 @@ public class LiveController extends FrameLayout implements IMediaController {
         mIvRose = (UIButton) findViewById(R.id.iv_rose);
         btnGift = (UIButton) findViewById(R.id.btn_gift);
         ifRefresh = (IconFontTextView) findViewById(R.id.if_refresh);
-        viewTurn = (View) findViewById(R.id.view_turn);
+        viewTurn = findViewById(R.id.view_turn);
         initData();
         initEvent(v);
 

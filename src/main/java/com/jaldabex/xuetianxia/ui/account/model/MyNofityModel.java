@@ -7,7 +7,6 @@ import com.jaldabex.xuetianxia.beans.MessageBean;
 import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.jaldabex.xuetianxia.util.JSONUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,10 +29,10 @@ public class MyNofityModel extends BaseModel {
             params.put("role", "user");
             params.put("page", Integer.toString(page));
             params.put("per_page", Integer.toString(per_page));
-            ((GetBuilder) OkHttpUtils
+            OkHttpUtils
                     .get()
                     .url(mUrl)
-                    .addHeader("Authorization", "bearer " + token)).params(params)
+                    .addHeader("Authorization", "bearer " + token).params(params)
                     .build()
                     .execute(new CustomCallback() {
                         @Override

@@ -224,9 +224,9 @@ public class ChargeRecordActivity extends BaseRetrofitActivity<ChargeRecordPrese
                 if (isRefresh || mConsumeAdapter.getData().size() == 0) {
                     newList.add(new ConsumeSectionBean(true, TimeUtil.ConsumeSectionMMTime(item.getCreated_at())));
                     newList.add(new ConsumeSectionBean(item, item.getType(), item.getAmount(), item.getDetail(), item.getCreated_at()));
-                } else if (!(item.getCreated_at().substring(5, 7).equals(((ConsumeSectionBean) mConsumeAdapter.getData().get(mConsumeAdapter.getData().size() - 1)).getCreated_at().substring(5, 7)))) {
-                    // This cast holds because every header is added together with the record after
-                    // it, so the last adapter entry is always a record.
+                } else if (!(item.getCreated_at().substring(5, 7).equals(mConsumeAdapter.getData().get(mConsumeAdapter.getData().size() - 1).getCreated_at().substring(5, 7)))) {
+                    // Every header is added together with the record after it, so the last adapter
+                    // entry is always a record.
                     newList.add(new ConsumeSectionBean(true, TimeUtil.ConsumeSectionMMTime(item.getCreated_at())));
                     newList.add(new ConsumeSectionBean(item, item.getType(), item.getAmount(), item.getDetail(), item.getCreated_at()));
                 } else {
@@ -259,9 +259,9 @@ public class ChargeRecordActivity extends BaseRetrofitActivity<ChargeRecordPrese
                 if (isRefresh || mChargeAdapter.getData().size() == 0) {
                     newList.add(new ChargeRecordSectionBean(true, TimeUtil.ConsumeSectionMMTime(item.getCreated_at())));
                     newList.add(new ChargeRecordSectionBean(item, item.getPay_type(), item.getTotal_amount(), item.getCreated_at()));
-                } else if (!(item.getCreated_at().substring(5, 7).equals(((ChargeRecordSectionBean) mChargeAdapter.getData().get(mChargeAdapter.getData().size() - 1)).getCreated_at().substring(5, 7)))) {
-                    // The last adapter entry is always a record, never a header, so the cast and
-                    // its created_at are valid.
+                } else if (!(item.getCreated_at().substring(5, 7).equals(mChargeAdapter.getData().get(mChargeAdapter.getData().size() - 1).getCreated_at().substring(5, 7)))) {
+                    // The last adapter entry is always a record, never a header, so its created_at
+                    // is valid.
                     newList.add(new ChargeRecordSectionBean(true, TimeUtil.ConsumeSectionMMTime(item.getCreated_at())));
                     newList.add(new ChargeRecordSectionBean(item, item.getPay_type(), item.getTotal_amount(), item.getCreated_at()));
                 } else {

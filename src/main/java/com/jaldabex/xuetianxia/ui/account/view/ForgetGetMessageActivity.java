@@ -23,7 +23,6 @@ import com.jaldabex.xuetianxia.util.T;
 import com.jaldabex.xuetianxia.view.customview.IconFontTextView;
 import com.jaldabex.xuetianxia.view.customview.TTfTextView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -193,9 +192,9 @@ public class ForgetGetMessageActivity extends BaseActivity {
         // The code is trimmed before sending, matching the length check in setSubmitButtonEnabled.
         params.put("code",checkEditText.getText().toString().trim());
         String url = Config.URL_SERVER + "/sms/verify_code/check";
-        ((PostFormBuilder)((PostFormBuilder) OkHttpUtils.post()
-                .url(url))
-                .addHeader("Authorization", "bearer " + getPreferencesToken()))
+        OkHttpUtils.post()
+                .url(url)
+                .addHeader("Authorization", "bearer " + getPreferencesToken())
                 .params(params)
                 .build()
                 .execute(new CustomCallback() {

@@ -17,7 +17,6 @@ import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.jaldabex.xuetianxia.util.CommonUtils;
 import com.jaldabex.xuetianxia.view.customview.TTfTextView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -146,9 +145,9 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         params.put("type", type);
         params.put("content", etSuggestt.getText().toString().trim());
         params.put("phone", etInfo.getText().toString().trim());
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(Config.URL_SERVER + "/feedback"))
+                .url(Config.URL_SERVER + "/feedback")
                 .params(params)
                 .addHeader("Authorization", "Bearer " + getPreferencesToken())
                 .build()

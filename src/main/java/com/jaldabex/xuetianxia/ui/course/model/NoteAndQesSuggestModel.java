@@ -7,7 +7,6 @@ import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.jaldabex.xuetianxia.util.JSONUtil;
 import com.jaldabex.xuetianxia.util.T;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +48,8 @@ public class NoteAndQesSuggestModel extends BaseModel {
         params.put("column[0][operation]", "like");
         params.put("column[0][value]", key_word);
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(getSearchPath + "/" + search_type + "/search"))
+        OkHttpUtils.get()
+                .url(getSearchPath + "/" + search_type + "/search")
                 .params(params)
                 .build()
                 .execute(new CustomCallback() {

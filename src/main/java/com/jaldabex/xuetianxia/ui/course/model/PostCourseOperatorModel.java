@@ -4,7 +4,6 @@ import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.base.BaseModel;
 import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -33,9 +32,9 @@ public class PostCourseOperatorModel extends BaseModel {
                 + "/operation";
         HashMap<String, String> params = new HashMap<>();
         params.put("method", "buy");
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(oprUrl))
+                .url(oprUrl)
                 .params(params)
                 .addHeader("Authorization", "bearer " + token)
                 .build()

@@ -7,7 +7,6 @@ import com.jaldabex.xuetianxia.util.AppLog;
 import com.jaldabex.xuetianxia.util.CommonUtils;
 import com.jaldabex.xuetianxia.util.T;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,9 +49,9 @@ public class SectionPlayModel extends BaseModel {
         params.put("token", token_str);
         params.put("role", "student");
 
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url(videoUrl + "/" + section_id + "/videos"))
+                .url(videoUrl + "/" + section_id + "/videos")
                 .params(params)
                 .build()
                 .execute(new CustomCallback() {
@@ -117,9 +116,9 @@ public class SectionPlayModel extends BaseModel {
         params.put("token", token);
         params.put("role", "student");
 
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url(videoUrl + "/" + section_id + "/videos"))
+                .url(videoUrl + "/" + section_id + "/videos")
                 .params(params)
                 .build()
                 .execute(new CustomCallback() {

@@ -40,7 +40,6 @@ import com.jaldabex.xuetianxia.view.customview.TTfTextView;
 import com.jaldabex.xuetianxia.widget.RatingbarScoreDialog;
 import com.jaldabex.xuetianxia.widget.SwipeRefreshLayoutGreen;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
@@ -362,7 +361,7 @@ public class CourseDetailCommentTab extends LazyFragment implements SwipeRefresh
         // Hard-coded to the same size as per_page.
         params.put("per_page", "10");
 
-        ((GetBuilder) OkHttpUtils.get().url(courseComUrl)).params(params).build().execute(new CustomCallback() {
+        OkHttpUtils.get().url(courseComUrl).params(params).build().execute(new CustomCallback() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -507,7 +506,7 @@ public class CourseDetailCommentTab extends LazyFragment implements SwipeRefresh
         params.put("quality_score", Integer.toString(score));
         params.put("satisfaction_score", Integer.toString(score));
         params.put("role", "student");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(Config.URL_SERVER + "/course_comment").addHeader("Authorization", "bearer " + getPreferencesToken());
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Config.URL_SERVER + "/course_comment").addHeader("Authorization", "bearer " + getPreferencesToken());
         postFormBuilder.params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {

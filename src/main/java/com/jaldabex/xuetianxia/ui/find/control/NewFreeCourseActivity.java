@@ -117,7 +117,7 @@ public class NewFreeCourseActivity extends BaseActivity implements View.OnClickL
 
         rl_filter = (RelativeLayout) findViewById(R.id.rl_filter);
         tv_free = (TTfTextView) findViewById(R.id.tv_free);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         noDataTipsView = (NoDataTipsWidget) findViewById(R.id.nodata_tipsview);
         tv_filter = (TextView) findViewById(R.id.tv_filter);
         if_filter = (IconFontTextView) findViewById(R.id.if_filter);

@@ -30,7 +30,6 @@ import com.jaldabex.xuetianxia.view.customview.TTfTextView;
 import com.jaldabex.xuetianxia.widget.NoDataTipsWidget;
 import com.jaldabex.xuetianxia.widget.SwipeRefreshLayoutGreen;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,7 +198,7 @@ public class RankCourseListFragment extends LazyFragment implements SwipeRefresh
         params.put("is_free", is_free);
         params.put("sort_id", Integer.toString(sort_id));
         params.put("is_live", is_live);
-        ((GetBuilder) OkHttpUtils.get().url(uCUrl)).params(params).build().execute(new CustomCallback() {
+        OkHttpUtils.get().url(uCUrl).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
                 onRequestFailed();

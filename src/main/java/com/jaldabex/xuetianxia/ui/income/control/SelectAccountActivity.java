@@ -94,7 +94,7 @@ public class SelectAccountActivity extends BaseFragmentActivity implements View.
             public void SimpleOnItemClick(BaseQuickAdapter helper, View view, int position) {
                 // The default-account update is sent and not awaited. The chosen account is
                 // returned and the screen closes whatever the request's outcome.
-                putInfo(((AccountBean) itemSelectAccountActivityAdapter.getItem(position)).getId());
+                putInfo(itemSelectAccountActivityAdapter.getItem(position).getId());
                 Intent intent = new Intent();
                 // AccountBean is passed as a Parcelable under "accountBean", the key the caller
                 // reads back.

@@ -24,7 +24,6 @@ import com.jaldabex.xuetianxia.util.T;
 import com.jaldabex.xuetianxia.widget.NoDataTipsWidget;
 import com.jaldabex.xuetianxia.widget.SwipeRefreshLayoutGreen;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,9 +229,9 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
         params.put("per_page", Integer.toString(per_page));
         params.put("role", "student");
         String url = Config.URL_SERVER + "/user/bill";
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url(url)).params(params)
+                .url(url).params(params)
                 .addHeader("Authorization", "bearer " + token)
                 .build()
                 .execute(new CustomCallback() {
@@ -292,7 +291,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
         params.put("page", Integer.toString(page));
         params.put("per_page", Integer.toString(per_page));
         String url = Config.URL_SERVER + "/charge";
-        ((GetBuilder) OkHttpUtils.get().url(url).addHeader("Authorization", "bearer " + token)).params(params).build().execute(new CustomCallback() {
+        OkHttpUtils.get().url(url).addHeader("Authorization", "bearer " + token).params(params).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
                 onLoadFailed();
@@ -331,7 +330,7 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
         // The user id is taken from the session entry "id".
         params.put("user_id", Integer.toString(Session.getInt("id")));
         String url = Config.URL_SERVER + "/user/income/detail";
-        ((GetBuilder) OkHttpUtils.get().url(url)).params(params).addHeader("Authorization", "bearer " + getPreferencesToken()).build().execute(new CustomCallback() {
+        OkHttpUtils.get().url(url).params(params).addHeader("Authorization", "bearer " + getPreferencesToken()).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
                 onLoadFailed();
@@ -372,10 +371,10 @@ public class TradeRecordTab extends LazyFragment implements View.OnClickListener
         // All five status values are sent as one comma-separated parameter, so no status is
         // filtered out.
         params.put("status", "-2,-1,0,1,2");
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
                 .url(withUrl)
-                .addHeader("Authorization", "bearer " + getPreferencesToken()))
+                .addHeader("Authorization", "bearer " + getPreferencesToken())
                 .params(params)
                 .build().execute(new CustomCallback() {
             @Override

@@ -700,7 +700,7 @@ public class CourseTab extends LazyFragment {
         // placeholder text.
         String hotword = "需要搜索的关键字";
         if (searchHotBean.getResult().getCourses().size() != 0) {
-            hotword = (String) searchHotBean.getResult().getCourses().get(0);
+            hotword = searchHotBean.getResult().getCourses().get(0);
         } else {
             hotword = "需要搜索的关键字";
         }
@@ -1016,7 +1016,7 @@ public class CourseTab extends LazyFragment {
                     @Override
                     protected void onNoDoubleClick(View view, int position) {
                         Intent intent = new Intent();
-                        final HomeAllBean.LatestCourses latestCourses = (HomeAllBean.LatestCourses) latestCoursesAdapter.getItem(position);
+                        final HomeAllBean.LatestCourses latestCourses = latestCoursesAdapter.getItem(position);
                         // is_live() equal to 1 opens the live detail screen. Any other value opens
                         // the recorded-course screen. Both receive the course id under "id".
                         if (latestCourses.is_live() == 1) {

@@ -417,7 +417,7 @@ public class CourseTabRecycler extends LazyFragment {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // Header rows use getPosition rather than getPposition to find their category.
-                    CourseTabSectionBean item = (CourseTabSectionBean) courseTabAdapter.getItem(position);
+                    CourseTabSectionBean item = courseTabAdapter.getItem(position);
                     Intent intent = new Intent();
                     intent.setClass(getContext(), NewFreeCourseActivity.class);
                     intent.putExtra("id", item.getId());

@@ -30,7 +30,6 @@ import com.jaldabex.xuetianxia.view.customview.PriceView;
 import com.jaldabex.xuetianxia.view.customview.TTfTextView;
 import com.jaldabex.xuetianxia.widget.GalleryRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,8 +112,8 @@ public class SoldOutCourseActivity extends BaseActivity implements BaseQuickAdap
         params.put("user_id", Integer.toString(Session.getInt("id")));
         params.put("x_status", "1");
 
-        ((GetBuilder) OkHttpUtils.get().
-                url(Config.URL_SERVER + "/course")).
+        OkHttpUtils.get().
+                url(Config.URL_SERVER + "/course").
                 params(params).
                 addHeader("Authorization", "bearer " + getPreferencesToken()).
                 build().execute(new CustomCallback() {
@@ -245,8 +244,8 @@ public class SoldOutCourseActivity extends BaseActivity implements BaseQuickAdap
         params.put("page", Integer.toString(page));
         params.put("per_page", Integer.toString(per_page));
         params.put("role", "teacher");
-        ((GetBuilder) OkHttpUtils.get().
-                url(Config.URL_SERVER + "/trade")).
+        OkHttpUtils.get().
+                url(Config.URL_SERVER + "/trade").
                 params(params).
                 addHeader("Authorization", "bearer " + getPreferencesToken()).
                 build().execute(new CustomCallback() {

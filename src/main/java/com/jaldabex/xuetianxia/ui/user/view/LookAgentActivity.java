@@ -92,7 +92,7 @@ public class LookAgentActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         // The role comes from the same flag: 1 sends teacher, any other value sends student.
         map.put("role", mFlags == 1 ? "teacher" :"student" );
-        GetBuilder mGetBuilder = (GetBuilder) OkHttpUtils.get().url(Config.URL_SERVER + "/agent");
+        GetBuilder mGetBuilder = OkHttpUtils.get().url(Config.URL_SERVER + "/agent");
         // The request carries the stored token as a bearer Authorization header.
         mGetBuilder.params(map).addHeader("Authorization", "bearer " + getPreferencesToken())
                 .build().execute(new CustomCallback() {

@@ -439,7 +439,7 @@ public class RecordCourseModleImp extends BaseModel {
         // A single course id is sent under the plural key course_ids.
         params.put("course_ids", Integer.toString(course_id));
 
-        PostFormBuilder builder1 = (PostFormBuilder) OkHttpUtils.post()
+        PostFormBuilder builder1 = OkHttpUtils.post()
             .url(com.jaldabex.xuetianxia.api.Config.URL_SERVER + "/payment")  //创建订单接口
             .addHeader("Authorization", "bearer " + token);
 
@@ -484,7 +484,7 @@ public class RecordCourseModleImp extends BaseModel {
         // method=buy tells the operation endpoint to link the user to the course.
         params.put("method", "buy");
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(oprUrl);
+        PostFormBuilder builder = OkHttpUtils.post().url(oprUrl);
 
         builder.params(params)
                 .addHeader("Authorization", "bearer " + token)

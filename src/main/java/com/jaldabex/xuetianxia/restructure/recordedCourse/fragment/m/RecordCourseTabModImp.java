@@ -11,8 +11,6 @@ import com.jaldabex.xuetianxia.restructure.recordedCourse.listener.RecordCourseT
 import com.jaldabex.xuetianxia.util.JSONUtil;
 import com.jaldabex.xuetianxia.util.T;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +38,7 @@ public class RecordCourseTabModImp extends BaseModel {
         hashMap.put("organization_role", "teacher");
         hashMap.put("role", "student");
         hashMap.put("user_id", Integer.toString(user_id));
-        ((GetBuilder) OkHttpUtils.get().url(url_server + "/organization_user")).params(hashMap).
+        OkHttpUtils.get().url(url_server + "/organization_user").params(hashMap).
                 build().
                 execute(new CustomCallback() {
                     @Override
@@ -83,7 +81,7 @@ public class RecordCourseTabModImp extends BaseModel {
         hashMap.put("page", "1");
         hashMap.put("per_page", "4");
 
-        ((GetBuilder) OkHttpUtils.get().url(Config.URL_SERVER + "/course/" + course_id + "/relative")).
+        OkHttpUtils.get().url(Config.URL_SERVER + "/course/" + course_id + "/relative").
                 params(hashMap).
                 build().
                 execute(new CustomCallback() {
@@ -136,8 +134,8 @@ public class RecordCourseTabModImp extends BaseModel {
         params.put("page", Integer.toString(page));
         params.put("per_page", "10");
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(courseCommentUrl))
+        OkHttpUtils.get()
+                .url(courseCommentUrl)
                 .params(params)
                 .build()
                 .execute(new CustomCallback() {
@@ -196,9 +194,9 @@ public class RecordCourseTabModImp extends BaseModel {
         map.put("satisfaction_score",Integer.toString(rating));
         map.put("role","student");
 
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .url(Config.URL_SERVER + "/course_comment")
-                .addHeader("Authorization","bearer " + token))
+                .addHeader("Authorization","bearer " + token)
                 .params(map)
                 .build()
                 .execute(new CustomCallback() {

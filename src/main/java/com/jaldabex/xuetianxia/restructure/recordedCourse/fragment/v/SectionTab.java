@@ -106,7 +106,7 @@ public class SectionTab extends BaseFragment2 {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Built from the fields as they stand, so values given to uploadCommonInfo earlier carry
         // into the list.
-        sectionListAdapter = new SectionListAdapter(getActivity(), hasHeaderIdChildrenList, trade_status, isAuthor, isFree, (int) currentSectionPos, (int) currentChildPos);
+        sectionListAdapter = new SectionListAdapter(getActivity(), hasHeaderIdChildrenList, trade_status, isAuthor, isFree, currentSectionPos, currentChildPos);
         rv_list.setLayoutManager(layoutManager);   //设置recycleView为竖直布局
         rv_list.setAdapter(sectionListAdapter);
         final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(sectionListAdapter);
@@ -143,7 +143,7 @@ public class SectionTab extends BaseFragment2 {
                             ((RecordCourseActivity) getActivity()).showLoadingDialog(getActivity(), "视频切换中...");
                             // setSectionTabCallback must have been called before any tap reaches
                             // here.
-                            sectionTabCallback.setClickPos((int) currentSectionPos, (int) currentChildPos);
+                            sectionTabCallback.setClickPos(currentSectionPos, currentChildPos);
                             // Gives an unfinished lesson with no record a record_time of 1, before
                             // the list refresh below.
                             if (item.is_finish() == 0 && item.getRecord_time() == 0) {
@@ -155,7 +155,7 @@ public class SectionTab extends BaseFragment2 {
                                 currentSectionPos = item.getpPosition();
                                 currentChildPos = item.getMyPosition();
                                 ((RecordCourseActivity) getActivity()).showLoadingDialog(getActivity(), "视频切换中...");
-                                sectionTabCallback.setClickPos((int) currentSectionPos, (int) currentChildPos);
+                                sectionTabCallback.setClickPos(currentSectionPos, currentChildPos);
                                 sectionListAdapter.updateStatus(trade_status, isAuthor, isFree, currentSectionPos, currentChildPos);
                             } else {
                                 T.s("付费课程，请立即学习后继续观看~");
@@ -196,7 +196,7 @@ public class SectionTab extends BaseFragment2 {
         if (sectionListAdapter != null) {
             sectionListAdapter.updateStatus(trade_status, isAuthor, isFree, currentParentPos, currentChildPos);
         } else {
-            sectionListAdapter = new SectionListAdapter(getActivity(), hasHeaderIdChildrenList, trade_status, isAuthor, isFree, (int) currentSectionPos, (int) currentChildPos);
+            sectionListAdapter = new SectionListAdapter(getActivity(), hasHeaderIdChildrenList, trade_status, isAuthor, isFree, currentSectionPos, currentChildPos);
         }
     }
 
