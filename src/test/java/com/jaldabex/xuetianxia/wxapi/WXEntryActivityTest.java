@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** J07: signing in with WeChat; an unknown WeChat user first binds a phone and sets a password. */
+/** Signing in with WeChat; an unknown WeChat user first binds a phone and sets a password. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -41,7 +41,7 @@ import backend.Backend;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** J50 private messages: 发私信 on a profile, the chat, and 我的 → 消息 → 私聊. 小红 answers from a device of her own. */
+/** Private messages: 发私信 on a profile, the chat, and 我的 → 消息 → 私聊. 小红 answers from a device of her own. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -109,7 +109,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void j50_aMessageToAStudentIsAcknowledgedShownKeptAndDelivered_herAnswerShowsInTheChatAndTheList() throws Exception {
+    public void aMessageToAStudentIsAcknowledgedShownKeptAndDelivered_herAnswerShowsInTheChatAndTheList() throws Exception {
         SignIn.student();
         herPhone();
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,

@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 
 import backend.Backend;
 
-/** J63 a web page in HtmlActivity (as 设置's 隐私政策 opens it): the page given, and the native calls its script makes (JsApi). */
+/** A web page in HtmlActivity (as 设置's 隐私政策 opens it): the page given, and the native calls its script makes (JsApi). */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J02: the main screen pops up the dialog ads; a tap opens what the ad names; after sign-in they reload. */
+/** The main screen pops up the dialog ads; a tap opens what the ad names; after sign-in they reload. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogBannerActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J61 积分商城 (the Weex page that 我的's third tile opens with type 1) and the native modules its pages call. */
+/** 积分商城 (the Weex page that 我的's third tile opens with type 1) and the native modules its pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralWeexActivityTest {
 

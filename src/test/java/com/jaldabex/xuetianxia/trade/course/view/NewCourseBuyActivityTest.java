@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J35: 小红's courses and orders: by status and sort, search, paying unpaid ones, cancelling one. */
+/** 小红's courses and orders: by status and sort, search, paying unpaid ones, cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCourseBuyActivityTest {
 
@@ -69,7 +69,7 @@ public class NewCourseBuyActivityTest {
     }
 
     @Test
-    public void j35_theOrdersByStatusAndSort_andTheUnpaidOnePaidFromTheList() {
+    public void theOrdersByStatusAndSort_andTheUnpaidOnePaidFromTheList() {
         // 小红's time to study 初中数学 has run out
         synchronized (backend.state) {
             backend.state.find("trades", 3).addProperty("expire_at", "2024-06-30 23:59:59");

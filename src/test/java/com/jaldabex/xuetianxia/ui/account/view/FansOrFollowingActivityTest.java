@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J48 the follow lists: mine from 我的, another user's from a profile, and the user search. */
+/** The follow lists: mine from 我的, another user's from a profile, and the user search. */
 @RunWith(RobolectricTestRunner.class)
 public class FansOrFollowingActivityTest {
 
@@ -58,7 +58,7 @@ public class FansOrFollowingActivityTest {
     }
 
     @Test
-    public void j48_myListsFromMe_followAFanBack_findUsersByName_andUnfollowFromTheResults() {
+    public void myListsFromMe_followAFanBack_findUsersByName_andUnfollowFromTheResults() {
         SignIn.student();
         ActivityController<MainActivity> main = MainScreen.start();
         View me = MainScreen.meTab(main.get()).getView();

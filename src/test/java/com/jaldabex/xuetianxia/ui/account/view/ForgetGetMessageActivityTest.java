@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J09: changing the password while signed in (我的 → 修改密码): the code to the account's phone, then the new password. */
+/** Changing the password while signed in (我的 → 修改密码): the code to the account's phone, then the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetGetMessageActivityTest {
 

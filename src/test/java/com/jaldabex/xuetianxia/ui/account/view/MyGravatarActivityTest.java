@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J54 changing my avatar from 我的: a gallery picture, cropped square, uploaded to Qiniu's stand-in and kept on the account. */
+/** Changing my avatar from 我的: a gallery picture, cropped square, uploaded to Qiniu's stand-in and kept on the account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyGravatarActivityTest {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J56 学习轨迹: the courses studied, by day, from 我的. */
+/** 学习轨迹: the courses studied, by day, from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHistoryActivityTest {
 

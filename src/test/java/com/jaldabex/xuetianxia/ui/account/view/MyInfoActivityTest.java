@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 import backend.Backend;
 
-/** J53 editing my profile (个人资料) from 我的's pen: each field kept by the stand-in and shown again. */
+/** Editing my profile (个人资料) from 我的's pen: each field kept by the stand-in and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
 

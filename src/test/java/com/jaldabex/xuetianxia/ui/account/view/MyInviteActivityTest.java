@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J60 邀请 in 我的's teaching tiles: the code, counts and bonus, the invited users, sharing and copying the link. */
+/** 邀请 in 我的's teaching tiles: the code, counts and bonus, the invited users, sharing and copying the link. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInviteActivityTest {
 

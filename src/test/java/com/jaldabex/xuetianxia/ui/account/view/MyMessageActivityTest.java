@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J51 the notices of 我的 → 消息 → 通知, read one by one or all at once, and the unread badge; JPush's messages. */
+/** The notices of 我的 → 消息 → 通知, read one by one or all at once, and the unread badge; JPush's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
@@ -61,7 +61,7 @@ public class MyMessageActivityTest {
     }
 
     @Test
-    public void j51_theBadgeCountsUnreadNotices_oneAndThenAllAreRead_andItClears() {
+    public void theBadgeCountsUnreadNotices_oneAndThenAllAreRead_andItClears() {
         SignIn.student();
         MainActivity main = MainScreen.start().get();
         View me = MainScreen.meTab(main).getView();

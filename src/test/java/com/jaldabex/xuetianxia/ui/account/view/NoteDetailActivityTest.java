@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J44 reading a note: its section, author, content and frame; favourite, share, the author and the course. */
+/** Reading a note: its section, author, content and frame; favourite, share, the author and the course. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 
@@ -51,7 +51,7 @@ public class NoteDetailActivityTest {
     }
 
     @Test
-    public void j44_aNoteFromTheListShowsItsFrame_isFavouritedShared_andLeadsToItsAuthorAndCourse() {
+    public void aNoteFromTheListShowsItsFrame_isFavouritedShared_andLeadsToItsAuthorAndCourse() {
         SignIn.student();
         // 最新 of section 13, as the course's note button opens it (NoteQuestionListActivityTest)
         NoteQuestionListActivity list = open(backend, NoteQuestionListActivity.class, new Intent().putExtra("flags", 5).putExtra("course_id", 3).putExtra("section_id", 13));

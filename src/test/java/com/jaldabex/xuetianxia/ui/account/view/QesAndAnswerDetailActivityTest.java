@@ -40,7 +40,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J42 a Q&A thread: the question, its answers and the user's own, answering, favourite, share, the login gate. */
+/** A Q&A thread: the question, its answers and the user's own, answering, favourite, share, the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class QesAndAnswerDetailActivityTest {
 
@@ -85,7 +85,7 @@ public class QesAndAnswerDetailActivityTest {
     }
 
     @Test
-    public void j42_aThreadShowsItsAnswers_isFavouritedShared_andAnswered() {
+    public void aThreadShowsItsAnswers_isFavouritedShared_andAnswered() {
         SignIn.student();
         NoteQuestionListActivity list = questions();
         QesAndAnswerDetailActivity thread = thread(list, 0, "英语有多少个元音？");

@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J59 意见反馈 from 设置 (which 我的 opens): kept by the stand-in; both fields required; at most 400 characters. */
+/** 意见反馈 from 设置 (which 我的 opens): kept by the stand-in; both fields required; at most 400 characters. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** J01: the first start asks for privacy consent, then shows the splash ads and opens the home tab. */
+/** The first start asks for privacy consent, then shows the splash ads and opens the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {

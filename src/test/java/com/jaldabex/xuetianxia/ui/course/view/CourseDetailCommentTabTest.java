@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J29 for a live course: the 评价 tab of a finished live course, with the arguments LiveNewDetailActivity gives it. */
+/** The reviews of a live course: the 评价 tab of a finished live course, with the arguments LiveNewDetailActivity gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailCommentTabTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J43 searching the notes and the questions: suggestions for a keyword, the detail screens, the history kept. */
+/** Searching the notes and the questions: suggestions for a keyword, the detail screens, the history kept. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteAndQesSearchActivityTest {
 
@@ -52,7 +52,7 @@ public class NoteAndQesSearchActivityTest {
     }
 
     @Test
-    public void j43_notesAndQuestionsFoundByAKeyword_openTheirScreens_andStayInTheHistory() {
+    public void notesAndQuestionsFoundByAKeyword_openTheirScreens_andStayInTheHistory() {
         SignIn.student();
         NoteAndQesSearchActivity notes = search(5);
         RecyclerView suggestions = notes.findViewById(R.id.rv_search), history = notes.findViewById(R.id.rv_record);

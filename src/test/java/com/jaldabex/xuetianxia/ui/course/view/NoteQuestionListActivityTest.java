@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J40 notes on a section and J41 questions on a section: NoteQuestionListActivity, PostNote, PutNote, PostQes. */
+/** Notes on a section and questions on a section: NoteQuestionListActivity, PostNote, PutNote, PostQes. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteQuestionListActivityTest {
 
@@ -113,7 +113,7 @@ public class NoteQuestionListActivityTest {
     }
 
     @Test
-    public void j40_notesOfASection_postedWithAFrameEditedDeletedAndFavourited() {
+    public void notesOfASection_postedWithAFrameEditedDeletedAndFavourited() {
         NoteQuestionListActivity activity = fromTheCourse(R.id.if_note_edit);
         RecyclerView latest = list(notes(activity, 0));
         RecyclerView mine = list(notes(activity, 1));
@@ -219,7 +219,7 @@ public class NoteQuestionListActivityTest {
     }
 
     @Test
-    public void j41_questionsOfASection_newestMostAnsweredUnanswered_andAsked() {
+    public void questionsOfASection_newestMostAnsweredUnanswered_andAsked() {
         NoteQuestionListActivity activity = fromTheCourse(R.id.if_question);
         RecyclerView newest = list(questions(activity, 0)), hot = list(questions(activity, 1)), waiting = list(questions(activity, 2));
         // 最新 by time, 热门 by answers, 等待回答 those with none; a row shows its latest answer

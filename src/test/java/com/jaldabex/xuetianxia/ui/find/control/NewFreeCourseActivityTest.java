@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J22: the courses of a category, filtered by its subcategories and by free, sorted as chosen. */
+/** The courses of a category, filtered by its subcategories and by free, sorted as chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFreeCourseActivityTest {
 
@@ -46,7 +46,7 @@ public class NewFreeCourseActivityTest {
     }
 
     @Test
-    public void j22_aCategoryListsItsCoursesFilteredAndSorted() {
+    public void aCategoryListsItsCoursesFilteredAndSorted() {
         // 中小学 on the course tab
         MainActivity main = CourseTabTest.courseTab();
         Intent intent = CourseTabTest.tapUntilStarted(main, CourseTabTest.tile(main, R.id.ll_highschool_category));

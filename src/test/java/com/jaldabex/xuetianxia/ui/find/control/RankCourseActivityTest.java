@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J23: the four rankings (free, best selling, best rated, newest), each in its own order. */
+/** The four rankings (free, best selling, best rated, newest), each in its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class RankCourseActivityTest {
 
@@ -57,7 +57,7 @@ public class RankCourseActivityTest {
     }
 
     @Test
-    public void j23_eachRankingListsTheCoursesInItsOrder() {
+    public void eachRankingListsTheCoursesInItsOrder() {
         // 最新排行榜 of the course tab
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankCourseActivity.class).putExtra("position", 3);
         RankCourseActivity activity = Robolectric.buildActivity(RankCourseActivity.class, intent).setup().get();

@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J13: the home tab's feed of the authors one follows (关注, FollowFragment). */
+/** The home tab's feed of the authors one follows (关注, FollowFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFragmentTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J19: the comments others left on my posts or my comments (MeTab 我的评论 → MyCommentActivity). */
+/** The comments others left on my posts or my comments (MeTab 我的评论 → MyCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
 

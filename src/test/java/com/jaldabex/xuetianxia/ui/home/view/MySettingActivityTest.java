@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
-/** J10 logging out, J11 deleting the account and J58 the settings (about, privacy, push, cache), from 我的 → 设置. */
+/** Logging out, deleting the account and the settings (about, privacy, push, cache), from 我的 → 设置. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest {
 

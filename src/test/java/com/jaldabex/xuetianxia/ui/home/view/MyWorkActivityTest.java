@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import backend.Backend;
 
-/** J18: my works (MeTab 我的作品 → MyWorkActivity) and the drafts box (DraftsActivity). */
+/** My works (MeTab 我的作品 → MyWorkActivity) and the drafts box (DraftsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J15: a picture post (PickerDetailActivity): its pictures, like, follow, comments, copy and report. */
+/** A picture post (PickerDetailActivity): its pictures, like, follow, comments, copy and report. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J16: reporting a post or a comment (ReportActivity, from the post's or the comment's sheet). */
+/** Reporting a post or a comment (ReportActivity, from the post's or the comment's sheet). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

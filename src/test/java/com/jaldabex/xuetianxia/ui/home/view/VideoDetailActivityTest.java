@@ -46,7 +46,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J14: a video post, opened alone (VideoDetailActivity) or in the swiping list, and what one does there. */
+/** A video post, opened alone (VideoDetailActivity) or in the swiping list, and what one does there. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
 

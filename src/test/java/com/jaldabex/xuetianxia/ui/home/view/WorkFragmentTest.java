@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J12: the recommended feed of the home tab (推荐, WorkFragment flag 0). */
+/** The recommended feed of the home tab (推荐, WorkFragment flag 0). */
 @RunWith(RobolectricTestRunner.class)
 public class WorkFragmentTest {
 

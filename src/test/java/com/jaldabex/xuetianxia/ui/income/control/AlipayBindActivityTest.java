@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 /**
- * J70's WeChat account, as the withdrawal screen's WeChat type would open the binding screen
+ * The teacher's income's WeChat account, as the withdrawal screen's WeChat type would open the binding screen
  * (nothing sets that type, so it is started with its Intent): a first binding, a change of the
  * default one, and the account's and the phone's checks.
  */
@@ -51,7 +51,7 @@ public class AlipayBindActivityTest {
     }
 
     @Test
-    public void j70_bindsAWeChatAccountAsTheDefault_thenChangesIt() {
+    public void bindsAWeChatAccountAsTheDefault_thenChangesIt() {
         SignIn.teacher();
         AlipayBindActivity bind = open(3);
         assertEquals("微信账号", text(bind.getWindow().getDecorView(), R.id.tv_account));

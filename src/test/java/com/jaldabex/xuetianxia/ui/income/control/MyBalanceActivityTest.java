@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J33: the balance, its flow (交易流水) and the top-ups (充值记录). */
+/** The balance, its flow (交易流水) and the top-ups (充值记录). */
 @RunWith(RobolectricTestRunner.class)
 public class MyBalanceActivityTest {
 
@@ -35,7 +35,7 @@ public class MyBalanceActivityTest {
     }
 
     @Test
-    public void j33_theBalanceTileOpensTheBalanceItsFlowAndItsPaidTopUps() {
+    public void theBalanceTileOpensTheBalanceItsFlowAndItsPaidTopUps() {
         SignIn.student();
         MeTab me = MainScreen.meTab(MainScreen.start().get());
         Wait.until("the balance tile", () -> "200.0".equals(text(me.getView(), R.id.tv_first_property)));

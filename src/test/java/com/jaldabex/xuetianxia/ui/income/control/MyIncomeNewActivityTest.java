@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-/** J70 the teacher's income: its records, binding an Alipay account and a withdrawal within the limits. */
+/** The teacher's income: its records, binding an Alipay account and a withdrawal within the limits. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeNewActivityTest {
 
@@ -45,7 +45,7 @@ public class MyIncomeNewActivityTest {
     }
 
     @Test
-    public void j70_incomeAndRecords_bindAlipay_withdrawLowersTheWithdrawableIncome() {
+    public void incomeAndRecords_bindAlipay_withdrawLowersTheWithdrawableIncome() {
         Intent opened = TeacherMode.open().tap(R.id.ll_first_property_conatiner, MyIncomeNewActivity.class);
         ActivityController<MyIncomeNewActivity> controller = Robolectric.buildActivity(MyIncomeNewActivity.class, opened).setup();
         MyIncomeNewActivity income = controller.get();

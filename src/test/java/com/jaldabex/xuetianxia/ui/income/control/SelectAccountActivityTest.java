@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 /**
- * J70's bank cards: the cards to withdraw to, as the withdrawal screen's bank type would open them
+ * The teacher's income's bank cards: the cards to withdraw to, as the withdrawal screen's bank type would open them
  * (nothing sets that type, so the screen is started with its Intent), binding a card whose bank
  * /card_info names, and choosing the default.
  */
@@ -53,7 +53,7 @@ public class SelectAccountActivityTest {
     }
 
     @Test
-    public void j70_bindsABankCardByItsNumber_andChoosesItAsTheDefault() {
+    public void bindsABankCardByItsNumber_andChoosesItAsTheDefault() {
         SignIn.teacher();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAccountActivity.class);
         SelectAccountActivity select = Robolectric.buildActivity(SelectAccountActivity.class, intent).setup().get();
@@ -97,7 +97,7 @@ public class SelectAccountActivityTest {
 
     /** A 16-digit card of a bank that /card_info names binds too. */
     @Test
-    public void j70_a16DigitCardBinds() {
+    public void a16DigitCardBinds() {
         SignIn.teacher();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAccountActivity.class);
         SelectAccountActivity select = Robolectric.buildActivity(SelectAccountActivity.class, intent).setup().get();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J70's checks on the withdrawal screen (as 我的收入's 立即提现 opens it): amounts, the account, real name, phone. */
+/** The checks on the withdrawal screen (as 我的收入's 立即提现 opens it): amounts, the account, real name, phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalApplyActivityTest {
 

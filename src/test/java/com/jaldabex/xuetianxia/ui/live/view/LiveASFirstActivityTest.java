@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J65 creating a live and a recorded course from 我的's 我要开课, with the form's checks. */
+/** Creating a live and a recorded course from 我的's 我要开课, with the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveASFirstActivityTest {
 
@@ -103,7 +103,7 @@ public class LiveASFirstActivityTest {
     }
 
     @Test
-    public void j65_aLiveCourse_afterThePermissionsAndTheLiveAgreement_waitsForReviewAmongTheComingLives() throws Exception {
+    public void aLiveCourse_afterThePermissionsAndTheLiveAgreement_waitsForReviewAmongTheComingLives() throws Exception {
         TeacherMode mode = TeacherMode.open();
         Views.tap(mode.tab.findViewById(R.id.rl_my_question));
         Screens.choose("直播课");

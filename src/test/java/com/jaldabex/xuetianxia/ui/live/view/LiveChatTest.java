@@ -39,7 +39,7 @@ import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** J37 the chat of a live room (ChatFragment, the 互动 tab), with other users' phones as plain socket.io clients. */
+/** The chat of a live room (ChatFragment, the 互动 tab), with other users' phones as plain socket.io clients. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 
@@ -108,7 +108,7 @@ public class LiveChatTest {
     }
 
     @Test
-    public void j37_theRoomsChatShowsAndMessagesGoBothWaysThroughTheServer() throws Exception {
+    public void theRoomsChatShowsAndMessagesGoBothWaysThroughTheServer() throws Exception {
         stream(backend, 19, "started");
         List<String> teacherGot = new CopyOnWriteArrayList<>(), xiaomingGot = new CopyOnWriteArrayList<>();
         say(phone(4, "2", teacherGot), "2", "同学们好，马上开始");

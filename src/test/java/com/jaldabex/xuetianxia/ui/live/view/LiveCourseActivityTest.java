@@ -44,7 +44,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /**
- * J66 a live class from the teacher's side: 我的直播's coming and past lives, the push screen with
+ * A live class from the teacher's side: 我的直播's coming and past lives, the push screen with
  * the room's chat, the camera screen, and its end; the streamer's stand-in fails to publish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class LiveCourseActivityTest {
     }
 
     @Test
-    public void j66_streamsTheComingLive_withItsRoomsChat_andEndsIt() {
+    public void streamsTheComingLive_withItsRoomsChat_andEndsIt() {
         ActivityController<LiveCourseActivity> controller = myLives();
         LiveCourseActivity live = controller.get();
         Wait.until("the coming lives' count", () -> TeacherMode.shows(live.findViewById(R.id.tab_layout), "待直播(1)"));

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J27: the live courses, the coming ones by start, with their banners (type 30). */
+/** The live courses, the coming ones by start, with their banners (type 30). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCouuseListActivityTest {
 
@@ -40,7 +40,7 @@ public class LiveCouuseListActivityTest {
     }
 
     @Test
-    public void j27_listsTheLiveCoursesAndOpensThem() {
+    public void listsTheLiveCoursesAndOpensThem() {
         // The 直播 tile of the course tab opens the list with no extras
         LiveCouuseListActivity activity = Robolectric.buildActivity(LiveCouuseListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveCouuseListActivity.class)).setup().get();

@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J38 gifts and tips to a live course's teacher, and the teacher's reward ranking. */
+/** Gifts and tips to a live course's teacher, and the teacher's reward ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {
 
@@ -82,7 +82,7 @@ public class LiveGiftTest {
     }
 
     @Test
-    public void j38_aGiftFromThePlayersPanelIsPaidFromTheBalanceAndRanksTheGiver() {
+    public void aGiftFromThePlayersPanelIsPaidFromTheBalanceAndRanksTheGiver() {
         SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
         LiveNewDetailActivity activity = ready(backend, 4);
         Views.tap(own(activity, R.id.if_scale));

@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J76 the saved chat of a past live section; nothing in the app starts this screen, so it opens with the Intent its code reads. */
+/** The saved chat of a past live section; nothing in the app starts this screen, so it opens with the Intent its code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHistoryChatActivityTest {
 
     @Test
-    public void j76_thePastLivesChatIsListedInOrder() {
+    public void thePastLivesChatIsListedInOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHistoryChatActivity.class)
                 .putExtra("section_id", 18).putExtra("course_id", 4);
         LiveHistoryChatActivity activity = Robolectric.buildActivity(LiveHistoryChatActivity.class, intent).setup().get();

@@ -53,7 +53,7 @@ import java.util.List;
 import backend.Backend;
 import backend.LiveApi;
 
-/** J36 a live course: the course, enrolment, the stream as it starts and ends, favourite, follow, share. */
+/** A live course: the course, enrolment, the stream as it starts and ends, favourite, follow, share. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNewDetailActivityTest {
 
@@ -178,7 +178,7 @@ public class LiveNewDetailActivityTest {
     }
 
     @Test
-    public void j36_aBuyerWaitsForTheLiveThenWatchesItsStreamUntilItEnds() {
+    public void aBuyerWaitsForTheLiveThenWatchesItsStreamUntilItEnds() {
         SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
         LiveNewDetailActivity activity = ready(backend, 4);
         assertEquals("高考英语直播冲刺班", text(activity, R.id.tv_course_name));
@@ -206,7 +206,7 @@ public class LiveNewDetailActivityTest {
     }
 
     @Test
-    public void j36_joiningAFreeLiveAndCancellingIt() {
+    public void joiningAFreeLiveAndCancellingIt() {
         SignIn.student();
         LiveNewDetailActivity activity = ready(backend, 5);
         assertEquals("免 费", text(activity, R.id.tv_rel_Price));
@@ -226,7 +226,7 @@ public class LiveNewDetailActivityTest {
     }
 
     @Test
-    public void j36_favouriteTheCourseFollowItsTeacherAndShareIt() {
+    public void favouriteTheCourseFollowItsTeacherAndShareIt() {
         SignIn.student();
         LiveNewDetailActivity activity = ready(backend, 4);
 

@@ -37,7 +37,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * J39 red packets in a live room. Nothing in the app starts these screens (notes/jobs.md section 4):
+ * Red packets in a live room. Nothing in the app starts these screens:
  * LiveRedPacketActivity is started with the Intent its code reads, and RedPacketDialog as its chat
  * row builds it.
  */
@@ -86,7 +86,7 @@ public class LiveRedPacketActivityTest {
     }
 
     @Test
-    public void j39_aRedPacketIsPaidFromTheBalance_grabbedByTwoUsers_andItsDetailListsWhoGotWhat() {
+    public void aRedPacketIsPaidFromTheBalance_grabbedByTwoUsers_andItsDetailListsWhoGotWhat() {
         SignIn.student();
         LiveRedPacketActivity send = packetScreen();
         type(send, R.id.et_packet_num, "2");

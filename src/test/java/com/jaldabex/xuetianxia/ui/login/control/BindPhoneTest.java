@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import backend.Backend;
 
 /**
- * J08: an account without a phone (小刚, signed in with WeChat) binds one: PutPhoneActivity from
+ * An account without a phone (小刚, signed in with WeChat) binds one: PutPhoneActivity from
  * the account page's phone row, SetPhoneActivity from paying for a course.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J03: signing in with a phone or 公益账号 and a password; the sign-in taps of J07 that look for the other app. */
+/** Signing in with a phone or 公益账号 and a password; the WeChat, QQ and Weibo sign-in taps that look for the other app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J04: signing in with an SMS code (验证码登录 on the login screen). */
+/** Signing in with an SMS code (验证码登录 on the login screen). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSecondActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J05 registering (注册) and J06 a forgotten password (忘记密码): a phone, its code, then the password. */
+/** Registering (注册) and a forgotten password (忘记密码): a phone, its code, then the password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

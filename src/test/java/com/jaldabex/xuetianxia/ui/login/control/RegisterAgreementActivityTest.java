@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 
 import backend.Backend;
 
-/** J63 the agreements (RegisterAgreementActivity): the licences kept as settings in the stand-in, the fixed pages, and the live agreement's answer. */
+/** The agreements (RegisterAgreementActivity): the licences kept as settings in the stand-in, the fixed pages, and the live agreement's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAgreementActivityTest {
 

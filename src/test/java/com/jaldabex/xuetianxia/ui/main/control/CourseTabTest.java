@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import backend.Backend;
 
-/** J20: the course tab (banners, categories, latest, hot and discounted courses, teachers, hot word) and where its taps lead. */
+/** The course tab (banners, categories, latest, hot and discounted courses, teachers, hot word) and where its taps lead. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabTest {
 
@@ -86,7 +86,7 @@ public class CourseTabTest {
     }
 
     @Test
-    public void j20_showsTheCourseHomeAndOpensWhatIsTapped() {
+    public void showsTheCourseHomeAndOpensWhatIsTapped() {
         MainActivity main = courseTab();
         TextView search = main.findViewById(R.id.tv_search);
         Wait.until("the first hot word", () -> "英语".contentEquals(search.getText()));

@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J26: the discover tab (schools, courses by category, banners, best-rated courses) and the schools of 更多. */
+/** The discover tab (schools, courses by category, banners, best-rated courses) and the schools of 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
 
@@ -47,7 +47,7 @@ public class FindTabTest {
     }
 
     @Test
-    public void j26_showsSchoolsCoursesByCategoryAndBanners_andOpensThem() {
+    public void showsSchoolsCoursesByCategoryAndBanners_andOpensThem() {
         MainActivity main = CourseTabTest.courseTab();
         Views.tap(main.findViewById(R.id.schoolRadioButton));
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J21: picking the city of the course tab, from the cities grouped by pinyin or from the IP location. */
+/** Picking the city of the course tab, from the cities grouped by pinyin or from the IP location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 
@@ -46,7 +46,7 @@ public class LocationActivityTest {
     }
 
     @Test
-    public void j21_aCityChosenFromTheListShowsOnTheCourseTab() {
+    public void aCityChosenFromTheListShowsOnTheCourseTab() {
         MainActivity main = CourseTabTest.courseTab();
         Intent intent = CourseTabTest.tapUntilStarted(main, main.findViewById(R.id.ll_position));
         LocationActivity location = open(intent);

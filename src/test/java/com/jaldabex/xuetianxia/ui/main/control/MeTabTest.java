@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J52 the 我的 tab signed in: the account's figures, the student/teacher switch, the unread badge, 客服; J61's tile; J62 checking for updates. */
+/** The 我的 tab signed in: the account's figures, the student/teacher switch, the unread badge, 客服; 积分商城's tile; checking for updates. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -50,7 +50,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J31: paying for a course with a study card, the balance, Alipay or WeChat Pay, and the checks. */
+/** Paying for a course with a study card, the balance, Alipay or WeChat Pay, and the checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseActivityTest {
 
@@ -109,7 +109,7 @@ public class BuyCourseActivityTest {
     }
 
     @Test
-    public void j31_theBalancePaysWithTheSmsCode_andThePaidCourseOpensWithItsPaidSections() {
+    public void theBalancePaysWithTheSmsCode_andThePaidCourseOpensWithItsPaidSections() {
         BuyCourseActivity buy = open();
         Views.tap(buy.findViewById(R.id.rl_select_remain));
         assertEquals("请输入13800000001收到的短信验证码", text(buy.getWindow().getDecorView(), R.id.tv_verify_code_tips));

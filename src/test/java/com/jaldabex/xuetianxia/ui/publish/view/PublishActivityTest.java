@@ -69,7 +69,7 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J17: publishing from the home's + (AlbumActivity, ImageEditActivity, PublishActivity, with
+ * Publishing from the home's + (AlbumActivity, ImageEditActivity, PublishActivity, with
  * LabelActivity and CourseLinkActivity): the gallery's pictures or video are uploaded through
  * Qiniu's stand-in, then posted to /video/add. Pictures are real (native graphics), so the
  * uploaded files are what the app compressed.

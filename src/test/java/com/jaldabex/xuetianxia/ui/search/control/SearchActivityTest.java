@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J24: searching courses: hot words, suggestions while typing, results, the history kept; an empty query. */
+/** Searching courses: hot words, suggestions while typing, results, the history kept; an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -54,7 +54,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void j24_suggestsWhileTypingShowsTheResultsAndKeepsTheHistory() {
+    public void suggestsWhileTypingShowsTheResultsAndKeepsTheHistory() {
         // The search box of the course tab, with its hot word
         MainActivity main = CourseTabTest.courseTab();
         Wait.until("the hot word", () -> "英语".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_search)).getText()));

@@ -46,7 +46,7 @@ import java.util.List;
 import backend.Backend;
 import backend.State;
 
-/** J74: a teacher creates a school: its category, name, introduction, slogan and uploaded logo, under review. */
+/** A teacher creates a school: its category, name, introduction, slogan and uploaded logo, under review. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSchoolActivityTest {
 
@@ -96,7 +96,7 @@ public class CreateSchoolActivityTest {
     }
 
     @Test
-    public void j74_aTeacherCreatesASchoolThatWaitsForReview() throws Exception {
+    public void aTeacherCreatesASchoolThatWaitsForReview() throws Exception {
         SignIn.teacher();
         MainActivity main = MainScreen.start().get();
         Views.tap(main.findViewById(R.id.schoolRadioButton));

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J68 the teacher's sold courses and the buyers of each, a purchase made through J31 among them. */
+/** The teacher's sold courses and the buyers of each, a purchase just made among them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoldOutCourseActivityTest {
 
@@ -40,7 +40,7 @@ public class SoldOutCourseActivityTest {
         backend = Backend.start();
     }
 
-    /** 小明 buys 高等数学精讲 (99) from its page with his balance (J31). */
+    /** 小明 buys 高等数学精讲 (99) from its page with his balance. */
     private void xiaomingBuysTheTeachersCourse() {
         BuyCourseActivity buy = PayScreens.buy(backend, 2, SignIn.STUDENT, SignIn.STUDENT_PASSWORD).get();
         Wait.until("the balance", () -> "￥ 200.0".equals(text(buy.getWindow().getDecorView(), R.id.tv_remain)));
@@ -53,7 +53,7 @@ public class SoldOutCourseActivityTest {
     }
 
     @Test
-    public void j68_showsEachSoldCoursesBuyers_withAPurchaseJustMade() {
+    public void showsEachSoldCoursesBuyers_withAPurchaseJustMade() {
         xiaomingBuysTheTeachersCourse();
         Intent opened = TeacherMode.open().tap(R.id.rl_play_history, SoldOutCourseActivity.class);
         SoldOutCourseActivity sold = Robolectric.buildActivity(SoldOutCourseActivity.class, opened).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** J69 the reviews of the teacher's courses and a reply to one of them. */
+/** The reviews of the teacher's courses and a reply to one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCommentManagerActivityTest {
 
@@ -43,7 +43,7 @@ public class TeacherCommentManagerActivityTest {
     }
 
     @Test
-    public void j69_aReplyToAReviewIsKeptAndShowsUnderIt() {
+    public void aReplyToAReviewIsKeptAndShowsUnderIt() {
         Intent opened = TeacherMode.open().tap(R.id.rl_my_favorite, TeacherCommentManagerActivity.class);
         TeacherCommentManagerActivity manager = Robolectric.buildActivity(TeacherCommentManagerActivity.class, opened).setup().get();
         Wait.until("the first course's reviews", () -> reviews(manager) != null && reviews(manager).getAdapter() != null);

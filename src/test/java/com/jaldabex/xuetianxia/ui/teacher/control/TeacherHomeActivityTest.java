@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J47 a teacher's profile: the card, works, follow, message, report; its checks. */
+/** A teacher's profile: the card, works, follow, message, report; its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeActivityTest {
 
@@ -86,7 +86,7 @@ public class TeacherHomeActivityTest {
     }
 
     @Test
-    public void j47_aTeachersCardAndWorks_followAndUnfollow_messageAndReport() {
+    public void aTeachersCardAndWorks_followAndUnfollow_messageAndReport() {
         SignIn.student();
         TeacherHomeActivity home = fromCourse(1, "王老师");
         Wait.until("the teacher", () -> "王老师".equals(text(home, R.id.tv_teacher_name)));

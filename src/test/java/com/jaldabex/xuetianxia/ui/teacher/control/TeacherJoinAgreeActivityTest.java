@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J64 becoming a teacher: the licence, the agreement, joining, and the application of 我要开课. */
+/** Becoming a teacher: the licence, the agreement, joining, and the application of 我要开课. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJoinAgreeActivityTest {
 
@@ -77,7 +77,7 @@ public class TeacherJoinAgreeActivityTest {
     }
 
     @Test
-    public void j64_aStudentAgreesToTheLicence_joins_andIsCountedAmongTheTeachers() {
+    public void aStudentAgreesToTheLicence_joins_andIsCountedAmongTheTeachers() {
         TeacherJoinAgreeActivity agree = agreement();
         View scroll = agree.findViewById(R.id.scroll);
         Wait.until("the licence", () -> scroll.getVisibility() == View.VISIBLE);

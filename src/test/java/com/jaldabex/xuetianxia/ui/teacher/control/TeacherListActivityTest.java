@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J25: finding a teacher by grade, subject or gender, following one, opening one's page. */
+/** Finding a teacher by grade, subject or gender, following one, opening one's page. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherListActivityTest {
 
@@ -84,7 +84,7 @@ public class TeacherListActivityTest {
     }
 
     @Test
-    public void j25_teachersFilteredByGradeSubjectAndGender_followedAndOpened() {
+    public void teachersFilteredByGradeSubjectAndGender_followedAndOpened() {
         SignIn.student();
         TeacherListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J67 the teacher's courses: all, on sale and off sale, as the stand-in filters them; a course opens. */
+/** The teacher's courses: all, on sale and off sale, as the stand-in filters them; a course opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherReadyCourseActivityTest {
 
@@ -45,7 +45,7 @@ public class TeacherReadyCourseActivityTest {
     }
 
     @Test
-    public void j67_listsTheCoursesByState_andACourseOpensItsPage() {
+    public void listsTheCoursesByState_andACourseOpensItsPage() {
         Intent opened = TeacherMode.open().tap(R.id.rl_my_course, TeacherReadyCourseActivity.class);
         TeacherReadyCourseActivity courses = Robolectric.buildActivity(TeacherReadyCourseActivity.class, opened).setup().get();
         RecyclerView all = tab(courses, 0);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 /**
- * J75 the agent programme. Nothing in the app starts its screens, so each is started with the
+ * The agent programme. Nothing in the app starts its screens, so each is started with the
  * Intent that its own code reads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class AgentTest {
     }
 
     @Test
-    public void j75_aUserBindsAnAgentCode_andTheAgentSeesTheirInformationAndTheirUsers() {
+    public void aUserBindsAnAgentCode_andTheAgentSeesTheirInformationAndTheirUsers() {
         SignIn.student();
         BindAgentActivity bind = open(BindAgentActivity.class);
         assertEquals("绑定代理人", Screens.text(bind, R.id.include_tv_title));
@@ -109,7 +109,7 @@ public class AgentTest {
     }
 
     @Test
-    public void j75_anApplicationIsKept_andShownUnchangeableWhileUnderReview() {
+    public void anApplicationIsKept_andShownUnchangeableWhileUnderReview() {
         SignIn.student();
         ApplyAgentActivity apply = open(ApplyAgentActivity.class);
         assertEquals("申请代理人", Screens.text(apply, R.id.include_tv_title));

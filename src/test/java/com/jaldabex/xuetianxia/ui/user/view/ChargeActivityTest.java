@@ -37,7 +37,7 @@ import java.util.List;
 import backend.Backend;
 import backend.State;
 
-/** J32: topping up the balance from the buy screen; its records (J33). */
+/** Topping up the balance from the buy screen; its records. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
 
@@ -68,7 +68,7 @@ public class ChargeActivityTest {
     }
 
     @Test
-    public void j32_aTopUpThatAlipayPaysGrowsTheBalance_andShowsInTheRecords() {
+    public void aTopUpThatAlipayPaysGrowsTheBalance_andShowsInTheRecords() {
         ChargeActivity charge = open();
         Views.tap(charge.findViewById(R.id.rl_alipay));
         PayTask.setTestResultStatus("9000");

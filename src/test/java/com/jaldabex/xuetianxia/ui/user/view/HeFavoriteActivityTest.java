@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J49 another user's study history and favourite courses, from their profile's 课程 tab. */
+/** Another user's study history and favourite courses, from their profile's 课程 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HeFavoriteActivityTest {
 
@@ -33,7 +33,7 @@ public class HeFavoriteActivityTest {
     }
 
     @Test
-    public void j49_herStudiedAndFavouriteCourses_eachOpensItsCourse() {
+    public void herStudiedAndFavouriteCourses_eachOpensItsCourse() {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("user_id", 3)).setup().get();
         tab(home.findViewById(R.id.tab_layout_student_home), "课程");

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J57 我的收藏 from 我的: the courses the user favoured and the works they liked; a row opens it. */
+/** 我的收藏 from 我的: the courses the user favoured and the works they liked; a row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
 

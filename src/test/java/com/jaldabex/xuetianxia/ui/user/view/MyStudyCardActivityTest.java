@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J34: the study cards, unused, used and expired as the stand-in classifies them by use and date. */
+/** The study cards, unused, used and expired as the stand-in classifies them by use and date. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudyCardActivityTest {
 
@@ -37,7 +37,7 @@ public class MyStudyCardActivityTest {
     }
 
     @Test
-    public void j34_theCardTileOpensTheUnusedUsedAndExpiredCards_aCardOpensTheCourses() {
+    public void theCardTileOpensTheUnusedUsedAndExpiredCards_aCardOpensTheCourses() {
         SignIn.student();
         MeTab me = MainScreen.meTab(MainScreen.start().get());
         Wait.until("the card tile", () -> "2张".equals(text(me.getView(), R.id.tv_second_property)));

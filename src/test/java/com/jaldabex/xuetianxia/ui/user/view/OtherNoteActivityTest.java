@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J45 a user's notes (by course, the favourite ones) and questions: OtherNoteActivity, OtherQesActivity, OtherNoteOriginDetailsActivity. */
+/** A user's notes (by course, the favourite ones) and questions: OtherNoteActivity, OtherQesActivity, OtherNoteOriginDetailsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherNoteActivityTest {
 
@@ -56,7 +56,7 @@ public class OtherNoteActivityTest {
     }
 
     @Test
-    public void j45_myNotesByCourseAndMyQuestions_fromTheMeTab() {
+    public void myNotesByCourseAndMyQuestions_fromTheMeTab() {
         SignIn.student();
         MainActivity main = open(backend, MainActivity.class, new Intent());
         tap(main.findViewById(R.id.meRadioButton));
@@ -101,7 +101,7 @@ public class OtherNoteActivityTest {
     }
 
     @Test
-    public void j45_anotherUsersPublicNotesFavouriteNotesAndQuestions() {
+    public void anotherUsersPublicNotesFavouriteNotesAndQuestions() {
         SignIn.student();
         // 小红's, as her home page's 笔记 and 问答 open them (StudentCourseFragment)
         OtherNoteActivity notes = open(backend, OtherNoteActivity.class, new Intent().putExtra("user_id", 3));

@@ -39,7 +39,7 @@ import java.nio.file.StandardCopyOption;
 
 import backend.Backend;
 
-/** J55 实名认证 from 个人资料: the name, the ID number and a photo of the ID (taken with the camera, uploaded) kept on the account. */
+/** 实名认证 from 个人资料: the name, the ID number and a photo of the ID (taken with the camera, uploaded) kept on the account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetIdCardActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.State;
 
-/** J46 a student's profile: counts, works and courses, follow, message, report; its checks. */
+/** A student's profile: counts, works and courses, follow, message, report; its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeActivityTest {
 
@@ -81,7 +81,7 @@ public class StudentHomeActivityTest {
     }
 
     @Test
-    public void j46_aFansProfileShowsItsCountsAndCourses_followsAndUnfollows_messagesAndReports() {
+    public void aFansProfileShowsItsCountsAndCourses_followsAndUnfollows_messagesAndReports() {
         SignIn.student();
         MainActivity main = MainScreen.start().get();
         View me = MainScreen.meTab(main).getView();

@@ -47,7 +47,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J28 a recorded course (intro, sections, playback, progress, favourite, share) and J30 enrolment. */
+/** A recorded course (intro, sections, playback, progress, favourite, share) and enrolment. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCourseActivityTest {
 
@@ -112,7 +112,7 @@ public class RecordCourseActivityTest {
     }
 
     @Test
-    public void j28_aBoughtCourseShowsItsIntroPlaysItsSectionsKeepsProgressFavouritesAndShares() {
+    public void aBoughtCourseShowsItsIntroPlaysItsSectionsKeepsProgressFavouritesAndShares() {
         SignIn.student();
         video(13, 240_000);
         video(14, 360_000);
@@ -181,7 +181,7 @@ public class RecordCourseActivityTest {
     }
 
     @Test
-    public void j30_enrollingInAFreeCourseOpensItsSections() {
+    public void enrollingInAFreeCourseOpensItsSections() {
         SignIn.student();
         video(2, 300_000);
         video(3, 420_000);
@@ -202,7 +202,7 @@ public class RecordCourseActivityTest {
     }
 
     @Test
-    public void j30_enrollingInAPaidCourseCreatesThePaymentAndOpensIt() {
+    public void enrollingInAPaidCourseCreatesThePaymentAndOpensIt() {
         SignIn.student();
         RecordCourseActivity activity = open(2).get();
         Wait.until("the enrol button", () -> activity.findViewById(R.id.tv_buy) != null);

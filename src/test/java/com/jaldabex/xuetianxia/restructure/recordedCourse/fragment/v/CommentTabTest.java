@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J29: the reviews of a recorded course, and a review with a score from its buyer. */
+/** The reviews of a recorded course, and a review with a score from its buyer. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTabTest {
 
@@ -74,7 +74,7 @@ public class CommentTabTest {
     }
 
     @Test
-    public void j29_aBuyerReviewsTheCourseWithAScore() {
+    public void aBuyerReviewsTheCourseWithAScore() {
         SignIn.student();
         RecordCourseActivity[] opened = new RecordCourseActivity[1];
         RecyclerView reviews = comments(opened, 3);

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J72 the schools a student follows and J73 a teacher's schools, both from 我的 (MeTab llUserSchool). */
+/** The schools a student follows and a teacher's schools, both from 我的 (MeTab llUserSchool). */
 @RunWith(RobolectricTestRunner.class)
 public class MySchoolsTest {
 
@@ -72,9 +72,9 @@ public class MySchoolsTest {
     }
 
     @Test
-    public void j72_theSchoolsAStudentFollowsOpenTheirPagesOrThe404Page() {
+    public void theSchoolsAStudentFollowsOpenTheirPagesOrThe404Page() {
         SignIn.as("13800000003", "xh123456");
-        // 小红 follows 北辰大学 on its page (J71), beside the two schools she followed before
+        // 小红 follows 北辰大学 on its page, beside the two schools she followed before
         Intent page = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("school_id", 1);
         SchoolActivity school = open(SchoolActivity.class, page);
         Wait.until("the school", () -> "关注".equals(Screens.text(school, R.id.tv_follow)));
@@ -103,7 +103,7 @@ public class MySchoolsTest {
     }
 
     @Test
-    public void j73_aTeachersSchoolsCountedAndListedByStatus() {
+    public void aTeachersSchoolsCountedAndListedByStatus() {
         SignIn.teacher();
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
         Wait.until("the counts", () -> "3".equals(Screens.text(mine, R.id.tv_create_num)));
@@ -136,7 +136,7 @@ public class MySchoolsTest {
     }
 
     @Test
-    public void j73_eachHelpTextComesFromTheSettingsAndLeadsToItsList() {
+    public void eachHelpTextComesFromTheSettingsAndLeadsToItsList() {
         SignIn.teacher();
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
         Views.tap(mine.findViewById(R.id.tv_invite_help));
@@ -155,7 +155,7 @@ public class MySchoolsTest {
     }
 
     @Test
-    public void j73_allSchoolsAreSortedByThePinyinOfTheirNames() {
+    public void allSchoolsAreSortedByThePinyinOfTheirNames() {
         SignIn.teacher();
         UserSchoolActivity mine = open(UserSchoolActivity.class, tapMySchools(true));
         Views.tap(mine.findViewById(R.id.include_iv_next));

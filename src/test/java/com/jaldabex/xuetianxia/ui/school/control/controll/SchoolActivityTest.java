@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J71: a school's page (its counts, introduction, courses and teachers) and following it. */
+/** A school's page (its counts, introduction, courses and teachers) and following it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolActivityTest {
 
@@ -87,7 +87,7 @@ public class SchoolActivityTest {
     }
 
     @Test
-    public void j71_aSchoolShowsItsCountsIntroductionAndTeachers_andFollowingAsksToSignInThenFollowsAndUnfollows() {
+    public void aSchoolShowsItsCountsIntroductionAndTeachers_andFollowingAsksToSignInThenFollowsAndUnfollows() {
         SchoolActivity school = openFromACourse();
         waitForTheSchool(school);
         assertEquals("博学笃行", Screens.text(school, R.id.tv_school_theme));
