@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (the HTTP API of notes/endpoints.md), for the launcher and the
+// Stand-in for the app's backend (its HTTP API), for the launcher and the
 // tests: an in-process server on a loopback port that keeps its state in memory, seeded from
 // seed.json beside it, and answers every call from the request and that state.
 package backend;

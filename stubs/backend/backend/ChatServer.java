@@ -1,4 +1,4 @@
-// Stand-in for the app's chat server (notes/endpoints.md section 5): socket.io (netty-socketio, the
+// Stand-in for the app's chat server: socket.io (netty-socketio, the
 // protocol of the app's socket.io-client 1.x) on a loopback port of its own, path /websocket. The
 // socket's user is the one of its token (query token=...) in the backend's state at each event; a
 // visitor (visitor=true, or a token the state doesn't know) joins rooms and receives, but doesn't

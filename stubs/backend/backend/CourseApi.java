@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: courses, sections, categories, IP location, search, teachers, discovery,
-// reviews and enrolment (notes/endpoints.md 2.2, 2.4, 2.11).
+// reviews and enrolment.
 // Shared views for every area: course(...) is a course as CourseBean reads it, for lists and details alike.
 package backend;
 

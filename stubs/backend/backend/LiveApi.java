@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: live sections, classmates, chat history and the marketing service's gifts, sponsors and red packets (notes/endpoints.md 2.8, 2.9).
+// Stand-in for the app's backend: live sections, classmates, chat history and the marketing service's gifts, sponsors and red packets.
 package backend;
 
 import com.google.gson.JsonArray;

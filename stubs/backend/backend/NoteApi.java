@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: notes, questions and answers on course sections (notes/endpoints.md 2.3),
-// the favourites of notes and questions (2.4), and the video frames that notes capture.
+// Stand-in for the app's backend: notes, questions and answers on course sections,
+// the favourites of notes and questions, and the video frames that notes capture.
 // An answer is a question with a parent (pid); a reply is an answer's child.
 package backend;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: payments, trades, charges, bills and study cards (notes/endpoints.md 2.7).
+// Stand-in for the app's backend: payments, trades, charges, bills and study cards.
 // No payment gateway stands behind it: Alipay's order string and WeChat's prepay fields are made from
 // the payment or charge, and a payment's third-party part, or a charge, is settled when the app
 // confirms it (GET /payment/{id}, GET /charge/{id}), which the app does on its channel's answer only.

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the 我的 tab's calls (notes/endpoints.md 2.1, 2.4, 2.11): updates of the
+// Stand-in for the app's backend: the 我的 tab's calls: updates of the
 // caller's account, the areas (provinces, cities, districts) and the schools of a district, a user's study
 // history by day, favourite courses and liked works, invitations, and the settings documents.
 package backend;

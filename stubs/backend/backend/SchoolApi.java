@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: organizations (schools), their follows and memberships, and agents (notes/endpoints.md 2.5, 2.1);
+// Stand-in for the app's backend: organizations (schools), their follows and memberships, and agents;
 // the settings documents (GET /config/name/{name}, table configs) that any area may read.
 package backend;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the teacher side: joining, course creation, broadcasting, sold courses, review replies, income and withdrawal (notes/endpoints.md 2.2, 2.5, 2.6, 2.8).
+// Stand-in for the app's backend: the teacher side: joining, course creation, broadcasting, sold courses, review replies, income and withdrawal.
 package backend;
 
 import com.google.gson.JsonArray;

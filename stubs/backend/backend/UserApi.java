@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: users' public profiles, the lists of follows of users (favorites
 // of type "user"), their study records and favourite courses, the user search, notices and their
-// unread prompts (notes/endpoints.md 2.1, 2.4, 2.11).
+// unread prompts.
 package backend;
 
 import com.google.gson.JsonObject;
