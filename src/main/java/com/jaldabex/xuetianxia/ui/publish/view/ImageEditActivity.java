@@ -247,7 +247,7 @@ public class ImageEditActivity extends BaseActivity {
 			// Rebuilds every page so the cropped image and its new height show.
 			initViewPager();
 			view_pager.setCurrentItem(currentPosition, false);
-		} else if (resultCode == 96) {
+		} else if (resultCode == UCrop.RESULT_ERROR) {
 			final Throwable cropError = UCrop.getError(data);
 			T.s(cropError.toString());
 		}
