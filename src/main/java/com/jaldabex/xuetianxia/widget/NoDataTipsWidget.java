@@ -188,13 +188,11 @@ public class NoDataTipsWidget extends RelativeLayout {
 
         //获取自定义属性文本信息
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NoDataTipsWidget);
-        // 1 and 0 are positions in the R.styleable.NoDataTipsWidget array, not attribute ids. If
-        // that styleable changes, these read other attributes.
-        CharSequence text = a.getText(1);
+        CharSequence text = a.getText(R.styleable.NoDataTipsWidget_ndt_text);
         if (text != null) {
             tipText.setText(text);
         }
-        Drawable drawable = a.getDrawable(0);
+        Drawable drawable = a.getDrawable(R.styleable.NoDataTipsWidget_ndt_image);
         if (drawable != null) {
             tipImage.setImageDrawable(drawable);
         }

@@ -43,34 +43,32 @@ public class ExceptionView extends FrameLayout {
         tv_button = findViewById(R.id.tv_button);
 
 
-        // The numeric indexes are positions in the ExceptionView styleable array, so reordering
-        // that array changes which attribute each one reads.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ExceptionView);
         if (attributes != null) {
-            int tips_iamge = attributes.getResourceId(6, -1);
+            int tips_iamge = attributes.getResourceId(R.styleable.ExceptionView_ev_tips_image, -1);
             // -1 (attribute absent) and 0 both leave the layout's own image in place.
             if (tips_iamge > 0) {
                 iv_tips.setBackground(mContext.getDrawable(tips_iamge));
             }
 
-            Boolean show_title = attributes.getBoolean(4, true);
+            Boolean show_title = attributes.getBoolean(R.styleable.ExceptionView_ev_show_title, true);
             tv_title.setVisibility(show_title ? VISIBLE : GONE);
-            String title_content = attributes.getString(0);
+            String title_content = attributes.getString(R.styleable.ExceptionView_ev_title);
             // getDimension returns pixels, so the size is applied in pixel units.
-            float title_size = attributes.getDimension(8, TypedValue.applyDimension(
+            float title_size = attributes.getDimension(R.styleable.ExceptionView_ev_title_size, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
-            int title_color = attributes.getColor(7,
+            int title_color = attributes.getColor(R.styleable.ExceptionView_ev_title_color,
                     getResources().getColor(R.color.bg_blur));
             tv_title.setText(title_content);
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_size);
             tv_title.setTextColor(title_color);
 
-            Boolean show_message = attributes.getBoolean(5, true);
+            Boolean show_message = attributes.getBoolean(R.styleable.ExceptionView_ev_show_message, true);
             tv_message.setVisibility(show_message ? VISIBLE : GONE);
-            String message_content = attributes.getString(1);
-            float message_size = attributes.getDimension(3, TypedValue.applyDimension(
+            String message_content = attributes.getString(R.styleable.ExceptionView_ev_message);
+            float message_size = attributes.getDimension(R.styleable.ExceptionView_ev_message_size, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
-            int meaasge_color = attributes.getColor(2, Color.BLUE);
+            int meaasge_color = attributes.getColor(R.styleable.ExceptionView_ev_message_color, Color.BLUE);
             tv_message.setText(message_content);
             tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, message_size);
             tv_message.setTextColor(meaasge_color);

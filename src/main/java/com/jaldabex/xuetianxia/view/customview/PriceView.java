@@ -41,10 +41,10 @@ public class PriceView extends RelativeLayout {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PriceView);
         if (attributes != null) {
-            int showType = attributes.getInteger(3, 0);
-            rel_price_size = attributes.getInteger(2, 12);
-            price_size = attributes.getInteger(1, 10);
-            price_flag_size = attributes.getInteger(0, 10);
+            int showType = attributes.getInteger(R.styleable.PriceView_pv_show_type, 0);
+            rel_price_size = attributes.getInteger(R.styleable.PriceView_pv_rel_price_size, 12);
+            price_size = attributes.getInteger(R.styleable.PriceView_pv_price_size, 10);
+            price_flag_size = attributes.getInteger(R.styleable.PriceView_pv_flag_size, 10);
             // Only showType 0 to 4 inflate a layout. Any other value leaves the three views below
             // null, and setTextSize then fails.
             switch (showType) {
