@@ -559,15 +559,15 @@ public class LiveController extends FrameLayout implements IMediaController {
                 // position 12340 ms the delay is 1000 - 340 = 660 ms. Polling stops for good once
                 // the position reaches 50000 ms; while no player is set it keeps retrying every
                 // 1000 ms.
-                case 9:
+                case PROGRESS_GET:
                     if (mPlayer != null) {
                         position = mPlayer.getCurrentPosition();
                         if (position < 50000) {
-                            Message msg1 = obtainMessage(9);
+                            Message msg1 = obtainMessage(PROGRESS_GET);
                             sendMessageDelayed(msg1, 1000 - (position % 1000));
                         }
                     } else {
-                        Message msg1 = obtainMessage(9);
+                        Message msg1 = obtainMessage(PROGRESS_GET);
                         sendMessageDelayed(msg1, 1000);
                     }
                     break;
