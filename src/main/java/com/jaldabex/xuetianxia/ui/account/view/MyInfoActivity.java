@@ -105,8 +105,7 @@ public class MyInfoActivity extends BaseRetrofitActivity<MyInfoPresenter> implem
     private  LinearLayout  ll_phone_name;
 
     /**
-     * These are the request codes for startActivityForResult. onActivityResult compares against
-     * the literals 1, 2 and 3, so changing a value here means changing it there too.
+     * These are the request codes for startActivityForResult.
      */
     private final int PUPPhONE = 0X01;
     private final int IDCARD = 0X02;
@@ -279,8 +278,7 @@ public class MyInfoActivity extends BaseRetrofitActivity<MyInfoPresenter> implem
         llIdCard.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                // The literal 2 is the IDCARD request code checked in onActivityResult.
-                startActivityForResult(new Intent(MyInfoActivity.this, SetIdCardActivity.class), 2);
+                startActivityForResult(new Intent(MyInfoActivity.this, SetIdCardActivity.class), IDCARD);
             }
         });
     }
@@ -495,16 +493,15 @@ public class MyInfoActivity extends BaseRetrofitActivity<MyInfoPresenter> implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != data) {
-            // These literal codes equal SLOGEN (3), IDCARD (2) and PUPPhONE (1). The new values
-            // come from Session, not from the result intent, so the child screen must write
-            // Session before it finishes. A result with no data intent changes nothing.
-            if (requestCode == 3 && data.getBooleanExtra("is_post", false)) {
+            // The new values come from Session, not from the result intent, so the child screen
+            // must write Session before it finishes. A result with no data intent changes nothing.
+            if (requestCode == SLOGEN && data.getBooleanExtra("is_post", false)) {
                 tvSlogan.setText(Session.getString("slogan"));
             }
-            if (requestCode == 2 && data.getBooleanExtra("is_success", false)) {
+            if (requestCode == IDCARD && data.getBooleanExtra("is_success", false)) {
                 tvIdCard.setText(Session.getString("id_card_num"));
             }
-            if (requestCode == 1 && data.getBooleanExtra("is_success", false)) {
+            if (requestCode == PUPPhONE && data.getBooleanExtra("is_success", false)) {
                 tvPhone.setText(Session.getString("phone"));
             }
         }

@@ -199,8 +199,7 @@ public class PutNoteActivity extends BaseFragmentActivity {
 
         // Sends the field that onSuccess has just filled.
         intent.putExtra("courseNoteBean", courseNoteBean);
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -149,10 +149,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("quit_success", true);
 
                 // Other screens learn of the logout through this event, and the caller learns
-                // through the quit_success extra and result -1 (RESULT_OK).
+                // through the quit_success extra and RESULT_OK.
                 EventBus.getDefault().post(new TTEvent("quit_success"));
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
             break;

@@ -501,9 +501,9 @@ public class MeTab extends LazyFragment implements ActivityCompat.OnRequestPermi
                     return;
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MySettingActivity.class);
-                // Request code 3 equals QUIT_CHECK, so a result from the settings screen carrying
-                // quit_success is handled by the QUIT_CHECK branch of onActivityResult.
-                startActivityForResult(intent, 3);
+                // A result from the settings screen carrying quit_success is handled by the
+                // QUIT_CHECK branch of onActivityResult.
+                startActivityForResult(intent, QUIT_CHECK);
 
             }
         });

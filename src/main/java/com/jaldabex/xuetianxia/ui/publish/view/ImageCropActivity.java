@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.view.customview.TTfTextView;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.GestureCropImageView;
@@ -162,7 +163,6 @@ public class ImageCropActivity extends UCropActivity implements View.OnClickList
 
 	@Override
 	protected void setResultError(Throwable throwable) {
-		// Must equal the result code ImageEditActivity checks for crop errors.
-		setResult(96, new Intent().putExtra("com.yalantis.ucrop.Error", throwable));
+		setResult(UCrop.RESULT_ERROR, new Intent().putExtra("com.yalantis.ucrop.Error", throwable));
 	}
 }

@@ -156,9 +156,9 @@ public class TeacherJoinAgreeActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("result", false);
-                // -1 is RESULT_OK, so every exit reports OK. The real outcome is the boolean
+                // Every exit reports RESULT_OK. The real outcome is the boolean
                 // "result" extra, which callers have to read.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -296,12 +296,12 @@ public class TeacherJoinAgreeActivity extends Activity {
             if (result) {
                 Intent intent = new Intent();
                 intent.putExtra("result", true);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("result", false);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -311,7 +311,7 @@ public class TeacherJoinAgreeActivity extends Activity {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("result", false);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

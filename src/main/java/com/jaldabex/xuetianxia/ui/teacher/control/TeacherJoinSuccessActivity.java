@@ -99,7 +99,7 @@ public class TeacherJoinSuccessActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("result", false);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -351,13 +351,13 @@ public class TeacherJoinSuccessActivity extends Activity {
             if (result) {
                 Intent intent = new Intent();
                 intent.putExtra("result", true);
-                // -1 is RESULT_OK. The outcome is the boolean "result" extra.
-                setResult(-1, intent);
+                // The outcome is the boolean "result" extra.
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("result", false);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -367,7 +367,7 @@ public class TeacherJoinSuccessActivity extends Activity {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("result", false);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
