@@ -189,7 +189,7 @@ public class MainApplication extends Application {
         SingleChatHistory row = new SingleChatHistory();
         row.setMsgPosition((int) daoSession.getSingleChatHistoryDao().count());
         row.setSendType(ChatConstant.SEND_TYPE_RECEIVE);
-        row.setMsgType("txt".equals(bean.getPayload().getMsg_type()) ? 0 : -1);
+        row.setMsgType("txt".equals(bean.getPayload().getMsg_type()) ? ChatConstant.MSG_TYPE_TXT : -1);
         row.setSendTime(bean.getSend_at());
         row.setSendId(sendId);
         row.setSendName(ext.getWeichat().getUser().getName());

@@ -292,16 +292,15 @@ public class NoDataTipsWidget extends RelativeLayout {
             return;
         }
 
-        // msg.what follows the TASK_* constants below. Any other value leaves the current tip
-        // unchanged.
+        // Any other value leaves the current tip unchanged.
         switch (msg.what) {
-            case -2:    // 没有网络
+            case TASK_NONETWORK:    // 没有网络
                 showTip_noConnect();
                 break;
-            case 1:     // 请求完成
+            case TASK_COMPLETED:     // 请求完成
                 showTip_noData();
                 break;
-            case -1:    // 服务器无响应
+            case TASK_FAILED:    // 服务器无响应
                 showTip_noServer();
                 break;
             default:

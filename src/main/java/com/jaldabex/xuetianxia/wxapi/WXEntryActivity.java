@@ -153,12 +153,12 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     finish();
                 }
                 break;
-            // -4 equals ERR_AUTH_DENIED. It posts the same USER_CANCEL event as -2.
-            case -4:
+            // It posts the same USER_CANCEL event as ERR_USER_CANCEL.
+            case ERR_AUTH_DENIED:
                 EventBus.getDefault().post(new TTEvent("USER_CANCEL"));
                 finish();
                 break;
-            case -2:
+            case ERR_USER_CANCEL:
                 EventBus.getDefault().post(new TTEvent("USER_CANCEL"));
                 finish();
                 break;

@@ -194,10 +194,10 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
                                             String sendGravatar = socketTxtMsgBackBean.getData().getPayload().getExt().getWeichat().getUser().getGravatar();
                                             int sendId = socketTxtMsgBackBean.getData().getPayload().getExt().getWeichat().getUser_id();
                                             final int msgType;
-                                            // Only "txt" maps to 0; any other payload type is
+                                            // Only "txt" maps to MSG_TYPE_TXT; any other payload type is
                                             // stored as -1.
                                             if ("txt".equals(socketTxtMsgBackBean.getData().getPayload().getMsg_type())){
-                                                msgType = 0;
+                                                msgType = ChatConstant.MSG_TYPE_TXT;
                                             }else{
                                                 msgType = -1;
                                             }
@@ -285,7 +285,7 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
             //先获得会话双方的ID，然后看这条接收到的消息传过来的target的ID，是否对应
             final int msgType;
             if ("txt".equals(socketTxtMsgReceiveBackBean.getPayload().getMsg_type())){
-                msgType = 0;
+                msgType = ChatConstant.MSG_TYPE_TXT;
             }else{
                 msgType = -1;
             }

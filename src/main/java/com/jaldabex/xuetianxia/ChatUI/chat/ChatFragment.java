@@ -558,7 +558,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
 
                                         int msgType = -1;
                                         if ("txt".equals(socketTxtMsgBackBean.getData().getPayload().getMsg_type())) {
-                                            msgType = 0;
+                                            msgType = ChatConstant.MSG_TYPE_TXT;
                                         }
 
                                         AppLog.i("--------arrayList.size() = "+arrayList.size());
@@ -701,7 +701,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                 String message1 = socketTxtMsgReceiveBackBean.getPayload().getMsg();
                 int msgType = -1;
                 if ("txt".equals(socketTxtMsgReceiveBackBean.getPayload().getMsg_type())) {
-                    msgType = 0;
+                    msgType = ChatConstant.MSG_TYPE_TXT;
                 }
 
                 ChatMsgBean chatMsgBean = new ChatMsgBean(
@@ -740,7 +740,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
 
                 int msgType = -1;
                 if ("txt".equals(socketTxtMsgBackBean.getData().getPayload().getMsg_type())) {
-                    msgType = 0;
+                    msgType = ChatConstant.MSG_TYPE_TXT;
                 }
                 AppLog.i("--------arrayList.size() = "+arrayList.size());
                 AppLog.i("--------ChatConstant.SEND_TYPE_SEND = "+ChatConstant.SEND_TYPE_SEND);

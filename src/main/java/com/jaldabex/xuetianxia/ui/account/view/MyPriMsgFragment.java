@@ -218,10 +218,10 @@ public class MyPriMsgFragment extends Fragment {
             final String sendGravatar = socketTxtMsgReceiveBackBean.getPayload().getExt().getWeichat().getUser().getGravatar();
             final String message = socketTxtMsgReceiveBackBean.getPayload().getMsg();
 
-            // Only "txt" maps to message type 0; any other payload type stays -1.
+            // Only "txt" maps to MSG_TYPE_TXT; any other payload type stays -1.
             int msgType = -1;
             if ("txt".equals(socketTxtMsgReceiveBackBean.getPayload().getMsg_type())) {
-                msgType = 0;
+                msgType = ChatConstant.MSG_TYPE_TXT;
             }
             // The new item's position field is the current number of conversation rows, not a
             // table position.
@@ -321,7 +321,7 @@ public class MyPriMsgFragment extends Fragment {
 
             int msgType = -1;
             if ("txt".equals(socketTxtMsgReceiveBackBean.getPayload().getMsg_type())) {
-                msgType = 0;
+                msgType = ChatConstant.MSG_TYPE_TXT;
             }
 
             AppLog.i("-------chat_type = " + chat_type);

@@ -355,9 +355,8 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
                 @Override
                 public void cameraClick() {
                     int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                    // 0 is PERMISSION_GRANTED, so the system prompt appears only when the camera
-                    // permission is still missing.
-                    if (hasCameraPermission != 0) {
+                    // The system prompt appears only when the camera permission is still missing.
+                    if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST);
                     }
                 }
@@ -365,7 +364,7 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
                 @Override
                 public void photoClick() {
                     int hasGalleryPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (hasGalleryPermission != 0) {
+                    if (hasGalleryPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, GALLERY_REQUEST);
                     }
                 }
@@ -373,7 +372,7 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
                 @Override
                 public void voiceClick() {
                     int hasVoicePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
-                    if (hasVoicePermission != 0) {
+                    if (hasVoicePermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, VOICE_REQUEST);
                     }
                 }
@@ -416,7 +415,7 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
         if (requestCode == VOICE_REQUEST) {
             // An empty grantResults array means the request was interrupted, and it is treated as
             // a refusal.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsVoice = true;
                 mLiveDialog.setData(mIsCamera, mIsPhoto, true);
@@ -427,7 +426,7 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
             // reach super.
             return;
         } else if (requestCode == GALLERY_REQUEST) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsPhoto = true;
                 mLiveDialog.setData(mIsCamera, true, mIsVoice);
@@ -436,7 +435,7 @@ public class LiveCourseFragment extends LazyFragment implements BaseQuickAdapter
             }
             return;
         } else if (requestCode == CAMERA_REQUEST) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 T.s("授权成功");
                 mIsCamera = true;
                 mLiveDialog.setData(true, mIsPhoto, mIsVoice);

@@ -210,16 +210,16 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
             @Override
             public boolean onError(int errorCode) {
 
-                // -3 returns false because the SDK reconnects on its own. Open, seek and any other
+                // An IO error returns false (the SDK reconnects itself). Open, seek and any other
                 // error return true.
                 boolean foo = false;
                 switch (errorCode){
-                    case -3:
+                    case ERROR_CODE_IO_ERROR:
                         // SDK will do reconnecting automatically
                         AppLog.i("----------IO Error !");
                         foo = false;
                         break;
-                    case -2:
+                    case ERROR_CODE_OPEN_FAILED:
                         AppLog.i("---------- ERROR_CODE_OPEN_FAILED !");
                         foo = true;
                         break;
