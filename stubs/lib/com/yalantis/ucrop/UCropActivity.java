@@ -25,7 +25,7 @@ public class UCropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ucrop_activity_photobox);
         Intent intent = getIntent();
-        if (Build.VERSION.SDK_INT >= 21 && intent.hasExtra(UCrop.Options.STATUS_BAR_COLOR)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && intent.hasExtra(UCrop.Options.STATUS_BAR_COLOR)) {
             getWindow().setStatusBarColor(intent.getIntExtra(UCrop.Options.STATUS_BAR_COLOR, 0));
         }
         if (intent.getBooleanExtra(UCrop.Options.HIDE_BOTTOM_CONTROLS, false)) {

@@ -35,7 +35,7 @@ public class PermissionManager {
             list.add(Manifest.permission.CAMERA);
         }
         // From Android 10 on, the app's files need no storage permission.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return list;

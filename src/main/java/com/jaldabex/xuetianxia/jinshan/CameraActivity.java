@@ -333,7 +333,7 @@ public class CameraActivity extends AppCompatActivity implements
             mStreamer.setAudioChannels(stereoStream ? 2 : 1);
 
             // 横屏/竖屏
-            int orientation = bundle.getInt(CameraActivity.ORIENTATION, 1);
+            int orientation = bundle.getInt(CameraActivity.ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 int rotation = getDisplayRotation();
@@ -356,7 +356,7 @@ public class CameraActivity extends AppCompatActivity implements
                         }
                     }
                 };
-            } else if (orientation == 0) {
+            } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 mIsLandscape = true;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 mStreamer.setRotateDegrees(90);

@@ -11,7 +11,7 @@ public class StartActivityUtil {
     public static void startActivityAnimat (Activity activity , Intent intent , View view) {
         // The shared-element transition is used only when the SDK is above 21, so API 21 itself
         // gets a plain start. The target view must have the transition name "image" there as well.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat options = ActivityOptionsCompat.
                     makeSceneTransitionAnimation(activity, view, "image");
             activity.startActivity(intent, options.toBundle());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -126,12 +127,12 @@ public class LivePermissionDialog extends AlertDialog implements View.OnClickLis
 
     public Animation getInAnimation() {
         // true loads the entering animation; getOutAnimation passes false for the leaving one.
-        int res = AlertAnimateUtil.getAnimationResource(17, true);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.CENTER, true);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 
     public Animation getOutAnimation() {
-        int res = AlertAnimateUtil.getAnimationResource(17, false);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.CENTER, false);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -155,14 +156,13 @@ public class StudyCardDialog extends AlertDialog implements View.OnClickListener
 
 
     public Animation getInAnimation() {
-        // 80 equals Gravity.BOTTOM. true picks the entering animation, while getOutAnimation
-        // passes false.
-        int res = AlertAnimateUtil.getAnimationResource(80, true);
+        // true picks the entering animation, while getOutAnimation passes false.
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 
     public Animation getOutAnimation() {
-        int res = AlertAnimateUtil.getAnimationResource(80, false);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, false);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -117,14 +118,13 @@ public class TeacherCommentDialog extends AlertDialog implements View.OnClickLis
 
 
     public Animation getInAnimation() {
-        // 17 equals Gravity.CENTER, so this dialog animates from the centre rather than the
-        // bottom.
-        int res = AlertAnimateUtil.getAnimationResource(17, true);
+        // This dialog animates from the centre rather than the bottom.
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.CENTER, true);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 
     public Animation getOutAnimation() {
-        int res = AlertAnimateUtil.getAnimationResource(17, false);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.CENTER, false);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 

@@ -74,13 +74,13 @@ public class WebSetting {
             //                显示图片的模式，单列
             webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-            //                5.0以上https页面按兼容模式加载http资源（2 = MIXED_CONTENT_COMPATIBILITY_MODE）
-            if (Build.VERSION.SDK_INT >= 21) {
-                webSetting.setMixedContentMode(2);
+            //                5.0以上https页面按兼容模式加载http资源
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             //        图片加载解决
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webSetting.setBlockNetworkImage(false);
             } else {
                 webSetting.setBlockNetworkImage(true);

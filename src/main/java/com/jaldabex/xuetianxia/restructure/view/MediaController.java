@@ -88,7 +88,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     // If already shown, nothing happens, including resetting the fade timer.
     if (!isShown) {
       if (mAnchor != null && mAnchor.getWindowToken() != null) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           mAnchor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
       }

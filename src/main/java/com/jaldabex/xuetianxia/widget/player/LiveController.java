@@ -746,7 +746,7 @@ public class LiveController extends FrameLayout implements IMediaController {
         }
         if (!mShowing) {
             if (mAnchor != null && mAnchor.getWindowToken() != null) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mAnchor.setSystemUiVisibility(View.STATUS_BAR_VISIBLE);
                 }
             }

@@ -846,8 +846,8 @@ public class MediaController extends FrameLayout implements IMediaController,
         // steps after this run on every call.
         if (!mShowing) {
             if (mAnchor != null && mAnchor.getWindowToken() != null
-                    && Build.VERSION.SDK_INT >= 14) {
-                mAnchor.setSystemUiVisibility(0);
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                mAnchor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
             if (mPauseButton != null)

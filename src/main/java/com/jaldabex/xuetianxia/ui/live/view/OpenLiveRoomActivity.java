@@ -177,7 +177,7 @@ public class OpenLiveRoomActivity extends BaseActivity {
                 public void photoClick() {
                     // On API 23 and above the request is sent without checking the current grant
                     // first. Below that, it is sent only when the permission is not yet granted.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, GALLERY_REQUEST);
                     } else {
                         if (ContextCompat.checkSelfPermission(OpenLiveRoomActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

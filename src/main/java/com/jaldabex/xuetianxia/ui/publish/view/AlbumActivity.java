@@ -187,7 +187,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
                 // From API 23, camera and storage are runtime permissions and must be granted
                 // before the camera opens.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                             .permission.READ_EXTERNAL_STORAGE};
                     PermissionsUtils.showSystemSetting = true;

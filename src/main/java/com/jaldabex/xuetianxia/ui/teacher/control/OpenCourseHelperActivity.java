@@ -59,7 +59,7 @@ public class OpenCourseHelperActivity extends Activity {
         tv_title.setText("开课帮助");
 
         //WebView加载web资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed-content settings exist only from API 21; compatibility mode lets the HTTPS
             // help page load some plain-HTTP resources instead of blocking them all.
             mWb_url.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -51,7 +51,7 @@ public class HelpActivity extends BaseActivity {
         include_iv_next = (IconFontTextView) findViewById(R.id.include_iv_next);
 
         // 适配5.0及以上WebView的Mixed Content问题
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWb_url.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
