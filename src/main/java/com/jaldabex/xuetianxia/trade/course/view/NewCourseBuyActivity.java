@@ -346,9 +346,9 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
                     isSelectAll(isSelected);
                     return;
                 } else {
-                    for (MyCourseBean i : paymentCourseList) {
-                        priceNum = ArithUtils.add(priceNum,i.getRel_price());
-                        selectedList.add(i);
+                    for (MyCourseBean course : paymentCourseList) {
+                        priceNum = ArithUtils.add(priceNum,course.getRel_price());
+                        selectedList.add(course);
                     }
                 }
                 tv_num.setText("￥" + " " + priceNum);
@@ -498,10 +498,10 @@ public class NewCourseBuyActivity extends BaseFragmentActivity implements ITrade
             // selected and their prices are added to the total. They are also added to
             // selectedList.
             if (isSelectAll && selectTabIndex == 1) {//全选状态下 加载更多的新数据也计入价格
-                for (MyCourseBean i : myCourseList) {
-                    i.setSelected(true);
-                    selectedList.add(i);
-                    priceNum=ArithUtils.add(priceNum,i.getRel_price());
+                for (MyCourseBean course : myCourseList) {
+                    course.setSelected(true);
+                    selectedList.add(course);
+                    priceNum=ArithUtils.add(priceNum,course.getRel_price());
                 }
                 tv_num.setText("￥" + " " + priceNum);
             }

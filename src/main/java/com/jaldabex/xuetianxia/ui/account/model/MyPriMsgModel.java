@@ -51,9 +51,9 @@ public class MyPriMsgModel extends BaseModel {
                 .where(PriMsgBeanDao.Properties.UnRead.eq(true))
                 .build()
                 .list();
-        for (PriMsgBean i : list) {
-            i.setUnRead(false);
-            updateUnRead(i);
+        for (PriMsgBean msg : list) {
+            msg.setUnRead(false);
+            updateUnRead(msg);
         }
     }
 

@@ -146,8 +146,8 @@ public class UserPostPersonInfoModel extends BaseModel {
                                 // Titles are joined with no separator, so entries "A", "B", "C"
                                 // give "ABC".
                                 if (aList != null) {
-                                    for (AreaCityBean.CityBean.AreaBean i : aList) {
-                                        address += i.getTitle();
+                                    for (AreaCityBean.CityBean.AreaBean area : aList) {
+                                        address += area.getTitle();
                                     }
                                 }
                                 // The address string is stored even when the list does not hold

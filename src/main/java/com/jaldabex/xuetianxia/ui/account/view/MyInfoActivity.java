@@ -411,19 +411,19 @@ public class MyInfoActivity extends BaseRetrofitActivity<MyInfoPresenter> implem
         mPvOptions = new OptionsPickerView(this); //创建地址选择器
         // Cities and areas are copied into nested lists because setPicker takes the second and
         // third levels as lists indexed by the first level.
-        for (AreaCityBean i : mAList) {
-            ArrayList<AreaCityBean.CityBean> cList2 = new ArrayList<>();
-            ArrayList<ArrayList<AreaCityBean.CityBean.AreaBean>> sList2 = new ArrayList<>();
-            for (AreaCityBean.CityBean j : i.getCity()) {
-                ArrayList<AreaCityBean.CityBean.AreaBean> cList3 = new ArrayList<>();
-                for (AreaCityBean.CityBean.AreaBean k : j.getArea()) {
-                    cList3.add(k);
+        for (AreaCityBean province : mAList) {
+            ArrayList<AreaCityBean.CityBean> cities = new ArrayList<>();
+            ArrayList<ArrayList<AreaCityBean.CityBean.AreaBean>> areasByCity = new ArrayList<>();
+            for (AreaCityBean.CityBean city : province.getCity()) {
+                ArrayList<AreaCityBean.CityBean.AreaBean> areas = new ArrayList<>();
+                for (AreaCityBean.CityBean.AreaBean area : city.getArea()) {
+                    areas.add(area);
                 }
-                sList2.add(cList3);
-                cList2.add(j);
+                areasByCity.add(areas);
+                cities.add(city);
             }
-            sList.add(sList2);
-            cList.add(cList2);
+            sList.add(areasByCity);
+            cList.add(cities);
         }
         mPvOptions.setPicker(mAList, cList, sList, true);
         //设置选择的三级单位

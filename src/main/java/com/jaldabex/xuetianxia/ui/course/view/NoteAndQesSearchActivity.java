@@ -181,19 +181,19 @@ public class NoteAndQesSearchActivity extends BaseRetrofitActivity<NoteAndQesSea
     private boolean removeRepeatData(ArrayList notelist, Object data) {
 
         if ("note".equals(searchType)) {
-            NoteAndQesSuggestModel.NoteData data1 = (NoteAndQesSuggestModel.NoteData) data;
-            ArrayList<NoteAndQesSuggestModel.NoteData> list1 = notelist;
-            for (NoteAndQesSuggestModel.NoteData i : list1) {
-                if ((data1.content).equals((i.content))) {
+            NoteAndQesSuggestModel.NoteData tappedNote = (NoteAndQesSuggestModel.NoteData) data;
+            ArrayList<NoteAndQesSuggestModel.NoteData> notes = notelist;
+            for (NoteAndQesSuggestModel.NoteData savedNote : notes) {
+                if ((tappedNote.content).equals((savedNote.content))) {
                     return true;
                 }
             }
 
         } else {
-            NoteAndQesSuggestModel.QesData data1 = (NoteAndQesSuggestModel.QesData) data;
-            ArrayList<NoteAndQesSuggestModel.QesData> list1 = notelist;
-            for (NoteAndQesSuggestModel.QesData i : list1) {
-                if (((data1).title.equals(i.title))) {
+            NoteAndQesSuggestModel.QesData tappedQuestion = (NoteAndQesSuggestModel.QesData) data;
+            ArrayList<NoteAndQesSuggestModel.QesData> questions = notelist;
+            for (NoteAndQesSuggestModel.QesData savedQuestion : questions) {
+                if (((tappedQuestion).title.equals(savedQuestion.title))) {
                     return true;
                 }
 

@@ -555,19 +555,19 @@ public class LiveASFirstActivity extends BaseActivity implements View.OnClickLis
     private void showCategory(final ArrayList<CategoryMainBean> list) {
         mPvOptions = new OptionsPickerView(this);
 
-        for (CategoryMainBean i : list) {
-            ArrayList<CategoryMainBean.ChildrenBean> cList2 = new ArrayList<>();
-            ArrayList<ArrayList<CategoryMainBean.ChildrenBean.ChildrenSecondBean>> sList2 = new ArrayList<>();
-            for (CategoryMainBean.ChildrenBean j : i.getChildren()) {
-                ArrayList<CategoryMainBean.ChildrenBean.ChildrenSecondBean> cList3 = new ArrayList<>();
-                for (CategoryMainBean.ChildrenBean.ChildrenSecondBean k : j.getChildren()) {
-                    cList3.add(k);
+        for (CategoryMainBean category : list) {
+            ArrayList<CategoryMainBean.ChildrenBean> children = new ArrayList<>();
+            ArrayList<ArrayList<CategoryMainBean.ChildrenBean.ChildrenSecondBean>> grandchildrenByChild = new ArrayList<>();
+            for (CategoryMainBean.ChildrenBean child : category.getChildren()) {
+                ArrayList<CategoryMainBean.ChildrenBean.ChildrenSecondBean> grandchildren = new ArrayList<>();
+                for (CategoryMainBean.ChildrenBean.ChildrenSecondBean grandchild : child.getChildren()) {
+                    grandchildren.add(grandchild);
                 }
-                sList2.add(cList3);
-                cList2.add(j);
+                grandchildrenByChild.add(grandchildren);
+                children.add(child);
             }
-            tList.add(sList2);
-            fList.add(cList2);
+            tList.add(grandchildrenByChild);
+            fList.add(children);
         }
         //选项选择器
 
