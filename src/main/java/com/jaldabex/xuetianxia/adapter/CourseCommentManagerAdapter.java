@@ -121,8 +121,8 @@ public class CourseCommentManagerAdapter extends BaseQuickAdapter<CourseComments
     private int changeStarNum(float star) {
         int changeStar = 0;
         double downScore = star - 4L;
-        double dv = 0.2d;
-        double outcome = downScore / dv;
+        double scorePerStar = 0.2d;
+        double outcome = downScore / scorePerStar;
         changeStar = floatToInt(outcome);
         return changeStar;
     }

@@ -102,8 +102,8 @@ public class CourseDetailNoteMyAdapter extends BaseQuickAdapter<CourseNoteBean> 
                 new AlertView("确定删除笔记?", null, null, new String[]{"取消", "确定"}, null,
                         CourseDetailNoteMyAdapter.this.mContext, AlertView.Style.Alert, 5, new OnItemClickListener() {
                     @Override
-                    public void onItemClick(Object o, final int position1) {
-                        switch (position1) {
+                    public void onItemClick(Object o, final int buttonIndex) {
+                        switch (buttonIndex) {
                             case 1://确定
                                 OkHttpUtils
                                         .delete()

@@ -183,15 +183,15 @@ public class LiveCourseAdapter extends BaseQuickAdapter<CourseBean> {
         try {
             Date curDate = new Date();//获取当前时间
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date str = formatter.parse(item.getLive_section().getLive_at());
-            countdowntime = str.getTime() - curDate.getTime();//直播开始时间-当前时间 直播时间差 毫秒
+            Date liveStart = formatter.parse(item.getLive_section().getLive_at());
+            countdowntime = liveStart.getTime() - curDate.getTime();//直播开始时间-当前时间 直播时间差 毫秒
 
             //该直播课程的直播时长毫秒
-            long time2 = (long) (item.getLive_section().getLive_duration() * 60 * 1000);
-            // time2 is live_duration minutes in milliseconds, e.g. 90 gives 5,400,000. After the
+            long liveDurationMs = (long) (item.getLive_section().getLive_duration() * 60 * 1000);
+            // liveDurationMs is live_duration minutes in milliseconds, e.g. 90 gives 5,400,000. After the
             // start it reads as live until start plus duration has passed, then as expired.
             if (countdowntime < 0) {//直播时时间小于0 直播中
-                if ((countdowntime + time2) < 0) {//判断是否过时
+                if ((countdowntime + liveDurationMs) < 0) {//判断是否过时
                     return "直播已过时";
                 } else {
                     return "正在直播";

@@ -263,10 +263,10 @@ public class BaseNoSwipeActivity extends Activity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    private String serialize(ApplicationContext person) throws IOException {
+    private String serialize(ApplicationContext appContext) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
-        objectOutputStream.writeObject(person);
+        objectOutputStream.writeObject(appContext);
         String serStr = URLEncoder.encode(byteArrayOutputStream.toString("ISO-8859-1"), "UTF-8");
 
         objectOutputStream.close();
@@ -278,19 +278,19 @@ public class BaseNoSwipeActivity extends Activity {
     /*
     将serialize生成的字符串反序列化
     */
-    private ApplicationContext deSerialization(String str) throws IOException,
+    private ApplicationContext deSerialization(String serialized) throws IOException,
             ClassNotFoundException {
         //URL解码
-        String redStr = URLDecoder.decode(str, "UTF-8");
+        String decoded = URLDecoder.decode(serialized, "UTF-8");
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-                redStr.getBytes("ISO-8859-1"));
+                decoded.getBytes("ISO-8859-1"));
         ObjectInputStream objectInputStream = new ObjectInputStream(
                 byteArrayInputStream);
-        ApplicationContext person = (ApplicationContext) objectInputStream.readObject();
+        ApplicationContext appContext = (ApplicationContext) objectInputStream.readObject();
 
         objectInputStream.close();
         byteArrayInputStream.close();
-        return person;
+        return appContext;
 
     }
 

@@ -42,7 +42,7 @@ public class IncomeDetailNinetyDayTab extends BaseFragment {
 	/**
 	 * Sum of all daily values from the last response, shown by yuE.
 	 */
-	private double j = 0.00;
+	private double totalIncome = 0.00;
 	private RelativeLayout tv_income;
 	/**
 	 * 86,400,000 ms per day.
@@ -171,12 +171,12 @@ public class IncomeDetailNinetyDayTab extends BaseFragment {
 								if (null != sList) {
 									// Reset before summing so a repeated response does not add
 									// onto the previous total.
-									j = 0.00;
-									for (double i : sList) {
-										j += i;
+									totalIncome = 0.00;
+									for (double dailyIncome : sList) {
+										totalIncome += dailyIncome;
 									}
 									// Example: values 1.5, 2.0 and 0.5 display as 4.0.
-									yuE((float)j);
+									yuE((float)totalIncome);
 									initView();
 								}
 							} else {

@@ -162,8 +162,8 @@ public class IncomeDetailSevenDayTab extends BaseFragment{
                                     // Reset before summing so a second response doesn't add onto
                                     // the first total.
                                     totalIncome = 0;
-                                    for (double s : sList) {
-                                        totalIncome += s;
+                                    for (double dailyIncome : sList) {
+                                        totalIncome += dailyIncome;
                                     }
                                     // The total is narrowed to float for display. For example, a
                                     // sum of 12.5 shows as "12.5" and zero shows as "0.0".

@@ -152,8 +152,8 @@ public class IncomeDetailThirtyDayTab extends BaseFragment{
                                 if(sList != null) {
                                     // Reset before summing so repeated responses don't accumulate.
                                     totalIncome = 0;
-                                    for (double s : sList) {
-                                        totalIncome += s;
+                                    for (double dailyIncome : sList) {
+                                        totalIncome += dailyIncome;
                                     }
                                     yuE((float) totalIncome);
                                     initView();

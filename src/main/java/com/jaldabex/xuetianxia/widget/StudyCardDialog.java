@@ -32,7 +32,7 @@ public class StudyCardDialog extends AlertDialog implements View.OnClickListener
     private Animation outAnim;
     private Context mContext;
     private RelativeLayout rlDialog;
-    private RecyclerView mRvSectionList;
+    private RecyclerView mRvStudyCards;
     private MyStudyCardAdapter mMyStudyCardAdapter;
     private IconFontTextView mIf_close;
     private int initPosition;//默认选中的位置
@@ -65,7 +65,7 @@ public class StudyCardDialog extends AlertDialog implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_buy_study_card);
         rlDialog = (RelativeLayout) findViewById(R.id.rl_dialog);
-        mRvSectionList = (RecyclerView) findViewById(R.id.rv_study_card);
+        mRvStudyCards = (RecyclerView) findViewById(R.id.rv_study_card);
         mIf_close = (IconFontTextView) findViewById(R.id.if_close);
         noDataTipsView = (NoDataTipsWidget) findViewById(R.id.nodata_tipsview);
         initView();
@@ -85,15 +85,15 @@ public class StudyCardDialog extends AlertDialog implements View.OnClickListener
         }, 3);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
 
-        mRvSectionList.setLayoutManager(layoutManager);
-        mRvSectionList.setAdapter(mMyStudyCardAdapter);
+        mRvStudyCards.setLayoutManager(layoutManager);
+        mRvStudyCards.setAdapter(mMyStudyCardAdapter);
         noDataTipsView.setText(mContext.getResources().getString(R.string.data_null_notify), mContext.getResources().getString(R.string.data_null_detail));
         noDataTipsView.doTipsView(paymentBean.getCoupon());
         // With no coupons the list is hidden, leaving only the no-data tips.
         if (paymentBean.getCoupon().size() == 0) {
-            mRvSectionList.setVisibility(View.GONE);
+            mRvStudyCards.setVisibility(View.GONE);
         } else {
-            mRvSectionList.setVisibility(View.VISIBLE);
+            mRvStudyCards.setVisibility(View.VISIBLE);
         }
         // Loaded here, so show() can start inAnim only after onCreate has run.
         inAnim = getInAnimation();

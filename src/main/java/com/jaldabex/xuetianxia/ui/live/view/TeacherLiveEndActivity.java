@@ -27,7 +27,6 @@ public class TeacherLiveEndActivity extends BaseActivity implements View.OnClick
     private TTfTextView tvTotalGift;
     private TTfTextView tvTotalReward;
     private TTfTextView tvClose;
-    private TTfTextView tvLiveTimetvLiveNum;
     private IconFontTextView ifShare;
     private int course_id;
     private CourseBean mCourseBean;

@@ -69,7 +69,7 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
     private int per_page = 10;
     private TTfTextView tvPrice;
     private TTfTextView tvStudyNum;
-    private TeacherSellBean mTeacherSellBeancherSellBean;
+    private TeacherSellBean mTeacherSellBean;
     private Bundle savedInstanceState;
     private TTfTextView tvScore;
     private LinearLayout nodata_tipsview;
@@ -172,10 +172,10 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optInt("code") == 1) {
-                                mTeacherSellBeancherSellBean = JSONUtil.jsonStrToObject(response,
+                                mTeacherSellBean = JSONUtil.jsonStrToObject(response,
                                         new TypeToken<TeacherSellBean>() {
                                         }.getType());
-                                if (mTeacherSellBeancherSellBean.getResult().size() > 0) {
+                                if (mTeacherSellBean.getResult().size() > 0) {
                                     setData();
                                 } else if (page > 1) {
                                     mCommentAdapter.loadComplete();
@@ -191,10 +191,10 @@ public class CommentManagerFragment extends LazyFragment implements BaseQuickAda
     }
 
     private void setData() {
-        rList = mTeacherSellBeancherSellBean.getResult();
+        rList = mTeacherSellBean.getResult();
         // Once page passes total_page, the rows are not added and loading stops. For example, with
         // total_page 3 the request for page 4 ends paging.
-        if (page > mTeacherSellBeancherSellBean.getPagination().getTotal_page()) {
+        if (page > mTeacherSellBean.getPagination().getTotal_page()) {
             mCommentAdapter.loadComplete();
         } else {
             mCommentAdapter.addData(rList);

@@ -285,40 +285,40 @@ public class TeacherPushFlowActivity extends BaseActivity {
     private void enterCameraActivity() {
         // These values are passed by position. Their order must match the parameter order of
         // CameraActivity.startActivity, so change them together.
-        int rotation = 0;
-        int format = 2;
-        int orientation = 3;
-        int cameraCount = 1;
-        int preset = 0;
-        int mAudioCodec = 1;
-        int mRcMethod = 3;
+        int type = 0;
+        int encodeMethod = 2;
+        int encodeProfile = 3;
+        int encodeScene = 1;
+        int orientation = 0;
+        int encodeType = 1;
+        int previewResolution = 3;
         int mFrameRate = 30;
-        int maxBitRate = 1500;
-        int minBitRate = 48;
-        int qualityMode = 0;
-        int Res = 4;
-        boolean isPushAudioOnly = false;
-        boolean isMpInit = false;
-        boolean isLandscape = true;
+        int videoBitrate = 1500;
+        int audioBitrate = 48;
+        int videoResolution = 0;
+        int capResolution = 4;
+        boolean stereoStream = false;
+        boolean startAuto = false;
+        boolean showDebugInfo = true;
 
         Context context = getApplicationContext();
         CameraActivity.startActivity(context,
-                rotation,
+                type,
                 mPushUrl,
                 mFrameRate,
-                maxBitRate,
-                minBitRate,
-                Res,
-                mRcMethod,
-                qualityMode,
-                preset,
-                mAudioCodec,
-                format,
-                cameraCount,
+                videoBitrate,
+                audioBitrate,
+                capResolution,
+                previewResolution,
+                videoResolution,
                 orientation,
-                isPushAudioOnly,
-                isMpInit,
-                isLandscape,
+                encodeType,
+                encodeMethod,
+                encodeScene,
+                encodeProfile,
+                stereoStream,
+                startAuto,
+                showDebugInfo,
                 courseBean,
                 room_id);
 

@@ -212,28 +212,28 @@ public class RecordCourseActivity extends BaseActivity2 implements IRecordCourse
 
                 // An IO error returns false (the SDK reconnects itself). Open, seek and any other
                 // error return true.
-                boolean foo = false;
+                boolean handled = false;
                 switch (errorCode){
                     case ERROR_CODE_IO_ERROR:
                         // SDK will do reconnecting automatically
                         AppLog.i("----------IO Error !");
-                        foo = false;
+                        handled = false;
                         break;
                     case ERROR_CODE_OPEN_FAILED:
                         AppLog.i("---------- ERROR_CODE_OPEN_FAILED !");
-                        foo = true;
+                        handled = true;
                         break;
                     case -4:
                         AppLog.i("---------- ERROR_CODE_SEEK_FAILED !");
-                        foo = true;
+                        handled = true;
                         break;
                     default:
                         AppLog.i("----------unknown error  !");
-                        foo = true;
+                        handled = true;
                         break;
 
                 }
-                return foo;
+                return handled;
             }
         });
         ib_back.setOnClickListener(new NoDoubleClickListener() {

@@ -277,12 +277,12 @@ public class IntroduceTab extends BaseFragment2 implements IIntroduceTabView {
                 //如果当前时间小于过期时间，说明未过期
                 if (CalendarUtils.getTimeCompare(CalendarUtils.getCurrentTime(), trade_expire_at)) {
                     //判断倒计时的上限为30天
-                    BigInteger bi1 = new BigInteger(String.valueOf(30 * 24 * 60 * 60));
-                    BigInteger bi2 = new BigInteger(String.valueOf(1000));
-                    BigInteger monthBi = bi1.multiply(bi2);//一个月的毫秒值
-                    BigInteger bi3 = new BigInteger(String.valueOf(CalendarUtils.dateDiff(CalendarUtils.getCurrentTime(), trade_expire_at, "yyyy-MM-dd HH:mm:ss")));
+                    BigInteger secondsPerMonth = new BigInteger(String.valueOf(30 * 24 * 60 * 60));
+                    BigInteger msPerSecond = new BigInteger(String.valueOf(1000));
+                    BigInteger monthBi = secondsPerMonth.multiply(msPerSecond);//一个月的毫秒值
+                    BigInteger msUntilExpiry = new BigInteger(String.valueOf(CalendarUtils.dateDiff(CalendarUtils.getCurrentTime(), trade_expire_at, "yyyy-MM-dd HH:mm:ss")));
                     //如果一个月的毫秒值大于毫秒值差值，则显示倒计时，否则直接显示过期时间
-                    if (monthBi.compareTo(bi3) == 1) {
+                    if (monthBi.compareTo(msUntilExpiry) == 1) {
                         long mills;
                         // The difference is read again, and this second reading is what the
                         // countdown runs from.
