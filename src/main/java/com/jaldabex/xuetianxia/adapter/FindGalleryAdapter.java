@@ -62,8 +62,8 @@ public class FindGalleryAdapter extends RecyclerView.Adapter<FindGalleryAdapter.
         IconFontTextView ifLive;//直播
         View line_bottom, line_left, line_right;
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
@@ -86,12 +86,12 @@ public class FindGalleryAdapter extends RecyclerView.Adapter<FindGalleryAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         ViewHolder viewHolder;
         // Only the course-intro screen uses the view-pager item layout. The other two share
         // item_wonderful.
-        view = LayoutInflater.from(context).inflate(flag == COURSEINTRO ? R.layout.item_wonderful_find_viewpage : R.layout.item_wonderful, arg0, false);
+        view = LayoutInflater.from(context).inflate(flag == COURSEINTRO ? R.layout.item_wonderful_find_viewpage : R.layout.item_wonderful, parent, false);
 
         viewHolder = new ViewHolder(view);
         viewHolder.mImg = (ImageView) view.findViewById(R.id.iv_course_image);

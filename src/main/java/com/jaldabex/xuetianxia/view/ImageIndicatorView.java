@@ -269,9 +269,9 @@ public class ImageIndicatorView extends RelativeLayout{
 			return pageViews.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's View is its own key, so a View can be in the pager only once.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public int getItemPosition(Object object) {
@@ -288,7 +288,7 @@ public class ImageIndicatorView extends RelativeLayout{
 			return pageViews.get(position);
 		}
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		
 		@Override
@@ -311,21 +311,21 @@ public class ImageIndicatorView extends RelativeLayout{
 	/**获取当前索引*/
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The index is set before the refresh is posted, because the refresh reads
 			// currentIndex, not the message value.
-			currentIndex = arg0;
-			refreshHandler.sendEmptyMessage(arg0);
+			currentIndex = position;
+			refreshHandler.sendEmptyMessage(position);
 		}
 	}
 	

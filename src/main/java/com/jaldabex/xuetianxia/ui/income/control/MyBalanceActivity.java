@@ -146,7 +146,7 @@ public class MyBalanceActivity extends BaseFragmentActivity {
         //充值
         tv_submit.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            protected void onNoDoubleClick(View arg0) {
+            protected void onNoDoubleClick(View v) {
                 startActivity(new Intent(MyBalanceActivity.this, ChargeActivity.class));
             }
         });

@@ -132,7 +132,7 @@ public class MyIncomeNewActivity extends BaseActivity implements BaseQuickAdapte
         //提现
         tv_submit.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            protected void onNoDoubleClick(View arg0) {
+            protected void onNoDoubleClick(View v) {
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(new Intent(MyIncomeNewActivity.this, WithdrawalApplyActivity.class), 1);
             }

@@ -114,12 +114,12 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
         });
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setSubmitButtonEnabled();
                 setDeletePhoneImageButtonVisibility();
                 // This runs on every phone edit, including during a countdown, which is why onTick
@@ -135,12 +135,12 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
 
         checkEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setSubmitButtonEnabled();
                 setDeletecheckImageButtonVisibility();
             }

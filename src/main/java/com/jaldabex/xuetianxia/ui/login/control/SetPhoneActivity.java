@@ -97,12 +97,12 @@ public class SetPhoneActivity extends BaseActivity {
         tvSendCheckcode.setEnabled(false);
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setSubmitButtonEnabled();
                 setDeletePhoneImageButtonVisibility();
                 setTimerEnabled();
@@ -116,12 +116,12 @@ public class SetPhoneActivity extends BaseActivity {
 
         checkEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setSubmitButtonEnabled();
             }
 

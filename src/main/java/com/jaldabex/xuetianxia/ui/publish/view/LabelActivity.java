@@ -120,13 +120,13 @@ public class LabelActivity extends BaseActivity {
         //监听输入
         edt_label.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                AppLog.i("beforeTextChanged:输入前=" + charSequence.toString());
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                AppLog.i("beforeTextChanged:输入前=" + s.toString());
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                AppLog.i("beforeTextChanged:输入中=" + charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                AppLog.i("beforeTextChanged:输入中=" + s.toString());
 
             }
 

@@ -164,7 +164,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
     private void showShareEvent() {
         ifWechat.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Each share target has its own install check (1, 2, 0, 3 below); when it returns
                 // false the click does nothing.
                 if (!InstallUtils.isInstall(1) || courseBean == null) {
@@ -176,7 +176,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
         });
         ifWechatFriend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!InstallUtils.isInstall(2) || courseBean == null) {
                     return;
                 }
@@ -185,7 +185,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
         });
         ifQq.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!InstallUtils.isInstall(0) || courseBean == null) {
                     return;
                 }
@@ -195,7 +195,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
 
         ifQzone.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!InstallUtils.isInstall(3) || courseBean == null) {
                     return;
                 }
