@@ -89,11 +89,11 @@ public class MyReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             AppLog.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            Intent i1 = new Intent(context, MainActivity.class);
-            Intent i2 = new Intent(context, MyMessageActivity.class);
-            Intent[] arrayIntent = new Intent[]{i1, i2};
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i2.putExtra("flag", 1);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            Intent messageIntent = new Intent(context, MyMessageActivity.class);
+            Intent[] arrayIntent = new Intent[]{mainIntent, messageIntent};
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            messageIntent.putExtra("flag", 1);
             context.startActivities(arrayIntent);
 
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {

@@ -41,10 +41,10 @@ public class ActivityUtils {
             AppLog.i("-------------------即将跳转到登录界面");
             // A new intent is built for login, so the caller's intent and target class are not
             // passed on; only the check_login flag goes along.
-            Intent intent2 = new Intent();
-            intent2.setClass(context, LoginActivity.class);
-            intent2.putExtra("check_login", true);
-            context.startActivity(intent2);
+            Intent loginIntent = new Intent();
+            loginIntent.setClass(context, LoginActivity.class);
+            loginIntent.putExtra("check_login", true);
+            context.startActivity(loginIntent);
         }
     }
 

@@ -552,7 +552,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                                     if ("success".equals(socketTxtMsgBackBean.getStatus())) {
                                         String sendTime = socketTxtMsgBackBean.getData().getSend_at();
                                         String sendName = socketTxtMsgBackBean.getData().getPayload().getExt().getWeichat().getUser().getName();
-                                        final String message2 = socketTxtMsgBackBean.getData().getPayload().getMsg();
+                                        final String sentText = socketTxtMsgBackBean.getData().getPayload().getMsg();
                                         String sendGravatar = socketTxtMsgBackBean.getData().getPayload().getExt().getWeichat().getUser().getGravatar();
                                         int sendId = socketTxtMsgBackBean.getData().getPayload().getExt().getWeichat().getUser_id();
 
@@ -566,7 +566,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                                         AppLog.i("--------sendTime = "+sendTime);
                                         AppLog.i("--------sendName = "+sendName);
                                         AppLog.i("--------sendId = "+sendId);
-                                        AppLog.i("--------message = "+message2);
+                                        AppLog.i("--------message = "+sentText);
                                         AppLog.i("--------msgType = "+msgType);
                                         final ChatMsgBean chatMsgBean = new ChatMsgBean(
                                                 arrayList.size(), // position
@@ -577,7 +577,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                                                 sendId,
                                                 "0", // group ID
                                                 sendGravatar, // user head
-                                                message2, // message
+                                                sentText, // message
                                                 null // option msg
                                         );
 
@@ -698,7 +698,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                 String sendName = socketTxtMsgReceiveBackBean.getPayload().getExt().getWeichat().getUser().getName();
                 int sendId = socketTxtMsgReceiveBackBean.getPayload().getExt().getWeichat().getUser_id();
                 String sendGravatar = socketTxtMsgReceiveBackBean.getPayload().getExt().getWeichat().getUser().getGravatar();
-                String message1 = socketTxtMsgReceiveBackBean.getPayload().getMsg();
+                String receivedText = socketTxtMsgReceiveBackBean.getPayload().getMsg();
                 int msgType = -1;
                 if ("txt".equals(socketTxtMsgReceiveBackBean.getPayload().getMsg_type())) {
                     msgType = ChatConstant.MSG_TYPE_TXT;
@@ -713,7 +713,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,BaseQ
                         sendId,
                         "0", // group ID
                         sendGravatar, // user head
-                        message1, // message
+                        receivedText, // message
                         null // option msg
                 );
                 // The first real message removes the no-data tip header that showNodataTips may

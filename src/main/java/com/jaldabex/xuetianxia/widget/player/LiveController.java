@@ -927,9 +927,9 @@ public class LiveController extends FrameLayout implements IMediaController {
                     .into(new SimpleTarget<Bitmap>(180, 180) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            Drawable drawable1 = new BitmapDrawable(resource);
+                            Drawable background = new BitmapDrawable(resource);
                             if (Build.VERSION.SDK_INT >= 16) {
-                                rlContral.setBackgroundDrawable(drawable1);
+                                rlContral.setBackgroundDrawable(background);
                             }
                         }
                     });

@@ -280,10 +280,10 @@ public class CourseDetailSectionTab extends LazyFragment{
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if(holder instanceof ViewHolder){
                 ((ViewHolder)holder).childrenTextView.setText(
-                        getItem(position1).getName());
+                        getItem(position).getName());
                 // With one chapter, sections are numbered "k+1". With several chapters they are
                 // numbered "chapter-section", e.g. coordinates (1,2) give "2-3". A list with a
                 // single section shows no number.
@@ -293,7 +293,7 @@ public class CourseDetailSectionTab extends LazyFragment{
                     } else {
                         ((ViewHolder)holder).childrenTitleTextView.setVisibility(View.VISIBLE);
                         ((ViewHolder)holder).childrenTitleTextView.setText(
-                                "" + (getItem(position1).getMyPosition() + 1));
+                                "" + (getItem(position).getMyPosition() + 1));
                     }
                 } else {
                     if (getItemCount() == 1) {
@@ -301,22 +301,22 @@ public class CourseDetailSectionTab extends LazyFragment{
                     } else {
                         ((ViewHolder)holder).childrenTitleTextView.setVisibility(View.VISIBLE);
                         ((ViewHolder)holder).childrenTitleTextView.setText(
-                                getItem(position1).getpPosition() + 1 + "-" + (getItem(position1).getMyPosition() + 1));
+                                getItem(position).getpPosition() + 1 + "-" + (getItem(position).getMyPosition() + 1));
                     }
                 }
 
                 //未报名或者未付费
                 if (trade_status < 2 && !mIs_author) { //未报名且不是作者
-                    ((ViewHolder)holder).tv_isFree.setText((!mIs_free&&getItem(position1).is_free() == 1) ? "可试看" : "");
-                    if (getItem(position1).getpPosition() == parentPos &&
-                            getItem(position1).getMyPosition() == childPos) {
+                    ((ViewHolder)holder).tv_isFree.setText((!mIs_free&&getItem(position).is_free() == 1) ? "可试看" : "");
+                    if (getItem(position).getpPosition() == parentPos &&
+                            getItem(position).getMyPosition() == childPos) {
                         ((ViewHolder)holder).childrenArrowImageView.setBackgroundResource(R.mipmap.list_icon_sel);
                         ((ViewHolder)holder).childrenTitleTextView.setTextColor(
                                 getResources().getColor(R.color.green));
                         ((ViewHolder)holder).childrenTextView.setTextColor(
                                 getResources().getColor(R.color.green));
                     } else {
-                        if (getItem(position1).is_free() == 0) {
+                        if (getItem(position).is_free() == 0) {
                             ((ViewHolder)holder).childrenArrowImageView.setBackgroundResource(R.mipmap.list_icon_nor);
                             ((ViewHolder)holder).childrenTitleTextView.setTextColor(
                                     getResources().getColor(R.color.text_color_black));
@@ -331,12 +331,12 @@ public class CourseDetailSectionTab extends LazyFragment{
                         }
                     }
                 } else {
-                    ((ViewHolder)holder).tv_isFree.setText(getResources().getString(getItem(position1).is_finish() == 1 ? R.string.section_finished : (getItem(position1).getRecord_time() == 0 ?  R.string.section_never_study : R.string.section_not_finished)));
+                    ((ViewHolder)holder).tv_isFree.setText(getResources().getString(getItem(position).is_finish() == 1 ? R.string.section_finished : (getItem(position).getRecord_time() == 0 ?  R.string.section_never_study : R.string.section_not_finished)));
                     // For enrolled viewers and the author, the label shows progress: finished,
                     // never studied (record_time 0) or not finished. The current section replaces
                     // that with "playing".
-                    if (getItem(position1).getpPosition() == parentPos &&
-                            getItem(position1).getMyPosition() == childPos) {
+                    if (getItem(position).getpPosition() == parentPos &&
+                            getItem(position).getMyPosition() == childPos) {
                         ((ViewHolder)holder).childrenArrowImageView.setBackgroundResource(R.mipmap.list_icon_sel);
                         ((ViewHolder)holder).childrenTitleTextView.setTextColor(
                                 getResources().getColor(R.color.green));
@@ -354,7 +354,7 @@ public class CourseDetailSectionTab extends LazyFragment{
                 }
                 // This runs last, so a section whose status is not 3 shows as pending even when it
                 // is the highlighted one. It overrides every label and color set above.
-                if (getItem(position1).getStatus() != 3) {
+                if (getItem(position).getStatus() != 3) {
                     ((ViewHolder)holder).tv_isFree.setText("待更新");
                     ((ViewHolder)holder).tv_isFree.setTextColor(
                             getResources().getColor(R.color.text_light_grey));

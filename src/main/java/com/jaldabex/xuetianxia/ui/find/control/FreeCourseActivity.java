@@ -359,10 +359,10 @@ public class FreeCourseActivity extends BaseActivity implements View.OnClickList
                 reSortStatus(v);
                 break;
             case R.id.include_iv_next:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, SearchActivity.class);
-                intent2.putExtra("search_type", "course");
-                startActivity(intent2);
+                Intent searchIntent = new Intent();
+                searchIntent.setClass(this, SearchActivity.class);
+                searchIntent.putExtra("search_type", "course");
+                startActivity(searchIntent);
                 break;
         }
     }

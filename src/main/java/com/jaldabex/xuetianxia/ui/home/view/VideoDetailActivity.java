@@ -354,17 +354,17 @@ public class VideoDetailActivity extends BaseActivity implements ShortVideoModel
                         T.s("已复制链接");
                         break;
                     case R.id.ll_report:
-                        Intent intent2 = new Intent();
+                        Intent reportIntent = new Intent();
                         // Reporting requires a login. Otherwise the user is sent to LoginActivity
                         // with the same intent object.
                         if (Session.getBoolean("islogin", false)) {
-                            intent2.setClass(mActivity, ReportActivity.class);
-                            intent2.putExtra("id", item.getId());
-                            intent2.putExtra("flag", "video");
-                            mActivity.startActivity(intent2);
+                            reportIntent.setClass(mActivity, ReportActivity.class);
+                            reportIntent.putExtra("id", item.getId());
+                            reportIntent.putExtra("flag", "video");
+                            mActivity.startActivity(reportIntent);
                         } else {
-                            intent2.setClass(mActivity, LoginActivity.class);
-                            mActivity.startActivity(intent2);
+                            reportIntent.setClass(mActivity, LoginActivity.class);
+                            mActivity.startActivity(reportIntent);
                         }
                         break;
                     case R.id.ll_save:

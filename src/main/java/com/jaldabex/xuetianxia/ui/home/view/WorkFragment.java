@@ -272,12 +272,12 @@ public class WorkFragment extends LazyFragment
                             });
 
                         }else{
-                            Intent intent1 = new Intent(context, LoginActivity.class);
-                            intent1.putExtra("check_login",true);
+                            Intent loginIntent = new Intent(context, LoginActivity.class);
+                            loginIntent.putExtra("check_login",true);
                             // The request goes through the activity, so the result arrives in the
                             // activity's onActivityResult with request code CHECK_LOGIN (1), not
                             // in this fragment.
-                            getActivity().startActivityForResult(intent1,  CHECK_LOGIN);
+                            getActivity().startActivityForResult(loginIntent,  CHECK_LOGIN);
                         }
                         break;
 

@@ -136,8 +136,8 @@ public class SelectAccountActivity extends BaseFragmentActivity implements View.
             // and the adapter and empty state are refreshed.
             case 1:
                 if (data != null) {
-                    AccountBean accountBean1 = data.getParcelableExtra("accountBean");
-                    accountBeans.add(accountBean1);
+                    AccountBean addedAccount = data.getParcelableExtra("accountBean");
+                    accountBeans.add(addedAccount);
                     itemSelectAccountActivityAdapter.setNewData(accountBeans);
                     noDataTipsView.setText(getResources().getString(R.string.data_null_account_bank), getResources().getString(R.string.data_null_detail));
                     sendHandlerYesOrNo((ArrayList) itemSelectAccountActivityAdapter.getData());

@@ -352,7 +352,7 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
             // text is missing, indexOf gives -1 and setSpan throws.
             int startIndexOfLink = content.toString().indexOf(autoLinkParmarsBeans.get(i).getLinkmsg());
             // For "《隐私政策》" at index 0 with length 6, the span covers [0, 6).
-            int endIndexOfLink1 = autoLinkParmarsBeans.get(i).getLinkmsg().length() + startIndexOfLink;
+            int endIndexOfLink = autoLinkParmarsBeans.get(i).getLinkmsg().length() + startIndexOfLink;
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -364,10 +364,10 @@ public class LoginSecondActivity extends BaseRetrofitNoSwipeActivity<LoginSecond
                     ActivityStartUtils.checkNetStartActivity(mActivity, intent, HtmlActivity.class);
                 }
 
-            }, startIndexOfLink, endIndexOfLink1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, startIndexOfLink, endIndexOfLink, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Placed over the same range as the ClickableSpan to keep the link colour and drop the
             // underline.
-            spannableStringBuilder.setSpan(new NoUnderlineSpan(), startIndexOfLink, endIndexOfLink1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new NoUnderlineSpan(), startIndexOfLink, endIndexOfLink, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // This colour becomes ds.linkColor, which NoUnderlineSpan reads.
         tv_privacy.setLinkTextColor(getResources().getColor(R.color.text_blue));

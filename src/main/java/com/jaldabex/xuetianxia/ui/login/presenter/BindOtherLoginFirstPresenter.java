@@ -93,11 +93,11 @@ public class BindOtherLoginFirstPresenter extends BasePresenter<BindOtherLoginFi
                                     getIView().enterBindSecondActivity(phone, token, mOld_password);
                                     break;
                                 case 2:
-                                    String token2 = jsonObject.optString("result");
+                                    String bindToken = jsonObject.optString("result");
                                     // A new OtherLoginInfo is built and kept in the field on every
                                     // code-2 reply, replacing the earlier one.
                                     mOtherLoginInfo = new OtherLoginInfo(getIView());
-                                    mOtherLoginInfo.bindSocialAccount(apiAuth, token2, randomstr, open_id, new OtherLoginInfo.BindFirstAccount() {
+                                    mOtherLoginInfo.bindSocialAccount(apiAuth, bindToken, randomstr, open_id, new OtherLoginInfo.BindFirstAccount() {
                                         @Override
                                         public void bindFirstAccountSuccess(String token, UserInfoBean userInfoBean) {
                                             // Only the success callback reaches the view. A failed

@@ -639,10 +639,10 @@ public class BuyCourseActivity extends BaseFragmentActivity implements View.OnCl
                 selectorAgreementStyle();
                 break;
             case R.id.tv_aggreement_selector:
-                Intent intent1 = new Intent();
-                intent1.putExtra("type", 2);
-                intent1.setClass(BuyCourseActivity.this, RegisterAgreementActivity.class);
-                startActivity(intent1);
+                Intent agreementIntent = new Intent();
+                agreementIntent.putExtra("type", 2);
+                agreementIntent.setClass(BuyCourseActivity.this, RegisterAgreementActivity.class);
+                startActivity(agreementIntent);
                 break;
             case R.id.rl_select_remain:
                 //使用账户余额抵扣

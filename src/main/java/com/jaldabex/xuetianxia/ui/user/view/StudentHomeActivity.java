@@ -329,9 +329,9 @@ public class StudentHomeActivity extends BaseFragmentActivity implements View.On
                             delDetailsDialog();
                         }
                     } else {
-                        Intent intent1 = new Intent(StudentHomeActivity.this, LoginActivity.class);
-                        intent1.putExtra("check_login", true);
-                        startActivityForResult(intent1, FOLLOW);
+                        Intent loginIntent = new Intent(StudentHomeActivity.this, LoginActivity.class);
+                        loginIntent.putExtra("check_login", true);
+                        startActivityForResult(loginIntent, FOLLOW);
                     }
                 } else if (tabPosition == 1) {
                     if (isLogin()) {
@@ -349,9 +349,9 @@ public class StudentHomeActivity extends BaseFragmentActivity implements View.On
                             delDetailsDialog();
                         }
                     } else {
-                        Intent intent1 = new Intent(StudentHomeActivity.this, LoginActivity.class);
-                        intent1.putExtra("check_login", true);
-                        startActivityForResult(intent1, FOLLOW);
+                        Intent loginIntent = new Intent(StudentHomeActivity.this, LoginActivity.class);
+                        loginIntent.putExtra("check_login", true);
+                        startActivityForResult(loginIntent, FOLLOW);
                     }
                 }
                 break;
