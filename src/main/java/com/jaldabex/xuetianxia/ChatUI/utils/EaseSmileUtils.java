@@ -19,15 +19,15 @@ public class EaseSmileUtils {
 	 */
 	public static Spannable getSmiledText(Context context, CharSequence text) {
 		Spannable spannable = new SpannableString(text);
-		String str = text.toString();
+		String plainText = text.toString();
 		for (EaseEmojicon emojicon : EaseDefaultEmojiconDatas.getData()) {
 			String code = emojicon.getEmojiText();
-			int start = str.indexOf(code);
+			int start = plainText.indexOf(code);
 			while (start >= 0) {
 				int end = start + code.length();
 				spannable.setSpan(new ImageSpan(context, emojicon.getIcon(), ImageSpan.ALIGN_BOTTOM),
 						start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				start = str.indexOf(code, end);
+				start = plainText.indexOf(code, end);
 			}
 		}
 		return spannable;

@@ -29,7 +29,7 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void updateApp(Object obj) {
+    public void updateApp(Object args) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -39,35 +39,35 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public int getNativeCode(Object obj) {
+    public int getNativeCode(Object args) {
         int version = DeviceUtils.getVersion(mActivity);
         return version;
     }
 
     @JavascriptInterface
-    public String getToken(Object obj) {
+    public String getToken(Object args) {
         String token = Session.getString("token");
         return token;
     }
 
     @JavascriptInterface
-    public String getUserInfo(Object obj) {
+    public String getUserInfo(Object args) {
         String userInfo = JSONObject.toJSONString(Session.getSeesionALlMap());
         AppLog.i(" userInfo = " + userInfo);
         return userInfo;
     }
 
     @JavascriptInterface
-    public void tokenOutOfDate(Object obj) {
+    public void tokenOutOfDate(Object args) {
         mJsApiInterface.tokenOutOfDate();
     }
 
     @JavascriptInterface
-    public void openShareBoard(Object obj) {
-        AppLog.i(" obj = " + obj);
+    public void openShareBoard(Object args) {
+        AppLog.i(" obj = " + args);
         Type type = new TypeToken<ShareBean>() {
         }.getType();
-        ShareBean shareBean = (ShareBean) JSONUtil.jsonStrToObject(obj.toString(), type);
+        ShareBean shareBean = (ShareBean) JSONUtil.jsonStrToObject(args.toString(), type);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

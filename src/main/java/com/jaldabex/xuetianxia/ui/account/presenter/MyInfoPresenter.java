@@ -82,8 +82,8 @@ public class MyInfoPresenter extends BasePresenter<MyInfoActivity> implements My
                     T.s("邮箱长度要小于30个字符哦~");
                     return;
                 }else if (value.length()>0){
-                    String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-                    Pattern p = Pattern.compile(str);
+                    String emailRegex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+                    Pattern p = Pattern.compile(emailRegex);
                     Matcher m = p.matcher(value.toString().trim());
                     if (!m.matches()){
                         T.s("格式不对哦~");

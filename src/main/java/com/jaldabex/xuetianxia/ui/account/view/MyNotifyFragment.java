@@ -52,9 +52,9 @@ public class MyNotifyFragment extends BaseRetrofitLasyFragment<MyNotifyPresenter
      * sectionNumber is not stored. Only the lazy-load flag goes into the arguments, which the
      * fragment manager keeps across recreation.
      */
-    public static MyNotifyFragment newInstance(int sectionNumber, boolean boo) {
+    public static MyNotifyFragment newInstance(int sectionNumber, boolean lazyLoad) {
         Bundle args = new Bundle();
-        args.putBoolean("intent_boolean_lazyLoad", boo);
+        args.putBoolean("intent_boolean_lazyLoad", lazyLoad);
         MyNotifyFragment fragment = new MyNotifyFragment();
         fragment.setArguments(args);
         return fragment;

@@ -310,8 +310,8 @@ public class VerifyCancelActivity extends BaseActivity {
     private void confirmDialog() {
         // The name is wrapped in a font tag so Html.fromHtml shows it in colour. The typed name
         // must match it exactly after trimming.
-        String str = "请输入该账号的用户名<font color=#3F8CFD>" + Session.getString("name") + "</font>,<br/>点击确认注销，该登录账号将被注销";
-        dialog = new CancelAccountDialog(this, R.style.Alert_Dialog_Style, "注销账号", Html.fromHtml(str), "取消", "确认注销");
+        String tipHtml = "请输入该账号的用户名<font color=#3F8CFD>" + Session.getString("name") + "</font>,<br/>点击确认注销，该登录账号将被注销";
+        dialog = new CancelAccountDialog(this, R.style.Alert_Dialog_Style, "注销账号", Html.fromHtml(tipHtml), "取消", "确认注销");
         dialog.setiOkClickCallback(new CancelAccountDialog.IOkClickCallback() {
             @Override
             public void okClick(ContainsEmojiEditText et_content) {

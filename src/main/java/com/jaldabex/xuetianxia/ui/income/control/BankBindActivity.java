@@ -159,14 +159,14 @@ public class BankBindActivity extends BaseFragmentActivity implements View.OnCli
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String formatted = buffer.toString();
+                    if (location > formatted.length()) {
+                        location = formatted.length();
                     } else if (location < 0) {
                         location = 0;
                     }
 
-                    mEditText.setText(str);
+                    mEditText.setText(formatted);
                     Editable etable = mEditText.getText();
                     Selection.setSelection(etable, location);
                     isChanged = false;

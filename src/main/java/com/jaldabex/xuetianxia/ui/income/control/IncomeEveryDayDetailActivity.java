@@ -57,9 +57,9 @@ public class IncomeEveryDayDetailActivity extends BaseActivity {
         for (int i = day; i > 0; i--) {
             // Because t is a long, t * (i - 1) is computed in long and does not overflow for large
             // day values.
-            Date d0 = new Date(d.getTime() - (t * (i - 1)));
-            String str = formatter.format(d0);
-            timeList.add(str);
+            Date date = new Date(d.getTime() - (t * (i - 1)));
+            String dayText = formatter.format(date);
+            timeList.add(dayText);
         }
 
         setadapter();

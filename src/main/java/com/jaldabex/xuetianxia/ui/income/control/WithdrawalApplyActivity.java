@@ -382,16 +382,16 @@ public class WithdrawalApplyActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Both Alipay views are reset first, then the passed pair is marked. view2 must be an
+     * Both Alipay views are reset first, then the passed pair is marked. icon must be an
      * IconFontTextView because of the cast.
      */
-    private void selectTypeStyle(View view1, View view2) {
+    private void selectTypeStyle(View label, View icon) {
             tvTypeAlipay.setSelected(false);
             ifTypeAlipay.setSelected(false);
             ifTypeAlipay.setText(getResources().getString(R.string.round));
-            view1.setSelected(true);
-            ((IconFontTextView) view2).setText(getResources().getString(R.string.round_check_fill));
-            view2.setSelected(true);
+            label.setSelected(true);
+            ((IconFontTextView) icon).setText(getResources().getString(R.string.round_check_fill));
+            icon.setSelected(true);
             switch (type) {
                 case 2:
                     tvWithdrawBank.setText(CommonUtils.isEmpty(Session.getString("default_alipay_account")) ?

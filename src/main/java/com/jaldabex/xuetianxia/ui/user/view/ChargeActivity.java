@@ -519,8 +519,8 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fillData(TTEvent event) {
         //该方法用于接收参数后做逻辑处理，会在主线程接收数据。
-        String str = event.getMessage();
-        if (str.equals("wx_charge")) {
+        String eventMessage = event.getMessage();
+        if (eventMessage.equals("wx_charge")) {
             // exitTime starts at 0, so the first event always passes. Repeat events within 1000 ms
             // of the last confirm are dropped, so one payment sends one status query.
             if (System.currentTimeMillis() - exitTime > 1000) {
