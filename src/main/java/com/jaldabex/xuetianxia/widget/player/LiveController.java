@@ -928,7 +928,7 @@ public class LiveController extends FrameLayout implements IMediaController {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Drawable background = new BitmapDrawable(resource);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 rlContral.setBackgroundDrawable(background);
                             }
                         }

@@ -2,6 +2,7 @@ package com.jaldabex.xuetianxia.ui.teacher.control;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -289,7 +290,7 @@ public class TeacherPushFlowActivity extends BaseActivity {
         int encodeMethod = 2;
         int encodeProfile = 3;
         int encodeScene = 1;
-        int orientation = 0;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         int encodeType = 1;
         int previewResolution = 3;
         int mFrameRate = 30;
