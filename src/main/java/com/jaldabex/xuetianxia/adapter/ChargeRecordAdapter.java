@@ -20,18 +20,16 @@ public class ChargeRecordAdapter extends BaseSectionQuickAdapter<ChargeRecordSec
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, ChargeRecordSectionBean itemBean) {
+    protected void convertHead(BaseViewHolder helper, ChargeRecordSectionBean item) {
         // instanceof is false for null, so a null bean leaves the header unbound.
-        if (itemBean instanceof ChargeRecordSectionBean) {
-            ChargeRecordSectionBean item = itemBean;
+        if (item instanceof ChargeRecordSectionBean) {
             helper.setText(R.id.titleTextView, item.header);
         }
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ChargeRecordSectionBean itemBean) {
-        if (itemBean instanceof ChargeRecordSectionBean) {
-            ChargeRecordSectionBean item = itemBean;
+    protected void convert(BaseViewHolder helper, ChargeRecordSectionBean item) {
+        if (item instanceof ChargeRecordSectionBean) {
             // Expects created_at in "yyyy-MM-dd HH:mm:ss" form with at least 16 characters, or
             // substring throws. substring(0, 11) keeps "yyyy-MM-dd " with its trailing space.
             helper.setText(R.id.tv_day, item.getCreated_at().substring(0, 11));

@@ -19,17 +19,15 @@ public class ConsumeRecordAdapter extends BaseSectionQuickAdapter<ConsumeSection
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, ConsumeSectionBean itemBean) {
-        if (itemBean instanceof ConsumeSectionBean) {
-            ConsumeSectionBean item = itemBean;
+    protected void convertHead(BaseViewHolder helper, ConsumeSectionBean item) {
+        if (item instanceof ConsumeSectionBean) {
             helper.setText(R.id.titleTextView, item.header);
         }
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ConsumeSectionBean itemBean) {
-        if (itemBean instanceof ConsumeSectionBean) {
-            ConsumeSectionBean item = itemBean;
+    protected void convert(BaseViewHolder helper, ConsumeSectionBean item) {
+        if (item instanceof ConsumeSectionBean) {
             // created_at must be in "yyyy-MM-dd HH:mm:ss" form with at least 16 characters. The
             // day keeps its trailing space, and the time is "HH:mm".
             helper.setText(R.id.tv_day, item.getCreated_at().substring(0, 11));

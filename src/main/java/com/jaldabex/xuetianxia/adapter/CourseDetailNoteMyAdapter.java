@@ -62,7 +62,6 @@ public class CourseDetailNoteMyAdapter extends BaseQuickAdapter<CourseNoteBean> 
 
     @Override
     protected void convert(final BaseViewHolder helper, final CourseNoteBean item, final int position) {
-        final CourseNoteBean noteBean = item;
         final EditLayout editLayout = helper.getView(R.id.edit_layout);
         // Recycled views come back through convert; the contains check keeps each view in the list
         // only once.
@@ -175,12 +174,12 @@ public class CourseDetailNoteMyAdapter extends BaseQuickAdapter<CourseNoteBean> 
         });
 
         TTfTextView noteTextView = (TTfTextView) helper.getView(R.id.tv_qes_content);
-        noteTextView.setText(noteBean.getContent());
+        noteTextView.setText(item.getContent());
 
         // A note without a date shows empty text; with a date, only the
         // first 10 characters are shown.
-        if (noteBean.getCreated_at() != null) {
-            helper.setText(R.id.createTimeTextView, noteBean.getCreated_at().toString().substring(0, 10));
+        if (item.getCreated_at() != null) {
+            helper.setText(R.id.createTimeTextView, item.getCreated_at().toString().substring(0, 10));
         } else {
             helper.setText(R.id.createTimeTextView, "");
         }

@@ -295,11 +295,10 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
    * Follows a note with a POST to Config.IS_FOLLOW/note/{id} carrying the token as a query
    * parameter. A failure clears the note's followed flag again.
    */
-  public void getPostFollow(int Note_id) {
-    final int noteId = Note_id;
+  public void getPostFollow(final int noteId) {
     String folUrl = Config.IS_FOLLOW;
     OkHttpUtils.post()
-        .url(folUrl + "/note/" + Note_id + "?token=" + token)
+        .url(folUrl + "/note/" + noteId + "?token=" + token)
         .build()
         .execute(new CustomCallback() {
           @Override public void onFailure(Call call, Exception e) {
@@ -327,11 +326,10 @@ public class NoteAdapter extends BaseQuickAdapter<Object> implements View.OnClic
   /**
    * Unfollows with a DELETE to the same URL used for following.
    */
-  public void getDeleteFollow(int Note_id) {
-    final int noteId = Note_id;
+  public void getDeleteFollow(final int noteId) {
     String folUrl = Config.IS_FOLLOW;
     OkHttpUtils.delete()
-        .url(folUrl + "/note/" + Note_id + "?token=" + token)
+        .url(folUrl + "/note/" + noteId + "?token=" + token)
         .build()
         .execute(new CustomCallback() {
           @Override public void onFailure(Call call, Exception e) {

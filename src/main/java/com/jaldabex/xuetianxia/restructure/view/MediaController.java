@@ -284,9 +284,8 @@ public class MediaController extends FrameLayout implements IMediaController {
 
     if (sb_bottom != null) {
       if (sb_bottom instanceof SeekBar) {
-        SeekBar seeker = sb_bottom;
-        seeker.setOnSeekBarChangeListener(mSeekListener);
-        seeker.setThumbOffset(1);
+        sb_bottom.setOnSeekBarChangeListener(mSeekListener);
+        sb_bottom.setThumbOffset(1);
       }
       // 1000 is the scale used by setProgress and all seek arithmetic.
       sb_bottom.setMax(1000);

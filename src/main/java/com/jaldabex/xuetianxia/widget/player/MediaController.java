@@ -263,9 +263,8 @@ public class MediaController extends FrameLayout implements IMediaController,
         mProgress = (SeekBar) findViewById(R.id.seekbar);
         if (mProgress != null) {
             if (mProgress instanceof SeekBar) {
-                SeekBar seeker = mProgress;
-                seeker.setOnSeekBarChangeListener(mSeekListener);
-                seeker.setThumbOffset(1);
+                mProgress.setOnSeekBarChangeListener(mSeekListener);
+                mProgress.setThumbOffset(1);
             }
             // The 0..1000 range is what setProgress and the seek math assume.
             mProgress.setMax(1000);

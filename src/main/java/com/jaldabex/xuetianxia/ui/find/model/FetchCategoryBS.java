@@ -96,9 +96,8 @@ public class FetchCategoryBS extends BaseModel {
      */
     public void getDataList(int id, int sort_id, String is_live, String is_free, int cureentPage, int pageSize) {
         Map<String, String> params = new HashMap<>();
-        int page = cureentPage;
         String per_page = Integer.toString(pageSize);//每页多少
-        params.put("page", Integer.toString(page));
+        params.put("page", Integer.toString(cureentPage));
         params.put("per_page", per_page);
         params.put("sort_id", Integer.toString(sort_id));
         params.put("role", "student");

@@ -148,7 +148,6 @@ public class CommentDialog extends Dialog {
         rv_comment.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                int position1 = position;
                 // Every clickable child needs an Integer tag, because a null tag throws on
                 // unboxing. Tags 1 and 2 open the reply input only when the tapped child is
                 // rl_group.
@@ -157,7 +156,7 @@ public class CommentDialog extends Dialog {
                     case 2:
                         if (view.getId() == R.id.rl_group) {
                             if (Session.getBoolean("islogin", false)) {
-                                initInputTextMsgDialog((View) view.getParent(), (MultiItemEntity) adapter.getData().get(position1), position1);
+                                initInputTextMsgDialog((View) view.getParent(), (MultiItemEntity) adapter.getData().get(position), position);
                             } else {
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 mContext.startActivity(intent);
@@ -165,7 +164,7 @@ public class CommentDialog extends Dialog {
                         }
                         break;
                     case 3:
-                        CommentMoreBean commentMoreBean = (CommentMoreBean) adapter.getData().get(position1);
+                        CommentMoreBean commentMoreBean = (CommentMoreBean) adapter.getData().get(position);
                         SecondLevelBean secondLevelBean = new SecondLevelBean();
                         secondLevelBean.setContent("more comment1");
                         break;
@@ -176,13 +175,12 @@ public class CommentDialog extends Dialog {
         rv_comment.addOnItemTouchListener(new OnItemChildLongClickListener() {
             @Override
             public void SimpleOnItemChildLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                int position1 = position;
                 switch ((Integer) (view.getTag())) {
                     case 1:
                     case 2:
                         if (view.getId() == R.id.rl_group) {
                             // A long press on a comment row opens the reply/copy/report sheet.
-                            commentDialog(view, (MultiItemEntity) adapter.getData().get(position1), position1);
+                            commentDialog(view, (MultiItemEntity) adapter.getData().get(position), position);
                         }
                         break;
                 }

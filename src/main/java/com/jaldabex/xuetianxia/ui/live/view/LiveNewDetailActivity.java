@@ -354,8 +354,7 @@ public class LiveNewDetailActivity extends BaseFragmentRetrofitActivity<LiveDeta
             public void run() {
                 // 视频区域宽度，高度按 720:405 计算
                 int screenWidth = videoLayout.getWidth();
-                int vWidth = screenWidth;
-                int vHeight = (int) (vWidth * 405f / 720);
+                int vHeight = (int) (screenWidth * 405f / 720);
                 ViewGroup.LayoutParams lp = videoLayout.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.height = vHeight;
