@@ -119,12 +119,10 @@ public class CourseCommentManagerAdapter extends BaseQuickAdapter<CourseComments
      * Scores below 4 give negative results, which floatToInt rounds away from zero.
      */
     private int changeStarNum(float star) {
-        int changeStar = 0;
         double downScore = star - 4L;
         double scorePerStar = 0.2d;
         double outcome = downScore / scorePerStar;
-        changeStar = floatToInt(outcome);
-        return changeStar;
+        return floatToInt(outcome);
     }
 
     /**

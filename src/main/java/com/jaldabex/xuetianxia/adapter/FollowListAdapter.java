@@ -375,8 +375,7 @@ public class FollowListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
     }
 
     public String getPreferencesToken() {
-        String token = Session.getString("token");
-        return token;
+        return Session.getString("token");
     }
 
     private void showTvHeart(BaseViewHolder helper, ShortVideoListBean item) {

@@ -260,8 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String getPreferencesToken(){
         // A missing token yields an empty string.
         SharedPreferences pref = mContext.getSharedPreferences("jaldabex_1v1",Context.MODE_PRIVATE);
-        String token = pref.getString("token","");
-        return token;
+        return pref.getString("token","");
     }
 
     /**

@@ -40,14 +40,12 @@ public class JsApi {
 
     @JavascriptInterface
     public int getNativeCode(Object args) {
-        int version = DeviceUtils.getVersion(mActivity);
-        return version;
+        return DeviceUtils.getVersion(mActivity);
     }
 
     @JavascriptInterface
     public String getToken(Object args) {
-        String token = Session.getString("token");
-        return token;
+        return Session.getString("token");
     }
 
     @JavascriptInterface

@@ -23,8 +23,7 @@ public class MyPriMsgModel extends BaseModel {
     }
 
     public List<PriMsgBean> getPriMsgList() {
-        List<PriMsgBean> priMsgBeanList = findDate();
-        return priMsgBeanList;
+        return findDate();
     }
 
     private List<PriMsgBean> findDate() {
