@@ -3,8 +3,6 @@ package com.jaldabex.xuetianxia.restructure.utils;
 import android.os.SystemClock;
 import android.widget.RatingBar;
 
-import java.util.Calendar;
-
 /**
  * 点击事件防抖动
  * <p>
@@ -20,10 +18,8 @@ public abstract class NoDoubleRatingListener implements RatingBar.OnRatingBarCha
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-        long currentTime = Calendar.getInstance().getTimeInMillis();
-        // Uptime since boot replaces the Calendar reading, so changing the wall clock cannot open
-        // or close the 1000 ms window.
-        currentTime = SystemClock.uptimeMillis();
+        // Uptime since boot, so changing the wall clock cannot open or close the 1000 ms window.
+        long currentTime = SystemClock.uptimeMillis();
         long time = currentTime - lastClickTime;
         // Updated even for dropped events, so changes that keep arriving less than 1000 ms apart
         // stay suppressed.

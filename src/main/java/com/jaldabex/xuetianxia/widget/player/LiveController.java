@@ -563,12 +563,10 @@ public class LiveController extends FrameLayout implements IMediaController {
                     if (mPlayer != null) {
                         position = mPlayer.getCurrentPosition();
                         if (position < 50000) {
-                            Message msg1 = obtainMessage(PROGRESS_GET);
-                            sendMessageDelayed(msg1, 1000 - (position % 1000));
+                            sendMessageDelayed(obtainMessage(PROGRESS_GET), 1000 - (position % 1000));
                         }
                     } else {
-                        Message msg1 = obtainMessage(PROGRESS_GET);
-                        sendMessageDelayed(msg1, 1000);
+                        sendMessageDelayed(obtainMessage(PROGRESS_GET), 1000);
                     }
                     break;
 
