@@ -17,8 +17,6 @@ import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.callback.CustomCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.ByteArrayOutputStream;
-
 import okhttp3.Call;
 
 import org.json.JSONException;
@@ -115,7 +113,6 @@ public class Img7niuHttpUploadUtil {
 
     private static void upload(Uri imageUri, int width, int height, final CompleteListener completeListener) {
         if (parameters != null) {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Bitmap bm = null;
             try {
                 String temp_path = Environment.getExternalStorageDirectory() + "/temp.jpg";

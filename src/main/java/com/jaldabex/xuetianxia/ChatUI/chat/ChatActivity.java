@@ -100,7 +100,6 @@ public class ChatActivity extends BaseActivity2 implements View.OnClickListener{
             AppLog.i("接收教师主页界面  targetID = "+intentTargetID+"  sendID = "+intentSendID);
             map = selectSendIDFromDB();
             ArrayList<ChatMsgBean> tempList = new ArrayList<>();
-            ArrayList<ChatMsgBean> arrayList_sendID = new ArrayList<>();
             // Picks the one stored group that belongs to this pair of users. The group may have
             // been started by either side. The first match ends the search, so at most one group
             // is shown.

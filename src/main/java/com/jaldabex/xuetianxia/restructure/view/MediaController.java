@@ -133,7 +133,6 @@ public class MediaController extends FrameLayout implements IMediaController {
     // gives (0, 108).
     final int windowPos[] = new int[2];
     // 获取锚点View的高宽
-    final int anchorHeight = anchorView.getHeight();
     final int anchorViewHitht = anchorView.getMeasuredHeight();
     final int anchorViewWidth = anchorView.getMeasuredWidth();
 

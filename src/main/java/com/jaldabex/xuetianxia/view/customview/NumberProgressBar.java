@@ -68,7 +68,6 @@ public class NumberProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mHeight = getMeasuredHeight();
         viewWidth = getMeasuredWidth();
         viewHight = getMeasuredHeight();
 

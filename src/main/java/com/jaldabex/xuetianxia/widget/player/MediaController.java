@@ -743,7 +743,6 @@ public class MediaController extends FrameLayout implements IMediaController,
             // The target position scales the 0..1000 bar value by the duration cached at the last
             // progress refresh, e.g. 600000 ms * 250 / 1000 = 150000 ms.
             final long newposition = (mDuration * progress) / 1000;
-            String time = generateTime(newposition);
             if (mInstantSeeking) {
                 // Each move cancels the pending seek and schedules a new one 200 ms later, so a
                 // fast drag issues one seek for the last position instead of one per step.

@@ -135,8 +135,6 @@ public class MyPriMsgFragment extends Fragment {
                      */
                     int keyResult = 0;
 
-                    ArrayList<ChatMsgBean> chatMsgBeans = new ArrayList<ChatMsgBean>();
-
 
                     for (Integer key : map.keySet()) {
 

@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
 import com.jaldabex.xuetianxia.R;
 import com.jaldabex.xuetianxia.adapter.CommentMultiAdapter;
-import com.jaldabex.xuetianxia.beans.CommentMoreBean;
 import com.jaldabex.xuetianxia.beans.FirstLevelBean;
 import com.jaldabex.xuetianxia.beans.SecondLevelBean;
 import com.jaldabex.xuetianxia.ui.home.model.ShortVideoModel;
@@ -164,9 +163,6 @@ public class CommentDialog extends Dialog {
                         }
                         break;
                     case 3:
-                        CommentMoreBean commentMoreBean = (CommentMoreBean) adapter.getData().get(position);
-                        SecondLevelBean secondLevelBean = new SecondLevelBean();
-                        secondLevelBean.setContent("more comment1");
                         break;
                 }
             }

@@ -28,7 +28,6 @@ import com.jaldabex.xuetianxia.adapter.WelcomeAdapter;
 import com.jaldabex.xuetianxia.api.Config;
 import com.jaldabex.xuetianxia.api.TTEvent;
 import com.jaldabex.xuetianxia.base.BaseActivity;
-import com.jaldabex.xuetianxia.beans.CommentMoreBean;
 import com.jaldabex.xuetianxia.beans.FirstLevelBean;
 import com.jaldabex.xuetianxia.beans.SecondLevelBean;
 import com.jaldabex.xuetianxia.beans.ShortVideoListBean;
@@ -267,9 +266,6 @@ public class PickerDetailActivity extends BaseActivity implements ShortVideoMode
                         }
                         break;
                     case 3:
-                        CommentMoreBean moreBean = (CommentMoreBean) adapter.getData().get(position);
-                        SecondLevelBean secondLevelBean = new SecondLevelBean();
-                        secondLevelBean.setContent("more comment1");
                         break;
                 }
             }

@@ -206,7 +206,6 @@ public class WebSocket {
     public  static Emitter.Listener onReconnectError = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
-            Object o = args[0];
             AppLog.i("Socket.IO", "【Socket.IO内置监听】---onReconnectError监听Callback:" + args[0].toString());
         }
     };

@@ -473,7 +473,6 @@ public class LiveDetailKotlinPresenter extends BasePresenter<LiveNewDetailActivi
         window.setContentView(R.layout.dialog_live_tip_follow);
         TTfTextView tvTeacherName = (TTfTextView) window.findViewById(R.id.tv_teacher_name);
         TTfTextView tvFollow = (TTfTextView) window.findViewById(R.id.tv_follow);
-        TTfTextView tvTip = (TTfTextView) window.findViewById(R.id.tv_tip);
         CircleImageView ivGravatar = (CircleImageView) window.findViewById(R.id.iv_gravatar);
 
         tvTeacherName.setText(mTeacherInfoBean.getUser().getName());

@@ -172,7 +172,6 @@ public class LoginModel extends BaseModel {
                             code = obj.optInt("code");
                             if (1 == code) {
                                 token = obj.optString("result");
-                                JSONObject user = obj.optJSONObject("user");
                                 getUserInfo(token, 2, commonLogin);
                             } else {
                                 JSONObject result = obj.optJSONObject("result");

@@ -226,7 +226,6 @@ public class TeacherPushFlowActivity extends BaseActivity {
                             // The error message is parsed as JSON; a message that is not JSON is
                             // caught and only printed.
                             JSONObject jsonObject = new JSONObject(e.getMessage());
-                            int status_code = jsonObject.optInt("status_code");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }

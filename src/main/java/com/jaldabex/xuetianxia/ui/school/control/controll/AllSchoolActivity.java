@@ -117,8 +117,6 @@ public class AllSchoolActivity extends BaseActivity {
      */
     private void filledData() {
         for (int i = 0; i < contacts.size(); i++) {
-            SchoolContact.ResultBean sortModel = contacts.get(i);
-
             String pinyin = Pinyin.toPinyin(contacts.get(i).getName().charAt(0));
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
