@@ -227,9 +227,9 @@ public class PostNoteActivity extends BaseFragmentActivity {
                                 courseNoteBean.setUser(userBean);
                                 //插入section数据
                                 CourseNoteBean.SectionBean sectionBean = new CourseNoteBean.SectionBean();
-                                JSONObject jsonObject1 = result.optJSONObject("section");
+                                JSONObject section = result.optJSONObject("section");
                                 // Only course_id is copied from the returned section.
-                                sectionBean.setCourse_id(jsonObject1.optInt("course_id"));
+                                sectionBean.setCourse_id(section.optInt("course_id"));
                                 courseNoteBean.setSection(sectionBean);
                                 //回退更新数据
                                 backRefresh(courseNoteBean);

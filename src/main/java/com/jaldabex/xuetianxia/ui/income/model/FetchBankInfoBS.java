@@ -51,15 +51,15 @@ public class FetchBankInfoBS extends BaseModel{
                     // Only code 1 counts as success. A missing code reads as 0 through optInt, so
                     // the server message is shown instead.
                     if (1==jsonObject.optInt("code")){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("result") ;
-                        card_type = jsonObject1.optString("card_type") ;
+                        JSONObject result = jsonObject.optJSONObject("result") ;
+                        card_type = result.optString("card_type") ;
                         // A card_type of "0" means the number was not recognized. The user is
                         // asked for a valid number, and no event is posted.
                         if ("0".equals(card_type)){
                             T.s("请输入正确银行卡号") ;
                         }else {
-                            bank_name = jsonObject1.optString("bank_name") ;
-                            bank_code = jsonObject1.optString("bank_code") ;
+                            bank_name = result.optString("bank_name") ;
+                            bank_code = result.optString("bank_code") ;
                             EventBus.getDefault().post(new TTEvent("BankBindActivity/card_info")) ;
                         }
                     }else {

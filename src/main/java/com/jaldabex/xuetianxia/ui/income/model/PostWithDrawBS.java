@@ -88,21 +88,21 @@ public class PostWithDrawBS extends BaseModel{
                     // Fields are copied one by one from result. optInt and optString give 0 or ""
                     // for absent keys, so accountBean never holds a null string.
                     if (1 == jsonObject.optInt("code")){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("result");
+                        JSONObject result = jsonObject.optJSONObject("result");
                         accountBean = new AccountBean() ;
-                        accountBean.setId(jsonObject1.optInt("id")) ;
-                        accountBean.setUser_id(jsonObject1.optInt("user_id")) ;
-                        accountBean.setAccount_type(jsonObject1.optInt("account_type")) ;
-                        accountBean.setAccount_num(jsonObject1.optString("account_num")) ;
-                        accountBean.setAccount_code(jsonObject1.optString("account_code")) ;
-                        accountBean.setAccount_name(jsonObject1.optString("account_name")) ;
-                        accountBean.setBank_name(jsonObject1.optString("bank_name")) ;
-                        accountBean.setBank_user_name(jsonObject1.optString("bank_user_name")) ;
-                        accountBean.setBank_user_ID(jsonObject1.optString("bank_user_ID")) ;
-                        accountBean.setBank_user_phone(jsonObject1.optString("bank_user_phone")) ;
-                        accountBean.setX_status(jsonObject1.optInt("x_status")) ;
-                        accountBean.setCreated_at(jsonObject1.optInt("created_at")) ;
-                        accountBean.setUpdated_at(jsonObject1.optInt("updated_at")) ;
+                        accountBean.setId(result.optInt("id")) ;
+                        accountBean.setUser_id(result.optInt("user_id")) ;
+                        accountBean.setAccount_type(result.optInt("account_type")) ;
+                        accountBean.setAccount_num(result.optString("account_num")) ;
+                        accountBean.setAccount_code(result.optString("account_code")) ;
+                        accountBean.setAccount_name(result.optString("account_name")) ;
+                        accountBean.setBank_name(result.optString("bank_name")) ;
+                        accountBean.setBank_user_name(result.optString("bank_user_name")) ;
+                        accountBean.setBank_user_ID(result.optString("bank_user_ID")) ;
+                        accountBean.setBank_user_phone(result.optString("bank_user_phone")) ;
+                        accountBean.setX_status(result.optInt("x_status")) ;
+                        accountBean.setCreated_at(result.optInt("created_at")) ;
+                        accountBean.setUpdated_at(result.optInt("updated_at")) ;
 
                         // The event tag is a fixed string, not the URL held in bankAccoutUrl.
                         EventBus.getDefault().post(new TTEvent("bankAccoutUrl/post")) ;
@@ -136,21 +136,21 @@ public class PostWithDrawBS extends BaseModel{
                 try{
                     JSONObject jsonObject = new JSONObject(response) ;
                     if (1 == jsonObject.optInt("code")){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("result");
+                        JSONObject result = jsonObject.optJSONObject("result");
                         accountBean = new AccountBean() ;
-                        accountBean.setId(jsonObject1.optInt("id")) ;
-                        accountBean.setUser_id(jsonObject1.optInt("user_id")) ;
-                        accountBean.setAccount_type(jsonObject1.optInt("account_type")) ;
-                        accountBean.setAccount_num(jsonObject1.optString("account_num")) ;
-                        accountBean.setAccount_code(jsonObject1.optString("account_code")) ;
-                        accountBean.setAccount_name(jsonObject1.optString("account_name")) ;
-                        accountBean.setBank_name(jsonObject1.optString("bank_name")) ;
-                        accountBean.setBank_user_name(jsonObject1.optString("bank_user_name")) ;
-                        accountBean.setBank_user_ID(jsonObject1.optString("bank_user_ID")) ;
-                        accountBean.setBank_user_phone(jsonObject1.optString("bank_user_phone")) ;
-                        accountBean.setX_status(jsonObject1.optInt("x_status")) ;
-                        accountBean.setCreated_at(jsonObject1.optInt("created_at")) ;
-                        accountBean.setUpdated_at(jsonObject1.optInt("updated_at")) ;
+                        accountBean.setId(result.optInt("id")) ;
+                        accountBean.setUser_id(result.optInt("user_id")) ;
+                        accountBean.setAccount_type(result.optInt("account_type")) ;
+                        accountBean.setAccount_num(result.optString("account_num")) ;
+                        accountBean.setAccount_code(result.optString("account_code")) ;
+                        accountBean.setAccount_name(result.optString("account_name")) ;
+                        accountBean.setBank_name(result.optString("bank_name")) ;
+                        accountBean.setBank_user_name(result.optString("bank_user_name")) ;
+                        accountBean.setBank_user_ID(result.optString("bank_user_ID")) ;
+                        accountBean.setBank_user_phone(result.optString("bank_user_phone")) ;
+                        accountBean.setX_status(result.optInt("x_status")) ;
+                        accountBean.setCreated_at(result.optInt("created_at")) ;
+                        accountBean.setUpdated_at(result.optInt("updated_at")) ;
                         // Success fills accountBean from result in the same way as
                         // postBankAccount, but posts the "put" tag.
                         EventBus.getDefault().post(new TTEvent("bankAccoutUrl/put")) ;
