@@ -121,8 +121,8 @@ class FindCategoryBean : Parcelable {
             // Passes the bean's own class loader so the nested class can be resolved when the
             // parcel is read. The user is read before the organization, matching the write order.
             // A null that was written comes back as null.
-            this.user = `in`.readParcelable<UserBean>(UserBean::class.java!!.getClassLoader())
-            this.organization = `in`.readParcelable<OrganizationBean>(OrganizationBean::class.java!!.getClassLoader())
+            this.user = `in`.readParcelable<UserBean>(UserBean::class.java.getClassLoader())
+            this.organization = `in`.readParcelable<OrganizationBean>(OrganizationBean::class.java.getClassLoader())
         }
 
         override fun describeContents(): Int {
