@@ -140,7 +140,7 @@ public class ChatActivityTest {
         List<SingleChatHistory> kept = MainApplication.getInstance().getDaoSession().getSingleChatHistoryDao().loadAll();
         assertEquals(2, kept.size());
         assertEquals("3", kept.get(0).getTargetId());
-        assertEquals(3, (int) kept.get(1).getSendId());
+        assertEquals(3, kept.get(1).getSendId());
 
         Views.tap(MainScreen.meTab(MainScreen.start().get()).getView().findViewById(R.id.rl_msg));
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, Wait.started(MyMessageActivity.class)).setup().get();

@@ -50,7 +50,7 @@ public class MyBalanceActivityTest {
 
         // 充值记录: the paid top-ups only
         Views.tab(balance.findViewById(R.id.tl_record), pager, "充值记录", 1);
-        RecyclerView charges = ((View) pager.getChildAt(1)).findViewById(R.id.rv_list);
+        RecyclerView charges = pager.getChildAt(1).findViewById(R.id.rv_list);
         rows(charges, "2024-04-05 18:30:00", "2024-02-20 10:00:00");
         assertNull(Screen.find(charges, "2024-04-06 08:00:00"));
     }
