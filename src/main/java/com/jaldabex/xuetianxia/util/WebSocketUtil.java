@@ -28,7 +28,7 @@ public class WebSocketUtil {
             opts.query = "token=" + token;
             opts.path = "/websocket";
 
-            mSocket = IO.socket("http://api.chat.example/chatroom", opts);
+            mSocket = IO.socket("https://api.chat.example/chatroom", opts);
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
