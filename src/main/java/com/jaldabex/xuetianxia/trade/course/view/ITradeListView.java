@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public interface ITradeListView {
 
-    void getTradeSuccess(ArrayList<MyCourseBean> courseList, int page, int pageSize, int totalPage);
+    void getTradeSuccess(ArrayList<MyCourseBean> courseList, int total_page, int status, int total_num);
 
     void getTradeFail(String info, int failStatus);
 
