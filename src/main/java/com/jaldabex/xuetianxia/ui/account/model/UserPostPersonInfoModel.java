@@ -124,7 +124,7 @@ public class UserPostPersonInfoModel extends BaseModel {
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(url)
                 .params(params)
-                .addHeader("Authorization", tokens)
+                .addHeader("Authorization", "bearer " + tokens)
                 .build()
                 .execute(new CustomCallback() {
                     @Override
