@@ -269,6 +269,10 @@ public class LiveGiftFragment extends DialogFragment {
 
                     @Override
                     public void onSuccess(String string) {
+                        // A list that comes after the dialog was dismissed has no panel to fill.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(string);
                             if (object.optInt("code") == 1) {

@@ -10,11 +10,13 @@ import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.own
 import static com.jaldabex.xuetianxia.ui.live.view.LiveNewDetailActivityTest.ready;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -126,6 +128,22 @@ public class LiveGiftTest {
         assertEquals("李老师的打赏排行榜", ((TextView) rank.findViewById(R.id.include_tv_title)).getText().toString());
         assertNotNull(find(rank.findViewById(R.id.rv_list), "贡献：5.0元"));
         assertEquals("累计 5.0元", ((TextView) rank.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    /** The player's gift panel closed with the back key before its gift list comes: the screen goes on. */
+    @Test
+    public void thePlayersGiftPanelClosedBeforeItsGiftsCome_theScreenGoesOn() {
+        SignIn.as(XIAOHONG, XIAOHONG_PASSWORD);
+        LiveNewDetailActivity activity = ready(backend, 4);
+        Views.tap(own(activity, R.id.if_scale));
+        synchronized (backend.state) {
+            Views.tap(controller(activity).findViewById(R.id.btn_gift));
+            DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_gift_dialog");
+            panel.getDialog().onBackPressed();
+            Wait.until("the panel closed", () -> !panel.isAdded());
+        }
+        Wait.answered();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_gift_dialog"));
     }
 
     @Test
