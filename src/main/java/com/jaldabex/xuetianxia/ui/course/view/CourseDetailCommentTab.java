@@ -603,8 +603,8 @@ public class CourseDetailCommentTab extends LazyFragment implements SwipeRefresh
         this.trade_status = trade_status;
         this.my_score = my_score;
         // setHeadData() touches header views, and tv_text_change is non-null only after initView()
-        // has run in the lazy view creation.
-        if (getUserVisibleHint() || tv_text_change != null) {
+        // has run in the lazy view creation; before that, initData() applies the values kept here.
+        if (tv_text_change != null) {
             setHeadData();
         }
     }

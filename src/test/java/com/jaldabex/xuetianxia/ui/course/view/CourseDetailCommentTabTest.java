@@ -3,6 +3,7 @@ package com.jaldabex.xuetianxia.ui.course.view;
 import static com.jaldabex.xuetianxia.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,17 +48,7 @@ public class CourseDetailCommentTabTest {
     public void aBuyerOfALiveCourseReviewsIt() {
         // 小红 bought the live course 4
         SignIn.as("13800000003", "xh123456");
-        Bundle args = new Bundle();
-        args.putInt("course_id", 4);
-        args.putFloat("avg_score", 0);
-        args.putInt("trade_status", 2);
-        args.putFloat("my_score", 0);
-        args.putBoolean("is_author", false);
-        args.putString("course_name", "高考英语直播冲刺班");
-        args.putFloat("course_relprice", 149);
-        args.putInt("course_comment_num", 0);
-        CourseDetailCommentTab tab = CourseDetailCommentTab.newInstance(2, false);
-        tab.setArguments(args);
+        CourseDetailCommentTab tab = tabOfCourse4();
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView reviews = tab.getView().findViewById(R.id.rv_comment);
@@ -90,5 +81,34 @@ public class CourseDetailCommentTabTest {
         View head = Views.rowAt(reviews, 0);
         assertEquals("(1条评价)", ((TextView) head.findViewById(R.id.tv_comment_num)).getText().toString());
         assertEquals("已评价该课程", ((TextView) head.findViewById(R.id.tv_text_change)).getText().toString());
+    }
+
+    /** The 评价 tab of the live course 4 as LiveNewDetailActivity builds it, for a buyer who has not reviewed it. */
+    private static CourseDetailCommentTab tabOfCourse4() {
+        Bundle args = new Bundle();
+        args.putInt("course_id", 4);
+        args.putFloat("avg_score", 0);
+        args.putInt("trade_status", 2);
+        args.putFloat("my_score", 0);
+        args.putBoolean("is_author", false);
+        args.putString("course_name", "高考英语直播冲刺班");
+        args.putFloat("course_relprice", 149);
+        args.putInt("course_comment_num", 0);
+        CourseDetailCommentTab tab = CourseDetailCommentTab.newInstance(2, false);
+        tab.setArguments(args);
+        return tab;
+    }
+
+    @Test
+    public void aReviewToldBeforeTheTabIsBuiltShowsOnceItIs() {
+        // LiveNewDetailActivity tells the tab of the user's review as soon as it learns it, which may be before the pager builds the tab
+        CourseDetailCommentTab tab = tabOfCourse4();
+        tab.update(3, 5);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Wait.answered();
+        View head = Views.rowAt(tab.getView().findViewById(R.id.rv_comment), 0);
+        assertEquals("已评价该课程", ((TextView) head.findViewById(R.id.tv_text_change)).getText().toString());
+        assertTrue(((RatingBar) head.findViewById(R.id.ratingBar_comment)).isIndicator());
     }
 }
