@@ -168,7 +168,7 @@ public class IncomeDetailNinetyDayTab extends BaseFragment {
 							if (1 == jsonObject.optInt("code")) {
 								sList = (ArrayList<Double>) JSONUtil.jsonStrToObject(jsonObject.optString("result"), new TypeToken<ArrayList<Double>>() {
 								}.getType());
-								if (null != sList) {
+								if (null != sList && isAdded()) {
 									// Reset before summing so a repeated response does not add
 									// onto the previous total.
 									totalIncome = 0.00;

@@ -158,7 +158,7 @@ public class IncomeDetailSevenDayTab extends BaseFragment{
                                 // The result is expected to be a JSON array of numbers, one per
                                 // day, oldest first.
                                 sList = (ArrayList<Double>) JSONUtil.jsonStrToObject(result,new TypeToken<ArrayList<Double>>() {}.getType());
-                                if(sList != null) {
+                                if(sList != null && isAdded()) {
                                     // Reset before summing so a second response doesn't add onto
                                     // the first total.
                                     totalIncome = 0;

@@ -149,7 +149,7 @@ public class IncomeDetailThirtyDayTab extends BaseFragment{
                             if(1 == jo.optInt("code")){
                                 String result = jo.optString("result");
                                 sList = (ArrayList<Double>) JSONUtil.jsonStrToObject(result,new TypeToken<ArrayList<Double>>() {}.getType());
-                                if(sList != null) {
+                                if(sList != null && isAdded()) {
                                     // Reset before summing so repeated responses don't accumulate.
                                     totalIncome = 0;
                                     for (double dailyIncome : sList) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -33,9 +34,11 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {
 
+    private Backend backend;
+
     @Before
     public void todaysIncome() throws Exception {
-        Backend backend = Backend.start();
+        backend = Backend.start();
         // Signed in first: the app sets the clock's zone (GMT+8) on its first answer, and today is its today.
         SignIn.teacher();
         synchronized (backend.state) {
@@ -84,5 +87,18 @@ public class MyIncomeActivityTest {
         Wait.until("the ninety days' income", () -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof IncomeDetailNinetyDayTab && f.getView() != null
                         && "45.5".equals(((TextView) f.getView().findViewById(R.id.ye_income)).getText().toString())));
+    }
+
+    @Test
+    public void leavingTheDetailBeforeItsIncomeComesIsNoCrash() {
+        ActivityController<IncomeDetailActivity> detail;
+        // The answers wait while the test holds the state, as on a slow network, and the teacher leaves meanwhile
+        synchronized (backend.state) {
+            detail = Robolectric.buildActivity(IncomeDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity.class)).setup();
+            Wait.until("the seven and thirty days' tabs", () -> detail.get().getSupportFragmentManager().getFragments().size() == 2);
+            detail.pause().stop().destroy();
+        }
+        Wait.answered();
     }
 }
