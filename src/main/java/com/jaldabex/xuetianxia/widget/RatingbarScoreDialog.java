@@ -35,15 +35,19 @@ public class RatingbarScoreDialog extends AlertDialog implements View.OnClickLis
 
 
     /**
-     * show(), dismiss() and the animation loaders read activity and mContext. Only the (Activity,
-     * Context, float) constructor sets both.
+     * show(), dismiss() and the animation loaders read activity and mContext. The themed
+     * constructors take both from context, which must be an Activity.
      */
     public RatingbarScoreDialog(Context context, int themeResId, float rating) {
         super(context,themeResId);
+        mContext = context;
         this.rating = rating;
+        this.activity = (Activity) context;
     }
     public RatingbarScoreDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
+        this.activity = (Activity) context;
     }
 
     public RatingbarScoreDialog(Activity activity,Context context, float rating) {
