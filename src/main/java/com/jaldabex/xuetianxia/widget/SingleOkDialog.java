@@ -29,11 +29,13 @@ public class SingleOkDialog extends AlertDialog implements View.OnClickListener 
 
 
     /**
-     * This constructor leaves activity and mContext unset, but show(), dismiss() and the animation
-     * loaders use them.
+     * show(), dismiss() and the animation loaders use activity and mContext, so this constructor
+     * takes both from context, which must be an Activity.
      */
     public SingleOkDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
+        this.activity = (Activity) context;
     }
 
     public SingleOkDialog(Activity activity, Context context) {
