@@ -249,9 +249,12 @@ public class SearchActivity extends BaseRetrofitActivity<SearchPresenter> implem
 			}
 		}
 
-		// The popup is only shown when there is at least one suggestion.
+		// The popup is only shown when there is at least one suggestion; an empty list still
+		// refreshes a popup that shows the old one.
 		if (list.size() != 0){
 			initPopFilter();
+		}else if (popAdapter != null){
+			popAdapter.notifyDataSetChanged();
 		}
 	}
 

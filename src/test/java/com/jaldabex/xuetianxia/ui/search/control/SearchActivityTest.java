@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import backend.Backend;
 
@@ -91,6 +92,22 @@ public class SearchActivityTest {
         ListView history = again.findViewById(R.id.lv_search);
         assertEquals("英语", Views.column(history, R.id.tv_single_text).get(0));
         assertEquals("数学", Views.column(history, R.id.tv_single_text).get(1));
+    }
+
+    @Test
+    public void aLaterLookupWithNoSuggestionsEmptiesTheShownPopup() {
+        SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", "course"));
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("数学");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until("the suggestions", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_filter);
+        assertEquals(3, Views.column(suggestions, R.id.tv_single_text).size());
+
+        box.setText("数学作文");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.answered();
+        assertEquals(Collections.emptyList(), Views.column(suggestions, R.id.tv_single_text));
     }
 
     @Test
