@@ -28,6 +28,7 @@ public class XListView extends ListView {
     private boolean refreshing;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
+    private boolean atEnd;
     private float lastY = Float.NaN;
     private ValueAnimator spring;
 
@@ -55,10 +56,13 @@ public class XListView extends ListView {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Reaching the footer loads the next page; a list shorter than the screen waits
-                // for a tap, so a page that loads few rows does not chain requests.
-                if (visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // for a tap, so a page that loads few rows does not chain requests. A list that
+                // stays at its end (its load failed) waits for a tap too, not asking again at once.
+                boolean end = visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount >= totalItemCount;
+                if (end && !atEnd) {
                     loadMore();
                 }
+                atEnd = end;
             }
         });
     }

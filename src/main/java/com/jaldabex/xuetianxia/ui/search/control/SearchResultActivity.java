@@ -92,6 +92,16 @@ public class SearchResultActivity extends BaseActivity implements
 				xlv_search_result.stopLoadMore();
 				xlv_search_result.stopRefresh();
 			}
+
+			@Override
+			public void searchResultFail() {
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
+				xlv_search_result.stopLoadMore();
+				xlv_search_result.stopRefresh();
+			}
 		});
 	}
 

@@ -41,6 +41,8 @@ public class SearchResultModel extends BaseModel {
 
     public interface SearchResultImp {
         void searchResultSuccess(ArrayList<SearchListBean> courseListBeans, int last_page);
+
+        void searchResultFail();
     }
 
     public SearchResultModel() {
@@ -61,7 +63,8 @@ public class SearchResultModel extends BaseModel {
 
     /**
      * Both callbacks hide the progress dialog, so it closes on failure, on success and on a non-1
-     * code. Only code 1 reaches resultImp; other codes show the server message instead.
+     * code. Only code 1 reaches searchResultSuccess; other codes show the server message instead,
+     * and a failed request reaches searchResultFail.
      */
     public void getSearchResult(final SearchResultImp resultImp) {
         showProgressDialog(context,"loading...");
@@ -81,6 +84,7 @@ public class SearchResultModel extends BaseModel {
             @Override
             public void onFailure(Call call, Exception e) {
                 hideProgressDialog();
+                resultImp.searchResultFail();
             }
 
             @Override

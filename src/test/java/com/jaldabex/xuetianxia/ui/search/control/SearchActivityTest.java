@@ -110,6 +110,31 @@ public class SearchActivityTest {
         assertEquals(Collections.emptyList(), Views.column(suggestions, R.id.tv_single_text));
     }
 
+    /** Eight more courses of 数学 in the stand-in, so that its results take two pages of ten. */
+    private static void moreMaths(Backend backend) {
+        synchronized (backend.state) {
+            for (int i = 0; i < 8; i++) backend.state.insert("courses", backend.state.find("courses", 2).deepCopy());
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedAgain_andBringsTheNextPage() throws Exception {
+        moreMaths(Backend.start());
+        SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", "course"));
+        ((EditText) search.findViewById(R.id.et_search)).setText("数学");
+        Views.tap(search.findViewById(R.id.if_btn_search));
+        ListView list = results(search, "数学").findViewById(R.id.xlv_search_result);
+        Wait.until("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+
+        // The next page's request fails; once the server is back, a tap on the list's end asks for it again
+        Backend.stop();
+        Views.rowAt(list, 10);
+        Wait.answered();
+        moreMaths(Backend.start());
+        Views.click(list, "查看更多");
+        Wait.until("the second page", () -> list.getAdapter().getCount() == 11 + 2);
+    }
+
     @Test
     public void anEmptyQueryIsRefused_unlessAHotWordStandsInIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", "course");
