@@ -52,6 +52,15 @@ public class ScreenShot {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
     }
 
+    /** Stops watching; a later register starts again. */
+    public void unregister() {
+        if (observer != null) {
+            application.getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
+        listener = null;
+    }
+
     private void check() {
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
         try (Cursor cursor = application.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -85,6 +85,13 @@ public class DialogServerActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screenshot listener lives as long as this dialog.
+        mScreenShot.unregister();
+    }
+
     /**
      * Returns false if getting the clipboard or setting the clip throws, and true otherwise. The
      * clip label is always "Label".

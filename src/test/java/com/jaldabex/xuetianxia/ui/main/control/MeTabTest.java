@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -22,9 +23,11 @@ import com.jaldabex.xuetianxia.weex.v.IntegralWeexActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +123,18 @@ public class MeTabTest {
     public void customerServiceOpensItsDialog() {
         View tab = meTab(SignIn.STUDENT, SignIn.STUDENT_PASSWORD, "小明");
         Views.tap(tab.findViewById(R.id.if_server));
-        assertEquals(3, Wait.started(DialogServerActivity.class).getIntExtra("dialogType", -1));
+        Intent started = Wait.started(DialogServerActivity.class);
+        assertEquals(3, started.getIntExtra("dialogType", -1));
+
+        // With WeChat there, the dialog watches for screenshots as long as it lives
+        SignIn.installWeChat();
+        ActivityController<DialogServerActivity> dialog = Robolectric.buildActivity(DialogServerActivity.class, started).setup();
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        assertEquals(1, resolver.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+        Views.tap(dialog.get().findViewById(R.id.iV_close));
+        assertTrue(dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
+        assertTrue(resolver.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     /** A newer version in the stand-in (forced below base_version), its package under the image host, or no package. */
