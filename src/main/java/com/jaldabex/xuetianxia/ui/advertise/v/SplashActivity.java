@@ -81,8 +81,9 @@ public class SplashActivity extends Activity implements IVAdvertise {
         btn_time.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // Removing queued message 0 stops any further image from loading once the user
-                // skips.
+                // Removing queued message 0 stops the next image from loading once the user skips.
+                // A message queued meanwhile (the last image's, or one that an image still loading
+                // sends) finds the splash finishing and is dropped.
                 currentImageIndex = 0;
                 handler.removeMessages(0);
                 startMianActivity();
@@ -122,6 +123,9 @@ public class SplashActivity extends Activity implements IVAdvertise {
         @Override
         public void handleMessage(Message msg) {
             AppLog.i("currentImageIndex = " + currentImageIndex + "   adImageList.size() = " + adImageList.size());
+            if (isFinishing()) {
+                return;
+            }
             if (msg.what == 0) {
                 // currentImageIndex stays below the list size because message 0 is sent only for a
                 // non-empty list and before the last image.

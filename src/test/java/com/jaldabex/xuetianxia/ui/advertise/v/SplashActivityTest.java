@@ -123,6 +123,21 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void skippingTheLastAdOpensTheMainScreenOnce() {
+        SplashActivity splash = launch();
+        Views.tap(privacyDialog().findViewById(R.id.tv_negitive));
+        TextView skip = splash.findViewById(R.id.btn_time);
+        later(1);
+        Wait.until("the first ad", () -> "跳过2s".contentEquals(skip.getText()));
+        later(1);
+        Wait.until("the second ad", () -> "跳过1s".contentEquals(skip.getText()));
+        Views.tap(skip);
+        later(1);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void disagreeingClosesTheSplash_andTheNextStartAsksAgain() {
         SplashActivity splash = launch();
         Dialog dialog = privacyDialog();
