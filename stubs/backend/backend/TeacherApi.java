@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -230,7 +231,7 @@ class TeacherApi {
             a.addProperty("account_code", req.param("account_code", ""));
             a.addProperty("account_name", req.param("account_name", ""));
             a.addProperty("bank_name", bank == null ? "" : bank.get("bank_name").getAsString());
-            a.add("bank_user_name", profile(u).get("rel_name"));
+            a.add("bank_user_name", req.param("bank_user_name") != null ? new JsonPrimitive(req.param("bank_user_name")) : profile(u).get("rel_name"));
             a.addProperty("bank_user_ID", "");
             a.add("bank_user_phone", u.get("phone"));
             a.addProperty("x_status", 1);

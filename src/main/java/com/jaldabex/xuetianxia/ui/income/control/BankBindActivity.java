@@ -217,7 +217,7 @@ public class BankBindActivity extends BaseFragmentActivity implements View.OnCli
      * 绑定银行卡
      */
     private void bindBank(String account_code, String account_name) {
-        postWithDrawBS = new PostWithDrawBS(mActivity, getPreferencesToken(), "2", bank_no,  account_code, account_name);
+        postWithDrawBS = new PostWithDrawBS(mActivity, getPreferencesToken(), "2", bank_no,  account_code, account_name, bank_user_name, null);
         postWithDrawBS.postBankAccount();
     }
 

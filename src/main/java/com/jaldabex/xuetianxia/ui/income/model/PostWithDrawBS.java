@@ -48,8 +48,8 @@ public class PostWithDrawBS extends BaseModel{
     }
 
     /**
-     * The holder name and ID are stored here, but postBankAccount sends only type, number, code
-     * and name.
+     * The holder name and ID are stored here; postBankAccount sends the holder name with type,
+     * number, code and name.
      */
     public PostWithDrawBS(Context context, String token, String account_type, String account_num, String account_code, String account_name, String bank_user_name, String bank_user_ID){
         this.context = context ;
@@ -74,6 +74,9 @@ public class PostWithDrawBS extends BaseModel{
         params.put("account_num",account_num) ;
         params.put("account_code",account_code) ;
         params.put("account_name",account_name) ;
+        if (bank_user_name != null) {
+            params.put("bank_user_name",bank_user_name) ;
+        }
         OkHttpUtils.post().params(params).addHeader("Authorization","bearer "+ token).url(bankAccoutUrl).build().execute(new CustomCallback() {
             @Override
             public void onFailure(Call call, Exception e) {

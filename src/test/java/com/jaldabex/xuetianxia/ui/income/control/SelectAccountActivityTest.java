@@ -95,7 +95,7 @@ public class SelectAccountActivityTest {
         });
     }
 
-    /** A 16-digit card of a bank that /card_info names binds too. */
+    /** A 16-digit card of a bank that /card_info names binds too, in the holder's name as typed. */
     @Test
     public void a16DigitCardBinds() {
         SignIn.teacher();
@@ -105,7 +105,7 @@ public class SelectAccountActivityTest {
         Intent adding = shadowOf(select).getNextStartedActivityForResult().intent;
         ActivityController<BankBindActivity> screen = Robolectric.buildActivity(BankBindActivity.class, adding).setup();
         BankBindActivity bind = screen.get();
-        bind(bind, "6225881234567890", "王芳", null);
+        bind(bind, "6225881234567890", "王小芳", null);
         assertNotEquals("请输入正确的银行卡号哦~", ShadowToast.getTextOfLatestToast());
         Wait.until("the bound card", bind::isFinishing);
         // Android ends the finished screen, which leaves the event bus to the next test's screens
@@ -114,6 +114,7 @@ public class SelectAccountActivityTest {
             JsonObject card = backend.state.where("bank_accounts", "account_num", "6225881234567890").get(0);
             assertEquals(2, card.get("user_id").getAsInt());
             assertEquals("招商银行", card.get("bank_name").getAsString());
+            assertEquals("王小芳", card.get("bank_user_name").getAsString());
         }
     }
 }
