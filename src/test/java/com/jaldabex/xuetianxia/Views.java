@@ -105,8 +105,9 @@ public final class Views {
         return rows.getChildAt(position - rows.getFirstVisiblePosition());
     }
 
-    /** Taps the view showing this text; the touch reaches the view around it that listens. */
+    /** Taps the view showing this text once the screen has settled; the touch reaches the view around it that listens. */
     public static void click(View root, String text) {
+        Wait.answered();
         View view = find(root, text);
         if (view == null) throw new AssertionError("no " + text + " in\n" + texts(root));
         tap(view);
