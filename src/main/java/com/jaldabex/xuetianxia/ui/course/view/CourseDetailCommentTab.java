@@ -559,10 +559,11 @@ public class CourseDetailCommentTab extends LazyFragment implements SwipeRefresh
 
                         // The course average is taken from result.course in the post response.
                         avg_score = (float) jsonObject.optJSONObject("result").optJSONObject("course").optDouble("avg_score");
-                        // Relies on courseCommentsBean having been set by an earlier successful
-                        // fetch.
-                        courseCommentsBean.getPagination().setTotal(courseCommentsBean.getPagination().getTotal() + 1);
-                        tvCommentNum.setText("(" + courseCommentsBean.getPagination().getTotal() + "条评价)");
+                        // The count goes up only when an earlier fetch gave the total.
+                        if (courseCommentsBean != null) {
+                            courseCommentsBean.getPagination().setTotal(courseCommentsBean.getPagination().getTotal() + 1);
+                            tvCommentNum.setText("(" + courseCommentsBean.getPagination().getTotal() + "条评价)");
+                        }
                         ratingbarSynthesize.setRating(avg_score);
                         fl_empty.setVisibility(View.GONE);
                         EventBus.getDefault().post(new TTEvent("commented"));

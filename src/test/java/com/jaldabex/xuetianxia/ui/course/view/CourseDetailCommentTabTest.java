@@ -83,6 +83,26 @@ public class CourseDetailCommentTabTest {
         assertEquals("已评价该课程", ((TextView) head.findViewById(R.id.tv_text_change)).getText().toString());
     }
 
+    @Test
+    public void aReviewPostedAfterTheReviewsFailedToLoadIsShown() throws Exception {
+        // The reviews can't be had while the server is down; it is back when the buyer reviews the course
+        Backend.stop();
+        CourseDetailCommentTab tab = tabOfCourse4();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Wait.answered();
+        backend = Backend.start();
+        SignIn.as("13800000003", "xh123456");
+        RecyclerView reviews = tab.getView().findViewById(R.id.rv_comment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((RatingBar) Views.rowAt(reviews, 0).findViewById(R.id.ratingBar_comment)).setRating(5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("回放也很清楚");
+        Views.tap(dialog.findViewById(R.id.tv_submit));
+        toast("评价成功");
+        assertEquals("已评价该课程", ((TextView) Views.rowAt(reviews, 0).findViewById(R.id.tv_text_change)).getText().toString());
+    }
+
     /** The 评价 tab of the live course 4 as LiveNewDetailActivity builds it, for a buyer who has not reviewed it. */
     private static CourseDetailCommentTab tabOfCourse4() {
         Bundle args = new Bundle();
