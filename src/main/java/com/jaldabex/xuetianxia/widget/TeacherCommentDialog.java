@@ -34,8 +34,14 @@ public class TeacherCommentDialog extends AlertDialog implements View.OnClickLis
     private TTfTextView tvSubmit;
     private Activity activity;
 
+    /**
+     * show(), dismiss() and the animation loaders use activity and mContext, so this constructor
+     * takes both from context, which must be an Activity.
+     */
     public TeacherCommentDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
+        this.activity = (Activity) context;
     }
 
     /**
