@@ -62,6 +62,7 @@ class VideoApi {
             v.addProperty("cover", req.param("cover", ""));
             v.add("urls", JsonParser.parseString(req.param("urls", "[]")));
             v.addProperty("link", req.intParam("link", 0));
+            v.addProperty("label", req.param("label", ""));
             int coverType = req.intParam("cover_type", 1);
             v.addProperty("cover_type", coverType);
             v.addProperty("width", coverType == 3 ? 400 : 300);

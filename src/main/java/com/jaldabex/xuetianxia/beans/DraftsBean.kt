@@ -21,17 +21,19 @@ class DraftsBean : MultiItemEntity {
      * type : 1
      * title : 标题
      * content : 内容
+     * label : 5,12
      * label_content : 数学
      * link : 5
      * link_content : 小学数学
      * format_time : 08-03 18:08
      * mediaFileList : [{"path":"/sdcard/DCIM/1.jpg"}]
-     * type 1 pictures, 2 video; link is the linked course's id.
+     * type 1 pictures, 2 video; link is the linked course's id, label the chosen labels' ids.
      */
     class LocalDraftsBean : Serializable {
         var type: Int? = 0
         var title: String? = null
         var content: String? = null
+        var label: String? = null
         var label_content: String? = null
         var link: Int? = 0
         var link_content: String? = null

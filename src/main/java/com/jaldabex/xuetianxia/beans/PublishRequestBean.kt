@@ -9,7 +9,8 @@ package com.jaldabex.xuetianxia.beans
  * content : 内容
  * urls : ["qiniu-key"]
  * link : 5
- * type 1 pictures, 2 video; link is the linked course's id (0 for none).
+ * label : 5,12
+ * type 1 pictures, 2 video; link is the linked course's id (0 for none); label the chosen labels' ids.
  */
 class PublishRequestBean {
 
@@ -20,8 +21,9 @@ class PublishRequestBean {
     var content: String? = null
     var urls: List<String>? = null
     var link: Int? = 0
+    var label: String? = null
 
     override fun toString(): String {
-        return "PublishRequestBean(type=$type, cover=$cover, cover_type=$cover_type, title=$title, content=$content, urls=$urls, link=$link)"
+        return "PublishRequestBean(type=$type, cover=$cover, cover_type=$cover_type, title=$title, content=$content, urls=$urls, link=$link, label=$label)"
     }
 }

@@ -182,6 +182,7 @@ public class PublishActivity extends BaseActivity {
             edt_title.setText(localDraftsBean.getTitle());
             linkId = localDraftsBean.getLink();
             edt_content.setText(localDraftsBean.getContent());
+            labelIds = localDraftsBean.getLabel();
             edt_label.setText(localDraftsBean.getLabel_content());
             tv_link.setText(localDraftsBean.getLink_content());
         } else {
@@ -429,6 +430,7 @@ public class PublishActivity extends BaseActivity {
                             localDraftsBean.setType(flag);
                             localDraftsBean.setTitle(edt_title.getText().toString());
                             localDraftsBean.setContent(edt_content.getText().toString());
+                            localDraftsBean.setLabel(labelIds);
                             localDraftsBean.setLabel_content(edt_label.getText().toString());
                             localDraftsBean.setLink(linkId);
                             localDraftsBean.setLink_content(tv_link.getText().toString());
@@ -440,6 +442,7 @@ public class PublishActivity extends BaseActivity {
                             localDraftsBean.setType(flag);
                             localDraftsBean.setTitle(edt_title.getText().toString());
                             localDraftsBean.setContent(edt_content.getText().toString());
+                            localDraftsBean.setLabel(labelIds);
                             localDraftsBean.setLabel_content(edt_label.getText().toString());
                             localDraftsBean.setLink(linkId);
                             localDraftsBean.setLink_content(tv_link.getText().toString());
@@ -626,6 +629,7 @@ public class PublishActivity extends BaseActivity {
         publishRequestBean.setContent(edt_content.getText().toString());
         publishRequestBean.setUrls("image".equals(file_type) ? niu7PicKeyArray : niu7videoKeyArray);
         publishRequestBean.setLink(linkId);
+        publishRequestBean.setLabel(labelIds);
         // cover_type always comes from the first media file in the list.
         publishRequestBean.setCover_type("image".equals(file_type) ? selectImageList.get(0).getCover_type() : selectVideoList.get(0).getCover_type());
         AppLog.i("publishRequestBean=" + publishRequestBean.toString());

@@ -272,6 +272,7 @@ public class PublishActivityTest {
             assertEquals(1, posted.get("user_id").getAsInt());
             assertEquals(1, posted.get("type").getAsInt());
             assertEquals("这次画了动物", posted.get("content").getAsString());
+            assertEquals(backend.state.where("labels", "label", "数学竞赛").get(0).get("id").getAsString(), posted.get("label").getAsString());
             assertEquals(2, posted.get("cover_type").getAsInt());
             JsonArray urls = posted.getAsJsonArray("urls");
             assertEquals(2, urls.size());
@@ -375,7 +376,7 @@ public class PublishActivityTest {
 
     /** A teacher's linked video, saved twice from one form, makes two drafts; one reopened is posted with its course. */
     @Test
-    public void aTeachersVideoSavedTwiceMakesTwoDrafts_andTheReopenedDraftIsPostedWithItsCourse() throws Exception {
+    public void aTeachersVideoSavedTwiceMakesTwoDrafts_andTheReopenedDraftIsPostedWithItsCourseAndLabel() throws Exception {
         Gallery.add(Gallery.videos, lesson(), "video/mp4", 320, 180, 15_000);
         PublishActivity publish = videoForm();
         tap(publish.findViewById(R.id.rl_link));
@@ -383,6 +384,13 @@ public class PublishActivityTest {
                 shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
         tap(row(courses.findViewById(R.id.rv_course_link), "初中数学：一元一次方程"));
         returnTo(publish, courses);
+        tap(publish.findViewById(R.id.tv_add_label));
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class,
+                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+        tap(row(labels.findViewById(R.id.rv_label), "#数学竞赛"));
+        keyboard(labels, true);
+        keyboard(labels, false);
+        returnTo(publish, labels);
         ((EditText) publish.findViewById(R.id.edt_content)).setText("配合课程第三节");
         // 保存并退出, then back to the form (it stays open under the main screen), and again
         Toolbar toolbar = publish.findViewById(R.id.toolbar);
@@ -405,6 +413,7 @@ public class PublishActivityTest {
         Wait.until("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (backend.state) {
             assertEquals(1, backend.state.find("videos", 6).get("link").getAsInt());
+            assertEquals(backend.state.where("labels", "label", "数学竞赛").get(0).get("id").getAsString(), backend.state.find("videos", 6).get("label").getAsString());
         }
     }
 
