@@ -75,7 +75,8 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
         // Playback goes through the proxy URL, not the raw one, so the stream passes through the
         // same cache server that the preload above fills.
         proxyUrl = proxy.getProxyUrl(item.getUrls().get(0));
-        // Playback starts on every bind, because setPlay clicks the start button itself.
+        // setPlay starts playback when nothing plays or this player is the one playing; a page bound
+        // before it is selected waits for the pager to start it.
         setPlay(jzvdStd, proxyUrl);
         GlideImgManager.loadImageCircle(mContext, item.getGravatar(), (ImageView) helper.getView(R.id.civ_gravatar));
         showTvFollow(helper, item);
@@ -300,8 +301,11 @@ public class VideoListAdapter extends BaseQuickAdapter<ShortVideoListBean> {
         // Looping makes each clip replay until the user scrolls away.
         jzDataSource. looping=true;
         jzvdStd.setUp(jzDataSource, 1);
-        // The start button is clicked from code so playback begins without a tap.
-        jzvdStd.startButton.performClick();
+        // The start button is clicked from code so playback begins without a tap, unless another
+        // page's video is playing.
+        if (Jzvd.CURRENT_JZVD == null || Jzvd.CURRENT_JZVD == jzvdStd) {
+            jzvdStd.startButton.performClick();
+        }
 
     }
     private void setExpandContent(BaseViewHolder helper, ShortVideoListBean shortVideoListBean) {

@@ -8,6 +8,7 @@ import static com.jaldabex.xuetianxia.ui.home.Screens.row;
 import static com.jaldabex.xuetianxia.ui.home.Screens.shows;
 import static com.jaldabex.xuetianxia.ui.home.Screens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -199,5 +200,20 @@ public class VideoDetailActivityTest {
         synchronized (backend.state) {
             assertEquals(2, backend.state.where("vfollows", "user_id", 1).size());
         }
+    }
+
+    @Test
+    public void inTheSwipingList_theNextVideoComingInDoesNotStopTheOneWatched() {
+        SignIn.student();
+        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class,
+                new Intent().putExtra("id", 2)).setup().get();
+        RecyclerView list = videos.findViewById(R.id.rv_video);
+        Wait.until("the videos", () -> list.getAdapter().getItemCount() == 4);
+        Jzvd watched = list.getChildAt(0).findViewById(R.id.jz_video);
+        assertSame(watched, Jzvd.CURRENT_JZVD);
+        // A drag begins: the next video is bound at the edge while the first is still watched
+        list.scrollBy(0, 1);
+        Wait.until("the next video bound", () -> list.findViewHolderForAdapterPosition(1) != null);
+        assertSame(watched, Jzvd.CURRENT_JZVD);
     }
 }
