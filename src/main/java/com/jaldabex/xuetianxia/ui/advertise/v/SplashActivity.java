@@ -66,14 +66,14 @@ public class SplashActivity extends Activity implements IVAdvertise {
 
         ll_title.setSystemUiVisibility(View.INVISIBLE);
         pAdvertiseImp = new PAdvertiseImp(this);
-        // The privacy dialog and the jump to the main screen both wait for this request's
-        // callback.
-        pAdvertiseImp.getAdvertise(40);
         // A splash that is not the root of its task closes at once instead of running the flow.
         if (!isTaskRoot()) {
             finish();
             return;
         }
+        // The privacy dialog and the jump to the main screen both wait for this request's
+        // callback.
+        pAdvertiseImp.getAdvertise(40);
 
     }
 
