@@ -199,6 +199,9 @@ public class SplashActivity extends Activity implements IVAdvertise {
             autoLinkParmarsBeans.add(new AutoLinkParmarsBean("《隐私政策》", "隐私政策", "https://h5.app.example/AppView/privacy.html"));
             autoLinkParmarsBeans.add(new AutoLinkParmarsBean("《用户服务协议》", "用户服务协议", ""));
             commonDialog.setPrivacyAutoLink(R.color.blue, autoLinkParmarsBeans);
+        } else if (adImageList.size() > 0) {
+            // Once consent is given, each launch shows the ads before the main screen.
+            handler.sendEmptyMessageDelayed(0, 1000);
         } else {
             startMianActivity();
         }

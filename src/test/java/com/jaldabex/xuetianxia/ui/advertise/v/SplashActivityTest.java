@@ -88,7 +88,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void agreeingShowsTheAdsThenTheHomeTab_andTheNextStartAsksNoMore() {
+    public void agreeingShowsTheAdsThenTheHomeTab_andTheNextStartShowsTheAdsWithoutAsking() {
         SplashActivity splash = launch();
         Dialog dialog = privacyDialog();
 
@@ -115,9 +115,16 @@ public class SplashActivityTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout_home);
         assertEquals("推荐", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
 
-        // Consent is kept: the next start goes straight to the main screen
+        // Consent is kept: the next start asks no more, and shows the ads before the main screen
         int dialogs = ShadowDialog.getShownDialogs().size();
         SplashActivity again = launch();
+        TextView skipAgain = again.findViewById(R.id.btn_time);
+        later(1);
+        Wait.until("the first ad again", () -> "跳过2s".contentEquals(skipAgain.getText()));
+        assertAd(0xE75539, again);
+        later(1);
+        Wait.until("the second ad again", () -> "跳过1s".contentEquals(skipAgain.getText()));
+        later(1);
         Wait.until("the main screen again", again::isFinishing);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
