@@ -82,7 +82,7 @@ public class UserBSResetPass extends BaseModel {
 
     /**
      * Changes the signed-in user's password, which requires old_password. resetSuccess fires only
-     * on code 1, while the server message is shown either way.
+     * on code 1, while the server message is shown either way, and a failed request is shown too.
      */
     public void getReset(String password, String old_password, String tokens, final ResetImp resetImp) {
         String url = Config.URL_SERVER + "/account/password/reset";
@@ -97,6 +97,7 @@ public class UserBSResetPass extends BaseModel {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         AppLog.e("haha", e.toString());
+                        T.s(e.toString());
                     }
 
                     @Override

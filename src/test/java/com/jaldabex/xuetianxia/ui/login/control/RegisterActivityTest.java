@@ -1,6 +1,7 @@
 package com.jaldabex.xuetianxia.ui.login.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -75,6 +76,18 @@ public class RegisterActivityTest {
         Session.clearSession();
         SignIn.as("13900000005", "abc12345");
         assertTrue(Session.getString("name").startsWith("学员"));
+    }
+
+    @Test
+    public void aPasswordThatCantReachTheServerIsSaidSo_andTheScreenStays() {
+        RegisterActivity register = codeSentTo(R.id.nextTextView, "13900000005");
+        submit(register, SignIn.smsCode(backend, "13900000005"));
+        SetOriginPasswordActivity password = setPassword();
+        Backend.stop();
+        ((EditText) password.findViewById(R.id.passEditText)).setText("abc12345");
+        Views.tap(password.findViewById(R.id.submitButton));
+        Wait.until("the failure told", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ConnectException"));
+        assertFalse(password.isFinishing());
     }
 
     @Test
