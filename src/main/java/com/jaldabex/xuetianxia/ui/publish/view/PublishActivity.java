@@ -486,7 +486,8 @@ public class PublishActivity extends BaseActivity {
                 case LABEL_REQUEST_CODE:
                     labelIds = bundle.getString("labelIds");
                     String labelContents = bundle.getString("labelContents"); //标签内容
-                    String subContent = labelContents.substring(0, labelContents.length() - 1);
+                    // The field may come back emptied, with no last character to cut.
+                    String subContent = labelContents.isEmpty() ? labelContents : labelContents.substring(0, labelContents.length() - 1);
                     AppLog.i("标签内容=" + labelContents + " 截取后的内容=" + subContent);
                     // The full label text is shown in the field, and the matching ids are kept
                     // separately in labelIds.

@@ -362,6 +362,20 @@ public class PublishActivityTest {
     }
 
     @Test
+    public void labelsClearedOnTheLabelPageLeaveTheFieldEmpty() throws Exception {
+        Gallery.add(Gallery.videos, lesson(), "video/mp4", 320, 180, 15_000);
+        PublishActivity publish = videoForm();
+        tap(publish.findViewById(R.id.tv_add_label));
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class,
+                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+        ((EditText) labels.findViewById(R.id.edt_label)).setText("");
+        keyboard(labels, true);
+        keyboard(labels, false);
+        returnTo(publish, labels);
+        assertEquals("", ((EditText) publish.findViewById(R.id.edt_label)).getText().toString());
+    }
+
+    @Test
     public void aLabelTappedAfterPartOfItsKeywordReplacesWhatWasTyped() throws Exception {
         SignIn.student();
         LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
