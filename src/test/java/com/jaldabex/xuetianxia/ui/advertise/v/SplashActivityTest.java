@@ -87,14 +87,8 @@ public class SplashActivityTest {
         return bitmap.getPixel(4, 4);
     }
 
-    @Test
-    public void agreeingShowsTheAdsThenTheHomeTab_andTheNextStartShowsTheAdsWithoutAsking() {
-        SplashActivity splash = launch();
-        Dialog dialog = privacyDialog();
-
-        Views.tap(dialog.findViewById(R.id.tv_negitive));
-        assertFalse(dialog.isShowing());
-        // The two ads of type 40, in the server's order, a second each, counting down
+    /** The two ads of type 40, in the server's order, a second each, counting down, then the splash closes. */
+    private static void adsThenMainScreen(SplashActivity splash) {
         TextView skip = splash.findViewById(R.id.btn_time);
         later(1);
         Wait.until("the first ad", () -> "跳过2s".contentEquals(skip.getText()));
@@ -104,6 +98,16 @@ public class SplashActivityTest {
         assertAd(0x3979E7, splash);
         later(1);
         Wait.until("the main screen", splash::isFinishing);
+    }
+
+    @Test
+    public void agreeingShowsTheAdsThenTheHomeTab_andTheNextStartShowsTheAdsWithoutAsking() {
+        SplashActivity splash = launch();
+        Dialog dialog = privacyDialog();
+
+        Views.tap(dialog.findViewById(R.id.tv_negitive));
+        assertFalse(dialog.isShowing());
+        adsThenMainScreen(splash);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -118,14 +122,7 @@ public class SplashActivityTest {
         // Consent is kept: the next start asks no more, and shows the ads before the main screen
         int dialogs = ShadowDialog.getShownDialogs().size();
         SplashActivity again = launch();
-        TextView skipAgain = again.findViewById(R.id.btn_time);
-        later(1);
-        Wait.until("the first ad again", () -> "跳过2s".contentEquals(skipAgain.getText()));
-        assertAd(0xE75539, again);
-        later(1);
-        Wait.until("the second ad again", () -> "跳过1s".contentEquals(skipAgain.getText()));
-        later(1);
-        Wait.until("the main screen again", again::isFinishing);
+        adsThenMainScreen(again);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }

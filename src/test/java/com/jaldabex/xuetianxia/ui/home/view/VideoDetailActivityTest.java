@@ -180,13 +180,19 @@ public class VideoDetailActivityTest {
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theSwipingListStartsWithThePostTappedThenTheOtherVideos_whoseAuthorOneFollowsThere() {
+    /** The swiping list opened from 小明's video 2 by a signed-in student, once its four videos have come. */
+    private static RecyclerView swipingList() {
         SignIn.student();
         VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class,
                 new Intent().putExtra("id", 2)).setup().get();
         RecyclerView list = videos.findViewById(R.id.rv_video);
         Wait.until("the videos", () -> list.getAdapter().getItemCount() == 4);
+        return list;
+    }
+
+    @Test
+    public void theSwipingListStartsWithThePostTappedThenTheOtherVideos_whoseAuthorOneFollowsThere() {
+        RecyclerView list = swipingList();
         // 小明's own video first, then every video, newest first
         assertTrue(shows(list.getChildAt(0), "三分钟学会解方程"));
         list.scrollToPosition(1);
@@ -204,11 +210,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void inTheSwipingList_theNextVideoComingInDoesNotStopTheOneWatched() {
-        SignIn.student();
-        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class,
-                new Intent().putExtra("id", 2)).setup().get();
-        RecyclerView list = videos.findViewById(R.id.rv_video);
-        Wait.until("the videos", () -> list.getAdapter().getItemCount() == 4);
+        RecyclerView list = swipingList();
         Jzvd watched = list.getChildAt(0).findViewById(R.id.jz_video);
         assertSame(watched, Jzvd.CURRENT_JZVD);
         // A drag begins: the next video is bound at the edge while the first is still watched

@@ -215,6 +215,20 @@ public class PublishActivityTest {
         shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
+    /** The label page that the form's add-label control opens. */
+    private static LabelActivity labelPage(PublishActivity publish) {
+        tap(publish.findViewById(R.id.tv_add_label));
+        return Robolectric.buildActivity(LabelActivity.class,
+                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The keyboard shown and hidden, which closes the label page, and its labels back on the form. */
+    private static void closeLabelPage(PublishActivity publish, LabelActivity labels) {
+        keyboard(labels, true);
+        keyboard(labels, false);
+        returnTo(publish, labels);
+    }
+
     @Test
     public void twoGalleryPicturesWithATitleAndLabelsArePublished_andShowInMyWorks() throws Exception {
         Gallery.add(Gallery.pictures, photo("red.png", "1.png"), "image/png", 300, 400, 0);
@@ -245,9 +259,7 @@ public class PublishActivityTest {
         ((EditText) publish.findViewById(R.id.edt_content)).setText("这次画了动物");
 
         // Labels: one of the stand-in's, and a new one that it adds
-        tap(publish.findViewById(R.id.tv_add_label));
-        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class,
-                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+        LabelActivity labels = labelPage(publish);
         RecyclerView found = labels.findViewById(R.id.rv_label);
         tap(row(found, "#数学竞赛"));
         EditText typed = labels.findViewById(R.id.edt_label);
@@ -257,9 +269,7 @@ public class PublishActivityTest {
         synchronized (backend.state) {
             assertEquals(1, backend.state.where("labels", "label", "动物").size());
         }
-        keyboard(labels, true);
-        keyboard(labels, false);
-        returnTo(publish, labels);
+        closeLabelPage(publish, labels);
         assertEquals("#数学竞赛#动物", ((EditText) publish.findViewById(R.id.edt_label)).getText().toString());
 
         pause();
@@ -365,13 +375,9 @@ public class PublishActivityTest {
     public void labelsClearedOnTheLabelPageLeaveTheFieldEmpty() throws Exception {
         Gallery.add(Gallery.videos, lesson(), "video/mp4", 320, 180, 15_000);
         PublishActivity publish = videoForm();
-        tap(publish.findViewById(R.id.tv_add_label));
-        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class,
-                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+        LabelActivity labels = labelPage(publish);
         ((EditText) labels.findViewById(R.id.edt_label)).setText("");
-        keyboard(labels, true);
-        keyboard(labels, false);
-        returnTo(publish, labels);
+        closeLabelPage(publish, labels);
         assertEquals("", ((EditText) publish.findViewById(R.id.edt_label)).getText().toString());
     }
 
@@ -398,13 +404,9 @@ public class PublishActivityTest {
                 shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
         tap(row(courses.findViewById(R.id.rv_course_link), "初中数学：一元一次方程"));
         returnTo(publish, courses);
-        tap(publish.findViewById(R.id.tv_add_label));
-        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class,
-                shadowOf(publish).peekNextStartedActivityForResult().intent).setup().get();
+        LabelActivity labels = labelPage(publish);
         tap(row(labels.findViewById(R.id.rv_label), "#数学竞赛"));
-        keyboard(labels, true);
-        keyboard(labels, false);
-        returnTo(publish, labels);
+        closeLabelPage(publish, labels);
         ((EditText) publish.findViewById(R.id.edt_content)).setText("配合课程第三节");
         // 保存并退出, then back to the form (it stays open under the main screen), and again
         Toolbar toolbar = publish.findViewById(R.id.toolbar);
